@@ -1,0 +1,253 @@
+package app.back
+
+import instance.AppContext
+import meta.SdkMetaFactory
+import display.DisplayRules
+import app.core.ActivityInfo2
+import app.core.InAppHandler
+import app.core.OptOutEvent
+import app.event.AccountMeta
+import app.event.DataCategory
+import app.event.InAppAction
+import app.event.InAppEvent
+import app.event.PayloadKind
+import app.event.TrackEvent
+import app.event.UserAttributeEvent
+import app.collections.UnknownAttributeException
+import app.inapp2.InAppCampaign
+import app.events.PayloadTransformerLog
+import text.StringUtils
+import util.CollectionUtils
+import model.user.GeoLocation
+import net.valroza.RemoteConfigLogMessage
+import factory.SdkFactory
+import log.Logger2
+import diagnostics.LogPrinter
+import sdk.SdkInstance
+import storage.DatabaseHelper
+import storage.DeleteRunnable
+import storage.RemoteStore
+import campaign.CampaignContext
+import campaign.InAppPayload
+import campaign.SelfHandledInApp
+import push.ServiceType
+import android.content.Context
+import java.util.LinkedHashMap
+import org.json.JSONObject
+
+/**
+ * Turns JSON event payloads into SDK event objects, and resets stored SDK state.
+ */
+class CampaignPayloadParser {
+
+    /**
+     * Clears cached data points, batches, device attributes, the attribute cache and push tokens,
+     * then both sync times, registration and the session.
+     */
+    fun clearRemoteConfig(context: Context, sdkInstance: SdkInstance) {
+        Logger2.print(sdkInstance.logger, 0, null, null, RemoteConfigLogMessage(this, 11), 7)
+        val s = SdkFactory.getRepository(context, sdkInstance)
+        s.localRepository.clearDataPoints()
+        s.localRepository.clearBatches()
+        s.localRepository.clearDeviceAttributes()
+        s.localRepository.clearAttributeCache()
+        s.clearPushTokens()
+        s.setConfigSyncTime(0L)
+        val t = s.localRepository.cache
+        val store = t.keyValueStore
+        val selectionArgs = arrayOf("remote_configuration")
+        val dbAdapter = (store.dataSource as RemoteStore).dbAdapter
+        // A failed row delete is logged and swallowed, so the preference removal and the remaining
+        // resets still run.
+        try {
+            (dbAdapter.dbHelper as DatabaseHelper).writableDatabase.delete("KEY_VALUE_STORE", "key = ?", selectionArgs)
+        } catch (th: Throwable) {
+            LogPrinter.print(1, th, null, DeleteRunnable(dbAdapter, 1), 4)
+        }
+        // The remote configuration is kept both as a key-value table row and as a preference, so
+        // both are removed.
+        t.preferences.removeKey("remote_configuration")
+        s.setRegistered(false)
+        s.clearSession()
+        s.setLastSyncTime(0L)
+    }
+
+    /**
+     * A missing data object or eventName throws JSONException, and a blank name throws
+     * IllegalStateException. Each attribute group has its own try, so a bad group does not stop
+     * the others. Within a group, one bad entry skips the entries after it. An empty or absent
+     * group is only logged.
+     */
+    fun parseTrackEvent(eventPayloadJson: JSONObject): TrackEvent {
+        val syncEventPayload = SdkMetaFactory.accountMetaFromJson(eventPayloadJson)
+        val data = eventPayloadJson.getJSONObject("data")
+        val eventName = data.getString("eventName")
+        if (eventName == null || StringUtils.isBlank(eventName)) {
+            throw IllegalStateException("Event name cannot be null or empty")
+        }
+        val eventAttributes = data.optJSONObject("eventAttributes")
+        val campaign = InAppCampaign()
+        if (eventAttributes != null && eventAttributes.length() != 0) {
+            val generalAttributes = eventAttributes.optJSONObject("generalAttributes")
+            try {
+                if (generalAttributes == null || generalAttributes.length() == 0) {
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 2), 7)
+                } else {
+                    val keys = generalAttributes.keys()
+                    while (keys.hasNext()) {
+                        val next = keys.next()
+                        if (next != null && !StringUtils.isBlank(next)) {
+                            // Blank keys are skipped. The value is stored as it came from JSON.
+                            campaign.addAttribute(generalAttributes.get(next), next)
+                        }
+                    }
+                }
+            } catch (th: Throwable) {
+                LogPrinter.print(1, th, null, PayloadTransformerLog(this, 3), 4)
+            }
+            val dateTimeAttributes = eventAttributes.optJSONObject("dateTimeAttributes")
+            try {
+                if (dateTimeAttributes == null || dateTimeAttributes.length() == 0) {
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 0), 7)
+                } else {
+                    val keys2 = dateTimeAttributes.keys()
+                    while (keys2.hasNext()) {
+                        val next2 = keys2.next()
+                        if (next2 != null && !StringUtils.isBlank(next2)) {
+                            // Values must be ISO dates. One that fails to parse ends the loop, so
+                            // later date keys are dropped.
+                            val string = dateTimeAttributes.getString(next2)
+                            if (!StringUtils.isBlank(next2)) {
+                                // Dates are stored in campaign.campaignId, keyed by attribute
+                                // name.
+                                campaign.campaignId.put(next2, DateUtils.parseIsoDate(string))
+                            }
+                        }
+                    }
+                }
+            } catch (th2: Throwable) {
+                LogPrinter.print(1, th2, null, PayloadTransformerLog(this, 1), 4)
+            }
+            val locationAttributes = eventAttributes.optJSONObject("locationAttributes")
+            try {
+                if (locationAttributes == null || locationAttributes.length() == 0) {
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 4), 7)
+                } else {
+                    val keys3 = locationAttributes.keys()
+                    while (keys3.hasNext()) {
+                        val next3 = keys3.next()
+                        if (!StringUtils.isBlank(next3)) {
+                            // Each entry must be an object with numeric latitude and longitude. A
+                            // missing coordinate ends the loop for the remaining location keys.
+                            val jSONObject2 = locationAttributes.getJSONObject(next3)
+                            campaign.addAttribute(
+                                GeoLocation(jSONObject2.getDouble("latitude"), jSONObject2.getDouble("longitude")),
+                                next3
+                            )
+                        }
+                    }
+                }
+            } catch (th3: Throwable) {
+                Logger2.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog(this, 5), 4)
+            }
+        }
+        // isNonInteractive is optional and defaults to false. trackInApp is changed only when it
+        // is true.
+        if (data.optBoolean("isNonInteractive", false)) {
+            campaign.trackInApp = false
+        }
+        return TrackEvent(syncEventPayload, eventName, campaign)
+    }
+
+    companion object {
+        @JvmStatic
+        fun parseUserAttribute(userAttributeJson: JSONObject): UserAttributeEvent {
+            val syncEventPayload = SdkMetaFactory.accountMetaFromJson(userAttributeJson)
+            val data = userAttributeJson.getJSONObject("data")
+            val attributeName = data.getString("attributeName")
+            val dataCategory = DataCategory.valueOf(data.getString("type").uppercase() as String)
+            return when (dataCategory.ordinal) {
+                0 -> UserAttributeEvent(syncEventPayload, attributeName, data.get("attributeValue"), dataCategory)
+                1 -> UserAttributeEvent(syncEventPayload, attributeName, data.getString("attributeValue"), dataCategory)
+                2 -> {
+                    val jSONObject2 = data.getJSONObject("locationAttribute")
+                    UserAttributeEvent(
+                        syncEventPayload,
+                        attributeName,
+                        GeoLocation(jSONObject2.getDouble("latitude"), jSONObject2.getDouble("longitude")),
+                        dataCategory
+                    )
+                }
+                else -> throw UnknownAttributeException()
+            }
+        }
+
+        @JvmStatic
+        fun parseOptOut(optOutJson: JSONObject): OptOutEvent {
+            val data = optOutJson.getJSONObject("data")
+            return OptOutEvent(
+                SdkMetaFactory.accountMetaFromJson(optOutJson),
+                PayloadKind.valueOf(data.getString("type").uppercase() as String),
+                data.getBoolean("state")
+            )
+        }
+
+        @JvmStatic
+        fun parseInAppMessage(eventPayloadJson: JSONObject): InAppEvent {
+            val inApp = eventPayloadJson.getJSONObject("data")
+            val accountMeta = SdkMetaFactory.accountMetaFromJson(eventPayloadJson)
+            return InAppEvent(
+                accountMeta,
+                InAppAction.valueOf(inApp.getString("type").uppercase() as String),
+                InAppPayload(
+                    ActivityInfo2(
+                        inApp.getString("campaignId"),
+                        inApp.getString("campaignName"),
+                        CampaignContext(
+                            inApp.getJSONObject("campaignContext").getString("cid"),
+                            inApp.getJSONObject("campaignContext"),
+                            AppUtils.jsonToMap(inApp.getJSONObject("campaignContext"))
+                        )
+                    ),
+                    AccountMeta(accountMeta.appId, 1),
+                    SelfHandledInApp(
+                        inApp.getJSONObject("selfHandled").getString("payload"),
+                        inApp.getJSONObject("selfHandled").getLong("dismissInterval"),
+                        DisplayRules(
+                            inApp.getJSONObject("selfHandled").getJSONObject("displayRules").getString("screenName"),
+                            AppUtils.jsonArrayToStringSet(
+                                inApp.getJSONObject("selfHandled").getJSONObject("displayRules").getJSONArray("contexts"),
+                                false
+                            )
+                        )
+                    )
+                ),
+                inApp.optInt("widgetId", -1)
+            )
+        }
+
+        @JvmStatic
+        fun parseTokenEvent(json: JSONObject): ActivityInfo2 {
+            val data = json.getJSONObject("data")
+            return ActivityInfo2(
+                SdkMetaFactory.accountMetaFromJson(json),
+                data.getString("token"),
+                ServiceType.valueOf(data.getString("service").uppercase() as String)
+            )
+        }
+
+        @JvmStatic
+        fun parsePayloadWithService(json: JSONObject): InAppHandler {
+            val data = json.getJSONObject("data")
+            val payloadJson = data.getJSONObject("payload")
+            val m = LinkedHashMap<String, String>()
+            val keys = payloadJson.keys()
+            while (keys.hasNext()) {
+                val next = keys.next() as String
+                m.put(next, payloadJson.getString(next))
+            }
+            val jsonPayload = CollectionUtils.toMap(m)
+            return InAppHandler(jsonPayload, ServiceType.valueOf(data.getString("service").uppercase() as String))
+        }
+    }
+}

@@ -1,0 +1,602 @@
+package app.back
+
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.app.job.JobParameters
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.RelativeLayout
+import androidx.constraintlayout.motion.widget.ViewTransition
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.fragment.app.strictmode.Violation
+import androidx.lifecycle.DispatchQueue
+import androidx.profileinstaller.ProfileInstallerInitializer
+import androidx.room.MultiInstanceInvalidationClient
+import androidx.room.`MultiInstanceInvalidationClient$callback$1`
+import androidx.room.TransactionExecutor
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewStartUpResult
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.window.layout.SidecarWindowBackend
+import androidx.window.layout.WindowLayoutInfo
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkerWrapper
+import androidx.work.impl.background.greedy.TimeLimiter
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.utils.WorkForegroundRunnable
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import attributes.AttributeUtils
+import app.scheduling.ActivityLifecycleHandler
+import callbacks.ProcessLifecycleHandler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.common.util.concurrent.ListenableFuture
+import com.moengage.pushbase.listener.TokenAvailableListener
+import app.core.OrientationState
+import common.StoryOwner
+import deviceinfo.DeviceInfoProvider
+import dispatch.NotificationHandler
+import dispatchmodel.NotificationMeta
+import errors.InvalidAccountException
+import errors.NetworkException
+import helpers.SdkHelpers
+import inapp.DispatchQueue2
+import inapp.InAppActionLog
+import inapp.InAppHelper
+import inapp.InAppLifecycle
+import inapp.InAppModuleManager
+import inapp.PreferenceStore
+import inapp.SdkInstanceRegistry
+import inappcache.InAppConfig
+import inapp.meta.HtmlInAppConfigMeta
+import inappview.PlaybackController
+import inappview.ViewHolder
+import inappview.ViewLog
+import model.user.DestinationType
+import json.JsonUtils
+import lang.NoBranchMatchedException
+import lifecycle.LifecycleManager
+import lifecycle.SdkFactory
+import analytics.utm.SessionHandler
+import lifecycle.SessionLog
+import lifecycle.SessionRunnable
+import logging.Logger
+import loglambdas.AppLogMessage
+import trigger.CampaignLogMessage
+import modules.ModuleInit
+import org.json.JSONObject
+import app.push.processing.PushHelper
+import pushhandler.PushLogMessage
+import pushhandler.TemplateLogMessage
+import pushlogs.ActionLog
+import pushtoken.PushToken
+import sdk.Event
+import sdk.SdkInstance
+import templates.ActionHandler
+import templates.ActionLogLambda
+import inapp.InAppManager
+import nortavan.NortaVanEventMessage
+import nortavan.NortaVanMessage
+import testinappmodel.CampaignMeta
+import app.nortavan.NortaVanEvent
+import text.StringUtils
+import trigger.CampaignEvaluator
+import trigger.EvaluatorLogMessage
+import trigger.TriggerEventLogMessage
+import triggermodel.TriggerEventData
+import validation.RegistrationAction
+import validation.RegistrationState
+import validation.VerificationResult
+import validationui.RegistrationLog
+import validationui.RegistrationPresenter
+
+/**
+ * Runs one of several small tasks, picked by [kind], on [target] with [payload].
+ */
+class DispatchRunnable(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val payload: Any?
+) : Runnable {
+
+    /**
+     * Convenience form that always uses kind 1: notify every token listener with the given token.
+     */
+    constructor(listeners: LinkedHashSet<*>, token: String) : this(1, listeners, token)
+
+    /**
+     * Each kind casts target and payload to fixed types, so a mismatched pair throws
+     * ClassCastException out of run(). Any kind not listed below, including negative values, falls
+     * to the else branch and is treated as a notification click.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val holder = target as ValueHolder
+                holder.update(payload)
+            }
+            1 -> {
+                @Suppress("UNCHECKED_CAST")
+                val listeners = target as LinkedHashSet<TokenAvailableListener>
+                val token = payload as String
+                try {
+                    // Each listener has its own try, so one failing listener does not stop the
+                    // rest. The outer catch covers failures while iterating the set itself.
+                    for (listener in listeners) {
+                        try {
+                            listener.a(PushToken(token, 2))
+                        } catch (t: Throwable) {
+                            Logger.print(1, t, onLog = PushLogMessage.listenerFailed)
+                        }
+                    }
+                } catch (t: Throwable) {
+                    Logger.print(1, t, onLog = PushLogMessage.listenersFailed)
+                }
+            }
+            2 -> {
+                val activity = target as Activity
+                val instance = payload as SdkInstance
+                // The instance is read again inside the lock, so threads racing past the first
+                // null check still share a single PreferenceStore.
+                val cmsManager = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
+                    val created = PreferenceStore.instance ?: PreferenceStore(0)
+                    PreferenceStore.instance = created
+                    created
+                }
+                val services = DispatchQueue2(cmsManager, 3)
+                instance.logger.log(onLog = services)
+
+                try {
+                    val campaign = InAppConfig.config
+                    if (campaign != null) {
+                        SdkInstanceRegistry.get(instance).inAppHelper.logOpen(activity.javaClass.name, campaign.campaignId)
+
+                        val orientation = (cmsManager.secondary as OrientationState).currentOrientation
+                        // For an unsupported orientation, in-app display is turned off and the
+                        // current campaign is cleared, so it is not shown on this screen.
+                        if (!InAppHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
+                            instance.logger.log(onLog = InAppActionLog(cmsManager, campaign, 2))
+                            InAppModuleManager.setInAppEnabled(false)
+                            cmsManager.resetCurrentCampaign()
+                        } else if (campaign is HtmlInAppConfigMeta) {
+                            val inAppHelper = SdkInstanceRegistry.get(instance).inAppHelper
+                            val fragment = inAppHelper.createLayout(
+                                campaign.payload,
+                                InAppHelper.getCurrentActivityInfo(activity.applicationContext)
+                            )
+                            if (fragment != null) {
+                                val name = activity.javaClass.name
+                                // The layout is shown only if this activity is still the current
+                                // one. If the user has moved on, the campaign is dropped below.
+                                if (name == InAppModuleManager.getCurrentActivityName()) {
+                                    SdkInstanceRegistry.get(instance).inAppHelper.showLayout(
+                                        activity,
+                                        fragment,
+                                        campaign.payload,
+                                        true
+                                    )
+                                    // The return skips the disable-and-reset at the end. That
+                                    // reset runs only when no layout could be built or the
+                                    // activity is no longer current.
+                                    return
+                                }
+                            }
+                            InAppModuleManager.setInAppEnabled(false)
+                            cmsManager.resetCurrentCampaign()
+                        }
+                    }
+                } catch (t: Throwable) {
+                    instance.logger.log(1, t, onLog = InAppLifecycle(cmsManager, 6))
+                }
+            }
+            3 -> {
+                val app = target as SdkInstance
+                val owner = payload as StoryOwner
+
+                val deviceType = app.initConfig.type
+                // Setup runs when the type is null or is anything other than SEGMENT and
+                // M_PARTICLE. Those two types skip lifecycle registration entirely.
+                if (deviceType == null ||
+                    (deviceType != DestinationType.SEGMENT && deviceType != DestinationType.M_PARTICLE)
+                ) {
+                    val sessionHandler = SdkFactory.get(app)
+                    val application = owner.context as Application
+                    // The null check and the assignment happen under the handler's lock. Without
+                    // it, two runs could both see callbacks as null and register the lifecycle
+                    // callbacks twice.
+                    synchronized(sessionHandler) {
+                        sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 12))
+                        if (sessionHandler.callbacks != null) {
+                            sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 13))
+                        } else {
+                            sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 14))
+                            val lifecycleManager = sessionHandler.sdkInstance
+                            val sessionManager = sessionHandler.lifecycle
+                            val callbacks = ActivityLifecycleHandler(
+                                lifecycleManager,
+                                sessionManager
+                            )
+                            sessionHandler.callbacks = callbacks
+                            application.registerActivityLifecycleCallbacks(callbacks)
+                        }
+                    }
+                    val appContext = application.applicationContext
+                    // This is a class-wide lock, so process lifecycle setup is serialised across
+                    // every handler, not just this one.
+                    synchronized(LifecycleManager::class.java) {
+                        try {
+                            sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 15))
+                            if (sessionHandler.lifecycleRef != null) {
+                                sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 16))
+                            } else {
+                                // lifecycleRef is set before the session starts. A second run
+                                // therefore skips setup even while the posted start is still
+                                // pending.
+                                sessionHandler.lifecycleRef = ProcessLifecycleHandler(
+                                    appContext.applicationContext,
+                                    sessionHandler.sdkInstance
+                                )
+                                // sessionStart always ends up on the main thread: it runs directly
+                                // when already there, and is posted otherwise.
+                                if (CoreUtils.isMainThread()) {
+                                    sessionHandler.sessionStart()
+                                } else {
+                                    sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 17))
+                                    CoreUtils.postOnMain(SessionRunnable(sessionHandler, 2))
+                                }
+                            }
+                        } catch (t: Throwable) {
+                            sessionHandler.sdkInstance.logger.log(1, t, onLog = SessionLog(sessionHandler, 18))
+                        }
+                    }
+                }
+            }
+            4 -> {
+                val instance = target as SdkInstance
+                val holder = payload as ValueHolder
+                try {
+                    Logger.print(onLog = AppLogMessage(holder, 9))
+                    val appId = instance.instanceMeta.instanceId
+                    if (DeviceInfoProvider.cache[appId] != null) {
+                        throw ClassCastException()
+                    }
+                } catch (th: Throwable) {
+                    instance.logger.log(1, th, onLog = AppLogMessage(holder, 10))
+                }
+            }
+            5 -> {
+                val controllerView = target as View
+                val controller = payload as PlaybackController
+                // If the view is already gone, no fade is started.
+                if (controllerView.visibility == View.GONE) return
+                val animation: Animation = AnimationUtils.loadAnimation(controller.data.context, com.moe.pushlibrary.R.anim.activity_fade_out)
+                // The fixed 300 ms overrides any duration set in the animation resource.
+                animation.duration = 300L
+                animation.fillAfter = false
+                controllerView.animation = animation
+                controllerView.visibility = View.GONE
+            }
+            6 -> {
+                val holder = target as ViewHolder
+                val inAppView = holder.data
+                val instance = inAppView.sdkInstance
+                val primaryContainerLayout = payload as RelativeLayout
+                val campaign = inAppView.campaign
+
+                try {
+                    instance.logger.log(1, onLog = ViewLog(holder, 3))
+                    val inAppManager = SdkInstanceRegistry.get(instance).inAppHelper
+                    val config = SdkHelpers.buildInAppConfig(instance, campaign)
+                    instance.logger.log(onLog = ViewLog(holder, 4))
+                    inAppManager.showInApp(
+                        config,
+                        inAppView.context,
+                        primaryContainerLayout
+                    )
+                    // Reached only when the config was built and showInApp returned without
+                    // throwing.
+                    SdkInstanceRegistry.getStateHelper(instance).track(campaign, "IMP_VDO_LOAD_FLR")
+                } catch (t: Throwable) {
+                    instance.logger.log(1, t, onLog = ViewLog(holder, 5))
+                }
+            }
+            7 -> {
+                val instance = target as SdkInstance
+                val owner = payload as StoryOwner
+                instance.logger.log(onLog = ActionLog(owner, 25))
+                val action = owner.action as String
+
+                // Any other action string does nothing beyond the log written above.
+                when (action) {
+                    "action_progress_update" -> {
+                        val ctx = owner.context as Context
+                        val pushPayload = owner.extras as Bundle
+                        instance.logger.log(onLog = ActionLogLambda(owner, 14))
+                        val campaignId = pushPayload.getString("gcm_campaign_id")
+                        val bundle = StoryOwner.getBundle(instance, ctx, campaignId)
+                        if (bundle != null) {
+                            val tag = SdkHelpers.getNotificationTag(pushPayload)
+                            instance.logger.log(onLog = TaggedLogMessage(owner, tag, 18))
+                            if (!StringUtils.isBlank(tag)) {
+                                val manager = ctx.getSystemService("notification") as NotificationManager
+                                val notifications = manager.activeNotifications
+                                // Only the first active notification with a matching tag counts.
+                                val activeNotification = notifications.firstOrNull { it.tag == tag }
+
+                                // While a notification with the same tag is still showing, the
+                                // bundle is flagged and handed back for re-rendering. Otherwise
+                                // the payload is handled as an action. A null bundle or a blank
+                                // tag leads to neither.
+                                if (activeNotification != null) {
+                                    bundle.putBoolean("moe_re_notify", true)
+                                    val pushHelper = PushHelper.instance ?: synchronized(PushHelper::class.java) {
+                                        val created = PushHelper.instance ?: PushHelper(false)
+                                        PushHelper.instance = created
+                                        created
+                                    }
+                                    pushHelper.handlePushPayload(ctx, bundle)
+                                    return
+                                }
+                                instance.logger.log(onLog = TaggedLogMessage(owner, tag, 19))
+                                ActionHandler.handle(ctx, pushPayload, instance)
+                                return
+                            }
+                        }
+                    }
+                    "action_timer_on_expiry" -> {
+                        val ctx = owner.context as Context
+                        val pushPayload = owner.extras as Bundle
+                        instance.logger.log(onLog = ActionLogLambda(owner, 15))
+                        val templateName = pushPayload.getString("displayName")
+                        // Without a template name nothing happens, not even the action handling.
+                        if (templateName != null) {
+                            val campaignId = pushPayload.getString("gcm_campaign_id")
+                            val bundle = StoryOwner.getBundle(instance, ctx, campaignId)
+                            if (bundle != null) {
+                                // The action is handled before the tag check, so it runs even when
+                                // the tag is blank and no notification is shown.
+                                ActionHandler.handle(ctx, pushPayload, instance)
+                                val tag = SdkHelpers.getNotificationTag(bundle)
+                                instance.logger.log(onLog = TemplateLogMessage(owner, tag, templateName))
+                                if (!StringUtils.isBlank(tag)) {
+                                    instance.logger.log(onLog = ActionLogLambda.templateMetaLog)
+                                    // For templateName "t" this gives
+                                    // {"templateName":"t","cardId":-1,"widgetId":-1}.
+                                    val jsonStr = JSONObject().apply {
+                                        put("templateName", templateName)
+                                        put("cardId", -1)
+                                        put("widgetId", -1)
+                                    }.toString()
+                                    bundle.putString("moe_template_meta", jsonStr)
+                                    val pushHelper = PushHelper.instance ?: synchronized(PushHelper::class.java) {
+                                        val created = PushHelper.instance ?: PushHelper(false)
+                                        PushHelper.instance = created
+                                        created
+                                    }
+                                    instance.logger.log(onLog = PushLogMessage(pushHelper, 22))
+                                    SdkHelpers.showNotification(ctx, instance, bundle, false)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Kinds 8 to 24 forward to a static helper of the named class. Kinds 13 and 19 take
+            // the owning object from payload rather than target.
+            8 -> ViewTransition.a(target as ViewTransition, payload as Array<View>)
+            9 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, payload as Typeface)
+            10 -> DispatchQueue.a(target as DispatchQueue, payload as Runnable)
+            11 -> ProfileInstallerInitializer.a(target as ProfileInstallerInitializer, payload as Context)
+            12 -> `MultiInstanceInvalidationClient$callback$1`.a(
+                target as MultiInstanceInvalidationClient,
+                payload as Array<String>
+            )
+            13 -> TransactionExecutor.a(target as Runnable, payload as TransactionExecutor)
+            14 -> WebViewCompat.d(target as WebViewCompat.WebViewStartUpCallback, payload as WebViewStartUpResult)
+            15 -> {
+                val splitInfoList = payload as ArrayList<*>
+                ExtensionEmbeddingBackend.SplitListenerWrapper.a(
+                    target as ExtensionEmbeddingBackend.SplitListenerWrapper,
+                    splitInfoList
+                )
+            }
+            16 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
+                target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
+                payload as WindowLayoutInfo
+            )
+            17 -> WorkerWrapper.a(target as WorkerWrapper, payload as ListenableFuture<*>)
+            18 -> TimeLimiter.a(target as TimeLimiter, payload as StartStopToken)
+            19 -> ConstraintTracker.a(target as List<*>, payload as ConstraintTracker<*>)
+            20 -> WorkForegroundRunnable.a(target as WorkForegroundRunnable, payload as SettableFuture<*>)
+            21 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, payload as Violation)
+            22 -> FragmentStrictMode.a(target as String, payload as Violation)
+            23 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, payload as JobParameters)
+            24 -> {
+                val future = payload as ListenableFuture<*>
+                ConstraintTrackingWorker.c(target as ConstraintTrackingWorker, future)
+            }
+            // The bodies of kinds 25 and 26 are kept in the private methods below.
+            25 -> dispatchEvent()
+            26 -> enqueueCampaign()
+            27 -> {
+                val handler = target as SessionHandler
+                val context = payload as Context
+                val instance = handler.sdkInstance
+
+                try {
+                    if (CoreUtils.isSupported(context, instance) && CoreUtils.isValid(context, instance)) {
+                        // Only reads the module state; the value is not used.
+                        val moduleState = ModuleInit.state
+                    } else {
+                        instance.logger.log(onLog = SessionLog(handler, 25))
+                    }
+                } catch (t: Throwable) {
+                    instance.logger.log(1, t, onLog = SessionLog(handler, 26))
+                }
+            }
+            28 -> {
+                var msg = ""
+                val registered = RegistrationState.REGISTERED
+                val unregistered = RegistrationState.UNREGISTERED
+                val actionEnum = target as RegistrationAction
+                val viewModel = payload as RegistrationPresenter
+                val liveData = viewModel.liveData
+                val instance = viewModel.sdkInstance
+
+                // Only Exception is caught, so an Error thrown by the registrar propagates out of
+                // run().
+                val error = try {
+                    val ordinal = actionEnum.ordinal
+                    val registrar = viewModel.registrar
+                    // Ordinals other than 0 and 1 throw and are reported as a generic failure
+                    // further down.
+                    val state = when (ordinal) {
+                        0 -> {
+                            registrar.registerDevice()
+                            instance.logger.log(onLog = RegistrationLog(viewModel, 4))
+                            registered
+                        }
+                        1 -> {
+                            registrar.unregisterDevice()
+                            instance.logger.log(onLog = RegistrationLog(viewModel, 5))
+                            unregistered
+                        }
+                        else -> throw NoBranchMatchedException()
+                    }
+                    liveData.value.postValue(VerificationResult(state, ""))
+                    // On success the result is posted with an empty message, and the return skips
+                    // the error path below.
+                    return
+                } catch (e: Exception) {
+                    e
+                }
+                if (error is InvalidAccountException) {
+                    instance.logger.log(onLog = RegistrationLog(viewModel, 1))
+                    // msg stays empty for any error other than these two types.
+                    msg = "Account disabled, cannot register for validation. Please reach out to MoEngage support for more details."
+                } else if (error is NetworkException) {
+                    instance.logger.log(onLog = RegistrationLog(viewModel, 2))
+                    msg = "Device not connected to internet. Connect device to internet."
+                } else {
+                    instance.logger.log(1, error, onLog = RegistrationLog(viewModel, 3))
+                }
+                val value = liveData.value
+                // After a failure the posted state reflects the requested action, not the outcome:
+                // every action other than REGISTER_DEVICE reports unregistered.
+                val state = if (actionEnum != RegistrationAction.REGISTER_DEVICE) unregistered else registered
+                value.postValue(VerificationResult(state, msg))
+            }
+            else -> {
+                val handler = target as NotificationHandler
+                handler.onNotificationClicked(payload as NotificationMeta)
+            }
+        }
+    }
+
+    private fun dispatchEvent() {
+        val evaluator = target as CampaignEvaluator
+        val event = payload as Event
+        // Evaluation and saving run under the evaluator's lock, so two events for the same
+        // evaluator never interleave their reads and writes of the repository.
+        synchronized(evaluator.lock) {
+            try {
+                evaluator.sdkInstance.logger.log(onLog = TriggerEventLogMessage(evaluator, event, 1))
+                val isAllowed = evaluator.repository.isCampaignAllowed(evaluator.module)
+                // When campaigns are not allowed, the raw event is stored instead of being
+                // evaluated, and no trigger map is written.
+                if (isAllowed) {
+                    val updatedAttributes = AttributeUtils.addDeviceInfo(
+                        JsonUtils.toJson(event.attributes),
+                        DeviceInfoProvider.getDeviceInfo(evaluator.context),
+                        DeviceInfoProvider.getAppInfo(evaluator.context)
+                    )
+                    val triggerData = TriggerEventData(event.name, updatedAttributes)
+                    evaluator.sdkInstance.logger.log(onLog = CampaignLogMessage(4, evaluator, triggerData))
+                    // The secondary evaluation is merged second, so when both maps hold the same
+                    // key, its value replaces the one from evaluateEvent.
+                    val triggeredMap = mutableMapOf<Any?, Any?>().apply {
+                        putAll(evaluator.evaluateEvent(event, triggerData))
+                        putAll(evaluator.evaluateSecondaryEvent(triggerData))
+                    }
+                    // When neither evaluation matched anything, nothing is saved, so an earlier
+                    // trigger map is left untouched.
+                    if (triggeredMap.isNotEmpty()) {
+                        evaluator.sdkInstance.logger.log(onLog = CampaignLogMessage(5, evaluator, triggeredMap))
+                        evaluator.repository.saveTriggerMap(evaluator.module, triggeredMap)
+                    }
+                } else {
+                    evaluator.sdkInstance.logger.log(onLog = EvaluatorLogMessage(evaluator, 12))
+                    evaluator.repository.storeEvent(evaluator.module, event)
+                }
+                evaluator.sdkInstance.logger.log(onLog = TriggerEventLogMessage(evaluator, event, 2))
+            } catch (th: Throwable) {
+                evaluator.sdkInstance.logger.log(1, th, onLog = EvaluatorLogMessage(evaluator, 13))
+            }
+        }
+    }
+
+    private fun enqueueCampaign() {
+        val p = target as InAppManager
+        val campaignMeta = payload as CampaignMeta
+        // The manager is the lock, so checks and queue updates for one manager never interleave.
+        // return@synchronized leaves only this block.
+        synchronized(p) {
+            try {
+                p.sdkInstance.logger.log(onLog = NortaVanEventMessage(p, campaignMeta, 0))
+                val instances = SdkInstanceRegistry.instances
+                val controller = SdkInstanceRegistry.get(p.sdkInstance)
+                val store = SdkInstanceRegistry.getCache(p.sdkInstance)
+                // With no stored campaign, the event is dropped and not queued.
+                if (store.campaign == null) {
+                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 1))
+                    return@synchronized
+                }
+                // During a test session the campaign is queued in pendingCampaigns instead of
+                // being recorded as an event.
+                if (controller.testSession) {
+                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 2))
+                    p.pendingCampaigns.add(campaignMeta)
+                    return@synchronized
+                }
+                val primaryState = store.primary
+                // A campaign whose name is already pending is queued again only when there is no
+                // primary state yet.
+                if (primaryState == null && p.pendingCampaignIds.contains(campaignMeta.name)) {
+                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 3))
+                    p.pendingCampaigns.add(campaignMeta)
+                    return@synchronized
+                }
+                if (!p.checkTriggerBased(campaignMeta, primaryState)) {
+                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 4))
+                    return@synchronized
+                }
+                val campaignMeta2 = store.campaign
+                // 3600000 ms is one hour. For example, a stored campaign stamped at 1,000 ms and
+                // checked at 3,601,001 ms is 3,600,001 ms old and is skipped. At exactly 3,600,000
+                // ms it still passes.
+                if (campaignMeta2 != null && System.currentTimeMillis() - campaignMeta2.timestamp > 3600000L) {
+                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 5))
+                    return@synchronized
+                }
+                p.sdkInstance.logger.log(onLog = NortaVanEventMessage(p, campaignMeta, 3))
+                val event = NortaVanEvent(
+                    campaignMeta.name,
+                    campaignMeta.attributes.json,
+                    campaignMeta.currentState,
+                    CoreUtils.now()
+                )
+                // The event is timestamped when it is enqueued, not when the campaign was created.
+                store.events.add(event)
+                p.sdkInstance.logger.log(onLog = NortaVanEventMessage(p, campaignMeta, 1))
+            } catch (th: Throwable) {
+                p.sdkInstance.logger.log(1, th, onLog = NortaVanMessage(p, 6))
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package app.back
+
+import actions.ActionEvent
+import actiontypes.ActionType
+import android.app.Activity
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import androidx.constraintlayout.helper.widget.Carousel
+import androidx.fragment.app.DefaultSpecialEffectsController
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.room.InvalidationTracker
+import androidx.webkit.WebViewCompat
+import androidx.work.CoroutineWorker
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.material.bottomappbar.BottomAppBar
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.datepicker.DateSelector
+import com.google.android.material.motion.MaterialBackOrchestrator
+import com.google.firebase.installations.FirebaseInstallations
+import console.DefaultLogPrinter
+import core.CampaignUtils
+import core.ContextHolder
+import core.ControllerLogMessage
+import core.CoreMessages
+import core.InAppController
+import core.InstanceProvider
+import event.TriggerEvent
+import eventlog.EventLogMessage
+import handler.ListenerHandler
+import instance.InstanceResolver
+import lifecycle.LifecycleLogMessage
+import listener.ResultListener
+import logging.LogBatchWorker
+import logging.Logger
+import messages.PairLogMessage
+import org.apache.cordova.SplashScreenPlugin
+import inapp.PreferenceStore
+import push.PushIntentTask
+import registry.ListenerLogMessage
+import registry.LogSyncProvider
+import registry.SdkInstanceRegistry
+import repository.DisplayedCampaigns
+import tasks.BackgroundJob
+import tracking.CampaignTracker
+import util.CommonUtils
+import verification.VerificationViewModel
+import verificationstate.RegistrationResult
+import verificationstate.RegistrationState
+import widget.WidgetController
+import work.TrackedJob
+import java.util.ArrayList
+
+/** Runs one of several deferred tasks on [target], chosen by [kind]. */
+class TaskRunner(
+    @JvmField val target: Any,
+    @JvmField val kind: Int,
+) : Runnable {
+
+    /**
+     * The listener argument is not stored; this form always runs the kind 24 branch against the
+     * handler.
+     */
+    constructor(listener: ResultListener, handler: ListenerHandler) : this(handler, 24)
+
+    /**
+     * Wraps a plain block as kind 0, the branch that logs and then runs it.
+     */
+    constructor(block: () -> Any?) : this(block, 0)
+
+    /**
+     * Each kind casts target to a different type, so a target that does not match its kind throws
+     * ClassCastException before any work is done.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val c1 = target as () -> Unit
+                try {
+                    DefaultLogPrinter.print(0, null, null, MainThreadLogMessage(1, c1), 7)
+                    c1()
+                } catch (e1: Throwable) {
+                    // A failure inside the block is logged here and not rethrown, so the caller's
+                    // thread keeps running.
+                    DefaultLogPrinter.print(1, e1, null, PostLogMessages.executionFailed, 4)
+                }
+            }
+
+            1 -> {
+                val c1 = target as InAppController
+                val a3 = c1.sdkInstance
+                try {
+                    Logger.log(a3.logger, 0, null, null, ControllerLogMessage(c1, 25), 7)
+                    val context = ContextHolder.getContext()?.applicationContext
+                    // With no application context there is nothing to remove views from, so the
+                    // branch logs and stops.
+                    if (context == null) {
+                        Logger.log(a3.logger, 0, null, null, ControllerLogMessage(c1, 27), 7)
+                        return
+                    }
+
+                    val missing = DisplayedCampaigns.forInstance(a3)
+                    val manager = InstanceProvider.getRepository(context, a3)
+                    // Campaigns that the repository no longer knows are dropped here, so only
+                    // stored campaigns are checked.
+                    val scheduled = missing.entries.mapNotNull { entry ->
+                        manager.getCampaign(entry.key)
+                    }
+
+                    // Campaigns without context rules always apply and are never removed here.
+                    scheduled.filter { !it.meta.displayControl.rules.contexts.isNullOrEmpty() }.forEach { recovered ->
+                        Logger.log(a3.logger, 0, null, null, PairLogMessage(22, c1, recovered), 7)
+                        val permissions = InstanceProvider.getCache(a3).appContexts
+                        // A campaign whose contexts still match the current app contexts stays on
+                        // screen.
+                        if (CampaignUtils.isContextMatching(a3, permissions, recovered.meta.displayControl.rules.contexts)) {
+                            return@forEach
+                        }
+                        // The lookup goes back to the displayed map because removal needs that
+                        // entry, not the stored campaign.
+                        val meta = missing[recovered.meta.campaignId] ?: return@forEach
+                        Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
+                        val accepted = c1.viewHandler.removeView(meta, context, null)
+                        // Removal is tracked only when the view handler reports that it removed
+                        // the view.
+                        if (accepted) {
+                            CampaignTracker.trackRemoval(context, a3, meta, "context_change")
+                        }
+                    }
+                } catch (e1: Throwable) {
+                    // Any failure while checking campaigns is logged, and the campaigns not yet
+                    // checked are skipped.
+                    Logger.log(a3.logger, 1, e1, null, ControllerLogMessage(c1, 26), 4)
+                }
+            }
+
+            2 -> {
+                val c1 = target as LogBatchWorker
+                val lock = c1.running
+                // If the running flag cannot be set, it is reset and nothing is drained.
+                try {
+                    lock.update(true)
+                } catch (t: Throwable) {
+                    lock.update(false)
+                    return
+                }
+
+                try {
+                    // Drains until the queue is empty or a poll returns null, so jobs added during
+                    // the loop are also sent.
+                    while (!c1.queue.isEmpty()) {
+                        val job = c1.queue.poll() ?: break
+                        LogSyncProvider.getSyncer(c1.context, c1.sdkInstance).send(job)
+                    }
+                } catch (t: Throwable) {
+                    // a failing batch stops the draining
+                }
+                // Reached whether the loop finished or a send failed, so the flag is always
+                // cleared after draining starts. Jobs left after a failure stay in the queue.
+                lock.update(false)
+            }
+
+            3 -> {
+                val c1 = target as WidgetController
+                c1.onAction(ActionEvent(ActionType.DISMISS))
+            }
+
+            4 -> {
+                val c1 = target as PushIntentTask
+                CommonUtils.logExtras(c1.extras as Bundle)
+                // Holding the class lock stops two threads from each creating a shared resolver.
+                synchronized(InstanceResolver::class.java) {
+                    if (InstanceResolver.shared == null) {
+                        InstanceResolver.shared = InstanceResolver(false)
+                    }
+                }
+                // If no SDK instance resolves from the extras, the intent is dropped without
+                // scheduling work.
+                InstanceResolver.getSdkInstance(c1.extras as Bundle)?.let { manager ->
+                    manager.taskHandler.submit(BackgroundJob("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, BoundTaskRunner(7, manager, c1)))
+                }
+            }
+
+            5 -> Carousel.a(target as Carousel)
+            6 -> DefaultSpecialEffectsController.g(target as ArrayList<*>)
+            7 -> Fragment.a(target as Fragment)
+            8 -> (target as InvalidationTracker).`onAutoCloseCallback$room_runtime_release`()
+            9 -> WebViewCompat.a(target as WebViewCompat.WebViewStartUpCallback)
+            10 -> CoroutineWorker.a(target as CoroutineWorker)
+            11 -> WorkInitializer.b(target as WorkInitializer)
+            12 -> BottomAppBar.a(target as View)
+            13 -> CarouselLayoutManager.a(target as CarouselLayoutManager)
+            14 -> DateSelector.b(target as EditText)
+            15 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+            16 -> FirebaseInstallations.a(target as FirebaseInstallations)
+            17 -> ConstraintTrackingWorker.b(target as ConstraintTrackingWorker)
+            18 -> ConstraintTrackingWorker.a(target as TrackedJob)
+
+            19 -> {
+                val c1 = target as AlertDialog.Builder
+                // create() builds the dialog and show() displays it; both run on the thread that
+                // calls run().
+                c1.create().show()
+            }
+
+            20 -> {
+                val c1 = target as Activity
+                // Runs once per registered instance; with no instances registered, nothing
+                // happens.
+                for (a3 in SdkInstanceRegistry.instances.values) {
+                    // Stored state is loaded before the launch event so the event handler does not
+                    // see an unloaded instance.
+                    if (!InstanceProvider.getState(a3).isLoaded()) {
+                        Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.loadingState, 7)
+                        val recovered = InstanceProvider.getRepository(c1, a3)
+                        val permissions = InstanceProvider.getCache(a3)
+                        DefaultLogPrinter.print(0, null, null, CoreMessages.loadingStoredState, 7)
+                        permissions.storedState = recovered.readStoredState()
+                    }
+                    Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.activityLaunched, 7)
+                    // Each instance gets its own event, with attributes built for that instance.
+                    val payload = TriggerEvent("ACTIVITY_LAUNCHED", CampaignUtils.createEventAttributes(a3))
+                    Logger.log(a3.logger, 0, null, null, EventLogMessage(payload, 9), 7)
+                    InstanceProvider.getEventHandler(a3).onEvent(payload)
+                }
+            }
+
+            21 -> (target as () -> Unit).invoke()
+            22 -> SplashScreenPlugin.b(target as SplashScreenPlugin)
+            23 -> Unit
+
+            24 -> {
+                val c1 = target as ListenerHandler
+                // the listener is always null here, so the call fails and the failure is logged
+                try {
+                    throw NullPointerException()
+                } catch (e1: Throwable) {
+                    Logger.log(c1.sdkInstance.logger, 1, e1, null, ListenerLogMessage(c1, 3), 4)
+                }
+            }
+
+            else -> {
+                val c1 = target as VerificationViewModel
+                val controller = c1.repository
+                val registered = (controller.dataSource.store as PreferenceStore).preferences.getBoolean("has_registered_for_verification", false)
+                val registrationTime = (controller.dataSource.store as PreferenceStore).preferences.getLong("verfication_registration_time", 0L)
+                // Registration counts for one hour, which is 60 * 60 * 1000 = 3,600,000 ms. If the
+                // time is T, the state is REGISTERED until T + 3,600,000. With no stored values
+                // the defaults are false and 0, so the result is UNREGISTERED.
+                val state = if (registered && registrationTime + 60L * 60 * 1000 > System.currentTimeMillis()) {
+                    RegistrationState.REGISTERED
+                } else {
+                    RegistrationState.UNREGISTERED
+                }
+                (c1.registrationState.value as MutableLiveData<Any>).postValue(RegistrationResult(state, ""))
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.core.notifier
+
+import action.ActionEventType
+import core.notifier.ActionNotifier
+import core.notifier.ActionNotifierEventLambda
+import core.notifier.TrackingEvent
+import core.ForcedFlagBuilder
+import core.StateNotifier
+import core.TrackingListener
+import core.UserStateEvent
+import datamap.DataMapBuilder
+import logging.Logger2
+import logs.NotifierLog
+import model.DeviceAttribute
+import model.SdkInstance
+import app.tasks.BuildDataMapLambda
+import tracking.AttributeTrackLog
+
+/**
+ * Holds one ActionNotifier and one StateNotifier per SDK instance, keyed by the instance id.
+ */
+internal object CoreNotifier {
+
+    val notifiers = mutableMapOf<String, ActionNotifier>()
+
+    val trackers = mutableMapOf<String, StateNotifier>()
+
+    fun getNotifier(sdkInstance: SdkInstance): ActionNotifier {
+        // The unlocked read serves the common case. On a miss, getOrPut under the lock means
+        // concurrent callers for the same id receive the same notifier.
+        return notifiers[sdkInstance.meta.instanceId] ?: synchronized(notifiers) {
+            notifiers.getOrPut(sdkInstance.meta.instanceId) {
+                ActionNotifier(sdkInstance)
+            }
+        }
+    }
+
+    fun getTracker(sdkInstance: SdkInstance): StateNotifier {
+        // Same pattern as getNotifier, but with its own map and lock.
+        return trackers[sdkInstance.meta.instanceId] ?: synchronized(trackers) {
+            trackers.getOrPut(sdkInstance.meta.instanceId) {
+                StateNotifier(sdkInstance)
+            }
+        }
+    }
+
+    fun onLogoutStarted(sdkInstance: SdkInstance, isForced: Boolean) {
+        Logger2.log(sdkInstance.logger, 0, null, null, LogoutLog.logoutStarted, 7)
+        val stateNotifier = getTracker(sdkInstance)
+        Logger2.log(stateNotifier.sdkInstance.logger, 0, null, null, NotifierLog(stateNotifier, 25), 7)
+        val flagBuilder = ForcedFlagBuilder(isForced, 1)
+        val dataMap = DataMapBuilder()
+        // The forced flag is written into the data map before the event is built, so listeners see
+        // it in the payload.
+        flagBuilder.invoke(dataMap)
+        stateNotifier.notifyStateChange(TrackingEvent(UserStateEvent.LOGOUT_STARTED, false, dataMap))
+    }
+
+    fun onLogoutCompleted(sdkInstance: SdkInstance, isForced: Boolean) {
+        Logger2.log(sdkInstance.logger, 0, null, null, LogoutLog.logoutCompleted, 7)
+        val stateNotifier = getTracker(sdkInstance)
+        Logger2.log(stateNotifier.sdkInstance.logger, 0, null, null, NotifierLog(stateNotifier, 24), 7)
+        val flagBuilder = ForcedFlagBuilder(isForced, 0)
+        val dataMap = DataMapBuilder()
+        flagBuilder.invoke(dataMap)
+        stateNotifier.notifyStateChange(TrackingEvent(UserStateEvent.LOGOUT_COMPLETED, true, dataMap))
+    }
+
+    fun addListener(sdkInstance: SdkInstance, listener: TrackingListener) {
+        val stateNotifier = getTracker(sdkInstance)
+        // A failure while adding the listener is logged and not thrown to the caller.
+        try {
+            stateNotifier.listeners.add(listener)
+        } catch (e: Throwable) {
+            Logger2.log(stateNotifier.sdkInstance.logger, 1, e, null, NotifierLog(stateNotifier, 23), 4)
+        }
+    }
+
+    fun trackAttribute(sdkInstance: SdkInstance, attribute: DeviceAttribute) {
+        val attributeLog = AttributeTrackLog(attribute, 3)
+        Logger2.log(sdkInstance.logger, 0, null, null, attributeLog, 7)
+        val actionNotifier = getNotifier(sdkInstance)
+        val notifierInstance = actionNotifier.sdkInstance
+        // Failures while building or dispatching the attribute event are logged and swallowed
+        // here.
+        try {
+            val dataMapLambda = BuildDataMapLambda(attribute, 2)
+            val dataMap = DataMapBuilder()
+            dataMapLambda.invoke(dataMap)
+            Logger2.log(
+                notifierInstance.logger,
+                0,
+                null,
+                null,
+                ActionNotifierEventLambda(actionNotifier, dataMap, 1),
+                7
+            )
+            actionNotifier.notifyAction(TrackingEvent(ActionEventType.USER_ATTRIBUTE_TRACKED, dataMap))
+        } catch (e: Throwable) {
+            Logger2.log(notifierInstance.logger, 1, e, null, NotifierLog(actionNotifier, 22), 4)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.core.notifier
+
+import core.StateNotifier
+import session.Session
+
+internal class SessionChangeLog(
+    val session: Session
+) : () -> Any {
+
+    private var type: Int = 0
+
+    override fun invoke(): Any = when (type) {
+        0 -> "Core_Notifier onSessionChanged() : Session: $session"
+        else -> "Core_StateNotifier onSessionChanged() : session - $session"
+    }
+
+    /**
+     * The StateNotifier argument only switches to the alternate message prefix. It is not stored.
+     */
+    constructor(
+        stateNotifier: StateNotifier,
+        session: Session
+    ) : this(session) {
+        type = 1
+    }
+}

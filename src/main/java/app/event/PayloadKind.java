@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * The single constant makes DATA the only possible payload kind.
+ */
+public enum PayloadKind {
+    DATA
+}

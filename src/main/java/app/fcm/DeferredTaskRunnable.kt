@@ -1,0 +1,281 @@
+package app.fcm
+
+import model.SdkInstance
+import model.TriggerEventData
+
+import meta.SdkMetaFactory
+
+import app.inapp2.InAppCampaign
+
+import app.nortavan.NortaVanCampaignData
+import app.nortavan.NortaVanMeta
+
+import android.content.Context
+
+import androidx.work.Configuration
+import androidx.work.impl.Scheduler
+import androidx.work.impl.Schedulers
+import androidx.work.impl.WorkDatabase
+import androidx.work.impl.model.WorkGenerationalId
+
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+
+import campaign.CampaignMeta
+import campaign.SelfHandledMeta
+
+import event.Properties
+
+import inapp.AppStateFactory
+import inapp.InAppManager
+import inapp.LifecycleLambda
+import inapp.CampaignUtils
+import inapp.SessionStartLambda
+import inapp.CampaignLogLambda
+import inapp.CampaignDataLambda
+import inapp.CampaignMetaLambda
+
+import json.JsonUtils
+
+import net.valroza.TaskHandler
+
+import richpush.image.ImageManagerLog
+import richpush.image.InAppConfig
+
+import richpush.template.ImageLog
+import richpush.template.TemplateCampaign
+import richpush.template.TemplateLog
+
+import org.json.JSONObject
+
+import sdk.SdkFactory
+import sdk.SdkLogMessage
+
+import session.SessionTerminationType
+import session.SessionTerminationMeta
+
+import trigger.TriggerCampaign
+
+import app.back.AppUtils
+
+import java.security.NoSuchAlgorithmException
+import java.util.LinkedHashMap
+
+/**
+ * Runs one of several deferred jobs chosen by kind; the four slots are untyped and each kind casts
+ * them to the types it needs.
+ */
+class DeferredTaskRunnable(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val kind: Int,
+) : Runnable {
+
+    /**
+     * Swaps the first two arguments so first holds the Context and second the SdkInstance.
+     */
+    constructor(sdkInstance: SdkInstance, context: Context, third: Any?, fourth: Any?, kind: Int) :
+        this(context, sdkInstance, third, fourth, kind)
+
+    /**
+     * Reorders to campaign, config, url, counter and fixes kind 3, matching the image download
+     * branch.
+     */
+    constructor(campaign: TemplateCampaign, imageUrl: String, config: InAppConfig, counter: IntArray) :
+        this(campaign, config, imageUrl, counter, 3)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // Kind 0 hands a token to FcmController only when the feature, push, SDK and
+                // module checks all pass.
+                val context = first as Context;
+                val fcmController = second as FcmController
+                val sdkInstance = fcmController.sdkInstance
+                val token = third as String
+                val source = fourth as String?
+                try {
+                    val coreRequest = FcmInstanceRegistry.getCoreRequestManager(context, sdkInstance).request;
+                    val fcmRemote = coreRequest.getFeatureStatus();
+                    if (fcmRemote.isEnabled && !sdkInstance.initConfig.push.isDisabled) {
+                        val requestContext = coreRequest.context
+                        val sdkInstance2 = coreRequest.sdkInstance
+                        var isEnabled = false
+                        if (AppUtils.isSdkEnabled(sdkInstance2) && AppUtils.isModuleEnabled(requestContext, sdkInstance2)) {
+                            isEnabled = true
+                        } else {
+                            sdkInstance2.logger.log(message = SdkLogMessage.NOT_ALLOWED)
+                        }
+
+                        if (isEnabled) {
+                            // The feature status is fetched a second time here, so it must still
+                            // be enabled; blank tokens are dropped.
+                            if (!token.isBlank() && coreRequest.getFeatureStatus().isEnabled) {
+                                fcmController.processToken(context, token, source);
+                            }
+                        }
+                    }
+                } catch (e: Throwable) {
+                    // Failures inside the try are logged and swallowed rather than rethrown.
+                    sdkInstance.logger.log(1, e, message = FcmTokenLog(fcmController, 0));
+                }
+            }
+            1 -> {
+                // Kind 1 starts a test in-app session stamped with the current time, or replaces
+                // the stored one.
+                val sdkInstance = second as SdkInstance;
+                val context = first as Context;
+                val testCampaignData = third as NortaVanCampaignData;
+                val controller = AppStateFactory.getController(sdkInstance);
+                val nortaVanMeta = NortaVanMeta(testCampaignData.campaignId,
+                    fourth as JSONObject?,
+                    System.currentTimeMillis(),
+                    testCampaignData.version);
+                val sdkInstance2 = controller.sdkInstance;
+                sdkInstance2.logger.log(message = SessionStartLambda(controller, nortaVanMeta, 0));
+                val storedMeta = AppStateFactory.getCurrentActivityCycle(context, sdkInstance2).getNortaVanMeta()
+                // With no stored meta a session starts directly; otherwise the new meta is set
+                // first and the old one ends as NEW_SESSION_STARTED.
+                if (storedMeta == null) {
+                    sdkInstance2.logger.log(message = LifecycleLambda(controller, 21));
+                    controller.startSession(context, nortaVanMeta)
+                } else {
+                    controller.nortaVanMeta = nortaVanMeta;
+                    sdkInstance2.logger.log(message = LifecycleLambda(controller, 22))
+                    val sessionTerminationMeta = SessionTerminationMeta(
+                        SessionTerminationType.NEW_SESSION_STARTED,
+                        storedMeta
+                    );
+                    val sessionInfoPayload = SdkMetaFactory.createSessionUpdateJob(context, sdkInstance2, sessionTerminationMeta);
+                    sdkInstance2.taskHandler.execute(sessionInfoPayload);
+                }
+            }
+            2 -> {
+                // Kind 2 picks one trigger campaign from the candidates and shows it by its
+                // template path; every early exit is logged.
+                val context = first as Context;
+                val sdkInstance = second as SdkInstance;
+                val supportedCampaignJob = third as LinkedHashMap<TriggerCampaign, TriggerEventData>;
+                val campaignHandler = TaskHandler(context, sdkInstance, 2)
+                try {
+                    sdkInstance.logger.log(message = CampaignDataLambda(campaignHandler, supportedCampaignJob))
+                    if (CampaignUtils.validateProcessCampaignsRequest(context, sdkInstance)) {
+
+                        CampaignUtils.pruneGivenTypeEvents(context, sdkInstance);
+                        // Keys are copied in insertion order, since the map is a LinkedHashMap.
+                        val supportedCampaignKeys = supportedCampaignJob.keys.toList();
+
+                        val campaignId = campaignHandler.selectCampaign(supportedCampaignKeys)
+                        if (campaignId == null) {
+                            sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 21))
+                            return;
+                        }
+                        sdkInstance.logger.log(message = CampaignMetaLambda(campaignHandler, campaignId, 3))
+
+                        val eventModel = supportedCampaignJob[campaignId]
+
+                        if (eventModel == null) {
+                            sdkInstance.logger.log(1, message = CampaignLogLambda(campaignHandler, 19))
+                            return;
+                        }
+
+                        val fetchTriggerCampaigns = CampaignMeta(JsonUtils.transform(eventModel.attributes),
+                            eventModel.eventName,
+                            AppUtils.currentTimestamp());
+                        // A null payload is logged and ends this branch.
+                        val event =
+                            campaignHandler.buildPayload(campaignId, fetchTriggerCampaigns)
+                                ?: return  sdkInstance.logger.log(1, message = CampaignLogLambda(campaignHandler, 20));
+
+                        // Checksum campaigns go to the controller first; SELF_HANDLED templates to
+                        // the self-handled path; all others to the view handler.
+                        if (CampaignUtils.hasChecksum(campaignId)) {
+                            sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 15))
+
+                            AppStateFactory.getController(sdkInstance)
+                                .showCampaign(context, campaignId, event, fourth as InAppCampaign?);
+                        }
+                        else if (event.templateType == "SELF_HANDLED") {
+                            sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 16))
+
+                            CampaignUtils.handleSelfHandledCampaign(sdkInstance, event as SelfHandledMeta, campaignId, fourth as InAppCampaign?);
+                        }
+                        else {
+                            sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 17))
+
+                            (campaignHandler.controller as InAppManager).viewHandler.show(context, campaignId, event);
+                        }
+                    } else {
+                        sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 14))
+                    }
+                } catch (e: Throwable) {
+                    // Any failure in selection or display is logged and not rethrown.
+                    sdkInstance.logger.log(1, e, message = CampaignLogLambda(campaignHandler, 18));
+                }
+            }
+            3 -> {
+                // Kind 3 downloads one image, caches it by the hash of its URL and counts it on
+                // success.
+                val campaign = first as TemplateCampaign
+                val logger = campaign.sdkInstance.logger;
+                val str = third as String
+                val config = second as InAppConfig
+
+                val counter = fourth as IntArray;
+                try {
+                    logger.log(message = ImageLog(campaign, str, 0));
+
+                    val bitmap = AppUtils.downloadBitmap(str);
+                    if (bitmap != null) {
+                        val campaignId = campaign.payload.meta.campaignId;
+                        // isCached is true only when the saved image is found afterwards; a
+                        // missing hash algorithm logs and yields false.
+                        val isCached = config.fileManager.let { im ->
+                            try {
+                                val hash = AppUtils.hash(str)
+                                im.saveImage(campaignId, hash, bitmap)
+                                im.imageExists(campaignId, hash);
+                            } catch (e: NoSuchAlgorithmException) {
+                                config.sdkInstance.logger.log(1, e, message = ImageManagerLog(config, 1));
+                                false
+                            }
+                        };
+
+                        if (isCached) {
+                            logger.log(message = ImageLog(campaign, str, 1))
+
+                            // The one-element array carries the count back out of this runnable.
+                            counter[0]++;
+                        }
+                    }
+                } catch (t: Throwable) {
+                    logger.log(1, t, message = TemplateLog(campaign, 3));
+                }
+            }
+            // Kinds 4 and 5 forward the slots, in order, to static b() methods.
+            4 -> Schedulers.b(
+                first as List<Scheduler>,
+                second as WorkGenerationalId,
+                third as Configuration,
+                fourth as WorkDatabase
+            )
+            5 -> DefaultScheduler.b(
+                first as DefaultScheduler,
+                second as TransportContext,
+                third as TransportScheduleCallback,
+                fourth as EventInternal
+            )
+            else -> {
+                // Default kind tracks a named event with optional properties through the SDK
+                // controller.
+                val sdkInstance = second as SdkInstance;
+                SdkFactory.getController(sdkInstance).trackEvent(first as Context, third as String, fourth as Properties?)
+
+            }
+        }
+    }
+}

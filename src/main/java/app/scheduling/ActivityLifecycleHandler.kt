@@ -1,0 +1,76 @@
+package app.scheduling
+
+import sdk.model.SdkInstance
+import app.back.AppUtils
+import app.core.ActivityInfo
+import app.tasks.RenderEvent
+import reports.SdkTask
+import android.app.Activity
+
+internal class ActivityLifecycleHandler(
+    val sdkInstance: SdkInstance
+) {
+    /**
+     * Goes up on start and down on stop, but only while the SDK is enabled.
+     */
+    var activityCounter: Int = 0
+    var hasStarted: Boolean = false
+
+    fun onActivityStarted(activity: Activity) {
+        // Any Throwable, including one from logging extras, is caught and logged, so these
+        // lifecycle callbacks never throw to their caller.
+        try {
+            // Returning before the counter changes means starts and stops seen while disabled are
+            // never counted.
+            if (!sdkInstance.sdkConfig.isEnabled) {
+                return
+            }
+
+            activityCounter++
+
+            sdkInstance.logger.log {
+                "Core_ActivityLifecycleHandler onStart() :  Activity Start: ${activity.javaClass.name}"
+            }
+
+            val intent = activity.intent
+            val activityInfo = ActivityInfo(
+                activity.javaClass.name,
+                intent?.data,
+                4,
+                intent?.extras
+            )
+
+            val applicationContext = activity.applicationContext
+            // The start work is handed to the task manager along with the activity info built
+            // above.
+            sdkInstance.taskManager.submit(
+                RenderEvent(
+                    "START_ACTIVITY",
+                    false,
+                    SdkTask(this, applicationContext, 14, activityInfo)
+                )
+            )
+
+            AppUtils.logExtras(sdkInstance.logger, "Core_ActivityLifecycleHandler", intent?.extras)
+        } catch (e: Throwable) {
+            sdkInstance.logger.log(1, e) { "Core_ActivityLifecycleHandler onStart() : " }
+        }
+    }
+
+    fun onActivityStopped(activity: Activity) {
+        try {
+            if (!sdkInstance.sdkConfig.isEnabled) {
+                return
+            }
+
+            // A stop with no counted start, such as one after the SDK was enabled mid-session, can
+            // take the counter below zero.
+            activityCounter--
+
+            sdkInstance.logger.log { "Core_ActivityLifecycleHandler onStop() : Activity Counter: $activityCounter" }
+            sdkInstance.logger.log { "Core_ActivityLifecycleHandler onStop() : Activity Stopped: ${activity.javaClass.name}" }
+        } catch (e: Throwable) {
+            sdkInstance.logger.log(1, e) { "Core_ActivityLifecycleHandler onStop() : " }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.tasks
+
+import json.JsonUtils
+
+import inapp.util.SdkStarter
+
+import model.DeviceAttribute
+import model.TriggerEventData
+
+import analytics.SessionData
+
+import datamap.DataMapBuilder
+
+import logging.Logger
+
+import meta.SdkMetaFactory
+
+import net.valroza.TaskHandler
+
+import reflection.SerializerFactory
+
+import state.StateHolder
+import state.StateLog
+
+import java.util.HashSet
+
+import kotlin.coroutines.Continuation
+
+import l3.h
+
+import o3.a_2
+import o3.f_2
+
+import org.json.JSONObject
+
+import q3.N_2
+import q3.Q_2
+
+/**
+ * Dispatches on kind; receiver and value must have the types that kind casts to, or a
+ * ClassCastException is thrown.
+ */
+class BuildDataMapLambda(
+    @JvmField val receiver: Any?,
+    @JvmField val kind: Int,
+) : (Any?) -> Any {
+
+    override fun invoke(value: Any?): Any {
+        when (kind) {
+            0 -> {
+                // Completion callback: logs the job, then removes its id from runningJobs.
+                val job = value as RenderEvent
+                val handler = receiver as TaskHandler;
+                (handler.logger as Logger).log(message = JobLog(handler, job, 2))
+                (handler.runningJobs as HashSet<Any?>).remove(job.id)
+                return Unit
+            }
+            1 -> {
+                val dataMap = value as DataMapBuilder
+                val eventModel = receiver as TriggerEventData;
+                // put takes the value first and the key second.
+                dataMap.put(eventModel.eventName, "eventName")
+                dataMap.put(eventModel.attributes, "eventAttributes")
+                dataMap.put(JsonUtils.transform(eventModel.attributes), "eventAttributeTransformed")
+                dataMap.put(eventModel.isInteractive, "isInteractive");
+                dataMap.put(JSONObject(eventModel.datapoint), "datapoint");
+                return Unit
+            }
+            2 -> {
+                val dataMap = value as DataMapBuilder
+                val deviceAttribute = receiver as DeviceAttribute
+                dataMap.put(deviceAttribute.name, "name")
+                dataMap.put(deviceAttribute.value, "value")
+                dataMap.put(SdkMetaFactory.dataType(deviceAttribute.value).toString(), "datatype")
+                return Unit
+            }
+            3 -> {
+                val sessionDataMeta = value as DataMapBuilder
+                val session = receiver as SessionData;
+                sessionDataMeta.put(session.sessionId, "sessionId")
+                sessionDataMeta.put(session.startTime, "startTime")
+                // source is stored only when serialization gives a non-null result; otherwise the
+                // key is absent.
+                SerializerFactory.serialize(session.source)?.let { sessionDataMeta.put(it, "source") };
+                return Unit
+            }
+            4 -> {
+                // The throwable is ignored; the continuation always resumes with success.
+                val e = value as Throwable?
+                (receiver as Continuation<Unit>).resumeWith(result = Result.success(Unit))
+                return Unit
+            }
+            5 -> {
+                val e = value as Throwable?
+                (receiver as h).b();
+                return Unit;
+            }
+            6 -> {
+                // Formats entry i as "<e[i]>: <f[i].a()>"; i must be a valid index of both.
+                val i = (value as Number).toInt()
+                return (receiver as f_2).e[i] + ": " + receiver.f[i].a();
+            }
+            7 -> {
+                val builder = value as a_2;
+                receiver as N_2
+                return Unit
+            }
+            8 -> {
+                val i = (value as Number).toInt()
+                // Same "<e[i]>: <...>" format, taking the second part from h(i).
+                return (receiver as Q_2).e[i] + ": " + receiver.h(i).a();
+            }
+            else -> {
+                val it = value as String
+                val holder = receiver as StateHolder;
+                // The token is always stored; state is emitted only when SdkStarter is enabled.
+                holder.sdkInstance.logger.log(4, message = StateLog(holder, 2))
+                holder.token = it
+                if (SdkStarter.isEnabled) {
+                    holder.enabledState.emit(true);
+                    holder.countState.emit(0)
+                }
+                return Unit;
+            }
+        }
+    }
+}

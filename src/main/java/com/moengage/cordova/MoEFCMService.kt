@@ -1,0 +1,136 @@
+package com.moengage.cordova
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import settings.InitConfig
+import datacenter.DataCenterRegistry
+import firebase.FireBaseHelperLog
+import firebase.MoEFireBaseHelper
+import notification.IconConfig
+import payload.PushPayloadLog
+import push.PushPayloadProcessor
+import sdk.state.DataCenter
+import registry.SdkFactory
+import registry.SdkRegistry
+import sdk.SdkConfig
+import inapp.util.SdkStarter
+import token.TokenHandlerRegistry
+import token.TokenRegistrationTask
+
+/**
+ * Subclasses may extend this service, but they cannot replace message or token handling because
+ * both overrides are final.
+ */
+open class MoEFCMService : FirebaseMessagingService() {
+
+    final override fun onMessageReceived(message: RemoteMessage) {
+        message.data.toString()
+        val defaultInstance = SdkRegistry.defaultInstance
+        // Initialise the SDK from the manifest metadata when no enabled instance is available.
+        if (defaultInstance == null || SdkFactory.getSdkState(defaultInstance).config.isSdkEnabled.not()) {
+            // getIdentifier returns 0 when no resource of that name exists, so a missing icon is
+            // passed on as 0 rather than failing here.
+            val defaultLargeIcon: Int =
+                application.resources.getIdentifier(
+                    "ic_launcher",
+                    "mipmap",
+                    application.packageName
+                )
+            val defaultSmallIcon: Int =
+                application.resources.getIdentifier(
+                    "small_icon",
+                    "drawable",
+                    application.packageName
+                )
+            // Only a missing package is caught. Initialisation is then skipped, and the payload
+            // below is still processed.
+            try {
+                val ai: ApplicationInfo =
+                    packageManager.getApplicationInfo(
+                        application.packageName,
+                        PackageManager.GET_META_DATA
+                    )
+                val appId = ai.metaData.getString("moengage_app_id")
+                // Bundle.getInt returns 0 when the key is absent, so a missing entry looks up data
+                // center 0.
+                val dataCenterId: Int = ai.metaData.getInt("moengage_datacenter_id")
+                val sdkConfig = SdkConfig(application, appId)
+                val dataCenter = DataCenterRegistry.dataCenters[dataCenterId] as DataCenter
+                val initConfig = sdkConfig.initConfig as InitConfig
+                initConfig.dataCenter = dataCenter
+                initConfig.notificationConfig.iconConfig =
+                    IconConfig(defaultSmallIcon, defaultLargeIcon, 0)
+                applicationContext
+                SdkStarter.start(sdkConfig)
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.message
+            }
+        }
+        // Messages that carry no data map are ignored entirely.
+        if (message.data.isNotEmpty()) {
+            var pushProcessor = PushPayloadProcessor.instance
+            if (pushProcessor == null) {
+                // The instance is read again under the lock, so concurrent messages end up sharing
+                // a single processor.
+                synchronized(PushPayloadProcessor::class.java) {
+                    pushProcessor = PushPayloadProcessor.instance
+                    if (pushProcessor == null) {
+                        pushProcessor = PushPayloadProcessor(0)
+                    }
+                    PushPayloadProcessor.instance = pushProcessor
+                }
+            }
+            val data = message.data
+            // Only payloads sent from MoEngage are handled.
+            try {
+                if (!data.containsKey("push_from")) {
+                    return
+                }
+                if ("moengage" != data["push_from"]) {
+                    return
+                }
+            } catch (e: Throwable) {
+                // Any failure while reading the data map is logged, and the message is dropped.
+                MoEFireBaseHelper.log(1, e, null, PushPayloadLog(pushProcessor, 11), 4)
+                return
+            }
+            if (MoEFireBaseHelper.instance == null) {
+                synchronized(MoEFireBaseHelper::class.java) {
+                    if (MoEFireBaseHelper.instance == null) {
+                        MoEFireBaseHelper.instance = MoEFireBaseHelper()
+                    }
+                }
+            }
+            // The cast holds because the instance is assigned just above whenever it was null.
+            val fireBaseHelper = MoEFireBaseHelper.instance as MoEFireBaseHelper
+            fireBaseHelper.handlePayload(applicationContext, message.data)
+        }
+    }
+
+    final override fun onNewToken(token: String) {
+        if (MoEFireBaseHelper.instance == null) {
+            synchronized(MoEFireBaseHelper::class.java) {
+                if (MoEFireBaseHelper.instance == null) {
+                    MoEFireBaseHelper.instance = MoEFireBaseHelper()
+                }
+            }
+        }
+        val fireBaseHelper = MoEFireBaseHelper.instance as MoEFireBaseHelper
+        val context = applicationContext
+        val sdkInstance = SdkRegistry.defaultInstance
+        // Without a default instance, the token is only logged and is not registered or kept for
+        // later.
+        if (sdkInstance == null) {
+            MoEFireBaseHelper.log(0, null, null, FireBaseHelperLog(fireBaseHelper, 1), 7)
+        } else {
+            val tokenHandler = TokenHandlerRegistry.getHandler(sdkInstance)
+            // Registration is handed to the instance's task handler instead of running inside this
+            // callback.
+            tokenHandler.sdkInstance.taskHandler.execute(
+                TokenRegistrationTask(context, tokenHandler, token, "App", 0)
+            )
+        }
+    }
+}

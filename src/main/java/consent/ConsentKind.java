@@ -1,0 +1,6 @@
+package consent;
+
+public enum ConsentKind {
+    CONSENT,
+    PREFERENCES
+}

@@ -1,0 +1,154 @@
+package core.notifier
+
+import app.logging.PushNotificationHandler
+import com.moengage.integrationverifier.internal.IntegrationVerificationActivity
+import core.authority.Authority
+import functions.MessageSupplier
+import inapp.testentity.NortaVanBatchEntity
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import serialization.EnumTypeDescriptor
+import serialization.EnumValuesSerializer
+import serialization.GeneratedDescriptor
+import trigger.model.CampaignPathData
+import trigger.model.TriggerPoint
+
+/**
+ * Supplies the value selected by [kind], built from the captured [target] and [argument].
+ * Every kind yields a log message, except kind 28, which yields an enum descriptor.
+ */
+internal class LogMessageLambda(val kind: Int, val target: Any, val argument: Any?) :
+    Lambda<Any?>(0), MessageSupplier {
+    /**
+     * The handler is not kept; this always builds kind 8, with triggerPoint as the target and
+     * pathInfo as the argument.
+     */
+    constructor(handler: PushNotificationHandler, triggerPoint: TriggerPoint, pathInfo: CampaignPathData) :
+        this(8, triggerPoint, pathInfo)
+
+    /**
+     * Text is built only when invoked, so the casts below throw ClassCastException at that point
+     * if the argument does not match its kind.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            "Core_ActionNotifier notifyObservers() : Notifying observers - " + argument
+        }
+        1 -> {
+            "Core_StateNotifier notifyObservers() : Notifying observers - " + argument
+        }
+        2 -> {
+            "InApp_8.7.1_InAppUserStateObserver onStateChange(): data: " + argument
+        }
+        // The argument must be a CampaignPathData; only its campaignId is logged.
+        3 -> {
+            "TriggerEvaluator_1.3.2_CampaignHandler deleteCampaignPath() : " +
+                (argument as CampaignPathData).campaignId + " deleting data's"
+        }
+        4 -> {
+            "TriggerEvaluator_1.3.2_CampaignHandler onEventPerformed() : processing event " + argument
+        }
+        5 -> {
+            "TriggerEvaluator_1.3.2_CampaignHandler onEventPerformed() : successfully evaluated campaign - " + argument
+        }
+        // The ref's element is read when the message is built, so it shows the path held at that
+        // moment.
+        6 -> {
+            "TriggerEvaluator_1.3.2_CampaignPathManager buildSecondaryTriggeredPath() : path built " +
+                (argument as Ref.ObjectRef<*>).element
+        }
+        // Only the set's size is logged, not its contents.
+        7 -> {
+            "TriggerEvaluator_1.3.2_CampaignPathManager getLastNodesForPath() : last size = " +
+                (argument as Set<*>).size
+        }
+        8 -> {
+            "TriggerEvaluator_1.3.2_Evaluator evaluateCampaign() : triggerPoint = " + target +
+                ", pathInfo = " + argument
+        }
+        9 -> {
+            "TriggerEvaluator_1.3.2_ModuleCacheManager addCacheForCampaignPath() : " +
+                (argument as CampaignPathData).campaignId
+        }
+        10 -> {
+            "InApp_8.7.1_InAppRepository processCampaignsFailure() : Error: " + argument
+        }
+        11 -> {
+            "InApp_8.7.1_InAppRepository updateCampaignStateForControlGroup() : Updating campaign state for id: " + argument
+        }
+        12 -> {
+            "InApp_8.7.1_Marshaller nortaVanBatchToContentValues(): " + argument
+        }
+        13 -> {
+            "InApp_8.7.1_Marshaller nortaVanEventToContentValues(): " + argument
+        }
+        14 -> {
+            "InApp_8.7.1_ApiManager appendDeviceTypeIfRequired(): Appending Device Type - " + argument + " to the request"
+        }
+        15 -> {
+            "InApp_8.7.1_ApiManager appendOSTypeIfRequired(): Appending OS Type - " + argument + " to the request"
+        }
+        // toString(4) indents four spaces per level, so the stored config spans several lines.
+        16 -> {
+            "Core_RemoteConfigHandler loadConfig() : Stored Config: " + (argument as JSONObject).toString(4)
+        }
+        17 -> {
+            "InApp_8.7.1_ShowNortaVan displayNortaVanIfPossible() : payload: " + argument
+        }
+        18 -> {
+            "TriggerEvaluator_1.3.2_TriggerEvaluatorRepository getActiveCampaignsPathInfo() : module = " + argument
+        }
+        19 -> {
+            "TriggerEvaluator_1.3.2_TriggerEvaluatorRepository getActiveCampaignsPathInfo() : activeCampaignPaths = " + argument
+        }
+        20 -> {
+            "TriggerEvaluator_1.3.2_TriggerEvaluatorRepository saveCampaignForModule() : pathInfo = " + argument
+        }
+        21 -> {
+            "Core_CoreRepository syncReports() : Syncing reports: requestId: " + argument
+        }
+        22 -> {
+            "InApp_8.7.1_NortaVanHelper syncData() : Syncing batch, batch-id: ${(argument as NortaVanBatchEntity).batchId}"
+        }
+        23 -> {
+            "Core_LocalRepositoryImpl addOrUpdateAttribute() : Attribute: " + argument
+        }
+        24 -> {
+            "Core_LocalRepositoryImpl addOrUpdateDeviceAttribute() : " + argument
+        }
+        25 -> {
+            "Core_Properties processObjectAttribute() : Passed datatype for " + argument + " isn't supported."
+        }
+        // The ref must hold a non-empty List whose first item is an Authority; an empty list
+        // throws IndexOutOfBoundsException.
+        26 -> {
+            "Core_AuthorityHandler getNonBlockedAuthority(): " +
+                (((argument as Ref.ObjectRef<*>).element as List<*>)[0] as Authority).host
+        }
+        27 -> {
+            "Core_AuthorityHandler updateAuthorityFromServer(): new authorities " + argument
+        }
+        28 -> {
+            // Uses the serializer's descriptor, or builds one from the enum values if none is set.
+            val serializer = target as EnumValuesSerializer
+            var descriptor: GeneratedDescriptor? = serializer.descriptor
+            if (descriptor == null) {
+                val values = serializer.values
+                // The argument is the descriptor's name, sized to the number of enum values: three
+                // values give three elements.
+                descriptor = EnumTypeDescriptor(argument as String, values.size)
+                for (value in values) {
+                    // Elements are added by name, in the order the serializer lists its values.
+                    descriptor.addElement(value.name, false)
+                }
+            }
+            // The built descriptor is not stored back, so a new one is made on each call while the
+            // serializer's stays null.
+            descriptor
+        }
+        else -> {
+            "${(target as IntegrationVerificationActivity).b_2} onChanged() : Result: " + argument
+        }
+    }
+}

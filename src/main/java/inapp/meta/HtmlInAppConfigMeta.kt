@@ -1,0 +1,28 @@
+package inapp.meta
+
+import campaign.CampaignMeta
+import inapp.InAppUtils
+
+/**
+ * Every base field except instanceId comes from campaignPayload; primaryContainer is always null
+ * here.
+ */
+internal class HtmlInAppConfigMeta(
+    val campaignPayload: CampaignMeta,
+    instanceId: String
+) : InAppConfigMeta(
+    instanceId = instanceId,
+    campaignId = campaignPayload.campaignId,
+    containerId = InAppUtils.containerId(campaignPayload),
+    supportedOrientations = campaignPayload.supportedOrientations,
+    inAppType = campaignPayload.inAppType,
+    templateType = campaignPayload.templateType,
+    campaignName = campaignPayload.campaignName,
+    campaignContext = campaignPayload.campaignContext,
+    primaryContainer = null
+) {
+    override fun toString(): String {
+        // The payload is printed before the base fields, so the campaign data appears twice.
+        return "HtmlInAppConfigMeta(campaignPayload=$campaignPayload, ${super.toString()})"
+    }
+}

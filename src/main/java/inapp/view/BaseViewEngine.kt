@@ -1,0 +1,28 @@
+package inapp.view
+
+import inapp.SdkInstanceRegistry
+import model.CampaignPayload
+import model.ViewCreationMeta
+import sdk.SdkInstance
+
+import android.content.Context
+
+/**
+ * Common base for view engines, holding the context, campaign payload and creation metadata.
+ */
+abstract class BaseViewEngine(
+    val context: Context,
+    val campaignPayload: CampaignPayload,
+    val viewCreationMeta: ViewCreationMeta
+) {
+
+    companion object {
+        @JvmStatic
+        fun savePayload(payload: CampaignPayload,
+                        activityName: String?,
+                        sdkInstance: SdkInstance) {
+            val inAppController = SdkInstanceRegistry.getInAppManager(sdkInstance)
+            inAppController.showCampaign(payload, activityName)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package inapp.view
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Message supplier for one integer. Types 0 and 1 print it as a resource id, 2 as a layout
+ * gravity, and 3 or higher as an alarm id.
+ */
+class ResourceTimerLog(val resource: Int, val type: Int) : Lambda<Any>(0), Function0<Any> {
+
+    override fun invoke(): Any {
+        val R = "InApp_8.7.1_ViewEngineUtils"
+        val result:Any
+        result = when (type) {
+            0 -> "${R} generateBitmapFromRes(): will generate bitmap for resId: $resource"
+            1 -> "${R} generateBitmapFromRes(): generated bitmap for resId: $resource"
+            2 -> "${R} getLayoutGravityFromPosition(): layout gravity: $resource"
+            3 -> "RichPush_5.1.2_RichPushTimerUtils cancelProgressAlarmIfAny(): progressAlarmId: $resource"
+            else -> "RichPush_5.1.2_RichPushTimerUtils cancelTimerAlarmIfAny(): timerAlarmId: $resource"
+        }
+        return result
+    }
+}

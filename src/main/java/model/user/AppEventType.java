@@ -1,0 +1,6 @@
+package model.user;
+
+public enum AppEventType {
+    INSTALL,
+    UPDATE
+}

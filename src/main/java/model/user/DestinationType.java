@@ -1,0 +1,9 @@
+package model.user;
+
+/**
+ * Declaration order fixes ordinal(), so append new destinations last.
+ */
+public enum DestinationType {
+    SEGMENT,
+    M_PARTICLE
+}

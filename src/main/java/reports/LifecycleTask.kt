@@ -1,0 +1,127 @@
+package reports
+
+import android.content.Context
+import app.fcm.FcmLogMessage
+import app.scheduling.ModuleRegistry
+import app.scheduling.SchedulingLogMessage
+import app.tasks.RenderEvent
+import com.moengage.core.internal.push.PushManager
+import core.SdkRegistry
+import fcm.FcmManager
+import inapp.InAppLogMessage
+import inapp.InAppModuleListener
+import inapp.util.SdkStarter
+import logging.Logger2
+import network.NetworkConfig
+import pushamp.PushAmpRegistry
+import pushlog.PushHandlerLogMessage
+import support.InAppSupport
+import work.WorkConfig
+
+/**
+ * Dispatches on type: 0 flushes, 1 handles the FCM token, 2 runs foreground start, and any other
+ * value runs the background branch.
+ */
+internal class LifecycleTask(
+    private val context: Context,
+    private val type: Int,
+) : Runnable {
+    override fun run() {
+        when (type) {
+            FOREGROUND -> {
+                val ctx = context
+                // The foreground and background branches both hold ModuleRegistry.lock, so their
+                // steps never interleave.
+                synchronized(ModuleRegistry.lock) {
+                    // Returning here leaves run and releases the lock without doing any foreground
+                    // work.
+                    if (SdkStarter.isInitialised.not()) return
+                    Logger2.print(
+                        message = SchedulingLogMessage.foregroundStart
+                    )
+                    AppLifecycleHelper.onForeground(ctx)
+                    // A failure in any push handler is logged here and does not stop the listener
+                    // and module setup that follow.
+                    try {
+                        PushManager.b_2?.onAppOpen(ctx)
+                        PushManager.c?.registerForPushToken(ctx)
+                        PushManager.d?.onAppOpen(ctx)
+                    } catch (t: Throwable) {
+                        Logger2.print(1, t, message = PushHandlerLogMessage.appOpenError)
+                    }
+
+                    // The in-app listener is registered only while InAppSupport.instance is set.
+                    if (InAppSupport.instance != null) {
+                        val listener = InAppModuleListener
+                        Logger2.print(message = InAppLogMessage.registerListenerStart)
+                        // InAppModuleListener.lock is taken while ModuleRegistry.lock is held; any
+                        // other path taking both must use this order.
+                        synchronized(InAppModuleListener.lock) {
+                            Logger2.print(message = InAppLogMessage.registerListenerLocked)
+                            ModuleRegistry.listeners.add(listener)
+                        }
+                    }
+                    PushManager.c?.initialiseModule(ctx)
+                    PushAmpRegistry.handler?.initialiseModule(ctx)
+                    // reads that touch the work and network configuration classes; values are unused
+                    val interval = WorkConfig.interval
+                    val networkTimeout = NetworkConfig.timeout
+                    Logger2.print(message = SchedulingLogMessage.foregroundDone)
+                }
+            }
+
+            FCM_TOKEN -> {
+                val ctx = context
+                Logger2.print(
+                    message = FcmLogMessage.tokenRunLog
+                )
+                FcmManager.onFcmTokenLifecycleMethodCalled(ctx)
+            }
+
+            FLUSH -> {
+                val ctx = context
+                try {
+                    Logger2.print(
+                        message = ReportLogMessage.periodicFlushWillSync
+                    )
+                    // Submits one batch-and-sync ReportTask per registered instance through that
+                    // instance's own taskHandler. An exception ends the loop, so later instances
+                    // get no task on that run.
+                    SdkRegistry.instances.values.forEach {
+                        it.taskHandler.submit(RenderEvent(name = "BATCH_DATA", executeTaskAsync = true, ReportTask(it, ctx, ReportTask.REPORT_BATCH_CREATION)))
+                    }
+                } catch (e: Throwable) {
+                    Logger2.print(
+                        1,
+                        e,
+                        message = ReportLogMessage.periodicFlushIssue
+                    )
+                }
+            }
+
+            else -> {
+                val ctx = context
+                // Uses the same lock as the foreground branch, so these steps never overlap it.
+                synchronized(ModuleRegistry.lock) {
+                    if (SdkStarter.isInitialised.not()) {
+                        Logger2.print(
+                            message = SchedulingLogMessage.backgroundStart
+                        )
+                        AppLifecycleHelper.onBackground(ctx)
+                        ModuleRegistry.initialise(ctx)
+                        Logger2.print(message = SchedulingLogMessage.backgroundDone)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Only these three values are named; every other type falls to the background branch.
+     */
+    internal companion object {
+        private const val FLUSH = 0
+        private const val FCM_TOKEN = 1
+        private const val FOREGROUND = 2
+    }
+}

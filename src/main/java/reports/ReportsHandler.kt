@@ -1,0 +1,212 @@
+package reports
+
+import android.content.Context
+import app.back.AppUtils
+import app.logging.PushNotificationHandler
+import app.tasks.RenderEvent
+import core.logging.ModuleComponent
+import factory.SdkFactory
+import inapp.util.SdkStarter
+import model.BatchRecord
+import net.valroza.TimedCache
+import network.SyncResponse
+import org.json.JSONArray
+import org.json.JSONObject
+import sdk.SdkInstance
+import sync.SyncOptions
+
+internal class ReportsHandler(val sdkInstance: SdkInstance) {
+    val syncer = BatchSyncer(sdkInstance)
+
+    val lock = Any()
+
+    fun appendDebugMetaData(
+        batch: BatchRecord,
+        appState: String,
+        eventType: SdkEventType?,
+        lastFailedBatch: String?
+    ) {
+        // Edits the batch payload's "meta" object in place, so the added fields go out with this
+        // send. Any failure is only logged, and the batch is still sent.
+        try {
+            sdkInstance.logger.log { "Core_ReportsHandler appendDebugMetaData() : " }
+            val jsonObject = batch.payload.getJSONObject("meta")
+            jsonObject.put("appState", appState)
+            if (eventType != null) {
+                jsonObject.put("t_p", eventType.code)
+            }
+            if (batch.retryCount > 0) {
+                jsonObject.put("r_c", batch.retryCount)
+                jsonObject.put("r_r", batch.retryReason)
+            }
+            if (lastFailedBatch != null) {
+                // Kept last because a parse failure here drops only this field, not the ones
+                // already added.
+                jsonObject.put("l_b", JSONObject(lastFailedBatch))
+            }
+        } catch (u : Throwable) {
+            sdkInstance.logger.log(1, u) { "Core_ReportsHandler appendDebugMetaData() : " }
+        }
+    }
+
+    /**
+     * Batching runs on the calling thread before the sync task is submitted, so pending data is
+     * already stored as batches.
+     */
+    fun batchAndSyncInteractionData(useCaseContext: Context, eventType: SdkEventType?) {
+        sdkInstance.logger.log { "Core_ReportsHandler batchAndSyncInteractionData() :" }
+        batchData(useCaseContext)
+        syncInteractionData(useCaseContext, eventType)
+    }
+
+    fun batchData(context: Context) {
+        try {
+            sdkInstance.logger.log { "Core_ReportsHandler batchData() : Batching data" }
+            syncer.persistBatch(context, SdkFactory.getSdkComponent(context, sdkInstance).dataAccessor)
+        } catch (u : Throwable) {
+            sdkInstance.logger.log(1, u) { "Core_ReportsHandler batchData() : " }
+        }
+    }
+
+    fun onSyncDataFail(
+        response: SyncResponse,
+        batch: BatchRecord,
+        batchMeta: TimedCache,
+        moduleComponent: ModuleComponent
+    ) {
+        sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : " + response.message + " maxReportAddBatchRetry: " + sdkInstance.config.reportConfig.maxReportAddBatchRetry }
+        val responseCode = response.code
+        // Code 1000 leaves the batch untouched: no retry count, no reason, no deletion.
+        if (responseCode == 1000) {
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : will not track retry count and reason for NETWORK_REQUEST_DISABLED_EXCEPTION_ERROR_CODE" }
+            return
+        }
+        // Once retryCount reaches the limit, the batch is dropped. A summary is kept and attached
+        // as "l_b" to the next batch sent.
+        if (batch.retryCount >= sdkInstance.config.reportConfig.maxReportAddBatchRetry) {
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : max retry attempts reached, deleting the batch." }
+            val jsonObject = JSONObject()
+            jsonObject.put("b_num", batchMeta.batchNumber)
+            jsonObject.put("r_c", batch.retryCount)
+            jsonObject.put("r_r", batch.retryReason)
+            val failedBatchData: String = jsonObject.toString()
+            moduleComponent.updateLastFailedBatch(failedBatchData)
+            moduleComponent.deleteBatch(batch)
+        } else {
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : updating retry count and retry reason for the batch, batchNumber: " + batchMeta.batchNumber }
+            batch.retryCount++
+            var bArrayJsonString : String = batch.retryReason
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : error code: $responseCode, reasons: $bArrayJsonString" }
+            // retryReason must hold a JSON array string, or this throws. From syncData, that
+            // exception makes it return false.
+            val bArray = JSONArray(bArrayJsonString)
+            // keep only the latest five retry reasons
+            if (bArray.length() == 5) {
+                bArray.remove(0)
+            }
+            bArray.put(responseCode)
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : reasons: $bArray" }
+            bArrayJsonString  = bArray.toString()
+            batch.retryReason = bArrayJsonString
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : updating retry count and retry reason for the batch, retry count: " + batch.retryCount + ", reasons: " + batch.retryReason }
+            moduleComponent.updateBatch(batch)
+        }
+        sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : completed" }
+    }
+
+    fun syncData(eventType: SdkEventType?, context: Context, forceSync: Boolean): Boolean {
+        // One caller at a time runs the fetch, send and delete loop, so two callers cannot pick up
+        // the same batch.
+        synchronized(lock) {
+
+            try {
+                sdkInstance.logger.log { "Core_ReportsHandler syncData() : eventType: $eventType, forceSync: $forceSync" }
+                val moduleComponent: ModuleComponent =
+                    SdkFactory.getModuleComponent(context, sdkInstance)
+                val batchUpdater = PushNotificationHandler(sdkInstance, 1)
+                // Fetches again until the store is empty. A failed send or an exception ends the
+                // loop early.
+                while (true) {
+                    val repository = moduleComponent.repository
+                    val batches = repository.getBatches()
+                    val repository2 = moduleComponent.repository
+                    val batchCount = repository2.getBatchCount()
+
+                    if (batches.isEmpty()) {
+                        sdkInstance.logger.log { "Core_ReportsHandler syncData() : Nothing found to send." }
+                        break
+                    } else {
+                        for ((currentBatchIndex,batch:BatchRecord) in batches.withIndex()) {
+                            batchUpdater.sendBatch(context, batch)
+                            sdkInstance.logger.log { "Core_ReportsHandler syncData() : Syncing batch, batch-id: " + batch.id }
+                            // close the connection after the last pending batch, unless the app is in foreground
+                            var closeConnection = batchCount == -1L || currentBatchIndex.toLong() == batchCount - 1
+                            closeConnection = closeConnection && !SdkStarter.isAppInForeground
+                            sdkInstance.logger.log { "Core_ReportsHandler syncData() : Connection Cache Data : closeConnection = $closeConnection, currentBatchIndex = $currentBatchIndex batchedDataSize = ${batches.size}, pendingBatchCount = $batchCount, " }
+                            val lastFailedBatch =
+                                moduleComponent.getLastFailedBatch()
+                            val appState =
+                                if (SdkStarter.isAppInForeground) "foreground" else "background"
+                            appendDebugMetaData(batch, appState, eventType, lastFailedBatch)
+                            val batchMeta = batchUpdater.getBatchMeta(batch.payload)
+                            sdkInstance.logger.log {
+                                "Core_ReportsHandler syncData() : Syncing batch, batchNumber: " +
+                                        batchMeta.batchNumber
+                            }
+                            // The casts throw if host or path is not a String, which makes
+                            // syncData return false.
+                            val syncUrl = moduleComponent.syncBatch(
+                                AppUtils.encodeUrl(
+                                    (batchMeta.host as String) + (batchMeta.path as String) + moduleComponent.repository.getRemoteConfig().syncUrl
+                                ),
+                                batch.payload,
+                                SyncOptions(closeConnection, forceSync)
+                            )
+                            sdkInstance.logger.log {
+                                "Core_ReportsHandler syncData() : response: $syncUrl"
+                            }
+                            // The first failure stops the whole run, and the remaining batches
+                            // stay stored for a later sync.
+                            if (!syncUrl.success) {
+                                onSyncDataFail(syncUrl, batch, batchMeta, moduleComponent)
+                                return false
+                            }
+                            // The failure record is cleared only after a batch carrying it as
+                            // "l_b" was sent successfully.
+                            if (lastFailedBatch != null) {
+                                moduleComponent.clearFailedBatch()
+                            }
+                            // Deleting after success keeps the next getBatches() from returning
+                            // this batch, which would otherwise be resent forever.
+                            moduleComponent.deleteBatch(batch)
+                            val lastEventSyncTime = System.currentTimeMillis()
+                            moduleComponent.repository.storage.preferences.setLong(
+                                "last_event_sync_time",
+                                lastEventSyncTime
+                            )
+                        }
+                    }
+                }
+            } catch (m: Throwable) {
+                sdkInstance.logger.log(1, m) { "Core_ReportsHandler syncData() : " }
+                return false
+            }
+        }
+        return true
+    }
+
+    fun syncInteractionData(context: Context, eventType: SdkEventType?) {
+        try {
+            sdkInstance.logger.log { "Core_ReportsHandler syncInteractionData() : " }
+            val rmTask = RenderEvent(
+                "SEND_INTERACTION_DATA",
+                true,
+                SdkTask(this, context, 0, eventType)
+            )
+            sdkInstance.taskManager.submit(rmTask)
+        } catch (u: Throwable) {
+            sdkInstance.logger.log(1, u) { "Core_ReportsHandler syncInteractionData() : " }
+        }
+    }
+
+}

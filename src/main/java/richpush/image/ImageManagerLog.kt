@@ -1,0 +1,20 @@
+package richpush.image
+
+import U2.a_2
+import kotlin.jvm.internal.Lambda
+
+class ImageManagerLog(val owner: InAppConfig, val _case: Int) : Lambda<Any>(0), a_2 {
+
+    override fun invoke(): Any {
+        // Case 0 returns the getImageFromUrl message; any other value returns the saveImage
+        // message.
+        when(_case) {
+            0 -> {
+                return ("RichPush_5.1.2_ImageManager getImageFromUrl() : ")
+            }
+            else -> {
+                return ("RichPush_5.1.2_ImageManager saveImage() : ")
+            }
+        }
+    }
+}

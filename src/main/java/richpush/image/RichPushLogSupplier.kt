@@ -1,0 +1,37 @@
+package richpush.image
+
+import U2.a_2
+import kotlin.jvm.internal.Lambda
+
+class RichPushLogSupplier : Lambda<Any>, a_2 {
+    // Selects which message invoke() returns
+    val _case: Int
+
+    /**
+     * Always selects case 0 whatever arity is passed.
+     */
+    constructor(arity: Int) : super(arity) {
+        _case = 0
+    }
+
+    /**
+     * config is not stored; this constructor only selects case 1.
+     */
+    constructor(config: InAppConfig) : super(0) {
+        _case = 1
+    }
+
+    override fun invoke(): Any {
+        when(_case) {
+            0 -> return ("RichPush_5.1.2_PayloadParser parseTemplate() : ")
+            else -> return ("RichPush_5.1.2_ImageManager isImageExist() : ")
+        }
+    }
+
+    companion object {
+        /**
+         * Shared case 0 instance, so callers need not allocate one for each log call.
+         */
+        val INSTANCE: RichPushLogSupplier = RichPushLogSupplier(0)
+    }
+}

@@ -1,0 +1,51 @@
+package sms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cordova.plugins.sms.Sms;
+
+import java.util.ArrayList;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+
+/**
+ * Receives one broadcast per sent part. After the last one it reports a single result and
+ * unregisters itself.
+ */
+public final class SmsResultReceiver extends BroadcastReceiver {
+    public boolean hasError = false;
+    public int remaining;
+    public final CallbackContext callbackContext;
+    public final Sms sms;
+
+    public SmsResultReceiver(Sms sms, ArrayList<String> arrayList, CallbackContext callbackContext) {
+        this.sms = sms;
+        this.callbackContext = callbackContext;
+        // An empty list starts at 0. The first broadcast then gives -1, so that count never
+        // reaches zero.
+        this.remaining = arrayList.size();
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        int resultCode = getResultCode();
+        // Codes 1 to 4 flag an error, and it sticks. For example, with 3 parts and one failure,
+        // ERROR is sent after the third broadcast.
+        if (resultCode == 1 || resultCode == 2 || resultCode == 3 || resultCode == 4) {
+            this.hasError = true;
+        }
+        int left = this.remaining - 1;
+        this.remaining = left;
+        if (left == 0) {
+            if (this.hasError) {
+                this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
+            } else {
+                this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+            }
+            this.sms.cordova.getActivity().unregisterReceiver(this);
+        }
+    }
+}
