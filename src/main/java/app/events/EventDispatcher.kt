@@ -1,8 +1,8 @@
 package app.events
 
-import context.AppContext
+import base.AppContext
 import logging.Logger
-import emitter.EventHandler
+import setup.EventHandler
 import model.inapp.InAppEvent
 import java.util.Collections
 
@@ -10,10 +10,10 @@ import java.util.Collections
 internal object EventDispatcher {
 
     // The currently registered listener.
-    var listener: EventHandler? = null
+    var handler: EventHandler? = null
 
     // The events that were pushed before a listener was registered.
-    val queuedEvents = Collections.synchronizedList(ArrayList<InAppEvent>())
+    val pendingEvents = Collections.synchronizedList(ArrayList<InAppEvent>())
 
     // The lock to synchronize access to the listener.
     val lock = Any()
@@ -26,11 +26,11 @@ internal object EventDispatcher {
      * @param[event] The event to be dispatched.
      */
     fun dispatchEvent(event: InAppEvent) {
-        if (listener != null) {
+        if (handler != null) {
             // The listener is read again inside the lock, and the safe call covers it having
             // become null after the check.
             synchronized(lock) {
-                listener?.onEvent(event)
+                handler?.handle(event)
             }
         } else {
             Logger.log(
@@ -39,7 +39,7 @@ internal object EventDispatcher {
             )
             // Collections.synchronizedList serializes adds. Iterating the list still needs a lock
             // on the list itself.
-            queuedEvents.add(event)
+            pendingEvents.add(event)
         }
     }
 

@@ -3,11 +3,11 @@ package com.draterel.app
 import android.app.Application
 import android.content.pm.PackageManager
 import base.AppContext
-import app.core.ActivityInfo2
 import app.events.EventDispatcher
 import sdk.state.DataCenter
 import notification.IconConfig
-import setup.DataCenterRegistry
+import datacenter.DataCenterRegistry
+import sdk.SdkConfig
 import setup.EventHandler
 import inapp.util.SdkStarter
 
@@ -29,7 +29,7 @@ class MainApplication : Application() {
                 // Bundle.getInt returns 0 when the key is absent.
                 val dataCenterId = metaData.getInt("moengage_datacenter_id")
                 if (moEngageAppId != null) {
-                    val sdkConfig = ActivityInfo2(this, moEngageAppId)
+                    val sdkConfig = SdkConfig(this, moEngageAppId)
 
                     // The id must have an entry in DataCenterRegistry.dataCenters; a missing entry
                     // makes this cast throw, and the catch below only covers

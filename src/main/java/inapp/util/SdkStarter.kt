@@ -1,0 +1,24 @@
+package inapp.util
+
+import base.AppContext
+import registry.SdkRegistry
+import sdk.InstanceMeta
+import sdk.SdkConfig
+import sdk.SdkInstance
+
+// Starts an SDK instance for a config and registers it; a second start for the same app id
+// keeps the instance that runs.
+object SdkStarter {
+    @Synchronized
+    fun start(config: SdkConfig): SdkInstance {
+        AppContext.init(config.application)
+        val existing = SdkRegistry.getInstance(config.appId)
+        if (existing != null) {
+            existing.sdkConfig.isEnabled = true
+            return existing
+        }
+        val sdkInstance = SdkRegistry.addInstance(SdkInstance(InstanceMeta(config.appId), config.initConfig))
+        AppContext.logger().print(3) { "SdkStarter start(): started ${config.appId}" }
+        return sdkInstance
+    }
+}

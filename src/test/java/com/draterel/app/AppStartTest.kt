@@ -1,0 +1,40 @@
+package com.draterel.app
+
+import app.events.EventDispatcher
+import model.inapp.InAppEvent
+import model.inapp.MessageEventType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import registry.SdkRegistry
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun startFromManifestRegistersDefaultInstanceAndFlushesQueuedEvents() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is MainApplication)
+        val instance = SdkRegistry.defaultInstance!!
+        assertEquals("SAMPLEAPPID01", instance.instanceMeta.instanceId)
+        assertSame(instance, SdkRegistry.getInstance("SAMPLEAPPID01"))
+        assertTrue(instance.sdkConfig.isEnabled)
+
+        // An event dispatched while no handler is set waits, and reaches the handler that the
+        // next start installs; the second start keeps the running instance.
+        EventDispatcher.handler = null
+        val event = object : InAppEvent(MessageEventType.values()[0]) {}
+        EventDispatcher.dispatchEvent(event)
+        assertEquals(listOf(event), EventDispatcher.pendingEvents.toList())
+        ShadowLog.clear()
+        app.onCreate()
+        assertTrue(EventDispatcher.pendingEvents.isEmpty())
+        assertSame(instance, SdkRegistry.defaultInstance)
+        assertTrue(ShadowLog.getLogs().any { it.msg == "EventHandler handle(): ${event.eventType}" })
+    }
+}
