@@ -14,5 +14,7 @@ object AppContext {
 
     fun current(): Context? = context
 
-    fun logger(): Logger = Logger
+    fun logger(): Logger = Logger.DEFAULT
+
+    fun defaultLogger(): Logger = Logger.DEFAULT
 }

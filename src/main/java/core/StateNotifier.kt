@@ -1,6 +1,6 @@
 package core
 
-import model.SdkInstance
+import sdk.SdkInstance
 import core.notifier.LogMessageLambda
 import core.notifier.TrackingData
 import java.util.Collections

@@ -51,7 +51,7 @@ import inapp.view.FocusRunnable
 import inapp.view.KeyBackListener
 import kotlinx.serialization.json.Json
 import listeners.AccountListener
-import logging.Logger2
+import logging.Logger as Logger2
 import model.Border
 import model.CampaignColor
 import model.CampaignEntity

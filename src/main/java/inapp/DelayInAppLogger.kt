@@ -1,7 +1,7 @@
 package inapp
 
 import campaign.CampaignMeta
-import utils.MessageSupplier
+import functions.MessageSupplier
 
 /**
  * Builds the log text only when invoked; type selects the message, and any value other than 0 to 4

@@ -34,8 +34,8 @@ import inapp.show.InAppShowManager
 import inapp.testing.NortaVanEventHelperMessage
 import inapp.util.DeliveryTracker
 import inapp.util.InAppHelper
-import logger.Logger
-import logging.GlobalLogger
+import logging.Logger
+import logging.Logger as GlobalLogger
 import net.valroza.NudgeTask
 import remoteconfig.getSdkFactory
 import reports.ReportTask
@@ -263,7 +263,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             SdkTask(
                 sdkContext, instance, callback, 6)
         )
-        instance.taskHandler.enqueue(
+        instance.taskHandler.submit(
             inAppAppOpenTask
         )
     }
@@ -468,7 +468,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 applicationContext, instance1, campaignId, 1
             )
         )
-        taskHandler.enqueueTask(
+        taskHandler.submit(
             updateTask
         )
         showCampaign(
@@ -641,7 +641,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         )
         val coreEndSessionTask = SessionHelperTask.create(
             context, sdkInstance, SessionTerminationMeta(SessionTerminationType.SESSION_TIMEOUT, campaignMeta))
-        sdkInstance.taskHandler.enqueue(
+        sdkInstance.taskHandler.submit(
             coreEndSessionTask
         )
         Logger.log(
@@ -875,7 +875,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                     6
                 )
                 val coreInAppSyncTask = SyncTimerTask(this, sdkContext, 1)
-                taskHandler.enqueueRunnable(coreInAppSyncTask)
+                taskHandler.submitRunnable(coreInAppSyncTask)
                 return
             }
             val activity: Activity? =
@@ -996,7 +996,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 return
             }
             val coreInAppSyncTask = ReportTask(sdkContext, instance, 5)
-            taskHandler.enqueue(
+            taskHandler.submit(
                 RenderEvent(
                     "INAPP_SHOW_TASK",
                     true, coreInAppSyncTask
@@ -1075,7 +1075,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                     8,
                     position
                 )
-                taskHandler.enqueueRunnable(coreNudgeTask)
+                taskHandler.submitRunnable(coreNudgeTask)
 
             } else {
                 InAppHelper.logNudgeCall(
@@ -1114,7 +1114,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                         7
                     )
 
-                    taskHandler.enqueue(
+                    taskHandler.submit(
                         RenderEvent(
                             "INAPP_SHOW_NUDGE_TASK",
                             false, SdkTask(
@@ -1170,7 +1170,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                     sdkContext, instance, delegateMap, delegates, 2
                 )
             )
-            taskHandler.enqueue(
+            taskHandler.submit(
                 eventTask
             )
 
@@ -1450,7 +1450,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             )
             // Replaces the previous set; it does not merge with it.
             getState(instance).pendingCampaignIds = campaignIds
-            instance.taskHandler.enqueueRunnable(
+            instance.taskHandler.submitRunnable(
                 TaskRunner(
                     this, 1
                 )

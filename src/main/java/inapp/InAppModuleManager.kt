@@ -17,7 +17,7 @@ import display.ScreenState
 import exceptions.NoActivityException
 import inapp.util.InAppHelper
 import lifecycle.ModuleLifecycleListener
-import logger.Logger2
+import logging.Logger as Logger2
 import nudge.NudgeConfig
 import reports.ReportTask
 import registry.SdkRegistry

@@ -1,7 +1,7 @@
 package inapp
 
 import nudge.NudgeConfig
-import utils.MessageSupplier
+import functions.MessageSupplier
 
 internal class NudgePositionLogger(val position: NudgeConfig, val activityName: String, val type: Int) : MessageSupplier {
 

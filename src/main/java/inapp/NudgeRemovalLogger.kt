@@ -1,7 +1,7 @@
 package inapp
 
 import nudge.NudgeConfig
-import utils.MessageSupplier
+import functions.MessageSupplier
 
 internal class NudgeRemovalLogger(val position: NudgeConfig, val type: Int) : MessageSupplier {
 

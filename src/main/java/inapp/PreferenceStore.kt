@@ -20,9 +20,9 @@ import app.dates.DateHelper
 import app.device.PluginState
 import zennonex.config.Event
 import app.filters.FilterCondition
-import app.logs.Logger2
+import logging.Logger as Logger2
 import app.net.StringArrayHolder
-import app.printing.LogPrinter
+import logging.Logger as LogPrinter
 import app.registry.SdkRegistry
 import app.state.InAppState
 import app.storage.KeyValueStore

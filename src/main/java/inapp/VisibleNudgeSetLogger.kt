@@ -1,7 +1,7 @@
 package inapp
 
 import trigger.CampaignEvaluator
-import utils.MessageSupplier
+import functions.MessageSupplier
 
 /**
  * The private constructor fixes type: the one-argument form logs only the set size, and the

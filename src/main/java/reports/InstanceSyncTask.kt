@@ -4,7 +4,7 @@ import android.content.Context
 import core.SdkFactory
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
-import logging.Logger2
+import logging.Logger as Logger2
 import sdk.SdkInstance
 
 /**

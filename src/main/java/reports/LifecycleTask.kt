@@ -88,7 +88,7 @@ internal class LifecycleTask(
                     // instance's own taskHandler. An exception ends the loop, so later instances
                     // get no task on that run.
                     SdkRegistry.instances.values.forEach {
-                        it.taskHandler.submit(RenderEvent(name = "BATCH_DATA", executeTaskAsync = true, ReportTask(it, ctx, ReportTask.REPORT_BATCH_CREATION)))
+                        it.taskHandler.submit(RenderEvent(tag = "BATCH_DATA", executeTaskAsync = true, ReportTask(it, ctx, ReportTask.REPORT_BATCH_CREATION)))
                     }
                 } catch (e: Throwable) {
                     Logger2.print(

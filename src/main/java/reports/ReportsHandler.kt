@@ -203,7 +203,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                 true,
                 SdkTask(this, context, 0, eventType)
             )
-            sdkInstance.taskManager.submit(rmTask)
+            sdkInstance.taskHandler.submit(rmTask)
         } catch (u: Throwable) {
             sdkInstance.logger.log(1, u) { "Core_ReportsHandler syncInteractionData() : " }
         }

@@ -27,7 +27,7 @@ import core.SdkFactory
 import debugger.LogConfigSource
 import logging.model.LogRecord
 import app.env.Environment
-import executor.Job
+import app.tasks.RenderEvent as Job
 import global.GlobalCache
 import global.GlobalResources
 import helpers.InAppHelpers
@@ -53,10 +53,10 @@ import inappprocessing.CampaignProcessor
 import inappstore.NudgeCache
 import inapp.view.HtmlViewEngine
 import listeners.InAppEventListener
-import logger.Logger
+import logging.Logger
 import logger.RemoteLogManager
 import model.ComplianceType
-import model.SdkInstance
+import sdk.SdkInstance
 import model.SdkStatus
 import app.logging.PushNotificationHandler
 import app.core.notifier.CoreNotifier

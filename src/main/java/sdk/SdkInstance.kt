@@ -1,8 +1,18 @@
 package sdk
 
+import logging.Logger
+import net.valroza.TaskHandler
 import settings.InitConfig
 
-// One started SDK: its identity, its init settings and its enabled state.
-class SdkInstance(val instanceMeta: InstanceMeta, val initConfig: InitConfig) {
+// One started SDK: its identity, its init settings, its enabled state, its logger and the task
+// handler its jobs run on.
+class SdkInstance(@JvmField val instanceMeta: InstanceMeta, @JvmField val initConfig: InitConfig) {
+    @JvmField
     val sdkConfig = SdkStatus()
+
+    @JvmField
+    val logger = Logger("SDK_" + instanceMeta.instanceId)
+
+    @JvmField
+    val taskHandler = TaskHandler(logger)
 }

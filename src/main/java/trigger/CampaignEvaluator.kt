@@ -312,7 +312,7 @@ internal class CampaignEvaluator(
                     // posted task, possibly after resetModule.
                     evaluateCampaignById(it.key, it.value)
                 }
-                sdkInstance.taskManager.postTask(campaignTask)
+                sdkInstance.taskHandler.execute(campaignTask)
             }
 
             // Evaluate the stored events
@@ -326,7 +326,7 @@ internal class CampaignEvaluator(
                     false,
                     DispatchRunnable(25, this, it)
                 )
-                sdkInstance.taskManager.postTask(eventTask)
+                sdkInstance.taskHandler.execute(eventTask)
             }
             // Runs right after posting, not after the posted tasks finish.
             campaignRepository.resetModule(currentModule)

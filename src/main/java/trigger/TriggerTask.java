@@ -9,7 +9,7 @@ import campaign.CampaignPathData;
 import campaign.CampaignRecord;
 import inapp.VisibleNudgeSetLogger;
 import inapp.view.ListLog;
-import logs.Logger2;
+import logging.Logger;
 import sdk.SdkInstance;
 import storage.CampaignStorage;
 
@@ -54,7 +54,7 @@ public final class TriggerTask implements Runnable {
                         String campaignId = campaignRecord.campaignId;
                         JSONObject payload = campaignRecord.payload;
                         long timestamp = campaignRecord.timestamp;
-                        Logger2.log(sdkInstance.logger, 0, null, null, new DurationLogMessage(campaignEvaluator, campaignId, payload, timestamp), 7);
+                        Logger.log(sdkInstance.logger, 0, null, null, new DurationLogMessage(campaignEvaluator, campaignId, payload, timestamp), 7);
                         // Every ID is collected, whether the path is new or existing, so the
                         // follow-up deletion keeps it.
                         campaignIds.add(campaignId);
@@ -64,16 +64,16 @@ public final class TriggerTask implements Runnable {
                             // updates the timestamp in memory and in storage without reparsing
                             // triggers.
                             if (existingPath.timestamp == timestamp) {
-                                Logger2.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 20), 7);
+                                Logger.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 20), 7);
                             } else {
-                                Logger2.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 21), 7);
+                                Logger.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 21), 7);
                                 existingPath.timestamp = timestamp;
                                 storage.updateTimestamp(existingPath.campaignId, timestamp);
                             }
                         } else {
-                            Logger2.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 3), 7);
+                            Logger.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 3), 7);
                             Set triggerSet = new InAppHandler(sdkInstance, 17).parseCondition(payload);
-                            Logger2.log(sdkInstance.logger, 0, null, null, new VisibleNudgeSetLogger(campaignEvaluator, triggerSet), 7);
+                            Logger.log(sdkInstance.logger, 0, null, null, new VisibleNudgeSetLogger(campaignEvaluator, triggerSet), 7);
                             CampaignModule campaignModule = campaignEvaluator.module;
                             boolean hasWaitTime = payload.has("trigger_wait_time");
                             long waitPeriod;
@@ -90,11 +90,11 @@ public final class TriggerTask implements Runnable {
                             // Saved to both the in-memory repository and persistent storage.
                             triggerRepository.putPath(campaignPathData);
                             storage.addPath(campaignPathData);
-                            Logger2.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 4), 7);
+                            Logger.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 4), 7);
                         }
                     }
-                    Logger2.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 5), 7);
-                    Logger2.log(sdkInstance.logger, 0, null, null, new ListLog(campaignEvaluator, campaignIds, 1), 7);
+                    Logger.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 5), 7);
+                    Logger.log(sdkInstance.logger, 0, null, null, new ListLog(campaignEvaluator, campaignIds, 1), 7);
                     // Stale-path deletion is queued as a separate mode 1 task with the IDs
                     // collected here, not run inline.
                     sdkInstance.taskHandler.execute(new RenderEvent("TAG_TRG_EVL_DELETE_EXPIRED_CAMPAIGN_PATH", false, new TriggerTask(campaignEvaluator, campaignIds, 1)));
@@ -103,7 +103,7 @@ public final class TriggerTask implements Runnable {
                     campaignEvaluator.evaluateAllCampaigns();
                     return;
                 } catch (Throwable th) {
-                    Logger2.log(sdkInstance.logger, 1, th, null, new PathLogMessage(campaignEvaluator, 6), 4);
+                    Logger.log(sdkInstance.logger, 1, th, null, new PathLogMessage(campaignEvaluator, 6), 4);
                     return;
                 }
             }
@@ -121,7 +121,7 @@ public final class TriggerTask implements Runnable {
                             stalePaths.add((CampaignPathData) entry.getValue());
                         }
                     }
-                    Logger2.log(sdkInstance.logger, 0, null, null, new ListLog(campaignEvaluator, stalePaths, 2), 7);
+                    Logger.log(sdkInstance.logger, 0, null, null, new ListLog(campaignEvaluator, stalePaths, 2), 7);
                     // Stale paths are collected first and deleted in a second pass, so no deletion
                     // runs while the entry set is being iterated.
                     Iterator pathIterator = stalePaths.iterator();
@@ -130,7 +130,7 @@ public final class TriggerTask implements Runnable {
                     }
                     return;
                 } catch (Throwable th) {
-                    Logger2.log(sdkInstance.logger, 1, th, null, new PathLogMessage(campaignEvaluator, 2), 4);
+                    Logger.log(sdkInstance.logger, 1, th, null, new PathLogMessage(campaignEvaluator, 2), 4);
                     return;
                 }
             }

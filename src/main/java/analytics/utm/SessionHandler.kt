@@ -17,7 +17,7 @@ import factory.SdkFactory
 import reports.ReportLogMessage
 import reports.ReportScheduler
 import reports.SdkEventType
-import logger.Logger2
+import logging.Logger as Logger2
 import messages.ActivityStartLambda
 import sdk.SdkInstance
 import builder.DataMapBuilder

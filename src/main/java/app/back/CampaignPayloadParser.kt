@@ -1,6 +1,6 @@
 package app.back
 
-import instance.AppContext
+import base.AppContext
 import meta.SdkMetaFactory
 import display.DisplayRules
 import app.core.ActivityInfo2
@@ -21,8 +21,8 @@ import util.CollectionUtils
 import model.user.GeoLocation
 import net.valroza.RemoteConfigLogMessage
 import factory.SdkFactory
-import log.Logger2
-import diagnostics.LogPrinter
+import logging.Logger as Logger2
+import logging.Logger as LogPrinter
 import sdk.SdkInstance
 import storage.DatabaseHelper
 import storage.DeleteRunnable

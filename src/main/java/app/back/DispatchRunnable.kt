@@ -132,11 +132,11 @@ class DispatchRunnable(
                         try {
                             listener.a(PushToken(token, 2))
                         } catch (t: Throwable) {
-                            Logger.print(1, t, onLog = PushLogMessage.listenerFailed)
+                            Logger.print(1, t, message = PushLogMessage.listenerFailed)
                         }
                     }
                 } catch (t: Throwable) {
-                    Logger.print(1, t, onLog = PushLogMessage.listenersFailed)
+                    Logger.print(1, t, message = PushLogMessage.listenersFailed)
                 }
             }
             2 -> {
@@ -150,7 +150,7 @@ class DispatchRunnable(
                     created
                 }
                 val services = DispatchQueue2(cmsManager, 3)
-                instance.logger.log(onLog = services)
+                instance.logger.log(message = services)
 
                 try {
                     val campaign = InAppConfig.config
@@ -161,7 +161,7 @@ class DispatchRunnable(
                         // For an unsupported orientation, in-app display is turned off and the
                         // current campaign is cleared, so it is not shown on this screen.
                         if (!InAppHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
-                            instance.logger.log(onLog = InAppActionLog(cmsManager, campaign, 2))
+                            instance.logger.log(message = InAppActionLog(cmsManager, campaign, 2))
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {
@@ -192,7 +192,7 @@ class DispatchRunnable(
                         }
                     }
                 } catch (t: Throwable) {
-                    instance.logger.log(1, t, onLog = InAppLifecycle(cmsManager, 6))
+                    instance.logger.log(1, t, message = InAppLifecycle(cmsManager, 6))
                 }
             }
             3 -> {
@@ -211,11 +211,11 @@ class DispatchRunnable(
                     // it, two runs could both see callbacks as null and register the lifecycle
                     // callbacks twice.
                     synchronized(sessionHandler) {
-                        sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 12))
+                        sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 12))
                         if (sessionHandler.callbacks != null) {
-                            sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 13))
+                            sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 13))
                         } else {
-                            sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 14))
+                            sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 14))
                             val lifecycleManager = sessionHandler.sdkInstance
                             val sessionManager = sessionHandler.lifecycle
                             val callbacks = ActivityLifecycleHandler(
@@ -231,9 +231,9 @@ class DispatchRunnable(
                     // every handler, not just this one.
                     synchronized(LifecycleManager::class.java) {
                         try {
-                            sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 15))
+                            sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 15))
                             if (sessionHandler.lifecycleRef != null) {
-                                sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 16))
+                                sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 16))
                             } else {
                                 // lifecycleRef is set before the session starts. A second run
                                 // therefore skips setup even while the posted start is still
@@ -247,12 +247,12 @@ class DispatchRunnable(
                                 if (CoreUtils.isMainThread()) {
                                     sessionHandler.sessionStart()
                                 } else {
-                                    sessionHandler.sdkInstance.logger.log(onLog = SessionLog(sessionHandler, 17))
+                                    sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 17))
                                     CoreUtils.postOnMain(SessionRunnable(sessionHandler, 2))
                                 }
                             }
                         } catch (t: Throwable) {
-                            sessionHandler.sdkInstance.logger.log(1, t, onLog = SessionLog(sessionHandler, 18))
+                            sessionHandler.sdkInstance.logger.log(1, t, message = SessionLog(sessionHandler, 18))
                         }
                     }
                 }
@@ -261,13 +261,13 @@ class DispatchRunnable(
                 val instance = target as SdkInstance
                 val holder = payload as ValueHolder
                 try {
-                    Logger.print(onLog = AppLogMessage(holder, 9))
+                    Logger.print(message = AppLogMessage(holder, 9))
                     val appId = instance.instanceMeta.instanceId
                     if (DeviceInfoProvider.cache[appId] != null) {
                         throw ClassCastException()
                     }
                 } catch (th: Throwable) {
-                    instance.logger.log(1, th, onLog = AppLogMessage(holder, 10))
+                    instance.logger.log(1, th, message = AppLogMessage(holder, 10))
                 }
             }
             5 -> {
@@ -290,10 +290,10 @@ class DispatchRunnable(
                 val campaign = inAppView.campaign
 
                 try {
-                    instance.logger.log(1, onLog = ViewLog(holder, 3))
+                    instance.logger.log(1, message = ViewLog(holder, 3))
                     val inAppManager = SdkInstanceRegistry.get(instance).inAppHelper
                     val config = SdkHelpers.buildInAppConfig(instance, campaign)
-                    instance.logger.log(onLog = ViewLog(holder, 4))
+                    instance.logger.log(message = ViewLog(holder, 4))
                     inAppManager.showInApp(
                         config,
                         inAppView.context,
@@ -303,13 +303,13 @@ class DispatchRunnable(
                     // throwing.
                     SdkInstanceRegistry.getStateHelper(instance).track(campaign, "IMP_VDO_LOAD_FLR")
                 } catch (t: Throwable) {
-                    instance.logger.log(1, t, onLog = ViewLog(holder, 5))
+                    instance.logger.log(1, t, message = ViewLog(holder, 5))
                 }
             }
             7 -> {
                 val instance = target as SdkInstance
                 val owner = payload as StoryOwner
-                instance.logger.log(onLog = ActionLog(owner, 25))
+                instance.logger.log(message = ActionLog(owner, 25))
                 val action = owner.action as String
 
                 // Any other action string does nothing beyond the log written above.
@@ -317,12 +317,12 @@ class DispatchRunnable(
                     "action_progress_update" -> {
                         val ctx = owner.context as Context
                         val pushPayload = owner.extras as Bundle
-                        instance.logger.log(onLog = ActionLogLambda(owner, 14))
+                        instance.logger.log(message = ActionLogLambda(owner, 14))
                         val campaignId = pushPayload.getString("gcm_campaign_id")
                         val bundle = StoryOwner.getBundle(instance, ctx, campaignId)
                         if (bundle != null) {
                             val tag = SdkHelpers.getNotificationTag(pushPayload)
-                            instance.logger.log(onLog = TaggedLogMessage(owner, tag, 18))
+                            instance.logger.log(message = TaggedLogMessage(owner, tag, 18))
                             if (!StringUtils.isBlank(tag)) {
                                 val manager = ctx.getSystemService("notification") as NotificationManager
                                 val notifications = manager.activeNotifications
@@ -343,7 +343,7 @@ class DispatchRunnable(
                                     pushHelper.handlePushPayload(ctx, bundle)
                                     return
                                 }
-                                instance.logger.log(onLog = TaggedLogMessage(owner, tag, 19))
+                                instance.logger.log(message = TaggedLogMessage(owner, tag, 19))
                                 ActionHandler.handle(ctx, pushPayload, instance)
                                 return
                             }
@@ -352,7 +352,7 @@ class DispatchRunnable(
                     "action_timer_on_expiry" -> {
                         val ctx = owner.context as Context
                         val pushPayload = owner.extras as Bundle
-                        instance.logger.log(onLog = ActionLogLambda(owner, 15))
+                        instance.logger.log(message = ActionLogLambda(owner, 15))
                         val templateName = pushPayload.getString("displayName")
                         // Without a template name nothing happens, not even the action handling.
                         if (templateName != null) {
@@ -363,9 +363,9 @@ class DispatchRunnable(
                                 // the tag is blank and no notification is shown.
                                 ActionHandler.handle(ctx, pushPayload, instance)
                                 val tag = SdkHelpers.getNotificationTag(bundle)
-                                instance.logger.log(onLog = TemplateLogMessage(owner, tag, templateName))
+                                instance.logger.log(message = TemplateLogMessage(owner, tag, templateName))
                                 if (!StringUtils.isBlank(tag)) {
-                                    instance.logger.log(onLog = ActionLogLambda.templateMetaLog)
+                                    instance.logger.log(message = ActionLogLambda.templateMetaLog)
                                     // For templateName "t" this gives
                                     // {"templateName":"t","cardId":-1,"widgetId":-1}.
                                     val jsonStr = JSONObject().apply {
@@ -379,7 +379,7 @@ class DispatchRunnable(
                                         PushHelper.instance = created
                                         created
                                     }
-                                    instance.logger.log(onLog = PushLogMessage(pushHelper, 22))
+                                    instance.logger.log(message = PushLogMessage(pushHelper, 22))
                                     SdkHelpers.showNotification(ctx, instance, bundle, false)
                                 }
                             }
@@ -434,10 +434,10 @@ class DispatchRunnable(
                         // Only reads the module state; the value is not used.
                         val moduleState = ModuleInit.state
                     } else {
-                        instance.logger.log(onLog = SessionLog(handler, 25))
+                        instance.logger.log(message = SessionLog(handler, 25))
                     }
                 } catch (t: Throwable) {
-                    instance.logger.log(1, t, onLog = SessionLog(handler, 26))
+                    instance.logger.log(1, t, message = SessionLog(handler, 26))
                 }
             }
             28 -> {
@@ -459,12 +459,12 @@ class DispatchRunnable(
                     val state = when (ordinal) {
                         0 -> {
                             registrar.registerDevice()
-                            instance.logger.log(onLog = RegistrationLog(viewModel, 4))
+                            instance.logger.log(message = RegistrationLog(viewModel, 4))
                             registered
                         }
                         1 -> {
                             registrar.unregisterDevice()
-                            instance.logger.log(onLog = RegistrationLog(viewModel, 5))
+                            instance.logger.log(message = RegistrationLog(viewModel, 5))
                             unregistered
                         }
                         else -> throw NoBranchMatchedException()
@@ -477,14 +477,14 @@ class DispatchRunnable(
                     e
                 }
                 if (error is InvalidAccountException) {
-                    instance.logger.log(onLog = RegistrationLog(viewModel, 1))
+                    instance.logger.log(message = RegistrationLog(viewModel, 1))
                     // msg stays empty for any error other than these two types.
                     msg = "Account disabled, cannot register for validation. Please reach out to MoEngage support for more details."
                 } else if (error is NetworkException) {
-                    instance.logger.log(onLog = RegistrationLog(viewModel, 2))
+                    instance.logger.log(message = RegistrationLog(viewModel, 2))
                     msg = "Device not connected to internet. Connect device to internet."
                 } else {
-                    instance.logger.log(1, error, onLog = RegistrationLog(viewModel, 3))
+                    instance.logger.log(1, error, message = RegistrationLog(viewModel, 3))
                 }
                 val value = liveData.value
                 // After a failure the posted state reflects the requested action, not the outcome:
@@ -506,7 +506,7 @@ class DispatchRunnable(
         // evaluator never interleave their reads and writes of the repository.
         synchronized(evaluator.lock) {
             try {
-                evaluator.sdkInstance.logger.log(onLog = TriggerEventLogMessage(evaluator, event, 1))
+                evaluator.sdkInstance.logger.log(message = TriggerEventLogMessage(evaluator, event, 1))
                 val isAllowed = evaluator.repository.isCampaignAllowed(evaluator.module)
                 // When campaigns are not allowed, the raw event is stored instead of being
                 // evaluated, and no trigger map is written.
@@ -517,7 +517,7 @@ class DispatchRunnable(
                         DeviceInfoProvider.getAppInfo(evaluator.context)
                     )
                     val triggerData = TriggerEventData(event.name, updatedAttributes)
-                    evaluator.sdkInstance.logger.log(onLog = CampaignLogMessage(4, evaluator, triggerData))
+                    evaluator.sdkInstance.logger.log(message = CampaignLogMessage(4, evaluator, triggerData))
                     // The secondary evaluation is merged second, so when both maps hold the same
                     // key, its value replaces the one from evaluateEvent.
                     val triggeredMap = mutableMapOf<Any?, Any?>().apply {
@@ -527,16 +527,16 @@ class DispatchRunnable(
                     // When neither evaluation matched anything, nothing is saved, so an earlier
                     // trigger map is left untouched.
                     if (triggeredMap.isNotEmpty()) {
-                        evaluator.sdkInstance.logger.log(onLog = CampaignLogMessage(5, evaluator, triggeredMap))
+                        evaluator.sdkInstance.logger.log(message = CampaignLogMessage(5, evaluator, triggeredMap))
                         evaluator.repository.saveTriggerMap(evaluator.module, triggeredMap)
                     }
                 } else {
-                    evaluator.sdkInstance.logger.log(onLog = EvaluatorLogMessage(evaluator, 12))
+                    evaluator.sdkInstance.logger.log(message = EvaluatorLogMessage(evaluator, 12))
                     evaluator.repository.storeEvent(evaluator.module, event)
                 }
-                evaluator.sdkInstance.logger.log(onLog = TriggerEventLogMessage(evaluator, event, 2))
+                evaluator.sdkInstance.logger.log(message = TriggerEventLogMessage(evaluator, event, 2))
             } catch (th: Throwable) {
-                evaluator.sdkInstance.logger.log(1, th, onLog = EvaluatorLogMessage(evaluator, 13))
+                evaluator.sdkInstance.logger.log(1, th, message = EvaluatorLogMessage(evaluator, 13))
             }
         }
     }
@@ -548,19 +548,19 @@ class DispatchRunnable(
         // return@synchronized leaves only this block.
         synchronized(p) {
             try {
-                p.sdkInstance.logger.log(onLog = NortaVanEventMessage(p, campaignMeta, 0))
+                p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 0))
                 val instances = SdkInstanceRegistry.instances
                 val controller = SdkInstanceRegistry.get(p.sdkInstance)
                 val store = SdkInstanceRegistry.getCache(p.sdkInstance)
                 // With no stored campaign, the event is dropped and not queued.
                 if (store.campaign == null) {
-                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 1))
+                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 1))
                     return@synchronized
                 }
                 // During a test session the campaign is queued in pendingCampaigns instead of
                 // being recorded as an event.
                 if (controller.testSession) {
-                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 2))
+                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 2))
                     p.pendingCampaigns.add(campaignMeta)
                     return@synchronized
                 }
@@ -568,12 +568,12 @@ class DispatchRunnable(
                 // A campaign whose name is already pending is queued again only when there is no
                 // primary state yet.
                 if (primaryState == null && p.pendingCampaignIds.contains(campaignMeta.name)) {
-                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 3))
+                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 3))
                     p.pendingCampaigns.add(campaignMeta)
                     return@synchronized
                 }
                 if (!p.checkTriggerBased(campaignMeta, primaryState)) {
-                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 4))
+                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 4))
                     return@synchronized
                 }
                 val campaignMeta2 = store.campaign
@@ -581,10 +581,10 @@ class DispatchRunnable(
                 // checked at 3,601,001 ms is 3,600,001 ms old and is skipped. At exactly 3,600,000
                 // ms it still passes.
                 if (campaignMeta2 != null && System.currentTimeMillis() - campaignMeta2.timestamp > 3600000L) {
-                    p.sdkInstance.logger.log(onLog = NortaVanMessage(p, 5))
+                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 5))
                     return@synchronized
                 }
-                p.sdkInstance.logger.log(onLog = NortaVanEventMessage(p, campaignMeta, 3))
+                p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 3))
                 val event = NortaVanEvent(
                     campaignMeta.name,
                     campaignMeta.attributes.json,
@@ -593,9 +593,9 @@ class DispatchRunnable(
                 )
                 // The event is timestamped when it is enqueued, not when the campaign was created.
                 store.events.add(event)
-                p.sdkInstance.logger.log(onLog = NortaVanEventMessage(p, campaignMeta, 1))
+                p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 1))
             } catch (th: Throwable) {
-                p.sdkInstance.logger.log(1, th, onLog = NortaVanMessage(p, 6))
+                p.sdkInstance.logger.log(1, th, message = NortaVanMessage(p, 6))
             }
         }
     }

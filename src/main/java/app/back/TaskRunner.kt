@@ -21,7 +21,7 @@ import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.motion.MaterialBackOrchestrator
 import com.google.firebase.installations.FirebaseInstallations
-import console.DefaultLogPrinter
+import logging.Logger as DefaultLogPrinter
 import core.CampaignUtils
 import core.ContextHolder
 import core.ControllerLogMessage
@@ -44,7 +44,7 @@ import registry.ListenerLogMessage
 import registry.LogSyncProvider
 import registry.SdkInstanceRegistry
 import repository.DisplayedCampaigns
-import tasks.BackgroundJob
+import app.tasks.RenderEvent as BackgroundJob
 import tracking.CampaignTracker
 import util.CommonUtils
 import verification.VerificationViewModel

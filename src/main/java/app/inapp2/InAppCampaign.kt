@@ -11,7 +11,7 @@ import inapp.RepositoryProvider
 import zennonex.config.Event
 import zennonex.config.ExperienceType
 import zennonex.config.ZennonexConfig
-import logger.Logger
+import logging.Logger
 import mapper.CampaignMapper
 import model.user.GeoLocation
 import org.json.JSONArray

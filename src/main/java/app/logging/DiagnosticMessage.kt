@@ -7,6 +7,7 @@ import app.tasks.RenderEvent
 import compliance.ComplianceRequest
 import android.view.View
 import kotlin.jvm.internal.Lambda
+import functions.MessageSupplier
 
 /**
  * Log text built only when invoked, chosen by kind. source and value are cast to the type that
@@ -18,7 +19,7 @@ class DiagnosticMessage(
     val source: Any,
     val value: Any,
     val enabled: Boolean,
-) : Lambda<Any>(0), messages.MessageSupplier {
+) : Lambda<Any>(0), MessageSupplier {
 
     /**
      * Kind 3: provider goes into source and inflateNew into value.

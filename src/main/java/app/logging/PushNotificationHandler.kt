@@ -75,7 +75,7 @@ import logging.Logger
 import model.Attribute
 import model.AttributeType
 import model.Event
-import model.SdkInstance
+import sdk.SdkInstance
 import model.SdkStatus
 import model.SuccessResult
 import model.SyncType
@@ -100,7 +100,7 @@ import reports.PendingTask
 import reports.ReportSyncType
 import reports.ReportsManager
 import richnotification.RichNotificationManager
-import task.Job
+import app.tasks.RenderEvent as Job
 import tasks.DeferredAction
 import nortavan.NortaVanMeta
 import trigger.CampaignPathInfo

@@ -1,6 +1,6 @@
 package app.scheduling
 
-import sdk.model.SdkInstance
+import sdk.SdkInstance
 import app.back.AppUtils
 import app.core.ActivityInfo
 import app.tasks.RenderEvent
@@ -43,7 +43,7 @@ internal class ActivityLifecycleHandler(
             val applicationContext = activity.applicationContext
             // The start work is handed to the task manager along with the activity info built
             // above.
-            sdkInstance.taskManager.submit(
+            sdkInstance.taskHandler.submit(
                 RenderEvent(
                     "START_ACTIVITY",
                     false,

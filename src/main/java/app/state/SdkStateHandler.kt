@@ -1,6 +1,6 @@
 package app.state
 
-import model.SdkInstance
+import sdk.SdkInstance
 import android.content.Context
 import core.TrackingListener
 import core.UserStateEvent

@@ -52,7 +52,7 @@ class BuildDataMapLambda(
                 val job = value as RenderEvent
                 val handler = receiver as TaskHandler;
                 (handler.logger as Logger).log(message = JobLog(handler, job, 2))
-                (handler.runningJobs as HashSet<Any?>).remove(job.id)
+                (handler.runningJobs as HashSet<Any?>).remove(job.tag)
                 return Unit
             }
             1 -> {

@@ -1,6 +1,6 @@
 package core.notifier
 
-import core.model.SdkInstance
+import sdk.SdkInstance
 import java.util.Collections
 import java.util.LinkedHashSet
 

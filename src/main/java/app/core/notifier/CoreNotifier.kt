@@ -9,10 +9,10 @@ import core.StateNotifier
 import core.TrackingListener
 import core.UserStateEvent
 import datamap.DataMapBuilder
-import logging.Logger2
+import logging.Logger as Logger2
 import logs.NotifierLog
 import model.DeviceAttribute
-import model.SdkInstance
+import sdk.SdkInstance
 import app.tasks.BuildDataMapLambda
 import tracking.AttributeTrackLog
 

@@ -3,7 +3,7 @@ package app.core.storage
 import android.content.Context
 import app.back.CampaignPayloadParser
 import datastore.RemoteStore
-import model.SdkInstance
+import sdk.SdkInstance
 import preferences.KeyValueStore
 import inapp.PreferenceStore
 import repository.ModuleCache

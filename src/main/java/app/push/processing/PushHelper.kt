@@ -20,7 +20,7 @@ import app.tasks.RenderEvent
 import com.moengage.pushbase.internal.activity.PermissionActivity
 import core.PushManager
 import core.SdkFactory
-import global.AppContext
+import base.AppContext
 import inapp.util.InAppHelper
 import model.inapp.MessageEventType
 import model.user.GeoLocation
