@@ -33,16 +33,16 @@ import campaign.DisplayConfig
 import campaign.DisplayRules
 import campaign.FrequencyConfig
 import campaign.TriggerConfig
-import campaigncontext.CampaignContext
+import context.CampaignContext
 import com.moengage.sdk.debugger.MoEDebuggerActivity
 import compliance.ComplianceHelper
-import core.CoreInstanceProvider
-import core.SdkRegistry
+import core.SdkFactory as CoreInstanceProvider
+import registry.SdkRegistry
 import debugger.DebugLogInfo
 import device.DeviceInfo
 import diagnostics.Diagnostics
 import errors.InAppException
-import events.TrackEventTask
+import app.fcm.DeferredTaskRunnable as TrackEventTask
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
@@ -50,7 +50,7 @@ import inapp.ViewStateHandler
 import inapp.view.FocusRunnable
 import inapp.view.KeyBackListener
 import kotlinx.serialization.json.Json
-import listeners.AccountListener
+import model.inapp.InAppEvent as AccountListener
 import logging.Logger as Logger2
 import model.Border
 import model.CampaignColor
@@ -77,7 +77,7 @@ import app.push.processing.PushHelper
 import runnables.ViewRunnable
 import sdk.AppOpenMeta
 import sdk.ConsentType
-import sdk.Dimensions
+import sdk.core.Dimensions
 import sdk.OpenType
 import sdk.SdkInstance
 import session.CampaignSubType
@@ -86,7 +86,7 @@ import session.LifecycleType
 import session.Orientation
 import session.SessionTerminationType
 import session.ViewAlignment
-import sessiondata.SourceInfo
+import model.TrafficSource as SourceInfo
 import app.core.storage.StorageHelper
 import style.ButtonStyle
 import style.ContainerStyle

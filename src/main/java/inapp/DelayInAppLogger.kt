@@ -1,6 +1,6 @@
 package inapp
 
-import campaign.CampaignMeta
+import model.CampaignMeta
 import functions.MessageSupplier
 
 /**

@@ -19,21 +19,21 @@ import callbacks.SessionTimeoutLambda
 import common.LogMessage
 import exceptions.NetworkException
 import exceptions.SyncException
-import inapp.callbacks.CampaignContext
-import inapp.data.InAppPayload
+import context.CampaignContext
+import sdk.model.InAppPayload
 import inapp.data.InAppPayloadData
 import inapp.listeners.InAppLifecycleListener
 import inapp.mapper.createConfig
 import inapp.meta.InAppConfigMeta
 import inapp.meta.NudgeCampaignConfig
-import inapp.model.CampaignMeta
+import model.CampaignMeta
 import inapp.meta.NudgeConfigMeta
-import inapp.payload.CampaignPayload
+import model.CampaignPayload
 import inapp.repository.InAppStateHolder
 import inapp.show.InAppShowManager
 import inapp.testing.NortaVanEventHelperMessage
 import inapp.util.DeliveryTracker
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import logging.Logger
 import logging.Logger as GlobalLogger
 import net.valroza.NudgeTask

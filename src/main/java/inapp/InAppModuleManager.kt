@@ -9,13 +9,13 @@ import app.back.StringLogMessage
 import app.back.TaskRunner
 import app.logging.DiagnosticMessage
 import app.tasks.RenderEvent
-import campaign.CampaignMeta
-import campaign.NativeCampaignPayload
+import model.CampaignMeta
+import model.NativeCampaignPayload
 import concurrency.BackgroundExecutor
 import diagnostics.ActivityLogMessage
 import display.ScreenState
 import exceptions.NoActivityException
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import lifecycle.ModuleLifecycleListener
 import logging.Logger as Logger2
 import nudge.NudgeConfig

@@ -23,7 +23,7 @@ import app.filters.FilterCondition
 import logging.Logger as Logger2
 import app.net.StringArrayHolder
 import logging.Logger as LogPrinter
-import app.registry.SdkRegistry
+import registry.SdkRegistry
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent

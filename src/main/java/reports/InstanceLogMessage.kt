@@ -2,7 +2,7 @@ package reports
 
 import common.EnvironmentHandler
 import functions.MessageSupplier
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import kotlin.jvm.internal.Lambda
 import sdk.SdkInstance
 

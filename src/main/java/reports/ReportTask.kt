@@ -6,7 +6,7 @@ import cache.ModuleCache
 import campaign.CampaignProcessor
 import common.TimeUtils
 import core.SdkFactory
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.CampaignInfoLogMessage
 import inapp.CampaignLogMessage
 import inapp.InAppChecks

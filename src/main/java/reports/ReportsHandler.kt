@@ -5,7 +5,7 @@ import app.back.AppUtils
 import app.logging.PushNotificationHandler
 import app.tasks.RenderEvent
 import core.logging.ModuleComponent
-import factory.SdkFactory
+import core.SdkFactory
 import inapp.util.SdkStarter
 import model.BatchRecord
 import net.valroza.TimedCache

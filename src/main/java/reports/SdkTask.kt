@@ -33,7 +33,7 @@ import global.GlobalResources
 import helpers.InAppHelpers
 import helpers.SdkHelpers
 import inapp.HtmlErrorHandler
-import inapp.InAppController
+import inapp.InAppManager as InAppController
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
@@ -49,7 +49,7 @@ import inappmodels.DeliveryFailureReason
 import inappmodels.LifecycleType
 import session.SessionTerminationMeta
 import inapp.InAppManager
-import inappprocessing.CampaignProcessor
+import campaign.CampaignProcessor
 import inappstore.NudgeCache
 import inapp.view.HtmlViewEngine
 import listeners.InAppEventListener
@@ -79,10 +79,10 @@ import triggerevaluation.CampaignEvaluationHandler
 import triggerstate.EvaluationStatus
 import triggerstate.TriggerPoint
 import types.AppStatus
-import types.IntegrationPartner
+import model.user.DestinationType as IntegrationPartner
 import utils.CoreUtils
 import app.back.DispatchRunnable
-import utils.EnvironmentHandler
+import common.EnvironmentHandler
 import utils.InitialisationHandler
 import webview.HtmlJavaScriptInterface
 import webview.InAppWebView

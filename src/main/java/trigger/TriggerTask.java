@@ -1,11 +1,11 @@
 package trigger;
 
 import app.back.StringLogMessage;
-import app.collections.UnknownAttributeException;
+import kotlin.NoWhenBranchMatchedException;
 import app.core.InAppHandler;
 import app.tasks.RenderEvent;
-import campaign.CampaignModule;
-import campaign.CampaignPathData;
+import models.CampaignModule;
+import models.CampaignPathData;
 import campaign.CampaignRecord;
 import inapp.VisibleNudgeSetLogger;
 import inapp.view.ListLog;
@@ -79,7 +79,7 @@ public final class TriggerTask implements Runnable {
                             long waitPeriod;
                             if (!hasWaitTime) {
                                 if (hasWaitTime) {
-                                    throw new UnknownAttributeException();
+                                    throw new NoWhenBranchMatchedException();
                                 }
                                 waitPeriod = -1L;
                             } else {

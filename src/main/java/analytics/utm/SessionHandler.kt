@@ -11,16 +11,16 @@ import app.logging.PushNotificationHandler
 import app.tasks.BuildDataMapLambda
 import core.UserStateEvent
 import core.notifier.TrackingData
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import reflection.SerializerFactory
-import factory.SdkFactory
+import core.SdkFactory
 import reports.ReportLogMessage
 import reports.ReportScheduler
 import reports.SdkEventType
 import logging.Logger as Logger2
 import messages.ActivityStartLambda
 import sdk.SdkInstance
-import builder.DataMapBuilder
+import datamap.DataMapBuilder
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle

@@ -13,22 +13,22 @@ import app.event.InAppEvent
 import app.event.PayloadKind
 import app.event.TrackEvent
 import app.event.UserAttributeEvent
-import app.collections.UnknownAttributeException
+import kotlin.NoWhenBranchMatchedException as UnknownAttributeException
 import app.inapp2.InAppCampaign
 import app.events.PayloadTransformerLog
 import text.StringUtils
 import util.CollectionUtils
 import model.user.GeoLocation
 import net.valroza.RemoteConfigLogMessage
-import factory.SdkFactory
+import core.SdkFactory
 import logging.Logger as Logger2
 import logging.Logger as LogPrinter
 import sdk.SdkInstance
 import storage.DatabaseHelper
 import storage.DeleteRunnable
 import storage.RemoteStore
-import campaign.CampaignContext
-import campaign.InAppPayload
+import context.CampaignContext
+import sdk.model.InAppPayload
 import campaign.SelfHandledInApp
 import push.ServiceType
 import android.content.Context

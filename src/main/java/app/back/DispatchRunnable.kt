@@ -48,11 +48,11 @@ import errors.NetworkException
 import helpers.SdkHelpers
 import inapp.DispatchQueue2
 import inapp.InAppActionLog
-import inapp.InAppHelper
+import helpers.InAppHelper
 import inapp.InAppLifecycle
 import inapp.InAppModuleManager
 import inapp.PreferenceStore
-import inapp.SdkInstanceRegistry
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import inappcache.InAppConfig
 import inapp.meta.HtmlInAppConfigMeta
 import inappview.PlaybackController
@@ -60,9 +60,9 @@ import inappview.ViewHolder
 import inappview.ViewLog
 import model.user.DestinationType
 import json.JsonUtils
-import lang.NoBranchMatchedException
+import kotlin.NoWhenBranchMatchedException as NoBranchMatchedException
 import lifecycle.LifecycleManager
-import lifecycle.SdkFactory
+import core.SdkFactory
 import analytics.utm.SessionHandler
 import lifecycle.SessionLog
 import lifecycle.SessionRunnable
@@ -87,12 +87,12 @@ import testinappmodel.CampaignMeta
 import app.nortavan.NortaVanEvent
 import text.StringUtils
 import trigger.CampaignEvaluator
-import trigger.EvaluatorLogMessage
+import trigger.CampaignLogMessage as EvaluatorLogMessage
 import trigger.TriggerEventLogMessage
 import triggermodel.TriggerEventData
 import validation.RegistrationAction
-import validation.RegistrationState
-import validation.VerificationResult
+import verification.RegistrationState
+import verification.VerificationResult
 import validationui.RegistrationLog
 import validationui.RegistrationPresenter
 

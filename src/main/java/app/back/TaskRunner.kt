@@ -26,7 +26,7 @@ import core.CampaignUtils
 import core.ContextHolder
 import core.ControllerLogMessage
 import core.CoreMessages
-import core.InAppController
+import inapp.InAppManager as InAppController
 import core.InstanceProvider
 import event.TriggerEvent
 import eventlog.EventLogMessage
@@ -42,14 +42,14 @@ import inapp.PreferenceStore
 import push.PushIntentTask
 import registry.ListenerLogMessage
 import registry.LogSyncProvider
-import registry.SdkInstanceRegistry
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import repository.DisplayedCampaigns
 import app.tasks.RenderEvent as BackgroundJob
 import tracking.CampaignTracker
 import util.CommonUtils
 import verification.VerificationViewModel
-import verificationstate.RegistrationResult
-import verificationstate.RegistrationState
+import verification.VerificationResult as RegistrationResult
+import verification.RegistrationState
 import widget.WidgetController
 import work.TrackedJob
 import java.util.ArrayList

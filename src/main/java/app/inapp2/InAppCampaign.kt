@@ -17,7 +17,7 @@ import model.user.GeoLocation
 import org.json.JSONArray
 import org.json.JSONObject
 import sdk.SdkInstance
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import time.TimeUtils
 import utils.CoreUtils
 import java.util.Date

@@ -12,7 +12,7 @@ import action.ShareAction
 import action.SnoozeAction
 import action.TrackAction
 import adid.AdIdHelper
-import analytics.SourceKeys
+import analytics.utm.UtmParams as SourceKeys
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ClipData
@@ -29,9 +29,9 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.app.TaskStackBuilder
 import androidx.fragment.app.FragmentActivity
-import attribution.TrafficSource
+import model.TrafficSource
 import batch.BatchMeta
-import campaign.CampaignPayload
+import model.CampaignPayload
 import campaign.HtmlCampaign
 import campaign.InAppGlobalState
 import campaign.NativeCampaign
@@ -46,7 +46,7 @@ import common.DevPreferences
 import common.FileManager
 import condition.ConditionEvaluator
 import condition.InvalidPayloadException
-import core.CoreInstanceProvider
+import core.SdkFactory as CoreInstanceProvider
 import core.IdentityHandler
 import core.SdkInstanceManager
 import core.TrackingResetTask
@@ -79,7 +79,7 @@ import sdk.SdkInstance
 import model.SdkStatus
 import model.SuccessResult
 import model.SyncType
-import modules.ModuleManager
+import app.core.notifier.CoreNotifier as ModuleManager
 import notification.ActionButton
 import notification.NotificationMetaState
 import nudge.InAppPosition
@@ -96,14 +96,14 @@ import pushmodel.RichPushPayload
 import pushutils.PushUtils
 import registration.RegistrationHandler
 import reports.MetaSyncTask
-import reports.PendingTask
-import reports.ReportSyncType
+import reports.SdkTask as PendingTask
+import reports.SdkEventType as ReportSyncType
 import reports.ReportsManager
 import richnotification.RichNotificationManager
 import app.tasks.RenderEvent as Job
-import tasks.DeferredAction
+import app.fcm.DeferredTaskRunnable as DeferredAction
 import nortavan.NortaVanMeta
-import trigger.CampaignPathInfo
+import models.CampaignPathData as CampaignPathInfo
 import trigger.TriggerNode
 import util.CoreUtils
 import util.IdentityTask

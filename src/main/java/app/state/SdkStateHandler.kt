@@ -6,7 +6,7 @@ import core.TrackingListener
 import core.UserStateEvent
 import core.notifier.LogMessageLambda
 import core.notifier.TrackingData
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.ControllerLogMessage
 import inapp.ControllerStateMessage
 import storage.RepositoryLogMessage

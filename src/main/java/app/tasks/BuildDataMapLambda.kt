@@ -7,7 +7,7 @@ import inapp.util.SdkStarter
 import model.DeviceAttribute
 import model.TriggerEventData
 
-import analytics.SessionData
+import model.UserSession as SessionData
 
 import datamap.DataMapBuilder
 

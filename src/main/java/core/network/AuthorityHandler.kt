@@ -2,7 +2,7 @@ package core.network
 
 import android.content.Context
 import core.authority.Authority
-import core.factory.SdkFactory
+import core.SdkFactory
 import sdk.SdkInstance
 import reflection.SerializerFactory
 import serial.json.JsonFormat

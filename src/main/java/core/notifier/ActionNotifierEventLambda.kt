@@ -1,6 +1,6 @@
 package core.notifier
 
-import core.tracking.DataMapBuilder
+import datamap.DataMapBuilder
 import functions.MessageSupplier
 import kotlin.jvm.internal.Lambda
 

@@ -11,7 +11,7 @@ import org.json.JSONObject
 import serialization.EnumTypeDescriptor
 import serialization.EnumValuesSerializer
 import serialization.GeneratedDescriptor
-import trigger.model.CampaignPathData
+import models.CampaignPathData
 import trigger.model.TriggerPoint
 
 /**

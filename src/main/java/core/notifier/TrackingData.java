@@ -1,7 +1,7 @@
 package core.notifier;
 
 import core.UserStateEvent;
-import model.DataMapBuilder;
+import datamap.DataMapBuilder;
 
 /**
  * kind selects the payload type: 0 for TrackingEvent, 1 for UserStateEvent. toString casts payload

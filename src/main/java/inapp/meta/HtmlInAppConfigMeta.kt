@@ -1,6 +1,6 @@
 package inapp.meta
 
-import campaign.CampaignMeta
+import model.CampaignMeta
 import inapp.InAppUtils
 
 /**

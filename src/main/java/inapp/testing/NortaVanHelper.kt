@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.annotation.RestrictTo
 import app.back.AppUtils
 import app.back.DateUtils
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.InAppValidator
 import inapp.testentity.NortaVanBatchEntity
 import inapp.testentity.NortaVanEventEntity
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import inapp.util.SdkStarter
 import org.json.JSONArray
 import org.json.JSONObject

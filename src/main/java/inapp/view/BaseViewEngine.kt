@@ -1,6 +1,6 @@
 package inapp.view
 
-import inapp.SdkInstanceRegistry
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import model.CampaignPayload
 import model.ViewCreationMeta
 import sdk.SdkInstance

@@ -2,7 +2,7 @@ package inapp.view
 
 import model.NativeCampaignPayload
 import sdk.SdkInstance
-import util.InAppHelper
+import helpers.InAppHelper
 import kotlin.jvm.internal.Lambda
 
 import android.content.Context

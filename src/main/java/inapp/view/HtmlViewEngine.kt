@@ -2,7 +2,7 @@ package inapp.view
 
 import model.HtmlCampaignPayload
 import model.ViewCreationMeta
-import sdk.DeviceDimensions
+import sdk.core.Dimensions as DeviceDimensions
 import sdk.SdkInstance
 
 import android.content.Context

@@ -2,7 +2,7 @@ package inapp.view
 
 import events.KeyEventLog
 import inapp.InAppModuleManager
-import inapp.SdkInstanceRegistry
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import reflection.SerializerFactory
 import model.NativeCampaignPayload
 import sdk.SdkInstance

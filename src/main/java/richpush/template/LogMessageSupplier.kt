@@ -9,7 +9,7 @@ import descriptors.DescriptorImpl
 import descriptors.StructureKinds
 import app.core.ActivityInfo2
 import reflection.SerializerFactory
-import inapp.InAppPayload
+import sdk.model.InAppPayload
 import kotlin.jvm.internal.Lambda
 import app.tasks.BuildDataMapLambda
 import logging.model.LogData

@@ -1,7 +1,7 @@
 package app.core.notifier
 
 import core.StateNotifier
-import session.Session
+import model.UserSession as Session
 
 internal class SessionChangeLog(
     val session: Session

@@ -4,9 +4,9 @@ import android.content.Context
 import app.back.CampaignPayloadParser
 import datastore.RemoteStore
 import sdk.SdkInstance
-import preferences.KeyValueStore
+import app.storage.KeyValueStore
 import inapp.PreferenceStore
-import repository.ModuleCache
+import cache.ModuleCache
 import inapp.util.SdkStarter
 import app.core.ActivityInfo2
 

@@ -1,7 +1,7 @@
 package app.push.processing
 
 import actiondata.InAppActionPayload
-import actions.InAppPayload
+import sdk.model.InAppPayload
 import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -21,7 +21,7 @@ import com.moengage.pushbase.internal.activity.PermissionActivity
 import core.PushManager
 import core.SdkFactory
 import base.AppContext
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import model.inapp.MessageEventType
 import model.user.GeoLocation
 import org.json.JSONException
