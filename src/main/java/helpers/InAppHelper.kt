@@ -55,7 +55,7 @@ import logging.Logger as Logger2
 import model.Border
 import model.CampaignColor
 import model.CampaignEntity
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 import model.NativeCampaignPayload
 import model.Widget
 import nudge.NudgeConfig
@@ -151,7 +151,7 @@ abstract class InAppHelper {
             ).format(Calendar.getInstance().getTime())
 
             val currentSession = CoreInstanceProvider.sessionHandler(context, sdkInstance).currentSession
-            val source = currentSession?.sourceInfo?.let {
+            val source = currentSession?.source?.let {
                 it.source
             }
 
@@ -507,10 +507,10 @@ abstract class InAppHelper {
         fun isEmptyCampaignData(campaignData: SourceInfo?): Boolean {
             return campaignData == null || (campaignData.source.isNullOrEmpty() &&
                     campaignData.medium.isNullOrEmpty() &&
-                    campaignData.campaign.isNullOrEmpty() &&
+                    campaignData.campaignName.isNullOrEmpty() &&
                     campaignData.term.isNullOrEmpty() &&
                     campaignData.content.isNullOrEmpty() &&
-                    campaignData.adId.isNullOrEmpty() &&
+                    campaignData.campaignId.isNullOrEmpty() &&
                     campaignData.extras.isEmpty())
         }
 

@@ -1,6 +1,6 @@
 package inapp
 
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 import functions.MessageSupplier
 
 /**

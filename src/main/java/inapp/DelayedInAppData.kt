@@ -1,7 +1,7 @@
 package inapp
 
 import java.util.concurrent.ScheduledFuture
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 
 /**
  * Equality and hashing cover both the campaign and its scheduled future.

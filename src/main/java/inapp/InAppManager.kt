@@ -26,7 +26,7 @@ import inapp.listeners.InAppLifecycleListener
 import inapp.mapper.createConfig
 import inapp.meta.InAppConfigMeta
 import inapp.meta.NudgeCampaignConfig
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 import inapp.meta.NudgeConfigMeta
 import model.CampaignPayload
 import inapp.repository.InAppStateHolder

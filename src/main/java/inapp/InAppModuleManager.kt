@@ -9,7 +9,7 @@ import app.back.StringLogMessage
 import app.back.TaskRunner
 import app.logging.DiagnosticMessage
 import app.tasks.RenderEvent
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 import model.NativeCampaignPayload
 import concurrency.BackgroundExecutor
 import diagnostics.ActivityLogMessage

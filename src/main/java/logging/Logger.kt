@@ -8,7 +8,7 @@ import android.util.Log
 // throwable and the tags as left to their defaults.
 open class Logger(val tag: String = "SDK") {
 
-    fun log(level: Int = 3, throwable: Throwable? = null, message: () -> Any) {
+    fun log(level: Int = 3, throwable: Throwable? = null, message: () -> Any?) {
         val text = try {
             message().toString()
         } catch (t: Throwable) {
@@ -24,34 +24,34 @@ open class Logger(val tag: String = "SDK") {
         Log.println(priority, tag, if (throwable == null) text else text + "\n" + Log.getStackTraceString(throwable))
     }
 
-    fun print(level: Int = 3, throwable: Throwable? = null, message: () -> Any) = log(level, throwable, message)
+    fun print(level: Int = 3, throwable: Throwable? = null, message: () -> Any?) = log(level, throwable, message)
 
     companion object {
         @JvmField
         val DEFAULT = Logger()
 
-        fun print(level: Int = 3, throwable: Throwable? = null, message: () -> Any) =
+        fun print(level: Int = 3, throwable: Throwable? = null, message: () -> Any?) =
             DEFAULT.log(level, throwable, message)
 
         @JvmStatic
-        fun print(level: Int, throwable: Throwable?, tags: Any?, message: () -> Any, mask: Int) =
+        fun print(level: Int, throwable: Throwable?, tags: Any?, message: () -> Any?, mask: Int) =
             log(DEFAULT, level, throwable, tags, message, mask)
 
         @JvmStatic
-        fun print(logger: Logger, level: Int, throwable: Throwable?, tags: Any?, message: () -> Any, mask: Int) =
+        fun print(logger: Logger, level: Int, throwable: Throwable?, tags: Any?, message: () -> Any?, mask: Int) =
             log(logger, level, throwable, tags, message, mask)
 
         @JvmStatic
-        fun log(logger: Logger, level: Int, throwable: Throwable?, tags: Any?, message: () -> Any, mask: Int) =
+        fun log(logger: Logger, level: Int, throwable: Throwable?, tags: Any?, message: () -> Any?, mask: Int) =
             logger.log(if (mask and 1 != 0) 3 else level, if (mask and 2 != 0) null else throwable, message)
 
-        fun logMessage(logLevel: Int = 3, throwable: Throwable? = null, logMessage: () -> Any) =
+        fun logMessage(logLevel: Int = 3, throwable: Throwable? = null, logMessage: () -> Any?) =
             DEFAULT.log(logLevel, throwable, logMessage)
 
         @JvmStatic
-        fun logMessage(level: Int, throwable: Throwable?, tags: Any?, logMessage: () -> Any, mask: Int) =
+        fun logMessage(level: Int, throwable: Throwable?, tags: Any?, logMessage: () -> Any?, mask: Int) =
             log(DEFAULT, level, throwable, tags, logMessage, mask)
 
-        fun log(appContext: Context?, level: Int = 3, attrib: () -> Any) = DEFAULT.log(level, null, attrib)
+        fun log(appContext: Context?, level: Int = 3, attrib: () -> Any?) = DEFAULT.log(level, null, attrib)
     }
 }

@@ -60,7 +60,7 @@ import sdk.SdkInstance
 import model.SdkStatus
 import app.logging.PushNotificationHandler
 import app.core.notifier.CoreNotifier
-import position.InAppPosition
+import nudge.NudgeConfig as InAppPosition
 import pushamp.PushAmpManager
 import pushprocessing.ActionListener
 import pushprocessing.PushInstanceProvider

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import app.logging.PushNotificationHandler
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 import app.core.InAppHandler
-import models.CampaignEvent
+import triggermodel.TriggerEventData as CampaignEvent
 import models.CampaignModule
 import models.CampaignPath
 import models.CampaignPathData
@@ -18,7 +18,7 @@ import models.ExpiryReason
 import models.PathStatus
 import models.PathType
 import sdk.SdkInstance
-import sdk.TriggerEventData
+import sdk.Event as TriggerEventData
 import app.tasks.RenderEvent
 import app.back.AppUtils
 import app.back.DispatchRunnable

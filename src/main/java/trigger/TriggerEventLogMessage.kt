@@ -1,6 +1,6 @@
 package trigger
 
-import model.TriggerEventData
+import sdk.Event as TriggerEventData
 
 /**
  * The event is formatted through its toString() when invoked; any kind above 1 renders as

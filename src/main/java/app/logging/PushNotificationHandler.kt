@@ -70,11 +70,11 @@ import app.inapp2.InAppCampaign
 import inappmodel.CampaignSubType
 import inappmodel.EvaluationStatus
 import inappmodel.InAppAlignment
-import inappmodel.InAppType
+import session.InAppType
 import logging.Logger
 import model.Attribute
 import model.AttributeType
-import model.Event
+import sdk.Event
 import sdk.SdkInstance
 import model.SdkStatus
 import model.SuccessResult
@@ -82,7 +82,7 @@ import model.SyncType
 import app.core.notifier.CoreNotifier as ModuleManager
 import notification.ActionButton
 import notification.NotificationMetaState
-import nudge.InAppPosition
+import nudge.NudgeConfig as InAppPosition
 import optout.ActivityTrackingConfig
 import optout.TrackingOptOutConfig
 import parser.PayloadHelper

@@ -29,5 +29,5 @@ data class NortaVanEventTrackingData(
     constructor(
         eventName: String,
         currentState: CurrentState
-    ) : this(eventName, TestInAppAttributes(3), currentState)
+    ) : this(eventName, TestInAppAttributes(), currentState)
 }

@@ -5,7 +5,7 @@ import json.JsonUtils
 import inapp.util.SdkStarter
 
 import model.DeviceAttribute
-import model.TriggerEventData
+import sdk.Event as TriggerEventData
 
 import model.UserSession as SessionData
 
@@ -59,7 +59,7 @@ class BuildDataMapLambda(
                 val dataMap = value as DataMapBuilder
                 val eventModel = receiver as TriggerEventData;
                 // put takes the value first and the key second.
-                dataMap.put(eventModel.eventName, "eventName")
+                dataMap.put(eventModel.name, "eventName")
                 dataMap.put(eventModel.attributes, "eventAttributes")
                 dataMap.put(JsonUtils.transform(eventModel.attributes), "eventAttributeTransformed")
                 dataMap.put(eventModel.isInteractive, "isInteractive");

@@ -19,7 +19,7 @@ import trigger.model.TriggerPoint
  * Every kind yields a log message, except kind 28, which yields an enum descriptor.
  */
 internal class LogMessageLambda(val kind: Int, val target: Any, val argument: Any?) :
-    Lambda<Any?>(0), MessageSupplier {
+    Lambda<Any>(0), MessageSupplier {
     /**
      * The handler is not kept; this always builds kind 8, with triggerPoint as the target and
      * pathInfo as the argument.
@@ -31,7 +31,7 @@ internal class LogMessageLambda(val kind: Int, val target: Any, val argument: An
      * Text is built only when invoked, so the casts below throw ClassCastException at that point
      * if the argument does not match its kind.
      */
-    override fun invoke(): Any? = when (kind) {
+    override fun invoke(): Any = when (kind) {
         0 -> {
             "Core_ActionNotifier notifyObservers() : Notifying observers - " + argument
         }

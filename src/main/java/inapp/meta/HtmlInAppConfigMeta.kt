@@ -1,6 +1,6 @@
 package inapp.meta
 
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 import inapp.InAppUtils
 
 /**

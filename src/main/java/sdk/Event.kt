@@ -1,0 +1,15 @@
+package sdk
+
+import org.json.JSONObject
+
+// A tracked event: its name, its attributes and the data point stored for it.
+class Event(val name: String, val attributes: JSONObject) {
+    val isInteractive: Boolean = !attributes.optBoolean("NON_INTERACTIVE", false)
+    val datapoint: String = JSONObject()
+        .put("N", name)
+        .put("EVENT_ATTRS", attributes.toString())
+        .put("EVENT_G_TIME", System.currentTimeMillis().toString())
+        .toString()
+
+    override fun toString(): String = "Event(name='$name', attributes=$attributes, isInteractive=$isInteractive)"
+}

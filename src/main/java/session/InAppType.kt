@@ -1,0 +1,4 @@
+package session
+
+// The kind of an in-app campaign: HTML or native views.
+enum class InAppType { HTML, NATIVE }

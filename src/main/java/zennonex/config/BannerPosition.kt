@@ -1,0 +1,4 @@
+package zennonex.config
+
+// Where a banner is placed; an unknown value is read as null.
+enum class BannerPosition { bottom, top }

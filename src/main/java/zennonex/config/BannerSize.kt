@@ -1,0 +1,4 @@
+package zennonex.config
+
+// The size of a banner; an unknown value is read as null.
+enum class BannerSize { small, medium, large }

@@ -1,0 +1,4 @@
+package zennonex.config
+
+// How the consent panel was closed.
+enum class Event { None }

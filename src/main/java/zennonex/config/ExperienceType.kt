@@ -1,0 +1,4 @@
+package zennonex.config
+
+// How the consent experience is shown.
+enum class ExperienceType { Modal, Banner }
