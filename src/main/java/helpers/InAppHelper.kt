@@ -561,7 +561,7 @@ abstract class InAppHelper {
             // The allow-list is read from the data handler's instance, but the task is submitted
             // on the registry's default instance. When no default instance exists, nothing is
             // tracked and nothing is logged.
-            if (!handlerInstance.remoteConfig.dataTrackingConfig.allowedEvents.contains(eventName)) {
+            if (!handlerInstance.remoteConfig.dataTracking.allowedEvents.contains(eventName)) {
                 handlerInstance.logger.print { "trackEvent() : $eventName is not allowed to be tracked" }
             } else {
                 val defaultInstance = SdkRegistry.defaultInstance

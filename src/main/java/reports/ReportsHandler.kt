@@ -74,7 +74,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
         batchMeta: TimedCache,
         moduleComponent: ModuleComponent
     ) {
-        sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : " + response.message + " maxReportAddBatchRetry: " + sdkInstance.config.reportConfig.maxReportAddBatchRetry }
+        sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : " + response.message + " maxReportAddBatchRetry: " + sdkInstance.remoteConfig.reportConfig.maxReportAddBatchRetry }
         val responseCode = response.code
         // Code 1000 leaves the batch untouched: no retry count, no reason, no deletion.
         if (responseCode == 1000) {
@@ -83,7 +83,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
         }
         // Once retryCount reaches the limit, the batch is dropped. A summary is kept and attached
         // as "l_b" to the next batch sent.
-        if (batch.retryCount >= sdkInstance.config.reportConfig.maxReportAddBatchRetry) {
+        if (batch.retryCount >= sdkInstance.remoteConfig.reportConfig.maxReportAddBatchRetry) {
             sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : max retry attempts reached, deleting the batch." }
             val jsonObject = JSONObject()
             jsonObject.put("b_num", batchMeta.batchNumber)

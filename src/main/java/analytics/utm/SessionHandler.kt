@@ -207,7 +207,7 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
                      * The session expiry is also checked when the existing session is not updated.
                      */
 
-                    if (session.lastInteractionTime + sdkInstance.config.sessionConfig.sessionTimeout < System.currentTimeMillis()) {
+                    if (session.lastInteractionTime + sdkInstance.remoteConfig.sessionConfig.sessionTimeout < System.currentTimeMillis()) {
                         sdkInstance.logger.log { "Core_AnalyticsHandler updateSessionIfRequired() : Previous session expired, creating a new one." }
                         renewSession(context, newSource)
                         return

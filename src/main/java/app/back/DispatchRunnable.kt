@@ -199,7 +199,7 @@ class DispatchRunnable(
                 val app = target as SdkInstance
                 val owner = payload as StoryOwner
 
-                val deviceType = app.initConfig.type
+                val deviceType = app.initConfig.integrationPartner
                 // Setup runs when the type is null or is anything other than SEGMENT and
                 // M_PARTICLE. Those two types skip lifecycle registration entirely.
                 if (deviceType == null ||

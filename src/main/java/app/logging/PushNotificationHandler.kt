@@ -2029,7 +2029,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val text = payload.text
             if (!text.title.isBlank() && !text.message.isBlank()) {
                 val config = sdkInstance.initConfig
-                if (config.push.meta.smallIcon != -1) {
+                if ((config.notificationConfig.iconConfig?.smallIcon ?: -1) != -1) {
                     sdkInstance.logger.log { "isValidPayload() : Valid payload" }
                     return true
                 }

@@ -67,7 +67,7 @@ object StorageHelper {
      * Uses encrypted preferences when storage encryption is enabled, plain preferences otherwise.
      */
     fun createPreferenceStorage(context: Context, sdkInstance: SdkInstance): KeyValueStore {
-        return if (sdkInstance.initConfig.storageSecurity.encryption.isEnabled) {
+        return if (sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
             // Encrypted and plain stores use different preference file names. Toggling encryption
             // switches to another file rather than rereading the old one.
             ActivityInfo2(
