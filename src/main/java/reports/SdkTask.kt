@@ -741,7 +741,7 @@ class SdkTask : Runnable {
                 val sdkInstance = dispatcher.sdkInstance as SdkInstance
                 try {
                     sdkInstance.logger.log { "run() : processing app status $appStatus" }
-                    if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiCallsEnabled(context, sdkInstance)) {
+                    if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiEnabled(sdkInstance)) {
                         val repository = SdkFactory.getCoreRepository(context, sdkInstance)
                         val versionCode = GlobalCache.getAppMeta(context).versionCode
                         when (appStatus.ordinal) {

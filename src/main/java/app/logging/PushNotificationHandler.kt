@@ -105,7 +105,7 @@ import app.fcm.DeferredTaskRunnable as DeferredAction
 import nortavan.NortaVanMeta
 import models.CampaignPathData as CampaignPathInfo
 import trigger.TriggerNode
-import util.CoreUtils
+import utils.CoreUtils
 import util.IdentityTask
 import util.LogoutNotifier
 import utils.AttributeUtils
@@ -534,7 +534,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (iterator.next() != null) {
                 throw ClassCastException()
             }
-            GlobalResources.mainThread.post(LogoutNotifier(logoutMeta, this))
+            GlobalResources.mainThreadHandler.post(LogoutNotifier(logoutMeta, this))
         }
     }
 
