@@ -46,7 +46,7 @@ import inappdata.InAppData
 import inappevents.InAppEvent
 import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
-import inappmodels.LifecycleType
+import session.LifecycleType
 import session.SessionTerminationMeta
 import inapp.InAppManager
 import campaign.CampaignProcessor
@@ -76,7 +76,7 @@ import app.state.SdkStateHandler
 import app.core.storage.StorageHelper
 import storagemigration.StorageMigrationHandler
 import triggerevaluation.CampaignEvaluationHandler
-import triggerstate.EvaluationStatus
+import inappmodel.EvaluationStatus
 import triggerstate.TriggerPoint
 import types.AppStatus
 import model.user.DestinationType as IntegrationPartner

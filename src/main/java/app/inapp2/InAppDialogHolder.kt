@@ -5,6 +5,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
+import app.inapp2.LogLevel as HolderMode
 import consent.ConsentDialogFragment
 import consent.ConsentSink
 import inapp.PreferenceStore

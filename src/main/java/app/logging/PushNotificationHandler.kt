@@ -67,7 +67,7 @@ import inapp.InAppInstanceProvider
 import inapp.OrientationHelper
 import inapp.InAppManager
 import app.inapp2.InAppCampaign
-import inappmodel.CampaignSubType
+import session.CampaignSubType
 import inappmodel.EvaluationStatus
 import inappmodel.InAppAlignment
 import session.InAppType

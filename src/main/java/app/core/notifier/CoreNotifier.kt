@@ -1,9 +1,9 @@
 package app.core.notifier
 
-import action.ActionEventType
+import core.notifier.TrackingEvent as ActionEventType
 import core.notifier.ActionNotifier
 import core.notifier.ActionNotifierEventLambda
-import core.notifier.TrackingEvent
+import core.notifier.TrackingData
 import core.ForcedFlagBuilder
 import core.StateNotifier
 import core.TrackingListener
@@ -53,7 +53,7 @@ internal object CoreNotifier {
         // The forced flag is written into the data map before the event is built, so listeners see
         // it in the payload.
         flagBuilder.invoke(dataMap)
-        stateNotifier.notifyStateChange(TrackingEvent(UserStateEvent.LOGOUT_STARTED, false, dataMap))
+        stateNotifier.notifyStateChange(TrackingData(UserStateEvent.LOGOUT_STARTED, false, dataMap))
     }
 
     fun onLogoutCompleted(sdkInstance: SdkInstance, isForced: Boolean) {
@@ -63,7 +63,7 @@ internal object CoreNotifier {
         val flagBuilder = ForcedFlagBuilder(isForced, 0)
         val dataMap = DataMapBuilder()
         flagBuilder.invoke(dataMap)
-        stateNotifier.notifyStateChange(TrackingEvent(UserStateEvent.LOGOUT_COMPLETED, true, dataMap))
+        stateNotifier.notifyStateChange(TrackingData(UserStateEvent.LOGOUT_COMPLETED, true, dataMap))
     }
 
     fun addListener(sdkInstance: SdkInstance, listener: TrackingListener) {
@@ -95,7 +95,7 @@ internal object CoreNotifier {
                 ActionNotifierEventLambda(actionNotifier, dataMap, 1),
                 7
             )
-            actionNotifier.notifyAction(TrackingEvent(ActionEventType.USER_ATTRIBUTE_TRACKED, dataMap))
+            actionNotifier.notifyAction(TrackingData(ActionEventType.USER_ATTRIBUTE_TRACKED, dataMap))
         } catch (e: Throwable) {
             Logger2.log(notifierInstance.logger, 1, e, null, NotifierLog(actionNotifier, 22), 4)
         }

@@ -1,0 +1,4 @@
+package model
+
+// The compliance regime a request concerns.
+enum class ComplianceType { GDPR }

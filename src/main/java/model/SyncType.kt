@@ -1,0 +1,4 @@
+package model
+
+// Why a data sync is scheduled.
+enum class SyncType { OTHER }

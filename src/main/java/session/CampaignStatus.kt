@@ -1,0 +1,4 @@
+package session
+
+// What happened to a campaign.
+enum class CampaignStatus { SHOWN }

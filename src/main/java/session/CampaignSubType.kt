@@ -1,0 +1,4 @@
+package session
+
+// The purpose of a campaign.
+enum class CampaignSubType { GENERAL, PUSH_OPT_IN }

@@ -1,0 +1,4 @@
+package session
+
+// The delivery state of a delayed campaign.
+enum class DeliveryStatus { CANCELLED_BEFORE_DELAY }

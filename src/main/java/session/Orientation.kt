@@ -1,0 +1,4 @@
+package session
+
+// The direction a container lays out its widgets.
+enum class Orientation { VERTICAL, HORIZONTAL }
