@@ -70,6 +70,7 @@ import remotelog.RemoteLogConfig
 import security.EncryptionState
 import security.EncryptionVersion
 import selfhandled.SelfHandledAvailableListener
+import app.core.ActivityInfo
 import app.core.ActivityInfo2
 import app.core.InAppHandler
 import app.state.SdkStateHandler
@@ -350,14 +351,14 @@ class SdkTask : Runnable {
 
     private fun handleAppOpen() {
         val lifecycleHandler = owner as ActivityLifecycleHandler
-        val activityInfo = second as ActivityInfo2
+        val activityInfo = second as ActivityInfo
         val context = first as Context
         val sdkInstance = lifecycleHandler.sdkInstance
         try {
             sdkInstance.logger.log { "handleAppOpen() : processing activity start" }
             SdkFactory.getDataHandler(context, sdkInstance).onActivityStart(activityInfo)
-            if (!lifecycleHandler.hasSyncedOnAppOpen) {
-                lifecycleHandler.hasSyncedOnAppOpen = true
+            if (!lifecycleHandler.hasStarted) {
+                lifecycleHandler.hasStarted = true
                 DataSyncScheduler.scheduleSync(context, sdkInstance, EventType.APP_OPEN)
             }
         } catch (t: Throwable) {

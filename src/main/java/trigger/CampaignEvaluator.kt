@@ -21,6 +21,7 @@ import sdk.SdkInstance
 import sdk.Event as TriggerEventData
 import app.tasks.RenderEvent
 import app.back.AppUtils
+import helpers.InAppHelper
 import app.back.DispatchRunnable
 import workers.removeCampaignData
 import java.util.LinkedHashMap
@@ -31,13 +32,13 @@ import java.util.concurrent.TimeUnit
  * Evaluates the paths of campaigns against events and schedules the pending path evaluations
  */
 internal class CampaignEvaluator(
-    private val context: Context,
-    private val sdkInstance: SdkInstance,
-    private val module: CampaignModule
+    val context: Context,
+    val sdkInstance: SdkInstance,
+    val module: CampaignModule
 ) {
 
-    private val repository: CampaignRepository = RepositoryProvider.repository(sdkInstance)
-    private val lock = Any()
+    val repository: CampaignRepository = RepositoryProvider.repository(sdkInstance)
+    val lock = Any()
 
     fun evaluateCampaign(campaign: CampaignPathData, triggerPoint: EvaluationTrigger): Boolean {
         sdkInstance.logger.log {
@@ -350,7 +351,7 @@ internal class CampaignEvaluator(
             "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: deleteCampaign() called: $campaign"
         }
         // The same key is used for the work tag when an evaluation is scheduled.
-        val key = AppUtils.buildCampaignKey(sdkInstance, campaign.campaignId)
+        val key = InAppHelper.getInstanceCampaignId(sdkInstance, campaign.campaignId)
         context.removeCampaignData(key)
         // Clears both the module's repository entry and the stored info for this campaign ID.
         repository.deleteCampaign(module, campaign.campaignId)
@@ -366,7 +367,7 @@ internal class CampaignEvaluator(
         sdkInstance.logger.log {
             "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: expireCampaign() called"
         }
-        val key = AppUtils.buildCampaignKey(sdkInstance, campaign.campaignId)
+        val key = InAppHelper.getInstanceCampaignId(sdkInstance, campaign.campaignId)
         context.removeCampaignData(key)
         // -1 marks progress as reset. The campaign stays stored, unlike in deleteCampaign.
         campaign.endTime = -1L
@@ -492,7 +493,7 @@ internal class CampaignEvaluator(
                                         OneTimeWorkRequest.Builder(CampaignEvaluationWorker::class.java)
                                             .setInitialDelay(time, TimeUnit.MILLISECONDS)
                                             .addTag(
-                                                AppUtils.buildCampaignKey(
+                                                InAppHelper.getInstanceCampaignId(
                                                     sdkInstance,
                                                     id
                                                 )

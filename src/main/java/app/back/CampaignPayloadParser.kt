@@ -206,7 +206,7 @@ class CampaignPayloadParser {
                         CampaignContext(
                             inApp.getJSONObject("campaignContext").getString("cid"),
                             inApp.getJSONObject("campaignContext"),
-                            AppUtils.jsonToMap(inApp.getJSONObject("campaignContext"))
+                            AppUtils.parseStringMap(inApp.getJSONObject("campaignContext"))
                         )
                     ),
                     AccountMeta(accountMeta.appId, 1),
@@ -215,7 +215,7 @@ class CampaignPayloadParser {
                         inApp.getJSONObject("selfHandled").getLong("dismissInterval"),
                         DisplayRules(
                             inApp.getJSONObject("selfHandled").getJSONObject("displayRules").getString("screenName"),
-                            AppUtils.jsonArrayToStringSet(
+                            AppUtils.parseStringSet(
                                 inApp.getJSONObject("selfHandled").getJSONObject("displayRules").getJSONArray("contexts"),
                                 false
                             )

@@ -217,10 +217,8 @@ class DispatchRunnable(
                         } else {
                             sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 14))
                             val lifecycleManager = sessionHandler.sdkInstance
-                            val sessionManager = sessionHandler.lifecycle
                             val callbacks = ActivityLifecycleHandler(
-                                lifecycleManager,
-                                sessionManager
+                                lifecycleManager
                             )
                             sessionHandler.callbacks = callbacks
                             application.registerActivityLifecycleCallbacks(callbacks)

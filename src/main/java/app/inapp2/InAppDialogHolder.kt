@@ -45,7 +45,7 @@ class InAppDialogHolder(
      */
     var webDialog: ConsentSink? = null
 
-    var state: Any = I2.v_2.b
+    var state: Any = emptyMap<String, Any>()
 
     init {
         appContext = context.applicationContext

@@ -6,17 +6,19 @@ import app.core.ActivityInfo
 import app.tasks.RenderEvent
 import reports.SdkTask
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 
 internal class ActivityLifecycleHandler(
     val sdkInstance: SdkInstance
-) {
+) : Application.ActivityLifecycleCallbacks {
     /**
      * Goes up on start and down on stop, but only while the SDK is enabled.
      */
     var activityCounter: Int = 0
     var hasStarted: Boolean = false
 
-    fun onActivityStarted(activity: Activity) {
+    override fun onActivityStarted(activity: Activity) {
         // Any Throwable, including one from logging extras, is caught and logged, so these
         // lifecycle callbacks never throw to their caller.
         try {
@@ -36,7 +38,6 @@ internal class ActivityLifecycleHandler(
             val activityInfo = ActivityInfo(
                 activity.javaClass.name,
                 intent?.data,
-                4,
                 intent?.extras
             )
 
@@ -57,7 +58,7 @@ internal class ActivityLifecycleHandler(
         }
     }
 
-    fun onActivityStopped(activity: Activity) {
+    override fun onActivityStopped(activity: Activity) {
         try {
             if (!sdkInstance.sdkConfig.isEnabled) {
                 return
@@ -73,4 +74,15 @@ internal class ActivityLifecycleHandler(
             sdkInstance.logger.log(1, e) { "Core_ActivityLifecycleHandler onStop() : " }
         }
     }
+
+    // Only starts and stops are tracked.
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+
+    override fun onActivityResumed(activity: Activity) = Unit
+
+    override fun onActivityPaused(activity: Activity) = Unit
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+
+    override fun onActivityDestroyed(activity: Activity) = Unit
 }

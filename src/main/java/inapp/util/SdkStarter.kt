@@ -1,5 +1,7 @@
 package inapp.util
 
+import android.content.Context
+import android.content.SharedPreferences
 import base.AppContext
 import registry.SdkRegistry
 import sdk.InstanceMeta
@@ -9,6 +11,15 @@ import sdk.SdkInstance
 // Starts an SDK instance for a config and registers it; a second start for the same app id
 // keeps the instance that runs.
 object SdkStarter {
+    // Whether the app's process is in the foreground; set by the process lifecycle observer.
+    @Volatile
+    @JvmStatic
+    var isAppInForeground: Boolean = false
+
+    @JvmStatic
+    fun sharedPreference(context: Context, name: String): SharedPreferences =
+        context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
     @Synchronized
     fun start(config: SdkConfig): SdkInstance {
         AppContext.init(config.application)

@@ -16,7 +16,7 @@ class ListLog(items: ArrayList<*>, type: Int) :
     /**
      * The evaluator is ignored, and only items and type are kept.
      */
-    constructor(evaluator: CampaignEvaluator, items: ArrayList<*>, type: Int) : this(items, type)
+    internal constructor(evaluator: CampaignEvaluator, items: ArrayList<*>, type: Int) : this(items, type)
 
     override fun invoke(): Any {
         val result: Any

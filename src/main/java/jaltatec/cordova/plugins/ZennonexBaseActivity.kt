@@ -27,7 +27,7 @@ open class ZennonexBaseActivity: FragmentActivity() {
             val extraKey = pluginState.extraKey
             pluginState.settingsStore = InAppDialogHolder(
                 context,
-                WeakReference<FragmentManager>(fm),
+                WeakReference<FragmentManager?>(fm),
                 primaryKey,
                 secondaryKey,
                 tertiaryKey,
@@ -38,7 +38,7 @@ open class ZennonexBaseActivity: FragmentActivity() {
             val map = pluginState.extras
             // Parameters are assigned only when extras exist. Otherwise they are left unset.
             if (null != map)
-                pluginState.settingsStore!!.parameters = map
+                pluginState.settingsStore!!.state = map
         }
 
     }

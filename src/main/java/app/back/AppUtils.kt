@@ -1,0 +1,81 @@
+package app.back
+
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.core.app.NotificationManagerCompat
+import inapp.util.SdkStarter
+import logging.Logger
+import org.json.JSONArray
+import org.json.JSONObject
+import sdk.SdkInstance
+import utils.CoreUtils
+import java.util.UUID
+
+// Helpers of the SDK: time in seconds, ids, the app's state, and reading JSON and bundles.
+object AppUtils {
+    const val SDK_VERSION = 1
+
+    @JvmStatic
+    fun getSdkVersion(): Int = SDK_VERSION
+
+    // Seconds since the epoch.
+    @JvmStatic
+    fun currentTime(): Long = System.currentTimeMillis() / 1000
+
+    @JvmStatic
+    fun currentTimeIso(): String = CoreUtils.currentIsoTime()
+
+    @JvmStatic
+    fun generateBatchId(): String = UUID.randomUUID().toString()
+
+    // An ISO 8601 time in seconds since the epoch.
+    @JvmStatic
+    fun parseTimestamp(isoTime: String): Long = DateUtils.parseIsoDate(isoTime).time / 1000
+
+    @JvmStatic
+    fun isSdkEnabled(context: Context, sdkInstance: SdkInstance): Boolean = CoreUtils.isSdkEnabled(context, sdkInstance)
+
+    @JvmStatic
+    fun isAppActive(context: Context, sdkInstance: SdkInstance): Boolean =
+        SdkStarter.isAppInForeground && sdkInstance.remoteConfig.isAppEnabled
+
+    @JvmStatic
+    fun isNotificationPermissionGranted(context: Context): Boolean =
+        NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    @JvmStatic
+    fun isTvDevice(context: Context): Boolean {
+        val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
+        return uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+    }
+
+    @JvmStatic
+    fun encodeUrl(url: String): String = CoreUtils.encodeUrl(url)
+
+    @JvmStatic
+    fun runOnMainThread(runnable: Runnable) {
+        if (CoreUtils.isMainThread()) runnable.run() else CoreUtils.postOnMain(runnable)
+    }
+
+    @JvmStatic
+    fun parseStringMap(json: JSONObject): Map<String, Any?> = CoreUtils.jsonObjectToMap(json)
+
+    @JvmStatic
+    fun parseStringSet(array: JSONArray?, toLowerCase: Boolean): Set<String> {
+        array ?: return emptySet()
+        val set = LinkedHashSet<String>()
+        for (i in 0 until array.length()) {
+            val value = array.getString(i)
+            set.add(if (toLowerCase) value.lowercase() else value)
+        }
+        return set
+    }
+
+    @JvmStatic
+    fun logExtras(logger: Logger, tag: String, extras: Bundle?) = CoreUtils.logBundle(logger, tag, extras)
+
+    @JvmStatic
+    fun logPayload(tag: String, payload: Bundle?) = CoreUtils.logBundle(Logger.DEFAULT, tag, payload)
+}
