@@ -6,12 +6,12 @@ import core.notifier.TrackingData
 import java.util.Collections
 import java.util.LinkedHashSet
 
-class StateNotifier(private val sdkInstance: SdkInstance) {
+class StateNotifier(val sdkInstance: SdkInstance) {
 
     /**
      * Insertion ordered, so observers get events in the order they were added, each at most once.
      */
-    private val observers = Collections.synchronizedSet(LinkedHashSet<TrackingListener>())
+    val observers = Collections.synchronizedSet(LinkedHashSet<TrackingListener>())
 
     fun notifyObservers(event: TrackingData) {
         sdkInstance.logger.log(message = LogMessageLambda(1, this, event))

@@ -5,12 +5,12 @@ import android.util.Log
 
 // The SDK's logger: levels 1 error, 2 warning, 3 info, 4 debug, 5 verbose. The companion holds the
 // static forms; the 5- and 6-argument forms carry a mask whose bits 1, 2 and 4 mark the level, the
-// throwable and the tags as left to their defaults.
+// throwable and the log data (tags) as left to their defaults.
 open class Logger(val tag: String = "SDK") {
 
-    fun log(level: Int = 3, throwable: Throwable? = null, message: () -> Any?) {
+    fun log(level: Int = 3, throwable: Throwable? = null, logData: (() -> Any?)? = null, message: () -> Any?) {
         val text = try {
-            message().toString()
+            message().toString() + (if (logData == null) "" else " " + logData())
         } catch (t: Throwable) {
             "Failed to build log message: $t"
         }
@@ -24,14 +24,15 @@ open class Logger(val tag: String = "SDK") {
         Log.println(priority, tag, if (throwable == null) text else text + "\n" + Log.getStackTraceString(throwable))
     }
 
-    fun print(level: Int = 3, throwable: Throwable? = null, message: () -> Any?) = log(level, throwable, message)
+    fun print(level: Int = 3, throwable: Throwable? = null, logData: (() -> Any?)? = null, message: () -> Any?) =
+        log(level, throwable, logData, message)
 
     companion object {
         @JvmField
         val DEFAULT = Logger()
 
         fun print(level: Int = 3, throwable: Throwable? = null, message: () -> Any?) =
-            DEFAULT.log(level, throwable, message)
+            DEFAULT.log(level, throwable, null, message)
 
         @JvmStatic
         fun print(level: Int, throwable: Throwable?, tags: Any?, message: () -> Any?, mask: Int) =
@@ -42,16 +43,22 @@ open class Logger(val tag: String = "SDK") {
             log(logger, level, throwable, tags, message, mask)
 
         @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun log(logger: Logger, level: Int, throwable: Throwable?, tags: Any?, message: () -> Any?, mask: Int) =
-            logger.log(if (mask and 1 != 0) 3 else level, if (mask and 2 != 0) null else throwable, message)
+            logger.log(
+                if (mask and 1 != 0) 3 else level,
+                if (mask and 2 != 0) null else throwable,
+                if (mask and 4 != 0) null else tags as (() -> Any?)?,
+                message
+            )
 
         fun logMessage(logLevel: Int = 3, throwable: Throwable? = null, logMessage: () -> Any?) =
-            DEFAULT.log(logLevel, throwable, logMessage)
+            DEFAULT.log(logLevel, throwable, null, logMessage)
 
         @JvmStatic
         fun logMessage(level: Int, throwable: Throwable?, tags: Any?, logMessage: () -> Any?, mask: Int) =
             log(DEFAULT, level, throwable, tags, logMessage, mask)
 
-        fun log(appContext: Context?, level: Int = 3, attrib: () -> Any?) = DEFAULT.log(level, null, attrib)
+        fun log(appContext: Context?, level: Int = 3, attrib: () -> Any?) = DEFAULT.log(level, null, null, attrib)
     }
 }

@@ -50,8 +50,7 @@ internal class ReportTask(
                 sdkInstance.logger.log(message = ReportLogMessage.batchAndSyncData)
                 val reportsHandler = SdkFactory.getReportsHandlerForInstance(sdkInstance)
                 reportsHandler.batchData(applicationContext)
-                // SdkStarter.isInitialised is passed as the foreground flag for this sync.
-                reportsHandler.syncData(reason, applicationContext, SdkStarter.isInitialised)
+                reportsHandler.syncData(reason, applicationContext, SdkStarter.isAppInForeground)
             }
 
             STATS_TASK -> AppStateFactory.getStatsTrackerForInstance(sdkInstance).writeStats(context)

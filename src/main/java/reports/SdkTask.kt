@@ -1,6 +1,7 @@
 package reports
 
 import app.scheduling.ActivityLifecycleHandler
+import inapp.util.SdkStarter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -451,7 +452,7 @@ class SdkTask : Runnable {
             0 -> {
                 val syncHandler = owner as DataSyncHandler
                 val context = first as Context
-                val isAppForeground = SdkHelpers.isAppForeground
+                val isAppForeground = SdkStarter.isAppInForeground
                 syncHandler.onSyncRequested(second as EventType, context, isAppForeground)
             }
             1 -> {

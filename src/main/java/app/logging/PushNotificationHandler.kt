@@ -1,6 +1,7 @@
 package app.logging
 
 import action.Action
+import inapp.util.SdkStarter
 import action.CallAction
 import action.CopyAction
 import action.CustomAction
@@ -647,7 +648,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 }
                 // This records whether the app was in the background at click time, for whatever
                 // reads the extras in the target activity.
-                payload.putBoolean("FROM_BACKGROUND", !GlobalCache.isForeground)
+                payload.putBoolean("FROM_BACKGROUND", !SdkStarter.isAppInForeground)
                 intent.putExtras(payload)
                 PushNotificationHandler(sdkInstance, 6).notifyNotificationClicked(payload)
                 intent.addFlags(805306368)
@@ -1347,7 +1348,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // Modules are told about the attribute only when it was really written, not when the
             // dedupe cache suppressed it.
             if (trackAttributeIfRequired(event, attributeEntity, savedAttribute, context)) {
-                ModuleManager.onUserAttributeTracked(sdkInstance, attribute)
+                ModuleManager.trackAttribute(sdkInstance, attribute)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "trackUserAttribute() : " }
@@ -1657,7 +1658,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 CoreUtils.isSdkEnabled(syncManager.context, syncInstance)
             ) {
                 syncInstance.logger.log(4) { "updateSdkStatus() : Scheduling periodic sync" }
-                if (GlobalCache.isForeground && !(syncManager.syncState.value as Boolean)) {
+                if (SdkStarter.isAppInForeground && !(syncManager.syncState.value as Boolean)) {
                     syncManager.start()
                     syncManager.scheduleRetry()
                 }
@@ -1707,7 +1708,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "enableSdk() : Updating session" }
-            if (GlobalCache.isForeground) {
+            if (SdkStarter.isAppInForeground) {
                 sessionHandler.updateSession(sessionHandler.context, null)
             }
             updateSdkStatus(context, SdkStatus(true), shouldProcessAsync)
@@ -1900,7 +1901,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             ReportsManager.batchData(context, sdkInstance)
             val syncType = if (isForcedLogout) ReportSyncType.FORCE_LOGOUT else ReportSyncType.USER_LOGOUT
             sdkInstance.logger.log { "logout() : Syncing data" }
-            CoreInstanceProvider.getReportsHandler(sdkInstance).batchAndSyncData(syncType, context, GlobalCache.isForeground)
+            CoreInstanceProvider.getReportsHandler(sdkInstance).batchAndSyncData(syncType, context, SdkStarter.isAppInForeground)
             ModuleManager.onLogoutStarted(sdkInstance, isForcedLogout)
             CoreInstanceProvider.getSessionHandler(context, sdkInstance).clearSession()
             CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
@@ -1910,7 +1911,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 FileManager.deleteFolder(baseFolder)
             }
             CoreInstanceProvider.getDataSyncManager(context, sdkInstance).shutdown()
-            ModuleManager.onLogoutComplete(sdkInstance, isForcedLogout)
+            ModuleManager.onLogoutCompleted(sdkInstance, isForcedLogout)
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "logout() : Updating session" }
             sessionHandler.updateSession(sessionHandler.context, null)

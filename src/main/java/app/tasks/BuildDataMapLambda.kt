@@ -4,7 +4,7 @@ import json.JsonUtils
 
 import inapp.util.SdkStarter
 
-import model.DeviceAttribute
+import model.Attribute as DeviceAttribute
 import sdk.Event as TriggerEventData
 
 import model.UserSession as SessionData

@@ -150,7 +150,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
                         val queryParams = JSONObject()
                         // appState reflects the foreground flag at send time, not at the time the
                         // batch was created.
-                        queryParams.put("appState", if(SdkStarter.isAppForeground) "foreground" else "background" )
+                        queryParams.put("appState", if(SdkStarter.isAppInForeground) "foreground" else "background" )
                         queryParams.put("request_time", AppUtils.currentTimeIso())
                         val result = repo.syncBatch(context,batchId, payload, queryParams)
                         // Stop at the first failure, so this batch and any later ones stay stored

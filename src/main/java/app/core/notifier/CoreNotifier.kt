@@ -11,7 +11,7 @@ import core.UserStateEvent
 import datamap.DataMapBuilder
 import logging.Logger as Logger2
 import logs.NotifierLog
-import model.DeviceAttribute
+import model.Attribute as DeviceAttribute
 import sdk.SdkInstance
 import app.tasks.BuildDataMapLambda
 import tracking.AttributeTrackLog
@@ -28,8 +28,8 @@ internal object CoreNotifier {
     fun getNotifier(sdkInstance: SdkInstance): ActionNotifier {
         // The unlocked read serves the common case. On a miss, getOrPut under the lock means
         // concurrent callers for the same id receive the same notifier.
-        return notifiers[sdkInstance.meta.instanceId] ?: synchronized(notifiers) {
-            notifiers.getOrPut(sdkInstance.meta.instanceId) {
+        return notifiers[sdkInstance.instanceMeta.instanceId] ?: synchronized(notifiers) {
+            notifiers.getOrPut(sdkInstance.instanceMeta.instanceId) {
                 ActionNotifier(sdkInstance)
             }
         }
@@ -37,8 +37,8 @@ internal object CoreNotifier {
 
     fun getTracker(sdkInstance: SdkInstance): StateNotifier {
         // Same pattern as getNotifier, but with its own map and lock.
-        return trackers[sdkInstance.meta.instanceId] ?: synchronized(trackers) {
-            trackers.getOrPut(sdkInstance.meta.instanceId) {
+        return trackers[sdkInstance.instanceMeta.instanceId] ?: synchronized(trackers) {
+            trackers.getOrPut(sdkInstance.instanceMeta.instanceId) {
                 StateNotifier(sdkInstance)
             }
         }
@@ -53,7 +53,7 @@ internal object CoreNotifier {
         // The forced flag is written into the data map before the event is built, so listeners see
         // it in the payload.
         flagBuilder.invoke(dataMap)
-        stateNotifier.notifyStateChange(TrackingData(UserStateEvent.LOGOUT_STARTED, false, dataMap))
+        stateNotifier.notifyObservers(TrackingData(UserStateEvent.LOGOUT_STARTED, false, dataMap))
     }
 
     fun onLogoutCompleted(sdkInstance: SdkInstance, isForced: Boolean) {
@@ -63,14 +63,14 @@ internal object CoreNotifier {
         val flagBuilder = ForcedFlagBuilder(isForced, 0)
         val dataMap = DataMapBuilder()
         flagBuilder.invoke(dataMap)
-        stateNotifier.notifyStateChange(TrackingData(UserStateEvent.LOGOUT_COMPLETED, true, dataMap))
+        stateNotifier.notifyObservers(TrackingData(UserStateEvent.LOGOUT_COMPLETED, true, dataMap))
     }
 
     fun addListener(sdkInstance: SdkInstance, listener: TrackingListener) {
         val stateNotifier = getTracker(sdkInstance)
         // A failure while adding the listener is logged and not thrown to the caller.
         try {
-            stateNotifier.listeners.add(listener)
+            stateNotifier.observers.add(listener)
         } catch (e: Throwable) {
             Logger2.log(stateNotifier.sdkInstance.logger, 1, e, null, NotifierLog(stateNotifier, 23), 4)
         }
@@ -95,7 +95,7 @@ internal object CoreNotifier {
                 ActionNotifierEventLambda(actionNotifier, dataMap, 1),
                 7
             )
-            actionNotifier.notifyAction(TrackingData(ActionEventType.USER_ATTRIBUTE_TRACKED, dataMap))
+            actionNotifier.notifyObservers(TrackingData(ActionEventType.USER_ATTRIBUTE_TRACKED, dataMap))
         } catch (e: Throwable) {
             Logger2.log(notifierInstance.logger, 1, e, null, NotifierLog(actionNotifier, 22), 4)
         }
