@@ -24,7 +24,7 @@ import com.google.firebase.installations.FirebaseInstallations
 import logging.Logger as DefaultLogPrinter
 import core.CampaignUtils
 import core.ContextHolder
-import core.ControllerLogMessage
+import inapp.ControllerLogMessage
 import core.CoreMessages
 import inapp.InAppManager as InAppController
 import core.InstanceProvider

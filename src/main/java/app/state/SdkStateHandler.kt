@@ -59,6 +59,8 @@ internal class SdkStateHandler(
                 controller.sdkInstance.logger.log(message = ControllerLogMessage(controller, 17))
                 controller.onInitialisationSuccess(context)
             }
+            // The other user states concern no in-app state.
+            else -> Unit
         }
     }
 

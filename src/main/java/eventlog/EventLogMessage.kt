@@ -1,0 +1,12 @@
+package eventlog
+
+// Log texts of TaskRunner, built only when printed; the kind picks the step
+// that logs and the values are the ones that step reports.
+class EventLogMessage(private val kind: Int, private val values: List<Any?>) : () -> Any {
+    constructor(owner: Any?, kind: Int) : this(kind, listOf())
+
+    override fun invoke(): Any = when (kind) {
+        9 -> "TaskRunner run() : "
+        else -> "TaskRunner run() : " + values.joinToString(", ")
+    }
+}

@@ -1,0 +1,12 @@
+package inapp
+
+// Log texts of DispatchRunnable, built only when printed; the kind picks the step
+// that logs and the values are the ones that step reports.
+class InAppActionLog(private val kind: Int, private val values: List<Any?>) : () -> Any {
+    constructor(owner: Any?, value1: Any?, kind: Int) : this(kind, listOf(value1))
+
+    override fun invoke(): Any = when (kind) {
+        2 -> "DispatchRunnable run() : " + values.joinToString(", ")
+        else -> "DispatchRunnable run() : " + values.joinToString(", ")
+    }
+}
