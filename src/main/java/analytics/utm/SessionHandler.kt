@@ -146,11 +146,11 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
                 val helper = PushNotificationHandler(sdkInstance, 17)
                 // Tries the URI first, since its payload takes precedence over push extras.
                 val uri = activityInfo.uri as Uri?
-                var source: TrafficSource? = uri?.let { helper.parseUriPayload(it) }
+                var source: TrafficSource? = uri?.let { helper.getTrafficSourceFromUri(it) }
                 // Falls back to the push payload, then to an empty source
                 if (uri == null || InAppHelper.isEmptyCampaignData(source)) {
                     val extras = activityInfo.extras as Bundle?
-                    source = extras?.let { helper.buildPushPayload(bundle = it) }
+                    source = extras?.let { helper.getTrafficSourceFromExtras(it) }
                     if (extras == null || InAppHelper.isEmptyCampaignData(source)) {
                         source = TrafficSource()
                     }

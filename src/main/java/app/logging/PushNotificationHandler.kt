@@ -1842,8 +1842,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         val source = findBundleValue(extras, keys, SourceKeys.sourceKeys)
         val medium = findBundleValue(extras, keys, SourceKeys.mediumKeys)
-        val campaignName = findBundleValue(extras, keys, SourceKeys.campaignNameKeys)
-        val campaignId = findBundleValue(extras, keys, SourceKeys.campaignIdKeys)
+        val campaignName = findBundleValue(extras, keys, SourceKeys.campaignKeys)
+        val campaignId = findBundleValue(extras, keys, SourceKeys.idKeys)
         val content = findBundleValue(extras, keys, SourceKeys.contentKeys)
         val term = findBundleValue(extras, keys, SourceKeys.termKeys)
         val extraParams = HashMap<String, String>()
@@ -1868,8 +1868,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         val source = findQueryParameter(uri, SourceKeys.sourceKeys, parameterNames)
         val medium = findQueryParameter(uri, SourceKeys.mediumKeys, parameterNames)
-        val campaignName = findQueryParameter(uri, SourceKeys.campaignNameKeys, parameterNames)
-        val campaignId = findQueryParameter(uri, SourceKeys.campaignIdKeys, parameterNames)
+        val campaignName = findQueryParameter(uri, SourceKeys.campaignKeys, parameterNames)
+        val campaignId = findQueryParameter(uri, SourceKeys.idKeys, parameterNames)
         val sourceUrl = uri.toString()
         val content = findQueryParameter(uri, SourceKeys.contentKeys, parameterNames)
         val term = findQueryParameter(uri, SourceKeys.termKeys, parameterNames)
