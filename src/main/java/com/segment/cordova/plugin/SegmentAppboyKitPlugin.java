@@ -353,7 +353,7 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
                     pProps = new b_2(args.getJSONObject(4));
                 }
                 Appboy.getInstance(this.mApplicationContext)
-                        .logPurchase(args.getString(0), mCurrency, new BigDecimal(args.getLong(1)), mQuantity, pProps);
+                        .logPurchase(args.getString(0), mCurrency, BigDecimal.valueOf(args.getDouble(1)), mQuantity, pProps);
                 return true;
             }
 
