@@ -22,20 +22,15 @@ public class Appboy extends a_2 {
     private static Appboy instance;
     private static boolean disabled;
 
-    final Context context;
     public final Map<String, m_2> users = new HashMap<>();
     public final List<JSONObject> loggedEvents = new ArrayList<>();
     public final List<JSONObject> loggedPurchases = new ArrayList<>();
     public String pushToken;
     private m_2 currentUser = new m_2(null);
 
-    private Appboy(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized Appboy getInstance(Context context) {
         if (instance == null) {
-            instance = new Appboy(context);
+            instance = new Appboy();
         }
         return instance;
     }
