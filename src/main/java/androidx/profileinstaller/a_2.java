@@ -55,7 +55,6 @@ public final class a_2 implements Runnable {
         switch (this.b) {
             case 0:
                 Object object = this.e;
-                DeviceProfileWriter.a((DeviceProfileWriter) this.d, c, object);
                 break;
             default:
                 // These casts hold because only the Fingerprint constructor sets b to 1.

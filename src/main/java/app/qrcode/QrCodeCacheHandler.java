@@ -31,7 +31,7 @@ public final class QrCodeCacheHandler extends PluginBase {
 
     @Override
     public final void onFailure(int i, String errorMsg) {
-        Throwable e = new Exception(androidx.collection.a_2.i(i, "Failed server request: ", errorMsg));
+        Throwable e = new Exception("Failed server request: " + i + errorMsg);
         e.getMessage();
         ((CordovaHolder) this.session.secondary).callbackContext.error(e.getMessage());
     }
