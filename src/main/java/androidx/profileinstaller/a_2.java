@@ -55,6 +55,8 @@ public final class a_2 implements Runnable {
         switch (this.b) {
             case 0:
                 Object object = this.e;
+                // The R8-synthetic DeviceProfileWriter.a(writer, code, data) called here is not in the
+                // published library and has no public counterpart; nothing constructs this case.
                 break;
             default:
                 // These casts hold because only the Fingerprint constructor sets b to 1.
