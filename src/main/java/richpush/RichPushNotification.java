@@ -4,17 +4,19 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import templates.PushTemplate;
+import pushmodel.RichPushPayload;
 
 /**
- * Holds the template state together with its NotificationCompat builder.
+ * Holds the push payload together with its NotificationCompat builder and the click intent.
  */
 public final class RichPushNotification {
-    public final NotificationCompat.Builder builder;
-    public final PushTemplate templateState;
+    public final NotificationCompat.Builder notificationBuilder;
+    public final RichPushPayload payload;
+    public final Intent intent;
 
-    public RichPushNotification(PushTemplate templateState, NotificationCompat.Builder builder, Intent intent) {
-        this.templateState = templateState;
-        this.builder = builder;
+    public RichPushNotification(RichPushPayload payload, NotificationCompat.Builder notificationBuilder, Intent intent) {
+        this.payload = payload;
+        this.notificationBuilder = notificationBuilder;
+        this.intent = intent;
     }
 }

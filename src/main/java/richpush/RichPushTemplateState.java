@@ -47,6 +47,8 @@ public final class RichPushTemplateState {
         sb.append(", hasCustomExpandedTemplate=");
         sb.append(this.hasCustomExpandedTemplate);
         sb.append(", shouldReRenderBackupTemplate=");
-        return androidx.collection.a_2.r(sb, this.shouldReRenderBackupTemplate, ')');
+        sb.append(this.shouldReRenderBackupTemplate);
+        sb.append(')');
+        return sb.toString();
     }
 }
