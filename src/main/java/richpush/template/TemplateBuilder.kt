@@ -46,14 +46,14 @@ class TemplateBuilder(
             // Having action buttons selects the left-image layouts in createRemoteViews.
             val isLeftImage = basicTemplate.actionButtons.isNotEmpty()
 
-            val remoteViews = createRemoteViews(isLeftImage, metaData.payload.addOnFeatures.isLargeIconEnabled)
+            val remoteViews = createRemoteViews(isLeftImage, metaData.payload.richPush.isLargeIconEnabled)
 
             var isImageVisible = false
 
             // With no cards and no buttons, only the decorated style with the large icon enabled
             // still has content. This check runs before any view is changed.
             if (basicTemplate.cards.isEmpty() && basicTemplate.actionButtons.isEmpty() &&
-                !(RichPushUtils.isDecoratedStyleSupported() && metaData.payload.addOnFeatures.isLargeIconEnabled)
+                !(RichPushUtils.isDecoratedStyleSupported() && metaData.payload.richPush.isLargeIconEnabled)
             ) {
                 // Nothing to show in the expanded view
                 return false
@@ -82,7 +82,7 @@ class TemplateBuilder(
             // Decorated line limits are 2 beside a visible image, 11 with no buttons and
             // isLeftIconHidden false, and 9 otherwise.
             if (RichPushUtils.isDecoratedStyleSupported()) {
-                val isLeftIconHidden = metaData.payload.addOnFeatures.isLargeIconEnabled
+                val isLeftIconHidden = metaData.payload.richPush.isLargeIconEnabled
 
                 if (basicTemplate.cards.isNotEmpty() && isImageVisible) {
                     remoteViews.setInt(R.id.textContainer, "setMaxLines", 2)
@@ -100,10 +100,10 @@ class TemplateBuilder(
             templateHelper.setClickAction(remoteViews, payload, metaData.payload)
             // Buttons are also added when the large icon is enabled, even if the button list is
             // empty.
-            if (basicTemplate.actionButtons.isNotEmpty() || metaData.payload.addOnFeatures.isLargeIconEnabled) {
+            if (basicTemplate.actionButtons.isNotEmpty() || metaData.payload.richPush.isLargeIconEnabled) {
                 templateHelper.addActionButtons(
                     context, metaData, payload,
-                    remoteViews, basicTemplate.actionButtons, metaData.payload.addOnFeatures.isLargeIconEnabled
+                    remoteViews, basicTemplate.actionButtons, metaData.payload.richPush.isLargeIconEnabled
                 )
             }
 
