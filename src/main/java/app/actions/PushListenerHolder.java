@@ -4,7 +4,7 @@ import com.moengage.pushbase.push.PushMessageListener;
 
 public final class PushListenerHolder {
    /**
-    * Null until something assigns a listener.
+    * The default listener until the app assigns its own.
     */
-   public PushMessageListener listener;
+   public PushMessageListener messageListener = new PushMessageListener();
 }
