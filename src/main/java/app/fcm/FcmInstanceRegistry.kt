@@ -8,32 +8,32 @@ import sdk.SdkInstance
 
 object FcmInstanceRegistry {
 
-    val instances = mutableMapOf<String, FcmInstance>()
+    val instances = mutableMapOf<String, FcmController>()
     val handlers = mutableMapOf<String, ComplianceHandler>()
 
-    fun instanceFor(sdkInstance: SdkInstance): FcmInstance {
-        var instance = instances[sdkInstance.meta.appId]
+    fun instanceFor(sdkInstance: SdkInstance): FcmController {
+        var instance = instances[sdkInstance.instanceMeta.instanceId]
         if (instance == null) synchronized(FcmInstanceRegistry::class.java) {
             // A second lookup under the lock reuses an instance stored by another caller after the
             // first check, so callers that reach the lock share one instance per app id.
-            instance = instances[sdkInstance.meta.appId]
-                ?: FcmInstance(sdkInstance)
-            instances[sdkInstance.meta.appId] = instance!!
+            instance = instances[sdkInstance.instanceMeta.instanceId]
+                ?: FcmController(sdkInstance)
+            instances[sdkInstance.instanceMeta.instanceId] = instance!!
         }
         return instance!!
     }
 
-    fun handlerFor(context: Context, sdkInstance: SdkInstance): ComplianceHandler {
-        var instance = handlers[sdkInstance.meta.appId]
+    fun getCoreRequestManager(context: Context, sdkInstance: SdkInstance): ComplianceHandler {
+        var instance = handlers[sdkInstance.instanceMeta.instanceId]
         // Same per-app-id lookup and lock as instanceFor, but for compliance handlers, each built
         // with the app storage and a request argument of 0.
         if (instance == null) synchronized(FcmInstanceRegistry::class.java) {
-            instance = handlers[sdkInstance.meta.appId] ?: ComplianceHandler(
+            instance = handlers[sdkInstance.instanceMeta.instanceId] ?: ComplianceHandler(
                 ComplianceRequest(
                     AppUtils.getStorage(context), sdkInstance, 0
                 )
             )
-            handlers[sdkInstance.meta.appId] = instance!!
+            handlers[sdkInstance.instanceMeta.instanceId] = instance!!
         }
         return instance!!
     }

@@ -4,7 +4,8 @@ import kotlin.jvm.internal.Lambda
 
 /**
  * Each caseIndex maps to one fixed log message whose prefix repeats TAG. Cases 0 and 1 give the
- * same text. Any index other than 0–9 gives the updatePushPermissionRequestCount message.
+ * same text. Case 11 is the push service's payload read failure. Any other index gives the
+ * updatePushPermissionRequestCount message.
  */
 class PushHelperLogSupplier(private val helper: PushHelper, private val caseIndex: Int) :
     Lambda<Any>(0), () -> Any {
@@ -20,6 +21,7 @@ class PushHelperLogSupplier(private val helper: PushHelper, private val caseInde
             7 -> "PushBase_8.3.2_PushHelper requestPushPermission() : Cannot request permission on devices below Android 13"
             8 -> "PushBase_8.3.2_PushHelper trackPushSelfHandledOptInAttempted(): "
             9 -> "PushBase_8.3.2_PushHelper trackPushSelfHandledOptInAttempted() : "
+            11 -> "PushBase_8.3.2_PushHelper onMessageReceived() : Could not read the push payload"
             else -> "PushBase_8.3.2_PushHelper updatePushPermissionRequestCount() : "
         }
     }

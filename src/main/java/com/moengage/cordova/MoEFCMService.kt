@@ -9,15 +9,15 @@ import datacenter.DataCenterRegistry
 import firebase.FireBaseHelperLog
 import firebase.MoEFireBaseHelper
 import notification.IconConfig
-import payload.PushPayloadLog
-import push.PushPayloadProcessor
+import app.push.processing.PushHelper
+import app.push.processing.PushHelperLogSupplier
 import sdk.state.DataCenter
 import registry.SdkFactory
 import registry.SdkRegistry
 import sdk.SdkConfig
 import inapp.util.SdkStarter
-import token.TokenHandlerRegistry
-import token.TokenRegistrationTask
+import app.fcm.DeferredTaskRunnable
+import app.fcm.FcmInstanceRegistry
 
 /**
  * Subclasses may extend this service, but they cannot replace message or token handling because
@@ -70,16 +70,16 @@ open class MoEFCMService : FirebaseMessagingService() {
         }
         // Messages that carry no data map are ignored entirely.
         if (message.data.isNotEmpty()) {
-            var pushProcessor = PushPayloadProcessor.instance
+            var pushProcessor = PushHelper.instance
             if (pushProcessor == null) {
                 // The instance is read again under the lock, so concurrent messages end up sharing
                 // a single processor.
-                synchronized(PushPayloadProcessor::class.java) {
-                    pushProcessor = PushPayloadProcessor.instance
+                synchronized(PushHelper::class.java) {
+                    pushProcessor = PushHelper.instance
                     if (pushProcessor == null) {
-                        pushProcessor = PushPayloadProcessor(0)
+                        pushProcessor = PushHelper(0)
                     }
-                    PushPayloadProcessor.instance = pushProcessor
+                    PushHelper.instance = pushProcessor
                 }
             }
             val data = message.data
@@ -93,7 +93,7 @@ open class MoEFCMService : FirebaseMessagingService() {
                 }
             } catch (e: Throwable) {
                 // Any failure while reading the data map is logged, and the message is dropped.
-                MoEFireBaseHelper.log(1, e, null, PushPayloadLog(pushProcessor, 11), 4)
+                MoEFireBaseHelper.log(1, e, null, PushHelperLogSupplier(pushProcessor, 11), 4)
                 return
             }
             if (MoEFireBaseHelper.instance == null) {
@@ -125,11 +125,11 @@ open class MoEFCMService : FirebaseMessagingService() {
         if (sdkInstance == null) {
             MoEFireBaseHelper.log(0, null, null, FireBaseHelperLog(fireBaseHelper, 1), 7)
         } else {
-            val tokenHandler = TokenHandlerRegistry.getHandler(sdkInstance)
+            val tokenHandler = FcmInstanceRegistry.instanceFor(sdkInstance)
             // Registration is handed to the instance's task handler instead of running inside this
             // callback.
             tokenHandler.sdkInstance.taskHandler.execute(
-                TokenRegistrationTask(context, tokenHandler, token, "App", 0)
+                DeferredTaskRunnable(context, tokenHandler, token, "App", 0)
             )
         }
     }
