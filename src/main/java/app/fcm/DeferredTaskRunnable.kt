@@ -12,17 +12,6 @@ import app.nortavan.NortaVanMeta
 
 import android.content.Context
 
-import androidx.work.Configuration
-import androidx.work.impl.Scheduler
-import androidx.work.impl.Schedulers
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.model.WorkGenerationalId
-
-import com.google.android.datatransport.TransportScheduleCallback
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-
 import campaign.CampaignMeta
 import campaign.SelfHandledMeta
 
@@ -256,19 +245,6 @@ class DeferredTaskRunnable(
                     logger.log(1, t, message = TemplateLog(campaign, 3));
                 }
             }
-            // Kinds 4 and 5 forward the slots, in order, to static b() methods.
-            4 -> Schedulers.b(
-                first as List<Scheduler>,
-                second as WorkGenerationalId,
-                third as Configuration,
-                fourth as WorkDatabase
-            )
-            5 -> DefaultScheduler.b(
-                first as DefaultScheduler,
-                second as TransportContext,
-                third as TransportScheduleCallback,
-                fourth as EventInternal
-            )
             else -> {
                 // Default kind tracks a named event with optional properties through the SDK
                 // controller.

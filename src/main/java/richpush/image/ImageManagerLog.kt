@@ -1,9 +1,8 @@
 package richpush.image
 
-import U2.a_2
 import kotlin.jvm.internal.Lambda
 
-class ImageManagerLog(val owner: InAppConfig, val _case: Int) : Lambda<Any>(0), a_2 {
+class ImageManagerLog(val owner: InAppConfig, val _case: Int) : Lambda<Any>(0), () -> Any {
 
     override fun invoke(): Any {
         // Case 0 returns the getImageFromUrl message; any other value returns the saveImage

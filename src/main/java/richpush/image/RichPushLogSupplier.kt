@@ -1,9 +1,8 @@
 package richpush.image
 
-import U2.a_2
 import kotlin.jvm.internal.Lambda
 
-class RichPushLogSupplier : Lambda<Any>, a_2 {
+class RichPushLogSupplier : Lambda<Any>, () -> Any {
     // Selects which message invoke() returns
     val _case: Int
 

@@ -23,7 +23,7 @@ object PayloadParser {
                 ExpandedTemplate(payload.actionButtons, cards, LayoutStyle(richPush.optString("bgColor", "")))
             )
         } catch (e: Exception) {
-            logging.Logger.print(1, e) { "RichPush_5.1.2_PayloadParser parseTemplate() : " }
+            logging.Logger.print(1, e, richpush.image.RichPushLogSupplier.INSTANCE)
             null
         }
     }
