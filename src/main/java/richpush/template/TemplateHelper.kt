@@ -18,6 +18,7 @@ import pushmodel.RichPushPayload
 import richpush.RichPushAction
 import richpush.RichPushNotification
 import sdk.SdkInstance
+import utils.RichPushUtils
 import java.net.URL
 
 // Fills the views of a rich push layout.
@@ -27,7 +28,7 @@ class TemplateHelper(val sdkInstance: SdkInstance) {
     fun setBigImage(metaData: RichPushNotification, template: Template, context: Context, remoteViews: RemoteViews): Boolean {
         val card = template.expandedTemplate?.cards?.firstOrNull() ?: return false
         val bitmap = downloadBitmap(card.imageUrl)
-        val decorated = utils.RichPushUtils.isDecoratedStyleSupported()
+        val decorated = RichPushUtils.isDecoratedStyleSupported()
         val imageId = if (decorated) R.id.moeBigImageView else R.id.imgBigCentered
         if (bitmap == null) {
             remoteViews.setViewVisibility(imageId, View.GONE)
