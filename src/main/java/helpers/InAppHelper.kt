@@ -33,16 +33,16 @@ import campaign.DisplayConfig
 import campaign.DisplayRules
 import campaign.FrequencyConfig
 import campaign.TriggerConfig
-import campaigncontext.CampaignContext
+import context.CampaignContext
 import com.moengage.sdk.debugger.MoEDebuggerActivity
 import compliance.ComplianceHelper
-import core.CoreInstanceProvider
-import core.SdkRegistry
+import core.SdkFactory as CoreInstanceProvider
+import registry.SdkRegistry
 import debugger.DebugLogInfo
 import device.DeviceInfo
 import diagnostics.Diagnostics
 import errors.InAppException
-import events.TrackEventTask
+import app.fcm.DeferredTaskRunnable as TrackEventTask
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
@@ -50,12 +50,12 @@ import inapp.ViewStateHandler
 import inapp.view.FocusRunnable
 import inapp.view.KeyBackListener
 import kotlinx.serialization.json.Json
-import listeners.AccountListener
-import logging.Logger2
+import model.inapp.InAppEvent as AccountListener
+import logging.Logger as Logger2
 import model.Border
 import model.CampaignColor
 import model.CampaignEntity
-import model.CampaignMeta
+import model.CampaignPayload as CampaignMeta
 import model.NativeCampaignPayload
 import model.Widget
 import nudge.NudgeConfig
@@ -77,7 +77,7 @@ import app.push.processing.PushHelper
 import runnables.ViewRunnable
 import sdk.AppOpenMeta
 import sdk.ConsentType
-import sdk.Dimensions
+import sdk.core.Dimensions
 import sdk.OpenType
 import sdk.SdkInstance
 import session.CampaignSubType
@@ -86,7 +86,7 @@ import session.LifecycleType
 import session.Orientation
 import session.SessionTerminationType
 import session.ViewAlignment
-import sessiondata.SourceInfo
+import model.TrafficSource as SourceInfo
 import app.core.storage.StorageHelper
 import style.ButtonStyle
 import style.ContainerStyle
@@ -151,7 +151,7 @@ abstract class InAppHelper {
             ).format(Calendar.getInstance().getTime())
 
             val currentSession = CoreInstanceProvider.sessionHandler(context, sdkInstance).currentSession
-            val source = currentSession?.sourceInfo?.let {
+            val source = currentSession?.source?.let {
                 it.source
             }
 
@@ -507,10 +507,10 @@ abstract class InAppHelper {
         fun isEmptyCampaignData(campaignData: SourceInfo?): Boolean {
             return campaignData == null || (campaignData.source.isNullOrEmpty() &&
                     campaignData.medium.isNullOrEmpty() &&
-                    campaignData.campaign.isNullOrEmpty() &&
+                    campaignData.campaignName.isNullOrEmpty() &&
                     campaignData.term.isNullOrEmpty() &&
                     campaignData.content.isNullOrEmpty() &&
-                    campaignData.adId.isNullOrEmpty() &&
+                    campaignData.campaignId.isNullOrEmpty() &&
                     campaignData.extras.isEmpty())
         }
 
@@ -561,7 +561,7 @@ abstract class InAppHelper {
             // The allow-list is read from the data handler's instance, but the task is submitted
             // on the registry's default instance. When no default instance exists, nothing is
             // tracked and nothing is logged.
-            if (!handlerInstance.remoteConfig.dataTrackingConfig.allowedEvents.contains(eventName)) {
+            if (!handlerInstance.remoteConfig.dataTracking.allowedEvents.contains(eventName)) {
                 handlerInstance.logger.print { "trackEvent() : $eventName is not allowed to be tracked" }
             } else {
                 val defaultInstance = SdkRegistry.defaultInstance

@@ -9,15 +9,15 @@ import app.back.StringLogMessage
 import app.back.TaskRunner
 import app.logging.DiagnosticMessage
 import app.tasks.RenderEvent
-import campaign.CampaignMeta
-import campaign.NativeCampaignPayload
+import model.CampaignPayload as CampaignMeta
+import model.NativeCampaignPayload
 import concurrency.BackgroundExecutor
 import diagnostics.ActivityLogMessage
 import display.ScreenState
 import exceptions.NoActivityException
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import lifecycle.ModuleLifecycleListener
-import logger.Logger2
+import logging.Logger as Logger2
 import nudge.NudgeConfig
 import reports.ReportTask
 import registry.SdkRegistry

@@ -20,10 +20,10 @@ import app.dates.DateHelper
 import app.device.PluginState
 import zennonex.config.Event
 import app.filters.FilterCondition
-import app.logs.Logger2
+import logging.Logger as Logger2
 import app.net.StringArrayHolder
-import app.printing.LogPrinter
-import app.registry.SdkRegistry
+import logging.Logger as LogPrinter
+import registry.SdkRegistry
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent

@@ -27,13 +27,13 @@ import core.SdkFactory
 import debugger.LogConfigSource
 import logging.model.LogRecord
 import app.env.Environment
-import executor.Job
+import app.tasks.RenderEvent as Job
 import global.GlobalCache
 import global.GlobalResources
 import helpers.InAppHelpers
 import helpers.SdkHelpers
 import inapp.HtmlErrorHandler
-import inapp.InAppController
+import inapp.InAppManager as InAppController
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
@@ -49,18 +49,18 @@ import inappmodels.DeliveryFailureReason
 import inappmodels.LifecycleType
 import session.SessionTerminationMeta
 import inapp.InAppManager
-import inappprocessing.CampaignProcessor
+import campaign.CampaignProcessor
 import inappstore.NudgeCache
 import inapp.view.HtmlViewEngine
 import listeners.InAppEventListener
-import logger.Logger
+import logging.Logger
 import logger.RemoteLogManager
 import model.ComplianceType
-import model.SdkInstance
+import sdk.SdkInstance
 import model.SdkStatus
 import app.logging.PushNotificationHandler
 import app.core.notifier.CoreNotifier
-import position.InAppPosition
+import nudge.NudgeConfig as InAppPosition
 import pushamp.PushAmpManager
 import pushprocessing.ActionListener
 import pushprocessing.PushInstanceProvider
@@ -79,10 +79,10 @@ import triggerevaluation.CampaignEvaluationHandler
 import triggerstate.EvaluationStatus
 import triggerstate.TriggerPoint
 import types.AppStatus
-import types.IntegrationPartner
+import model.user.DestinationType as IntegrationPartner
 import utils.CoreUtils
 import app.back.DispatchRunnable
-import utils.EnvironmentHandler
+import common.EnvironmentHandler
 import utils.InitialisationHandler
 import webview.HtmlJavaScriptInterface
 import webview.InAppWebView

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import app.logging.PushNotificationHandler
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 import app.core.InAppHandler
-import models.CampaignEvent
+import triggermodel.TriggerEventData as CampaignEvent
 import models.CampaignModule
 import models.CampaignPath
 import models.CampaignPathData
@@ -18,7 +18,7 @@ import models.ExpiryReason
 import models.PathStatus
 import models.PathType
 import sdk.SdkInstance
-import sdk.TriggerEventData
+import sdk.Event as TriggerEventData
 import app.tasks.RenderEvent
 import app.back.AppUtils
 import app.back.DispatchRunnable
@@ -312,7 +312,7 @@ internal class CampaignEvaluator(
                     // posted task, possibly after resetModule.
                     evaluateCampaignById(it.key, it.value)
                 }
-                sdkInstance.taskManager.postTask(campaignTask)
+                sdkInstance.taskHandler.execute(campaignTask)
             }
 
             // Evaluate the stored events
@@ -326,7 +326,7 @@ internal class CampaignEvaluator(
                     false,
                     DispatchRunnable(25, this, it)
                 )
-                sdkInstance.taskManager.postTask(eventTask)
+                sdkInstance.taskHandler.execute(eventTask)
             }
             // Runs right after posting, not after the posted tasks finish.
             campaignRepository.resetModule(currentModule)

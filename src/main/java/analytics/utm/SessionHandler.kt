@@ -11,16 +11,16 @@ import app.logging.PushNotificationHandler
 import app.tasks.BuildDataMapLambda
 import core.UserStateEvent
 import core.notifier.TrackingData
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import reflection.SerializerFactory
-import factory.SdkFactory
+import core.SdkFactory
 import reports.ReportLogMessage
 import reports.ReportScheduler
 import reports.SdkEventType
-import logger.Logger2
+import logging.Logger as Logger2
 import messages.ActivityStartLambda
 import sdk.SdkInstance
-import builder.DataMapBuilder
+import datamap.DataMapBuilder
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -207,7 +207,7 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
                      * The session expiry is also checked when the existing session is not updated.
                      */
 
-                    if (session.lastInteractionTime + sdkInstance.config.sessionConfig.sessionTimeout < System.currentTimeMillis()) {
+                    if (session.lastInteractionTime + sdkInstance.remoteConfig.sessionConfig.sessionTimeout < System.currentTimeMillis()) {
                         sdkInstance.logger.log { "Core_AnalyticsHandler updateSessionIfRequired() : Previous session expired, creating a new one." }
                         renewSession(context, newSource)
                         return

@@ -11,13 +11,13 @@ import inapp.RepositoryProvider
 import zennonex.config.Event
 import zennonex.config.ExperienceType
 import zennonex.config.ZennonexConfig
-import logger.Logger
+import logging.Logger
 import mapper.CampaignMapper
 import model.user.GeoLocation
 import org.json.JSONArray
 import org.json.JSONObject
 import sdk.SdkInstance
-import storage.KeyValueStore
+import app.storage.KeyValueStore
 import time.TimeUtils
 import utils.CoreUtils
 import java.util.Date

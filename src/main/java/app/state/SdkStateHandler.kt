@@ -1,12 +1,12 @@
 package app.state
 
-import model.SdkInstance
+import sdk.SdkInstance
 import android.content.Context
 import core.TrackingListener
 import core.UserStateEvent
 import core.notifier.LogMessageLambda
 import core.notifier.TrackingData
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.ControllerLogMessage
 import inapp.ControllerStateMessage
 import storage.RepositoryLogMessage

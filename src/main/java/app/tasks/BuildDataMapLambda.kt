@@ -5,9 +5,9 @@ import json.JsonUtils
 import inapp.util.SdkStarter
 
 import model.DeviceAttribute
-import model.TriggerEventData
+import sdk.Event as TriggerEventData
 
-import analytics.SessionData
+import model.UserSession as SessionData
 
 import datamap.DataMapBuilder
 
@@ -52,14 +52,14 @@ class BuildDataMapLambda(
                 val job = value as RenderEvent
                 val handler = receiver as TaskHandler;
                 (handler.logger as Logger).log(message = JobLog(handler, job, 2))
-                (handler.runningJobs as HashSet<Any?>).remove(job.id)
+                (handler.runningJobs as HashSet<Any?>).remove(job.tag)
                 return Unit
             }
             1 -> {
                 val dataMap = value as DataMapBuilder
                 val eventModel = receiver as TriggerEventData;
                 // put takes the value first and the key second.
-                dataMap.put(eventModel.eventName, "eventName")
+                dataMap.put(eventModel.name, "eventName")
                 dataMap.put(eventModel.attributes, "eventAttributes")
                 dataMap.put(JsonUtils.transform(eventModel.attributes), "eventAttributeTransformed")
                 dataMap.put(eventModel.isInteractive, "isInteractive");

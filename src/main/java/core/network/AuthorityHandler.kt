@@ -2,8 +2,8 @@ package core.network
 
 import android.content.Context
 import core.authority.Authority
-import core.factory.SdkFactory
-import core.sdk.SdkInstance
+import core.SdkFactory
+import sdk.SdkInstance
 import reflection.SerializerFactory
 import serial.json.JsonFormat
 

@@ -3,10 +3,10 @@ package app.core.storage
 import android.content.Context
 import app.back.CampaignPayloadParser
 import datastore.RemoteStore
-import model.SdkInstance
-import preferences.KeyValueStore
+import sdk.SdkInstance
+import app.storage.KeyValueStore
 import inapp.PreferenceStore
-import repository.ModuleCache
+import cache.ModuleCache
 import inapp.util.SdkStarter
 import app.core.ActivityInfo2
 
@@ -67,7 +67,7 @@ object StorageHelper {
      * Uses encrypted preferences when storage encryption is enabled, plain preferences otherwise.
      */
     fun createPreferenceStorage(context: Context, sdkInstance: SdkInstance): KeyValueStore {
-        return if (sdkInstance.initConfig.storageSecurity.encryption.isEnabled) {
+        return if (sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
             // Encrypted and plain stores use different preference file names. Toggling encryption
             // switches to another file rather than rereading the old one.
             ActivityInfo2(

@@ -1,7 +1,7 @@
 package app.push.processing
 
 import actiondata.InAppActionPayload
-import actions.InAppPayload
+import sdk.model.InAppPayload
 import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -20,8 +20,8 @@ import app.tasks.RenderEvent
 import com.moengage.pushbase.internal.activity.PermissionActivity
 import core.PushManager
 import core.SdkFactory
-import global.AppContext
-import inapp.util.InAppHelper
+import base.AppContext
+import helpers.InAppHelper
 import model.inapp.MessageEventType
 import model.user.GeoLocation
 import org.json.JSONException
