@@ -1,7 +1,7 @@
 package text
 
-// String checks.
+// String checks shared by the SDK.
 object StringUtils {
     @JvmStatic
-    fun isBlank(value: CharSequence?): Boolean = value == null || value.isBlank()
+    fun isBlank(value: String?): Boolean = value == null || value.isBlank()
 }
