@@ -7,7 +7,7 @@ import app.tasks.RenderEvent
 import core.logging.ModuleComponent
 import core.SdkFactory
 import inapp.util.SdkStarter
-import model.BatchRecord
+import datapoint.Batch as BatchRecord
 import net.valroza.TimedCache
 import network.SyncResponse
 import org.json.JSONArray

@@ -58,7 +58,7 @@ import logging.Logger
 import logger.RemoteLogManager
 import model.ComplianceType
 import sdk.SdkInstance
-import model.SdkStatus
+import sdk.SdkStatus
 import app.logging.PushNotificationHandler
 import app.core.notifier.CoreNotifier
 import nudge.NudgeConfig as InAppPosition

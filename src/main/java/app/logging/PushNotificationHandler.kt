@@ -77,7 +77,7 @@ import model.Attribute
 import model.AttributeType
 import sdk.Event
 import sdk.SdkInstance
-import model.SdkStatus
+import sdk.SdkStatus
 import model.SuccessResult
 import model.SyncType
 import app.core.notifier.CoreNotifier as ModuleManager

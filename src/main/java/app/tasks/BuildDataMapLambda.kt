@@ -63,7 +63,7 @@ class BuildDataMapLambda(
                 dataMap.put(eventModel.attributes, "eventAttributes")
                 dataMap.put(JsonUtils.transform(eventModel.attributes), "eventAttributeTransformed")
                 dataMap.put(eventModel.isInteractive, "isInteractive");
-                dataMap.put(JSONObject(eventModel.datapoint), "datapoint");
+                dataMap.put(JSONObject(eventModel.dataPoint), "datapoint");
                 return Unit
             }
             2 -> {
