@@ -7,6 +7,8 @@ import android.os.Parcel
 import app.device.ServiceConnectionWaiter
 import event.AdInfo
 import java.io.IOException
+import model.TrafficSource
+import org.json.JSONObject
 
 object SerializerFactory {
     private const val AD_ID_SERVICE_ACTION = "com.google.android.gms.ads.identifier.service.START"
@@ -47,5 +49,33 @@ object SerializerFactory {
             data.recycle()
             reply.recycle()
         }
+    }
+
+    // A session's traffic source as stored under "source" in the session JSON; null when absent.
+    @JvmStatic
+    fun trafficSourceFromJson(sessionJson: JSONObject): TrafficSource? {
+        val json = sessionJson.optJSONObject("source") ?: return null
+        val extras = LinkedHashMap<String, String>()
+        json.optJSONObject("extra")?.let { extra -> extra.keys().forEach { extras[it] = extra.getString(it) } }
+        return TrafficSource(
+            json.optString("source", null), json.optString("medium", null), json.optString("campaign_name", null),
+            json.optString("campaign_id", null), json.optString("source_url", null), json.optString("content", null),
+            json.optString("term", null), extras
+        )
+    }
+
+    @JvmStatic
+    fun serialize(source: TrafficSource?): JSONObject? {
+        source ?: return null
+        val json = JSONObject()
+        source.source?.let { json.put("source", it) }
+        source.medium?.let { json.put("medium", it) }
+        source.campaignName?.let { json.put("campaign_name", it) }
+        source.campaignId?.let { json.put("campaign_id", it) }
+        source.sourceUrl?.let { json.put("source_url", it) }
+        source.content?.let { json.put("content", it) }
+        source.term?.let { json.put("term", it) }
+        json.put("extra", JSONObject(source.extras))
+        return json
     }
 }
