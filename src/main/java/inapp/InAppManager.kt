@@ -49,7 +49,7 @@ import session.SessionTerminationType
 import session.tasks.SessionHelperTask
 import storage.CommonStorage
 import storage.prefs.SharedPrefStore
-import trigger.TriggerTask
+import app.fcm.DeferredTaskRunnable as TriggerTask
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService

@@ -1,6 +1,6 @@
 package trigger
 
-import campaign.CampaignPathData
+import models.CampaignPathData
 
 /**
  * instance is not stored; kind 0 prints all of data, any other kind only its nudgesFlowInfo.
@@ -10,6 +10,6 @@ internal class CampaignDataLogMessage(instance: Any, private val data: CampaignP
     override fun invoke(): Any =
         when (kind) {
             0 -> "TriggerEvaluator_1.3.2_CampaignHandler onSdkInitialised() : processing $data"
-            else -> "TriggerEvaluator_1.3.2_CampaignModuleCache addCacheForCampaignPath() : ${data.nudgesFlowInfo}"
+            else -> "TriggerEvaluator_1.3.2_CampaignModuleCache addCacheForCampaignPath() : ${data.paths}"
         }
 }

@@ -32,13 +32,13 @@ import java.util.concurrent.TimeUnit
  * Evaluates the paths of campaigns against events and schedules the pending path evaluations
  */
 internal class CampaignEvaluator(
-    val context: Context,
-    val sdkInstance: SdkInstance,
-    val module: CampaignModule
+    @JvmField val context: Context,
+    @JvmField val sdkInstance: SdkInstance,
+    @JvmField val module: CampaignModule
 ) {
 
-    val repository: CampaignRepository = RepositoryProvider.repository(sdkInstance)
-    val lock = Any()
+    @JvmField val repository: CampaignRepository = RepositoryProvider.repository(sdkInstance)
+    @JvmField val lock = Any()
 
     fun evaluateCampaign(campaign: CampaignPathData, triggerPoint: EvaluationTrigger): Boolean {
         sdkInstance.logger.log {
@@ -59,7 +59,7 @@ internal class CampaignEvaluator(
                 EvaluationResult.CAMPAIGN_EXPIRED
             }
 
-            pushHandler.isCampaignExpired(campaign) -> {
+            pushHandler.hasCampaignPathExpired(campaign) -> {
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: secondary path expired"
                 }
@@ -355,7 +355,7 @@ internal class CampaignEvaluator(
         context.removeCampaignData(key)
         // Clears both the module's repository entry and the stored info for this campaign ID.
         repository.deleteCampaign(module, campaign.campaignId)
-        RepositoryProvider.storage(context, sdkInstance).info.deleteCampaign(campaign.campaignId)
+        RepositoryProvider.storage(context, sdkInstance).deleteCampaign(campaign.campaignId)
     }
 
     /**
@@ -370,7 +370,7 @@ internal class CampaignEvaluator(
         val key = InAppHelper.getInstanceCampaignId(sdkInstance, campaign.campaignId)
         context.removeCampaignData(key)
         // -1 marks progress as reset. The campaign stays stored, unlike in deleteCampaign.
-        campaign.endTime = -1L
+        campaign.startTime = -1L
         campaign.state = -1
 
         InAppHandler(sdkInstance, 17).removePaths(campaign.paths)
@@ -435,7 +435,7 @@ internal class CampaignEvaluator(
                     val inApp = InAppHandler(sdkInstance, 17)
                     // Records when the primary event happened and which event data to forward once
                     // the campaign fires later.
-                    campaign.endTime = System.currentTimeMillis()
+                    campaign.startTime = System.currentTimeMillis()
                     campaign.trigger = eventData
                     // The extra true argument is the only difference from the first onEvent call
                     // above.
@@ -470,9 +470,9 @@ internal class CampaignEvaluator(
                                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: schedule callback"
                                 }
                                 val id = campaign.campaignId
-                                // campaign.delay is in milliseconds. For example, 3_600_000 runs
+                                // campaign.allowedDuration is in milliseconds. For example, 3_600_000 runs
                                 // the evaluation one hour later.
-                                val time = campaign.delay
+                                val time = campaign.allowedDuration
                                 sdkInstance.logger.log {
                                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: callback for $id: $time"
                                 }

@@ -4,7 +4,7 @@ import listeners.CampaignEvaluationListener
 import models.CampaignPathData
 import models.EvaluationTrigger
 import sdk.SdkInstance
-import sdk.TriggerEventData
+import sdk.Event as TriggerEventData
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 

@@ -1,16 +1,16 @@
 package trigger;
 
 import android.content.Context;
-import app.back.AppUtils;
+import workers.CampaignWork;
 import app.logging.PushNotificationHandler;
-import campaign.CampaignModule;
-import campaign.CampaignPathData;
-import campaign.CampaignReason;
-import inapp.util.InAppHelper;
-import logs.Logger2;
+import models.CampaignModule;
+import models.CampaignPathData;
+import models.ExpiryReason;
+import helpers.InAppHelper;
+import logging.Logger;
 import richpush.template.TemplateLogMessage;
 import sdk.SdkInstance;
-import storage.CampaignStorage;
+import trigger.CampaignStorage;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -38,19 +38,19 @@ public final class TriggerCleanupTask implements Runnable {
                 CampaignModule campaignModule = campaignEvaluator.module;
                 SdkInstance sdkInstance = campaignEvaluator.sdkInstance;
                 try {
-                    Logger2.log(sdkInstance.logger, 0, null, null, new CampaignLogMessage(campaignEvaluator, 17), 7);
-                    LinkedHashMap storageCache = StorageFactory.cache;
-                    List paths = StorageFactory.getStorage(campaignEvaluator.context, sdkInstance).getPaths(campaignModule);
+                    Logger.log(sdkInstance.logger, 0, null, null, new CampaignLogMessage(campaignEvaluator, 17), 7);
+                    LinkedHashMap storageCache = RepositoryProvider.cache;
+                    List paths = RepositoryProvider.storage(campaignEvaluator.context, sdkInstance).getPaths(campaignModule);
                     PushNotificationHandler pushNotificationHandler = new PushNotificationHandler(sdkInstance, 13);
                     LinkedHashSet linkedHashSet = new LinkedHashSet();
                     Iterator it = paths.iterator();
                     while (it.hasNext()) {
                         CampaignPathData campaignPathData = (CampaignPathData) it.next();
-                        Logger2.log(sdkInstance.logger, 0, null, null, new CampaignDataLogMessage(campaignEvaluator, campaignPathData, 0), 7);
+                        Logger.log(sdkInstance.logger, 0, null, null, new CampaignDataLogMessage(campaignEvaluator, campaignPathData, 0), 7);
                         // Expired paths still go through putPath below, after expireCampaign runs
                         // on them.
-                        if (pushNotificationHandler.isCampaignExpired(campaignPathData)) {
-                            Logger2.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 0), 7);
+                        if (pushNotificationHandler.hasCampaignPathExpired(campaignPathData)) {
+                            Logger.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 0), 7);
                             linkedHashSet.add(campaignPathData.campaignId);
                             campaignEvaluator.expireCampaign(campaignPathData);
                         }
@@ -62,14 +62,14 @@ public final class TriggerCleanupTask implements Runnable {
                     // Removal happens once, with all expired IDs together, and is skipped when
                     // none expired.
                     if (!linkedHashSet.isEmpty()) {
-                        campaignEvaluator.repository.removeCampaigns(campaignModule, CampaignReason.SECONDARY_PATH_TIME_EXPIRED, linkedHashSet);
+                        campaignEvaluator.repository.notifyStatusChange(campaignModule, ExpiryReason.SECONDARY_PATH_TIME_EXPIRED, linkedHashSet);
                     }
                     campaignEvaluator.evaluateAllCampaigns();
-                    Logger2.log(sdkInstance.logger, 0, null, null, new CampaignLogMessage(campaignEvaluator, 18), 7);
+                    Logger.log(sdkInstance.logger, 0, null, null, new CampaignLogMessage(campaignEvaluator, 18), 7);
                     return;
                 } catch (Throwable th) {
                     // Failures are logged. Paths already put into the repository stay there.
-                    Logger2.log(sdkInstance.logger, 1, th, null, new PathLogMessage(campaignEvaluator, 1), 4);
+                    Logger.log(sdkInstance.logger, 1, th, null, new PathLogMessage(campaignEvaluator, 1), 4);
                     return;
                 }
             }
@@ -78,23 +78,23 @@ public final class TriggerCleanupTask implements Runnable {
                 CampaignModule campaignModule = campaignEvaluator.module;
                 SdkInstance sdkInstance = campaignEvaluator.sdkInstance;
                 try {
-                    Logger2.log(sdkInstance.logger, 0, null, null, new TemplateLogMessage(campaignEvaluator, 27), 7);
-                    CampaignStorage storage = StorageFactory.getStorage(context, sdkInstance);
+                    Logger.log(sdkInstance.logger, 0, null, null, new TemplateLogMessage(campaignEvaluator, 27), 7);
+                    CampaignStorage storage = RepositoryProvider.storage(context, sdkInstance);
                     // IDs are read from storage before deleteAll, because the per-campaign entries
                     // are found through them.
                     List campaignIds = storage.getCampaignIds(campaignModule);
                     Iterator it = campaignIds.iterator();
                     while (it.hasNext()) {
-                        AppUtils.removeEntry(context, InAppHelper.buildCampaignKey(sdkInstance, (String) it.next()));
+                        CampaignWork.removeCampaignData(context, InAppHelper.getInstanceCampaignId(sdkInstance, (String) it.next()));
                     }
                     storage.deleteAll(campaignModule);
                     // The in-memory repository is cleared last, after storage.
                     campaignEvaluator.repository.clear(campaignModule);
-                    Logger2.log(sdkInstance.logger, 0, null, null, new TemplateLogMessage(campaignEvaluator, 28), 7);
+                    Logger.log(sdkInstance.logger, 0, null, null, new TemplateLogMessage(campaignEvaluator, 28), 7);
                     return;
                 } catch (Throwable th) {
                     // Failures are logged, and any steps already done are not undone.
-                    Logger2.log(sdkInstance.logger, 1, th, null, new TemplateLogMessage(campaignEvaluator, 29), 4);
+                    Logger.log(sdkInstance.logger, 1, th, null, new TemplateLogMessage(campaignEvaluator, 29), 4);
                     return;
                 }
             }

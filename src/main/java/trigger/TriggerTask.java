@@ -11,7 +11,7 @@ import inapp.VisibleNudgeSetLogger;
 import inapp.view.ListLog;
 import logging.Logger;
 import sdk.SdkInstance;
-import storage.CampaignStorage;
+import trigger.CampaignStorage;
 
 import org.json.JSONObject;
 
@@ -44,12 +44,12 @@ public final class TriggerTask implements Runnable {
                 CampaignEvaluator campaignEvaluator = this.owner;
                 SdkInstance sdkInstance = campaignEvaluator.sdkInstance;
                 try {
-                    LinkedHashMap storageCache = StorageFactory.cache;
-                    CampaignStorage storage = StorageFactory.getStorage(campaignEvaluator.context, sdkInstance);
+                    LinkedHashMap storageCache = RepositoryProvider.cache;
+                    CampaignStorage storage = RepositoryProvider.storage(campaignEvaluator.context, sdkInstance);
                     ArrayList campaignIds = new ArrayList();
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        TriggerRepository triggerRepository = campaignEvaluator.repository;
+                        CampaignRepository triggerRepository = campaignEvaluator.repository;
                         CampaignRecord campaignRecord = (CampaignRecord) it.next();
                         String campaignId = campaignRecord.campaignId;
                         JSONObject payload = campaignRecord.payload;
@@ -58,16 +58,16 @@ public final class TriggerTask implements Runnable {
                         // Every ID is collected, whether the path is new or existing, so the
                         // follow-up deletion keeps it.
                         campaignIds.add(campaignId);
-                        CampaignPathData existingPath = triggerRepository.getPath(campaignEvaluator.module, campaignId);
+                        CampaignPathData existingPath = triggerRepository.getCampaign(campaignEvaluator.module, campaignId);
                         if (existingPath != null) {
                             // A matching timestamp means the path is current. A different one
                             // updates the timestamp in memory and in storage without reparsing
                             // triggers.
-                            if (existingPath.timestamp == timestamp) {
+                            if (existingPath.expiryTime == timestamp) {
                                 Logger.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 20), 7);
                             } else {
                                 Logger.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 21), 7);
-                                existingPath.timestamp = timestamp;
+                                existingPath.expiryTime = timestamp;
                                 storage.updateTimestamp(existingPath.campaignId, timestamp);
                             }
                         } else {

@@ -68,7 +68,7 @@ import lifecycle.SessionLog
 import lifecycle.SessionRunnable
 import logging.Logger
 import loglambdas.AppLogMessage
-import trigger.CampaignLogMessage
+import core.notifier.LogMessageLambda as CampaignLogMessage
 import modules.ModuleInit
 import org.json.JSONObject
 import app.push.processing.PushHelper
@@ -505,7 +505,7 @@ class DispatchRunnable(
         synchronized(evaluator.lock) {
             try {
                 evaluator.sdkInstance.logger.log(message = TriggerEventLogMessage(evaluator, event, 1))
-                val isAllowed = evaluator.repository.isCampaignAllowed(evaluator.module)
+                val isAllowed = evaluator.repository.hasEvaluationState(evaluator.module)
                 // When campaigns are not allowed, the raw event is stored instead of being
                 // evaluated, and no trigger map is written.
                 if (isAllowed) {
@@ -526,7 +526,7 @@ class DispatchRunnable(
                     // trigger map is left untouched.
                     if (triggeredMap.isNotEmpty()) {
                         evaluator.sdkInstance.logger.log(message = CampaignLogMessage(5, evaluator, triggeredMap))
-                        evaluator.repository.saveTriggerMap(evaluator.module, triggeredMap)
+                        evaluator.repository.updateTriggerData(evaluator.module, triggeredMap as Map<String, Event>)
                     }
                 } else {
                     evaluator.sdkInstance.logger.log(message = EvaluatorLogMessage(evaluator, 12))

@@ -105,7 +105,7 @@ import app.tasks.RenderEvent as Job
 import app.fcm.DeferredTaskRunnable as DeferredAction
 import nortavan.NortaVanMeta
 import models.CampaignPathData as CampaignPathInfo
-import trigger.TriggerNode
+import models.CampaignPath as TriggerNode
 import utils.CoreUtils
 import util.IdentityTask
 import util.LogoutNotifier

@@ -12,7 +12,7 @@ import serialization.EnumTypeDescriptor
 import serialization.EnumValuesSerializer
 import serialization.GeneratedDescriptor
 import models.CampaignPathData
-import trigger.model.TriggerPoint
+import models.EvaluationTrigger as TriggerPoint
 
 /**
  * Supplies the value selected by [kind], built from the captured [target] and [argument].
