@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Mode 0 loads stored paths and expires those past their time. Any other mode removes every
- * campaign of the module from preferences, storage and the repository.
+ * campaign of the module from scheduled work, storage and the repository.
  */
 public final class TriggerCleanupTask implements Runnable {
     public final int mode;
