@@ -150,7 +150,7 @@ abstract class InAppHelper {
                 Locale.getDefault()
             ).format(Calendar.getInstance().getTime())
 
-            val currentSession = CoreInstanceProvider.sessionHandler(context, sdkInstance).currentSession
+            val currentSession = CoreInstanceProvider.getSessionHandler(context, sdkInstance).currentSession
             val source = currentSession?.source?.let {
                 it.source
             }
@@ -585,13 +585,13 @@ abstract class InAppHelper {
         ) {
             // The given instance is updated synchronously. Every other instance, matched by
             // instance id, gets the update queued on its own task handler.
-            CoreInstanceProvider.sessionHandler(context, sdkInstance).onNotificationClicked(sourceInfo)
+            CoreInstanceProvider.getSessionHandler(context, sdkInstance).onNotificationClicked(sourceInfo)
             // Pass the source on to every other SDK instance as well.
             for (otherSdkInstance in SdkRegistry.instances.values) {
                 if (otherSdkInstance.instanceMeta.instanceId == sdkInstance.instanceMeta.instanceId) {
                     continue
                 }
-                CoreInstanceProvider.sessionHandler(context, otherSdkInstance).apply {
+                CoreInstanceProvider.getSessionHandler(context, otherSdkInstance).apply {
                     this.sdkInstance.logger.print { "notifySourceUpdate() : updating source for notification click" }
                     this.sdkInstance.taskHandler.submit(
                         RenderEvent(
@@ -974,7 +974,7 @@ abstract class InAppHelper {
                 sdkInstance.logger.print { "disableDataTracking() : " }
                 // The previous state is read before it is changed, so the forced sync runs only
                 // when tracking actually switches from enabled to disabled.
-                val wasOptedOut = CoreInstanceProvider.getRepository(context, sdkInstance)
+                val wasOptedOut = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.getDataTrackingState().isOptedOut
                 // Data is cleared and GDPR consent reported after the opt-out is saved. Any
                 // throwable from these steps is logged, not rethrown.
@@ -998,7 +998,7 @@ abstract class InAppHelper {
                 sdkInstance.logger.print { "enableDataTracking() : " }
                 // This matches the disable path: a sync is forced only when tracking was
                 // previously opted out.
-                val wasOptedOut = CoreInstanceProvider.getRepository(context, sdkInstance)
+                val wasOptedOut = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.getDataTrackingState().isOptedOut
                 complianceHelper.updateDataTrackingState(context, false)
                 if (wasOptedOut) {

@@ -129,7 +129,7 @@ internal class ReportTask(
                 }
             }
 
-            else -> SdkFactory.getDataHandlerForInstance(context, sdkInstance).handle()
+            else -> SdkFactory.getDataHandler(context, sdkInstance).handle()
         }
     }
 

@@ -62,7 +62,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
     fun batchData(context: Context) {
         try {
             sdkInstance.logger.log { "Core_ReportsHandler batchData() : Batching data" }
-            syncer.persistBatch(context, SdkFactory.getSdkComponent(context, sdkInstance).dataAccessor)
+            syncer.persistBatch(context, SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.dataAccessor)
         } catch (u : Throwable) {
             sdkInstance.logger.log(1, u) { "Core_ReportsHandler batchData() : " }
         }

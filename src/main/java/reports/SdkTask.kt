@@ -188,12 +188,12 @@ class SdkTask : Runnable {
         val initConfig = sdkInstance.initConfig
         try {
             sdkInstance.logger.log { "initSdk() : verifying environment" }
-            val repository = SdkFactory.getCoreRepository(context, sdkInstance)
-            val savedEnvironmentName = repository.localRepository.storage.preference.getString("core_moengage_environment", null)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
+            val savedEnvironmentName = repository.localRepository.dataAccessor.preference.getString("core_moengage_environment", null)
             val savedEnvironment = if (savedEnvironmentName == null) null else Environment.valueOf(savedEnvironmentName)
             sdkInstance.logger.log { "initSdk() : saved environment: $savedEnvironment" }
             val environment = initConfig.environmentConfig.environment
-            repository.localRepository.storage.preference.putString("core_moengage_environment", environment.name)
+            repository.localRepository.dataAccessor.preference.putString("core_moengage_environment", environment.name)
             if (savedEnvironment == null) {
                 sdkInstance.logger.log { "initSdk() : no environment saved earlier" }
             } else {
@@ -226,14 +226,14 @@ class SdkTask : Runnable {
             } else {
                 networkSecurityConfig.releaseEncryptionKey
             }
-            val repository = SdkFactory.getCoreRepository(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             val localRepository = repository.localRepository
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 val bytes = encodedKey.toByteArray(Charsets.UTF_8)
                 val decoded = Base64.decode(bytes, Base64.DEFAULT)
                 val key = String(decoded, Charsets.UTF_8)
-                localRepository.storage.preference.putString("network_data_encryption_key", key)
+                localRepository.dataAccessor.preference.putString("network_data_encryption_key", key)
                 repositorySdkInstance.initConfig.networkRequestConfig.networkDataSecurityConfig = NetworkDataSecurityConfig(true)
             } catch (t: Throwable) {
                 repositorySdkInstance.logger.log(1, t) { "initSdk() : failed to store network encryption key" }
@@ -246,7 +246,7 @@ class SdkTask : Runnable {
         try {
             sdkInstance.logger.log { "initSdk() : loading remote config" }
             var remoteConfig = RemoteConfigLoader().load(context, sdkInstance)
-            val debuggerLogConfig = SdkFactory.getCoreRepository(context, sdkInstance).localRepository.getDebuggerLogConfig()
+            val debuggerLogConfig = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.getDebuggerLogConfig()
             val currentTimeMillis = System.currentTimeMillis()
             if (debuggerLogConfig.isEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
                 sdkInstance.logger.log { "initSdk() : debugger logging is active" }
@@ -254,7 +254,7 @@ class SdkTask : Runnable {
                 remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(logLevel, true))
             } else {
                 sdkInstance.logger.log { "initSdk() : debugger logging is not active" }
-                val repository = SdkFactory.getCoreRepository(context, sdkInstance)
+                val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 val remoteLogConfig = remoteConfig.remoteLogConfig
                 val logLevel = remoteLogConfig.logLevel
                 val isEnabled = remoteLogConfig.isEnabled
@@ -264,7 +264,7 @@ class SdkTask : Runnable {
             if (remoteConfig.remoteLogConfig.isEnabled) {
                 RemoteLogManager.updateLogConfig(context, sdkInstance, LogConfigSource.REMOTE_CONFIG)
             }
-            if (SdkFactory.getCoreRepository(context, sdkInstance).localRepository.isDebugLogEnabled()) {
+            if (SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.isDebugLogEnabled()) {
                 sdkInstance.initConfig.log = LogConfig(5, true)
             }
         } catch (t: Throwable) {
@@ -380,7 +380,7 @@ class SdkTask : Runnable {
                         val remoteLogConfig = sdkInstance.remoteConfig.remoteLogConfig
                         if (remoteLogConfig.isEnabled && RemoteLogManager.remoteLoggers[sdkInstance] == null) {
                             RemoteLogManager.setupRemoteLogging(context, sdkInstance)
-                            SdkFactory.getCoreRepository(context, sdkInstance)
+                            SdkFactory.getRepositoryForInstance(context, sdkInstance)
                                 .storeDebuggerLogConfig(LogRecord(remoteLogConfig.logLevel, true, -1L))
                         }
                     }
@@ -419,7 +419,7 @@ class SdkTask : Runnable {
         val complianceType = second as ComplianceType
         try {
             sdkInstance.logger.log { "handleComplianceChange() : clearing data" }
-            val localRepository = SdkFactory.getCoreRepository(context, sdkInstance).localRepository
+            val localRepository = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 repositorySdkInstance.logger.log { "handleComplianceChange() : clearing local data" }
@@ -459,7 +459,7 @@ class SdkTask : Runnable {
                 val sdkInstance = owner as SdkInstance
                 val context = first as Context
                 val eventType = second as EventType
-                SdkFactory.getReportsHandler(sdkInstance).syncData(context, eventType)
+                SdkFactory.getReportsHandlerForInstance(sdkInstance).syncData(context, eventType)
             }
             2 -> {
                 val sdkInstance = owner as SdkInstance
@@ -744,13 +744,13 @@ class SdkTask : Runnable {
                 try {
                     sdkInstance.logger.log { "run() : processing app status $appStatus" }
                     if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiEnabled(sdkInstance)) {
-                        val repository = SdkFactory.getCoreRepository(context, sdkInstance)
+                        val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                         val versionCode = GlobalCache.getAppMeta(context).versionCode
                         when (appStatus.ordinal) {
                             0 -> dispatcher.onAppInstall(context, repository, versionCode)
                             1 -> dispatcher.onAppUpdate(context, repository, versionCode)
                         }
-                        repository.localRepository.storage.preference.putInt("appVersion", versionCode)
+                        repository.localRepository.dataAccessor.preference.putInt("appVersion", versionCode)
                     } else {
                         sdkInstance.logger.log { "run() : sdk disabled, ignoring app status" }
                     }

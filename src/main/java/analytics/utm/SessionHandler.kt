@@ -35,7 +35,7 @@ import org.json.JSONObject
 internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance) {
     private val lock = Any()
 
-    private var currentSession: UserSession? = null
+    var currentSession: UserSession? = null
 
     /**
      * Set after the first activity start handled while the SDK is enabled and the app is active;
@@ -47,7 +47,7 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
         // A null or blank stored value leaves no session. A malformed value is logged and also
         // leaves none, so the next update creates one.
         val userSession =
-            SdkFactory.getModules(context, sdkInstance).components.preferences.storage.getString("user_session", null)
+            SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.dataAccessor.preference.getString("user_session", null)
         currentSession = try {
             userSession.takeIf { it.isNullOrBlank().not() }?.let {
                 val sessionJson = JSONObject(it)
@@ -106,7 +106,7 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
 
         sdkInstance.logger.log { "Core_AnalyticsHandler createAndPersistNewSession() : $currentSession" }
         // Persisted so a later construction can restore it in init.
-        SdkFactory.getModules(context, sdkInstance).saveUserSession(session)
+        SdkFactory.getRepositoryForInstance(context, sdkInstance).saveUserSession(session)
 
         sdkInstance.logger.log(message = SessionChangeLog(session))
         val tracker = CoreNotifier.getTracker(sdkInstance)
@@ -127,7 +127,7 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
         sdkInstance.logger.log { "Core_AnalyticsHandler deleteUserSession() : " }
         currentSession = null
         // Clears memory and storage, so the next update starts a new session.
-        SdkFactory.getModules(context, sdkInstance).deleteSession()
+        SdkFactory.getRepositoryForInstance(context, sdkInstance).clearSession()
     }
 
     fun onActivityStart(activityInfo: ActivityInfo) {

@@ -26,7 +26,7 @@ import logging.Logger as LogPrinter
 import sdk.SdkInstance
 import storage.DatabaseHelper
 import storage.DeleteRunnable
-import storage.RemoteStore
+import datastore.RemoteStore
 import context.CampaignContext
 import sdk.model.InAppPayload
 import campaign.SelfHandledInApp
@@ -46,14 +46,14 @@ class CampaignPayloadParser {
      */
     fun clearRemoteConfig(context: Context, sdkInstance: SdkInstance) {
         Logger2.print(sdkInstance.logger, 0, null, null, RemoteConfigLogMessage(this, 11), 7)
-        val s = SdkFactory.getRepository(context, sdkInstance)
+        val s = SdkFactory.getRepositoryForInstance(context, sdkInstance)
         s.localRepository.clearDataPoints()
         s.localRepository.clearBatches()
         s.localRepository.clearDeviceAttributes()
         s.localRepository.clearAttributeCache()
         s.clearPushTokens()
         s.setConfigSyncTime(0L)
-        val t = s.localRepository.cache
+        val t = s.localRepository.dataAccessor
         val store = t.keyValueStore
         val selectionArgs = arrayOf("remote_configuration")
         val dbAdapter = (store.dataSource as RemoteStore).dbAdapter
@@ -66,7 +66,7 @@ class CampaignPayloadParser {
         }
         // The remote configuration is kept both as a key-value table row and as a preference, so
         // both are removed.
-        t.preferences.removeKey("remote_configuration")
+        t.preference.remove("remote_configuration")
         s.setRegistered(false)
         s.clearSession()
         s.setLastSyncTime(0L)

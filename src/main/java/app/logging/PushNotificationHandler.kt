@@ -879,13 +879,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // still runs.
             if (currentUniqueId != null && !isSame) {
                 sdkInstance.logger.log { "setUniqueId() : Unique id changed, logging out" }
-                CoreInstanceProvider.getControllerForInstance(sdkInstance).logoutHandler.logout(context, true)
+                CoreInstanceProvider.getCoreController(sdkInstance).logoutHandler.logout(context, true)
             }
             trackAttributeIfRequired(event, attribute, savedAttribute, context)
             if (!isSame) {
                 sdkInstance.logger.log { "setUniqueId() : User identified: $newUniqueId" }
                 val identityHandler =
-                    CoreInstanceProvider.getControllerForInstance(sdkInstance).identityHandler.value as IdentityHandler
+                    CoreInstanceProvider.getCoreController(sdkInstance).identityHandler.value as IdentityHandler
                 val handlerInstance = identityHandler.sdkInstance
                 try {
                     handlerInstance.taskHandler.submit(
@@ -1901,7 +1901,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             ReportsManager.batchData(context, sdkInstance)
             val syncType = if (isForcedLogout) ReportSyncType.FORCE_LOGOUT else ReportSyncType.USER_LOGOUT
             sdkInstance.logger.log { "logout() : Syncing data" }
-            CoreInstanceProvider.getReportsHandler(sdkInstance).batchAndSyncData(syncType, context, SdkStarter.isAppInForeground)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchAndSyncData(syncType, context, SdkStarter.isAppInForeground)
             ModuleManager.onLogoutStarted(sdkInstance, isForcedLogout)
             CoreInstanceProvider.getSessionHandler(context, sdkInstance).clearSession()
             CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
@@ -1920,7 +1920,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 fcmHandler.registerForPushToken(context)
             }
             val registrationHandler =
-                CoreInstanceProvider.getControllerForInstance(sdkInstance).registrationHandler.value as RegistrationHandler
+                CoreInstanceProvider.getCoreController(sdkInstance).registrationHandler.value as RegistrationHandler
             val registrationInstance = registrationHandler.sdkInstance
             try {
                 if (registrationHandler.isRegistrationInProgress) {

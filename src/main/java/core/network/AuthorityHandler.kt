@@ -87,7 +87,7 @@ class AuthorityHandler(
         sdkInstance.logger.log { AuthorityLogSupplier(this, 3)() }
         synchronized(lock) {
             if (!::authorities.isInitialized) {
-                val storedAuthorities = SdkFactory.getRepository(context, sdkInstance)
+                val storedAuthorities = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.dataAccessor.keyValueStore.get("core_authorities")
                 // A missing key yields an empty list rather than leaving authorities
                 // uninitialized.
@@ -118,7 +118,7 @@ class AuthorityHandler(
         sdkInstance.logger.log { AuthorityLogSupplier(this, 6)() }
         var isUpdated = false
         synchronized(lock) {
-            val repository = SdkFactory.getRepository(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             val lastSyncTime = repository.localRepository.dataAccessor.preference.getLong(
                 "core_authority_last_sync_time", -1L
             )

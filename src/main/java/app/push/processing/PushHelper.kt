@@ -82,7 +82,7 @@ class PushHelper(val typeId: Int) {
         // main thread, or before initialisation finishes, it is queued on the instance's task
         // handler.
         if (Looper.myLooper() != Looper.getMainLooper() &&
-            SdkFactory.getController(sdkInstance).coreInstance.isInitializationComplete
+            SdkFactory.getCoreController(sdkInstance).initialisationState.isInitialised
         ) {
             SdkComponents[sdkInstance].handlePayload(context, pushPayload)
         } else {

@@ -1,0 +1,34 @@
+package callbacks
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import core.SdkFactory
+import inapp.util.SdkStarter
+import sdk.SdkInstance
+
+// Observes the app's process: marks it in the foreground on start and runs the app-open work,
+// marks it in the background on stop and sends what was tracked.
+internal class ProcessLifecycleHandler(private val context: Context, private val sdkInstance: SdkInstance) :
+    LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        try {
+            when (event) {
+                Lifecycle.Event.ON_START -> {
+                    sdkInstance.logger.log { "Core_ApplicationLifecycleObserver onStart() : " }
+                    SdkStarter.isAppInForeground = true
+                    SdkFactory.getLifecycleHandler(context, sdkInstance).onAppOpen()
+                }
+                Lifecycle.Event.ON_STOP -> {
+                    sdkInstance.logger.log { "Core_ApplicationLifecycleObserver onStop() : " }
+                    SdkStarter.isAppInForeground = false
+                    SdkFactory.getReportsHandlerForInstance(sdkInstance).batchAndSyncInteractionData(context, null)
+                }
+                else -> Unit
+            }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_ApplicationLifecycleObserver onStateChanged() : " }
+        }
+    }
+}
