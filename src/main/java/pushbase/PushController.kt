@@ -44,7 +44,7 @@ class PushController(val sdkInstance: SdkInstance) {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val text = pushPayload.text
             var builder = NotificationCompat.Builder(context, pushPayload.channelId)
-                .setSmallIcon(sdkInstance.initConfig.push.meta.smallIcon)
+                .setSmallIcon(sdkInstance.initConfig.notificationConfig.iconConfig!!.smallIcon)
                 .setContentTitle(text.title)
                 .setContentText(text.message)
                 .setAutoCancel(pushPayload.richPush.shouldDismissOnClick)

@@ -651,7 +651,7 @@ class SdkTask : Runnable {
             9 -> {
                 val context = first as Context
                 val notificationHandler = owner as PushNotificationHandler
-                val nortaVanMeta = second as NortaVanMeta
+                val nortaVanMeta = second as app.nortavan.NortaVanCampaignData
                 val sdkInstance = notificationHandler.sdkInstance
                 val campaignId = nortaVanMeta.campaignId
                 val job = Job("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))

@@ -130,7 +130,7 @@ class DispatchRunnable(
                     // rest. The outer catch covers failures while iterating the set itself.
                     for (listener in listeners) {
                         try {
-                            listener.a(PushToken(token, 2))
+                            listener.onTokenAvailable(PushToken(token, 2))
                         } catch (t: Throwable) {
                             Logger.print(1, t, message = PushLogMessage.listenerFailed)
                         }

@@ -1,6 +1,6 @@
 package app.fcm
 
-import model.SdkInstance
+import sdk.SdkInstance
 import model.TriggerEventData
 
 import meta.SdkMetaFactory
@@ -15,7 +15,7 @@ import android.content.Context
 import campaign.CampaignMeta
 import campaign.SelfHandledMeta
 
-import event.Properties
+import app.inapp2.InAppCampaign as Properties
 
 import inapp.AppStateFactory
 import inapp.InAppManager
@@ -39,7 +39,7 @@ import richpush.template.TemplateLog
 
 import org.json.JSONObject
 
-import sdk.SdkFactory
+import core.SdkFactory
 import sdk.SdkLogMessage
 
 import session.SessionTerminationType
@@ -94,7 +94,7 @@ class DeferredTaskRunnable(
                         val requestContext = coreRequest.context
                         val sdkInstance2 = coreRequest.sdkInstance
                         var isEnabled = false
-                        if (AppUtils.isSdkEnabled(sdkInstance2) && AppUtils.isModuleEnabled(requestContext, sdkInstance2)) {
+                        if (AppUtils.isSdkEnabled(requestContext, sdkInstance2) && sdkInstance2.remoteConfig.moduleStatus.isPushEnabled) {
                             isEnabled = true
                         } else {
                             sdkInstance2.logger.log(message = SdkLogMessage.NOT_ALLOWED)
@@ -123,7 +123,7 @@ class DeferredTaskRunnable(
                 val nortaVanMeta = NortaVanMeta(testCampaignData.campaignId,
                     fourth as JSONObject?,
                     System.currentTimeMillis(),
-                    testCampaignData.version);
+                    testCampaignData.nortaVanVersion);
                 val sdkInstance2 = controller.sdkInstance;
                 sdkInstance2.logger.log(message = SessionStartLambda(controller, nortaVanMeta, 0));
                 val storedMeta = AppStateFactory.getCurrentActivityCycle(context, sdkInstance2).getNortaVanMeta()

@@ -1,7 +1,6 @@
 package app.fcm
 
 import android.content.Context
-import app.back.AppUtils
 import compliance.ComplianceHandler
 import compliance.ComplianceRequest
 import sdk.SdkInstance
@@ -26,11 +25,11 @@ object FcmInstanceRegistry {
     fun getCoreRequestManager(context: Context, sdkInstance: SdkInstance): ComplianceHandler {
         var instance = handlers[sdkInstance.instanceMeta.instanceId]
         // Same per-app-id lookup and lock as instanceFor, but for compliance handlers, each built
-        // with the app storage and a request argument of 0.
+        // with the app context and a request argument of 0.
         if (instance == null) synchronized(FcmInstanceRegistry::class.java) {
             instance = handlers[sdkInstance.instanceMeta.instanceId] ?: ComplianceHandler(
                 ComplianceRequest(
-                    AppUtils.getStorage(context), sdkInstance, 0
+                    context.applicationContext, sdkInstance, 0
                 )
             )
             handlers[sdkInstance.instanceMeta.instanceId] = instance!!

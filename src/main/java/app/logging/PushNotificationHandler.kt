@@ -49,7 +49,7 @@ import condition.ConditionEvaluator
 import condition.InvalidPayloadException
 import core.SdkFactory as CoreInstanceProvider
 import core.IdentityHandler
-import core.SdkInstanceManager
+import registry.SdkRegistry as SdkInstanceManager
 import core.TrackingResetTask
 import database.DatabaseHolder
 import datapoint.AttributeEntity
@@ -58,9 +58,9 @@ import datapoint.DataPoint
 import db.QueryParams
 import model.user.GeoLocation
 import entity.LogoutMeta
-import event.EventProperties
+import app.inapp2.InAppCampaign as EventProperties
 import global.GlobalResources
-import helper.GlobalCache
+import global.GlobalCache
 import helper.PushTracker
 import inapp.HtmlMeta
 import inapp.InAppDisplayTracker
@@ -81,7 +81,7 @@ import sdk.SdkStatus
 import model.SuccessResult
 import model.SyncType
 import app.core.notifier.CoreNotifier as ModuleManager
-import notification.ActionButton
+import richpush.RichPushAction as ActionButton
 import notification.NotificationMetaState
 import nudge.NudgeConfig as InAppPosition
 import optout.ActivityTrackingConfig
@@ -89,8 +89,9 @@ import optout.TrackingOptOutConfig
 import parser.PayloadHelper
 import pushamp.PushAmpManager
 import app.push.processing.PushHelper
+import app.push.processing.PushProcessorLogSupplier
 import pushbase.PushInstanceProvider
-import pushdata.ActionMapper
+import app.actions.ActionTypes
 import pushmodel.AddOnFeatures
 import pushmodel.NotificationText
 import pushmodel.RichPushPayload
@@ -103,7 +104,7 @@ import reports.ReportsManager
 import richnotification.RichNotificationManager
 import app.tasks.RenderEvent as Job
 import app.fcm.DeferredTaskRunnable as DeferredAction
-import nortavan.NortaVanMeta
+import app.nortavan.NortaVanCampaignData as NortaVanMeta
 import models.CampaignPathData as CampaignPathInfo
 import trigger.TriggerNode
 import utils.CoreUtils
@@ -230,7 +231,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         fun transformAction(action: JSONObject): JSONObject? {
             val actionTag = action.getString("action_tag")
             if (actionTag != null) {
-                val actionName = ActionMapper.actionTags.get(actionTag) as String?
+                val actionName = ActionTypes.ACTIONS.get(actionTag) as String?
                 if (actionName != null) {
                     val transformed: JSONObject
                     when (actionName) {
@@ -611,6 +612,22 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
     }
 
+    // Logs a notification click (the click task): the click event with the campaign's tracked keys,
+    // unless the SDK is disabled.
+    fun handleNotificationClick(context: Context, extras: Bundle) {
+        try {
+            if (!CoreUtils.isSdkEnabled(context, sdkInstance)) {
+                sdkInstance.logger.log(message = PushProcessorLogSupplier(this, 0))
+                return
+            }
+            val properties = EventProperties()
+            for ((name, value) in DataHelper(extras, sdkInstance).toAttributes()) properties.addAttribute(value, name)
+            DeferredAction(sdkInstance, context, "MOE_NOTIFICATION_CLICKED", properties, 6).run()
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t, message = PushProcessorLogSupplier(this, 1))
+        }
+    }
+
     /**
      * The launch intent is resolved before the try so that the catch can still open the app. It
      * does so when an activity name cannot be loaded or any other step fails.
@@ -967,7 +984,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * Recreates the single-thread scheduler when it is missing or shut down. The delay is in
      * seconds.
      */
-    fun scheduleNortaVanDisplay(context: Context, nortaVanMeta: NortaVanMeta) {
+    internal fun scheduleNortaVanDisplay(context: Context, nortaVanMeta: NortaVanMeta) {
         sdkInstance.logger.log { "scheduleNortaVanDisplay() : $nortaVanMeta" }
         val controller = InAppInstanceProvider.getController(sdkInstance)
         val executor = controller.scheduledExecutor
@@ -1016,7 +1033,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val nortaVanMeta = parseNortaVanMeta(bundle) ?: return
             sdkInstance.logger.log { "showPushToInApp() : $nortaVanMeta" }
             InAppDisplayTracker.updateTestSessionState(false)
-            val version = nortaVanMeta.version
+            val version = nortaVanMeta.nortaVanVersion
             if (version == "1") {
                 if (nortaVanMeta.isTestCampaign) {
                     scheduleNortaVanDisplay(context, nortaVanMeta)
@@ -1102,7 +1119,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     if (value != null && !value.isBlank()) {
                         properties.addAttribute(value, "valueOf")
                     }
-                    val appId = instanceMeta.appId
+                    val appId = instanceMeta.instanceId
                     // The instance is looked up again by app id. If none is registered the event
                     // is dropped.
                     val instance = SdkInstanceManager.getInstanceForAppId(appId)
@@ -1114,7 +1131,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     if (value == null) {
                         return
                     }
-                    AttributeUtils.setUserAttribute(context, name, value, instanceMeta.appId)
+                    AttributeUtils.setUserAttribute(context, name, value, instanceMeta.instanceId)
                 } else {
                     sdkInstance.logger.log { "trackAction() : Not a valid track type" }
                 }
@@ -1136,8 +1153,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (isForcedLogout) {
                 properties.addAttribute("forced", "type")
             }
-            properties.isInteractive = false
-            val event = Event("MOE_LOGOUT", properties.getPayload())
+            properties.trackInApp = false
+            val event = Event("MOE_LOGOUT", properties.buildPayload())
             val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
             val time = event.time
             val dataPoint = event.dataPoint
@@ -1185,7 +1202,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     }
                 }
             }
-            val appId = sdkInstance.instanceMeta.appId
+            val appId = sdkInstance.instanceMeta.instanceId
             val instance = SdkInstanceManager.getInstanceForAppId(appId)
             if (instance != null) {
                 instance.taskHandler.submit(
@@ -1236,8 +1253,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (optedOutActivityNames.isEmpty() || !optedOutActivityNames.contains(activityName)) {
                 val properties = EventProperties()
                 properties.addAttribute(activityName, "ACTIVITY_NAME")
-                properties.isInteractive = false
-                val appId = sdkInstance.instanceMeta.appId
+                properties.trackInApp = false
+                val appId = sdkInstance.instanceMeta.instanceId
                 // With no instance for the app id, this activity's event is dropped but it is
                 // still recorded as sent below.
                 val instance = SdkInstanceManager.getInstanceForAppId(appId) ?: continue
@@ -1453,7 +1470,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val instanceMeta = sdkInstance.instanceMeta
             if (!isBlank) {
                 if (advertisingId != savedAdvertisingId) {
-                    AttributeUtils.setUserAttribute(context, "MOE_GAID", advertisingId, instanceMeta.appId)
+                    AttributeUtils.setUserAttribute(context, "MOE_GAID", advertisingId, instanceMeta.instanceId)
                     repository.localRepository.dataAccessor.preference.putString("PREF_KEY_MOE_GAID", advertisingId)
                 }
             }
@@ -1461,7 +1478,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (limitAdTracking == savedLimitAdTracking) {
                 return
             }
-            AttributeUtils.setUserAttribute(context, "MOE_ISLAT", limitAdTracking.toString(), instanceMeta.appId)
+            AttributeUtils.setUserAttribute(context, "MOE_ISLAT", limitAdTracking.toString(), instanceMeta.instanceId)
             repository.localRepository.dataAccessor.preference.putInt("PREF_KEY_MOE_ISLAT", limitAdTracking)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "updateAdvertisingId() : " }
@@ -1591,7 +1608,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 PayloadHelper.instance = instance ?: PayloadHelper(0)
             }
         }
-        PushInstanceProvider.getCacheForInstance(sdkInstance).messageListener.a(context, action.customPayload)
+        PushInstanceProvider.getCacheForInstance(sdkInstance).messageListener.handleCustomAction(context, action.customPayload)
     }
 
     /**
@@ -1761,7 +1778,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         sdkInstance.logger.log { "notifyNotificationClicked() : " }
         val messageListener = PushInstanceProvider.getCacheForInstance(sdkInstance).messageListener
         // Only writes a log line here; no callback is invoked.
-        messageListener.a.logger.log { "notifyNotificationClicked() : Notification clicked" }
+        sdkInstance.logger.log { "notifyNotificationClicked() : Notification clicked" }
     }
 
     /**
@@ -1781,13 +1798,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
             val properties = EventProperties()
             properties.addAttribute(value, name)
-            event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.getPayload())
+            event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
         } else {
             sdkInstance.logger.log { "createSpecialAttributeEvent() : Timestamp attribute" }
             if (value is Date) {
                 val properties = EventProperties()
                 properties.addAttribute(value, name)
-                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.getPayload())
+                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
             } else {
                 if (value !is Long) {
                     sdkInstance.logger.log(1) { "createSpecialAttributeEvent() : Not a valid date type" }
@@ -1797,9 +1814,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 val longValue = value.toLong()
                 // A blank name leaves the properties empty instead of failing.
                 if (!name.isBlank()) {
-                    (properties.attributes as LinkedHashMap<String, Any>).put(name, Date(longValue))
+                    (properties.data as LinkedHashMap<String, Any>).put(name, Date(longValue))
                 }
-                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.getPayload())
+                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
             }
         }
         return event
@@ -1811,7 +1828,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * second delay. Returns null when neither key holds a string. Malformed JSON throws to the
      * caller.
      */
-    fun parseNortaVanMeta(bundle: Bundle): NortaVanMeta? {
+    internal fun parseNortaVanMeta(bundle: Bundle): NortaVanMeta? {
         val hasInApp = bundle.containsKey("moe_inapp")
         var nortaVanMeta: NortaVanMeta? = null
         if (hasInApp) {
@@ -2005,8 +2022,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * A duration or start time of -1 means the path never expires. Example: start 1,000,000,
      * duration 300,000. With the 60,000 ms margin it counts as expired only after 1,360,000.
      */
-    fun hasCampaignPathExpired(campaignPathInfo: CampaignPathInfo): Boolean {
-        sdkInstance.logger.log { "hasCampaignPathExpired() : " }
+    fun isCampaignExpired(campaignPathInfo: CampaignPathInfo): Boolean {
+        sdkInstance.logger.log { "isCampaignExpired() : " }
         val allowedDuration = campaignPathInfo.allowedDuration
         var isExpired = false
         if (allowedDuration != -1L) {
@@ -2016,7 +2033,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
         }
         val expired = isExpired
-        sdkInstance.logger.log { "hasCampaignPathExpired() : $expired" }
+        sdkInstance.logger.log { "isCampaignExpired() : $expired" }
         return isExpired
     }
 

@@ -14,7 +14,7 @@ object TokenRegistrationHelper {
         val token = task.result as String
         val sdkInstance = SdkRegistry.defaultInstance ?: return
         val controller = FcmInstanceRegistry.instanceFor(sdkInstance)
-        sdkInstance.taskHandler.execute(DeferredTaskRunnable(context, controller, token, "FCM", 0))
+        sdkInstance.taskHandler.executeRunnable(DeferredTaskRunnable(context, controller, token, "FCM", 0))
     }
 
     fun onTokenGenerationFailed(context: Context) {

@@ -12,13 +12,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import app.back.AppUtils
-import app.back.StringEncoder
+import app.back.DateUtils
 import app.event.AccountMeta
 import app.fcm.helper.MoEPushHelper
 import app.inapp2.InAppCampaign
 import app.tasks.RenderEvent
 import com.moengage.pushbase.internal.activity.PermissionActivity
-import core.PushManager
+import registry.SdkRegistry as PushManager
 import core.SdkFactory
 import base.AppContext
 import helpers.InAppHelper
@@ -26,7 +26,9 @@ import model.inapp.MessageEventType
 import model.user.GeoLocation
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Date
 import payloads.prepareBundle
+import pushbase.PushInstanceProvider
 import sdk.SdkInstance
 import sdk.inapp.PushInAppEvent
 import utils.isValidJson
@@ -84,10 +86,10 @@ class PushHelper(val typeId: Int) {
         if (Looper.myLooper() != Looper.getMainLooper() &&
             SdkFactory.getCoreController(sdkInstance).initialisationState.isInitialised
         ) {
-            SdkComponents[sdkInstance].handlePayload(context, pushPayload)
+            PushInstanceProvider.getControllerForInstance(sdkInstance).handlePayload(context, pushPayload)
         } else {
             val task = RenderEvent("PUSH_BASE_PUSH_WORKER_TASK", false) {
-                SdkComponents[sdkInstance].handlePayload(context, pushPayload)
+                PushInstanceProvider.getControllerForInstance(sdkInstance).handlePayload(context, pushPayload)
             }
             sdkInstance.taskHandler.submit(task)
         }
@@ -126,7 +128,7 @@ class PushHelper(val typeId: Int) {
         // 2 is the navigation action, 7 the custom action
         return when (action.ordinal) {
             2 -> {
-                InAppHelper.registerAccountListener(
+                InAppHelper.addAccountListener(
                     cardActionPayload.accountMeta as AccountMeta,
                     PushInAppEvent(MessageEventType.INAPP_NAVIGATION, cardActionPayload)
                 )
@@ -134,7 +136,7 @@ class PushHelper(val typeId: Int) {
             }
 
             7 -> {
-                InAppHelper.registerAccountListener(
+                InAppHelper.addAccountListener(
                     cardActionPayload.accountMeta as AccountMeta,
                     PushInAppEvent(MessageEventType.INAPP_CUSTOM_ACTION, cardActionPayload)
                 )
@@ -197,10 +199,10 @@ class PushHelper(val typeId: Int) {
                     MoEPushHelper.logMessage {
                         "$TAG trackPushSelfHandledOptInAttempted(): "
                     }
-                    PushManager.getAllInstances().forEach { sdkInstance ->
+                    PushManager.instances.values.forEach { sdkInstance ->
                         val repository =
-                            SdkComponents.create(context = context, sdkInstance = sdkInstance)
-                                .repository
+                            PushInstanceProvider
+                                .getRepositoryForInstance(context = context, sdkInstance = sdkInstance)
                         val requestAttemptCount = repository.getRequestCount()
                         val inAppCampaign = InAppCampaign()
                         inAppCampaign.addAttribute(Build.VERSION.RELEASE, "os_version")
@@ -228,11 +230,11 @@ class PushHelper(val typeId: Int) {
      */
     fun updatePushPermissionRequestCount(context: Context, updateBy: Int) {
         try {
-            PushManager.getAllInstances().forEach { sdkInstance ->
+            PushManager.instances.values.forEach { sdkInstance ->
                 sdkInstance.logger.log {
                     "${TAG} updatePushPermissionRequestCount() updating request count by $updateBy."
                 }
-                val repository = SdkComponents.create(context, sdkInstance).repository
+                val repository = PushInstanceProvider.getRepositoryForInstance(context, sdkInstance)
                 repository.sdkInstance.logger.log {
                     "updatePushPermissionRequestCount() : "
                 }
@@ -261,7 +263,7 @@ class PushHelper(val typeId: Int) {
             appId = appId.substring(0, appId.indexOf("_DEBUG"))
         }
         return appId?.let {
-            PushManager.getInstance(it)
+            PushManager.getInstanceForAppId(it)
         }
     }
 
@@ -351,21 +353,21 @@ class PushHelper(val typeId: Int) {
                     val location = jsonObject[key] as JSONObject
                     if (!key.isNullOrBlank()) inAppCampaign.addAttribute(
                         GeoLocation(
-                            latitude = location.getDouble("latitude"),
-                            longitude = location.getDouble("longitude")
+                            location.getDouble("latitude"),
+                            location.getDouble("longitude")
                         ), key
                     )
                 }
             }
             if (aaidData != null && !aaidData.isBlank() && isValidJson(aaidData)) {
                 val jsonObject = JSONObject(aaidData)
-                // Values are read as strings, encoded, and stored under their key in campaignId,
-                // not as attributes.
+                // Values are read as ISO date strings, parsed, and stored under their key in the
+                // date attributes (target), not as general attributes.
                 for (key in jsonObject.keys()) {
                     if (!key.isNullOrBlank()) {
                         val value = jsonObject.getString(key)
                         if (!key.isBlank()
-                        ) inAppCampaign.campaignId[key] = StringEncoder.encode(value)
+                        ) (inAppCampaign.target as MutableMap<String, Date>)[key] = DateUtils.parseIsoDate(value)
                     }
                 }
             }

@@ -128,7 +128,7 @@ open class MoEFCMService : FirebaseMessagingService() {
             val tokenHandler = FcmInstanceRegistry.instanceFor(sdkInstance)
             // Registration is handed to the instance's task handler instead of running inside this
             // callback.
-            tokenHandler.sdkInstance.taskHandler.execute(
+            tokenHandler.sdkInstance.taskHandler.executeRunnable(
                 DeferredTaskRunnable(context, tokenHandler, token, "App", 0)
             )
         }
