@@ -558,13 +558,12 @@ abstract class InAppHelper {
         ) {
             val dataHandler = CoreInstanceProvider.getCoreController(sdkInstance).dataHandler
             val handlerInstance = dataHandler.sdkInstance
-            // The allow-list is read from the data handler's instance, but the task is submitted
-            // on the registry's default instance. When no default instance exists, nothing is
-            // tracked and nothing is logged.
+            // The allow-list is read from the data handler's instance, and the task is submitted
+            // on the given instance.
             if (!handlerInstance.remoteConfig.dataTracking.allowedEvents.contains(eventName)) {
                 handlerInstance.logger.print { "trackEvent() : $eventName is not allowed to be tracked" }
             } else {
-                val defaultInstance = SdkRegistry.defaultInstance
+                val defaultInstance = sdkInstance
                 if (defaultInstance != null) {
                     defaultInstance.taskHandler.submit(
                         RenderEvent(

@@ -10,16 +10,6 @@ import android.util.Base64
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
-import androidx.room.QueryInterceptorDatabase
-import androidx.webkit.WebViewCompat
-import androidx.webkit.WebViewStartUpConfig
-import androidx.work.WorkRequest
-import androidx.work.impl.Processor
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.WorkerUpdater
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.utils.futures.SettableFuture
-import com.google.common.util.concurrent.ListenableFuture
 import com.moengage.core.internal.push.PushManager
 import config.LogConfig
 import config.NetworkDataSecurityConfig
@@ -334,7 +324,7 @@ class SdkTask : Runnable {
             )
             webView.webViewClient = InAppWebViewClient(payload)
             val interfaceActivity = InAppModuleManager.getActivity()
-            val containerView = viewEngine.containerView
+            val containerView = viewEngine.container
             webView.addJavascriptInterface(
                 HtmlJavaScriptInterface(interfaceActivity, payload, containerView, sdkInstance),
                 "moengageInternal"
@@ -390,11 +380,6 @@ class SdkTask : Runnable {
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "handleStatusChange() : updating log config failed" }
         }
-    }
-
-    private fun enqueueWorkRequest() {
-        val workRequest = second as WorkRequest
-        WorkerUpdater.b(owner as SettableFuture<*>, first as WorkManagerImpl, workRequest)
     }
 
     private fun evaluateTriggeredCampaign() {
@@ -714,23 +699,8 @@ class SdkTask : Runnable {
             13 -> showHtmlView()
             14 -> handleAppOpen()
             15 -> handleStatusChange()
-            16 -> {
-                val bindArgs = second as Array<Any?>
-                QueryInterceptorDatabase.r(owner as QueryInterceptorDatabase, first as String, bindArgs)
-            }
-            17 -> {
-                val bindArgs = second as ArrayList<Any?>
-                QueryInterceptorDatabase.b(owner as QueryInterceptorDatabase, first as String, bindArgs)
-            }
-            18 -> {
-                val context = first as Context
-                WebViewCompat.b(owner as WebViewStartUpConfig, second as WebViewCompat.WebViewStartUpCallback, context)
-            }
-            19 -> {
-                val workerWrapper = second as WorkerWrapper
-                Processor.c(owner as Processor, first as ListenableFuture<*>, workerWrapper)
-            }
-            20 -> enqueueWorkRequest()
+            // Types 16 to 20 called synthetic helpers of room, webkit and work that the published
+            // libraries do not have; nothing builds them, so they are gone.
             21 -> evaluateTriggeredCampaign()
             22 -> notifyListener()
             23 -> handleComplianceChange()

@@ -118,9 +118,8 @@ class CampaignPayloadParser {
                             // later date keys are dropped.
                             val string = dateTimeAttributes.getString(next2)
                             if (!StringUtils.isBlank(next2)) {
-                                // Dates are stored in campaign.campaignId, keyed by attribute
-                                // name.
-                                campaign.campaignId.put(next2, DateUtils.parseIsoDate(string))
+                                // Dates are stored in campaign.target, keyed by attribute name.
+                                campaign.target.put(next2, DateUtils.parseIsoDate(string))
                             }
                         }
                     }

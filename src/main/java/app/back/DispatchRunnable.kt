@@ -3,7 +3,6 @@ package app.back
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
-import android.app.job.JobParameters
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -11,32 +10,10 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
-import androidx.constraintlayout.motion.widget.ViewTransition
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
-import androidx.profileinstaller.ProfileInstallerInitializer
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
-import androidx.room.TransactionExecutor
-import androidx.webkit.WebViewCompat
-import androidx.webkit.WebViewStartUpResult
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
-import androidx.work.impl.StartStopToken
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.background.greedy.TimeLimiter
-import androidx.work.impl.constraints.trackers.ConstraintTracker
-import androidx.work.impl.utils.WorkForegroundRunnable
-import androidx.work.impl.utils.futures.SettableFuture
-import androidx.work.impl.workers.ConstraintTrackingWorker
 import attributes.AttributeUtils
 import app.scheduling.ActivityLifecycleHandler
 import callbacks.ProcessLifecycleHandler
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.common.util.concurrent.ListenableFuture
 import com.moengage.pushbase.listener.TokenAvailableListener
 import app.core.OrientationState
 import common.StoryOwner
@@ -54,6 +31,7 @@ import inapp.InAppModuleManager
 import inapp.PreferenceStore
 import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import inappcache.InAppConfig
+import utils.InitialisationHandler
 import inapp.meta.HtmlInAppConfigMeta
 import inappview.PlaybackController
 import inappview.ViewHolder
@@ -119,7 +97,7 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val holder = target as ValueHolder
-                holder.update(payload)
+                holder.setValue(payload)
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -157,7 +135,7 @@ class DispatchRunnable(
                     if (campaign != null) {
                         SdkInstanceRegistry.get(instance).inAppHelper.logOpen(activity.javaClass.name, campaign.campaignId)
 
-                        val orientation = (cmsManager.secondary as OrientationState).currentOrientation
+                        val orientation = (cmsManager.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
                         // current campaign is cleared, so it is not shown on this screen.
                         if (!InAppHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
@@ -167,7 +145,7 @@ class DispatchRunnable(
                         } else if (campaign is HtmlInAppConfigMeta) {
                             val inAppHelper = SdkInstanceRegistry.get(instance).inAppHelper
                             val fragment = inAppHelper.createLayout(
-                                campaign.payload,
+                                campaign.campaignPayload,
                                 InAppHelper.getCurrentActivityInfo(activity.applicationContext)
                             )
                             if (fragment != null) {
@@ -178,7 +156,7 @@ class DispatchRunnable(
                                     SdkInstanceRegistry.get(instance).inAppHelper.showLayout(
                                         activity,
                                         fragment,
-                                        campaign.payload,
+                                        campaign.campaignPayload,
                                         true
                                     )
                                     // The return skips the disable-and-reset at the end. That
@@ -257,7 +235,7 @@ class DispatchRunnable(
             }
             4 -> {
                 val instance = target as SdkInstance
-                val holder = payload as ValueHolder
+                val holder = payload as InitialisationHandler
                 try {
                     Logger.print(message = AppLogMessage(holder, 9))
                     val appId = instance.instanceMeta.instanceId
@@ -385,40 +363,11 @@ class DispatchRunnable(
                     }
                 }
             }
-            // Kinds 8 to 24 forward to a static helper of the named class. Kinds 13 and 19 take
-            // the owning object from payload rather than target.
-            8 -> ViewTransition.a(target as ViewTransition, payload as Array<View>)
-            9 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, payload as Typeface)
-            10 -> DispatchQueue.a(target as DispatchQueue, payload as Runnable)
-            11 -> ProfileInstallerInitializer.a(target as ProfileInstallerInitializer, payload as Context)
-            12 -> `MultiInstanceInvalidationClient$callback$1`.a(
-                target as MultiInstanceInvalidationClient,
-                payload as Array<String>
-            )
-            13 -> TransactionExecutor.a(target as Runnable, payload as TransactionExecutor)
-            14 -> WebViewCompat.d(target as WebViewCompat.WebViewStartUpCallback, payload as WebViewStartUpResult)
-            15 -> {
-                val splitInfoList = payload as ArrayList<*>
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                    target as ExtensionEmbeddingBackend.SplitListenerWrapper,
-                    splitInfoList
-                )
-            }
-            16 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                payload as WindowLayoutInfo
-            )
-            17 -> WorkerWrapper.a(target as WorkerWrapper, payload as ListenableFuture<*>)
-            18 -> TimeLimiter.a(target as TimeLimiter, payload as StartStopToken)
-            19 -> ConstraintTracker.a(target as List<*>, payload as ConstraintTracker<*>)
-            20 -> WorkForegroundRunnable.a(target as WorkForegroundRunnable, payload as SettableFuture<*>)
-            21 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, payload as Violation)
-            22 -> FragmentStrictMode.a(target as String, payload as Violation)
-            23 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, payload as JobParameters)
-            24 -> {
-                val future = payload as ListenableFuture<*>
-                ConstraintTrackingWorker.c(target as ConstraintTrackingWorker, future)
-            }
+            // Kind 9 hands the font to its callback. Kinds 8 and 10 to 24 called synthetic helpers
+            // of libraries (constraint layout, lifecycle, profile installer, room, webkit, window,
+            // work, fragment strict mode, datatransport) that the published libraries do not have;
+            // nothing builds them, so they are gone.
+            9 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
             // The bodies of kinds 25 and 26 are kept in the private methods below.
             25 -> dispatchEvent()
             26 -> enqueueCampaign()

@@ -7,20 +7,8 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.fragment.app.DefaultSpecialEffectsController
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import androidx.room.InvalidationTracker
-import androidx.webkit.WebViewCompat
-import androidx.work.CoroutineWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.material.bottomappbar.BottomAppBar
-import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.datepicker.DateSelector
-import com.google.android.material.motion.MaterialBackOrchestrator
-import com.google.firebase.installations.FirebaseInstallations
 import logging.Logger as DefaultLogPrinter
 import core.CampaignUtils
 import core.ContextHolder
@@ -51,7 +39,6 @@ import verification.VerificationViewModel
 import verification.VerificationResult as RegistrationResult
 import verification.RegistrationState
 import widget.WidgetController
-import work.TrackedJob
 import java.util.ArrayList
 
 /** Runs one of several deferred tasks on [target], chosen by [kind]. */
@@ -184,20 +171,9 @@ class TaskRunner(
                 }
             }
 
-            5 -> Carousel.a(target as Carousel)
-            6 -> DefaultSpecialEffectsController.g(target as ArrayList<*>)
-            7 -> Fragment.a(target as Fragment)
-            8 -> (target as InvalidationTracker).`onAutoCloseCallback$room_runtime_release`()
-            9 -> WebViewCompat.a(target as WebViewCompat.WebViewStartUpCallback)
-            10 -> CoroutineWorker.a(target as CoroutineWorker)
-            11 -> WorkInitializer.b(target as WorkInitializer)
-            12 -> BottomAppBar.a(target as View)
-            13 -> CarouselLayoutManager.a(target as CarouselLayoutManager)
-            14 -> DateSelector.b(target as EditText)
-            15 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            16 -> FirebaseInstallations.a(target as FirebaseInstallations)
-            17 -> ConstraintTrackingWorker.b(target as ConstraintTrackingWorker)
-            18 -> ConstraintTrackingWorker.a(target as TrackedJob)
+            // Kinds 5 to 18 called synthetic helpers of constraint layout, fragment, room, webkit,
+            // work, datatransport, material and firebase installations that the published
+            // libraries do not have; nothing builds them, so they are gone.
 
             19 -> {
                 val c1 = target as AlertDialog.Builder

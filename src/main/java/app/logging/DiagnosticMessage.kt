@@ -47,7 +47,7 @@ class DiagnosticMessage(
         1 -> "Core_ReportsHandler syncData() : triggerPoint: ${this.value as SdkEventType}, shouldAuthenticateRequest: ${this.enabled}"
         2 -> "Core_TaskHandlerImpl canAddJobToQueue() : Job with tag ${(this.value as RenderEvent).tag} can be added to queue? ${this.enabled}"
         3 -> "InApp_8.7.1_InAppModuleManager isNudgePositionVisible(): ${this.source as nudge.NudgeConfig} : ${this.enabled} : ${this.value as String}}"
-        4 -> "${(this.source as html.HtmlViewEngine).logTag} handleBackPress(): onFocusChanged() : id: ${(this.value as View).getId()} hasFocus:${this.enabled} focusId: ${(this.value as View).findFocus()?.id}"
+        4 -> "${(this.source as inapp.view.HtmlViewEngine).tag} handleBackPress(): onFocusChanged() : id: ${(this.value as View).getId()} hasFocus:${this.enabled} focusId: ${(this.value as View).findFocus()?.id}"
         5 -> "InApp_8.7.1_InAppFileManager downloadAndSaveFiles() : isDownloadSuccess: ,${this.enabled}  file: ${this.source as String}, fileUrl: ${this.value as String}"
         6 -> "Core_ComplianceHelper updateFeatureStatus(): ${this.value as FeatureStatus}, ${this.enabled}"
         else -> "Core_EncryptionHandler setUpStorage(): Storage encryption: saved storageEncryptionState : ${this.source as encryption.EncryptionState}, sharedPrefEncryptionVersion = ${this.value as encryption.EncryptionVersion}, shouldEncryptStorage: ${this.enabled}"
