@@ -132,15 +132,15 @@ class SdkTask : Runnable {
         val initialisationHandler = second as InitialisationHandler
         sdkInstance.logger.log(3) { "initSdk() : initialising sdk instance" }
         val applicationContext = context.applicationContext
-        val migrationHandler = StorageMigrationHandler(applicationContext, sdkInstance, false, 0.toByte())
+        val migrationHandler = StorageMigrationHandler(applicationContext, sdkInstance)
         try {
             sdkInstance.logger.log { "initSdk() : checking storage encryption state" }
             val appId = sdkInstance.instanceMeta.instanceId
-            StorageHelper.initialise()
+            StorageHelper.initCommonStorageHelper()
             val encryptionState = EncryptionState.values()[
-                StorageHelper.getSharedPreference(applicationContext).getInt("is_storage_encryption_enabled" + appId, 1)
+                StorageHelper.getCommonPreferences(applicationContext).getInt("is_storage_encryption_enabled" + appId, 1)
             ]
-            val savedVersion = StorageHelper.getSharedPreference(applicationContext).getString("core_moengage_pref_state" + appId, null)
+            val savedVersion = StorageHelper.getCommonPreferences(applicationContext).getString("core_moengage_pref_state" + appId, null)
             val storedVersion = if (savedVersion != null) EncryptionVersion.valueOf(savedVersion) else null
             val isEncrypted = encryptionState == EncryptionState.ENCRYPTED
             val encryptionVersion = storedVersion
@@ -159,7 +159,7 @@ class SdkTask : Runnable {
                 encryptionVersion != EncryptionVersion.ENCRYPTED_V2
             ) {
                 sdkInstance.logger.log { "initSdk() : upgrading storage encryption" }
-                StorageMigrationHandler(applicationContext, sdkInstance, false, 0.toByte()).upgradeEncryption(encryptionVersion)
+                StorageMigrationHandler(applicationContext, sdkInstance).upgradeEncryption(encryptionVersion)
             }
             migrationHandler.saveEncryptionState(
                 if (!sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
@@ -238,7 +238,7 @@ class SdkTask : Runnable {
             var remoteConfig = RemoteConfigLoader().load(context, sdkInstance)
             val debuggerLogConfig = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.getDebuggerLogConfig()
             val currentTimeMillis = System.currentTimeMillis()
-            if (debuggerLogConfig.isEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
+            if (debuggerLogConfig.isLoggingEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
                 sdkInstance.logger.log { "initSdk() : debugger logging is active" }
                 val logLevel = debuggerLogConfig.logLevel
                 remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(logLevel, true))
@@ -283,7 +283,7 @@ class SdkTask : Runnable {
                     val controllerSdkInstance = controller.sdkInstance
                     val listener = SdkStateHandler(context, controllerSdkInstance)
                     controller.backgroundListener = listener
-                    CoreNotifier.addBackgroundListener(controller.sdkInstance, listener)
+                    CoreNotifier.addListener(controller.sdkInstance, listener)
                 }
             }
             InAppInstanceProvider.getSyncHandler(context, sdkInstance).startSync()

@@ -60,7 +60,7 @@ import model.user.GeoLocation
 import entity.LogoutMeta
 import event.EventProperties
 import global.GlobalResources
-import helper.GlobalCache
+import global.GlobalCache
 import helper.PushTracker
 import inapp.HtmlMeta
 import inapp.InAppDisplayTracker
@@ -518,7 +518,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val job = Job("FETCH_IN_APP_META_TASK", true, MetaSyncTask(context, controllerInstance, 3))
             controllerInstance.taskHandler.execute(job)
         }
-        val pushAmpHandler = PushAmpManager.handler
+        val pushAmpHandler = PushAmpManager.pushAmpHandler
         if (pushAmpHandler != null) {
             pushAmpHandler.onAppOpen(context, sdkInstance)
         }
