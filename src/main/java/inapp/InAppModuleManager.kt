@@ -87,7 +87,7 @@ object InAppModuleManager : ModuleLifecycleListener {
             BackgroundExecutor.getExecutor().execute(TaskRunner(currentActivity, 20))
         }
         for (entry in SdkRegistry.instances.entries) {
-            val inAppController = SdkInstanceRegistry.getControllerForInstance(entry.value)
+            val inAppController = SdkInstanceRegistry.getController(entry.value)
             inAppController.sdkInstance.taskHandler.submitRunnable(TaskRunner(inAppController, 1))
         }
     }
@@ -232,7 +232,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                 // Campaigns, the pending list and the executor are cleared before the registry
                 // check, so skipped instances are stopped as well.
                 inAppController.cancelAllCampaigns()
-                val inAppState = SdkInstanceRegistry.getCacheForInstance(sdkInstance)
+                val inAppState = SdkInstanceRegistry.getCache(sdkInstance)
                 inAppState.isActive = false
                 inAppState.pendingCampaigns.clear()
                 inAppController.executor?.shutdown()

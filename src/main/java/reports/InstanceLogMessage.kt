@@ -21,7 +21,7 @@ internal class InstanceLogMessage(private val sdkInstance: SdkInstance, private 
     override fun invoke(): Any {
         return when (kind) {
             0 -> "Core_ReportsManager syncDataForAllInstances() : Triggering sync for instance: ${sdkInstance.instanceMeta.instanceId}"
-            1 -> "InApp_8.7.1_Utils logCurrentInAppState() : InApp-Context: ${AppStateFactory.getCacheForInstance(sdkInstance).inAppContext}"
+            1 -> "InApp_8.7.1_Utils logCurrentInAppState() : InApp-Context: ${AppStateFactory.getCache(sdkInstance).inAppContext}"
             else -> "Core_EnvironmentHandler setupEnvironment() : Current Environment: ${sdkInstance.initConfig.environmentConfig.environment}"
         }
     }

@@ -37,7 +37,7 @@ internal class ReportTask(
         when (taskType) {
             // Batch creation started from the periodic flush is always tagged with the periodic
             // flush reason.
-            REPORT_BATCH_CREATION -> SdkFactory.getReportsHandlerForInstance(sdkInstance).batchAndSyncData(
+            REPORT_BATCH_CREATION -> SdkFactory.getReportsHandlerForInstance(sdkInstance).batchAndSyncInteractionData(
                 context,
                 SdkEventType.APP_FOREGROUND_PERIODIC_FLUSH
             )
@@ -53,7 +53,7 @@ internal class ReportTask(
                 reportsHandler.syncData(reason, applicationContext, SdkStarter.isAppInForeground)
             }
 
-            STATS_TASK -> AppStateFactory.getStatsTrackerForInstance(sdkInstance).writeStats(context)
+            STATS_TASK -> AppStateFactory.getDeliveryLogger(sdkInstance).writeStats(context)
 
             CLEAN_UP_TASK -> {
                 val assetsHandler = HtmlAssetsHandler(context, sdkInstance, 8)
@@ -72,18 +72,18 @@ internal class ReportTask(
                         (repository.localRepository.cache as ModuleCache).preferences.putLong("inapp_html_assets_delete_time", now)
                     }
                     // Cleanup runs before refresh, and an exception in either skips the rest.
-                    AppStateFactory.getControllerForInstance(sdkInstance).cleanUp(context)
-                    AppStateFactory.getControllerForInstance(sdkInstance).refresh(context)
+                    AppStateFactory.getController(sdkInstance).cleanUp(context)
+                    AppStateFactory.getController(sdkInstance).refresh(context)
                 } catch (t: Throwable) {
                     sdkInstance.logger.log(1, t, message = AssetsLogMessage(assetsHandler, 19))
                 }
             }
 
             IMPRESSION_TASK -> {
-                val inAppModule = AppStateFactory.getStateHolderForInstance(sdkInstance)
+                val inAppModule = AppStateFactory.getStateHolder(context, sdkInstance)
                 val inAppModuleEntity = inAppModule.sdkInstance
                 try {
-                    val inAppProcessor = AppStateFactory.getRepositoryForInstance(context, inAppModuleEntity)
+                    val inAppProcessor = AppStateFactory.getRepository(context, inAppModuleEntity)
                     // Sync and release happen only when the module is enabled; otherwise the task
                     // does nothing.
                     if (InAppChecks.isModuleEnabled(context, inAppModuleEntity)) {
@@ -103,7 +103,7 @@ internal class ReportTask(
                     if (InAppChecks.canShowCampaign(context, sdkInstance)) {
                         InAppChecks.prepareForDisplay(context, sdkInstance)
                         val campaign = campaignProcessor.selectCampaign(
-                            AppStateFactory.getCacheForInstance(sdkInstance).campaigns
+                            AppStateFactory.getCache(sdkInstance).campaigns
                         )
                         // Each failed step logs its own message id: 7 for no campaign and 6 for no
                         // payload.
@@ -116,7 +116,7 @@ internal class ReportTask(
                                 sdkInstance.logger.log(1, message = CampaignLogMessage(campaignProcessor, 6))
                             } else if (InAppChecks.requiresController(campaign)) {
                                 sdkInstance.logger.log(message = CampaignLogMessage(campaignProcessor, 4))
-                                AppStateFactory.getControllerForInstance(sdkInstance)
+                                AppStateFactory.getController(sdkInstance)
                                     .showCampaign(context, campaign, payload, null)
                             } else {
                                 (campaignProcessor.components as InAppComponents).viewHandler

@@ -276,7 +276,7 @@ class SdkTask : Runnable {
             }
         }
         if (InAppManager.inAppHandler != null) {
-            val controller = InAppInstanceProvider.getInAppController(sdkInstance)
+            val controller = InAppInstanceProvider.getController(sdkInstance)
             synchronized(controller) {
                 controller.sdkInstance.logger.log { "initSdk() : registering in-app background listener" }
                 if (controller.backgroundListener == null) {
@@ -336,7 +336,7 @@ class SdkTask : Runnable {
         } catch (t: Throwable) {
             Logger.print(1, t) { "showHtmlView() : failed to show html view" }
             HtmlErrorHandler.handleError(t, payload, sdkInstance)
-            InAppInstanceProvider.getInAppCache(sdkInstance).htmlRenderFailed = true
+            InAppInstanceProvider.getCache(sdkInstance).htmlRenderFailed = true
         }
     }
 
@@ -350,7 +350,7 @@ class SdkTask : Runnable {
             SdkFactory.getDataHandler(context, sdkInstance).onActivityStart(activityInfo)
             if (!lifecycleHandler.hasStarted) {
                 lifecycleHandler.hasStarted = true
-                DataSyncScheduler.scheduleSync(context, sdkInstance, EventType.APP_OPEN)
+                DataSyncScheduler.scheduleSync(context, sdkInstance, SdkEventType.APP_OPEN)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "handleAppOpen() : processing activity start failed" }
@@ -408,10 +408,10 @@ class SdkTask : Runnable {
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 repositorySdkInstance.logger.log { "handleComplianceChange() : clearing local data" }
-                localRepository.deleteDataPoints()
-                localRepository.deleteBatches()
-                localRepository.deleteUserAttributes()
-                localRepository.deleteAttributeCache()
+                localRepository.clearDataPoints()
+                localRepository.clearBatches()
+                localRepository.clearDeviceAttributes()
+                localRepository.clearAttributeCache()
             } catch (t: Throwable) {
                 repositorySdkInstance.logger.log(1, t) { "handleComplianceChange() : clearing local data failed" }
             }
@@ -435,16 +435,16 @@ class SdkTask : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                val syncHandler = owner as DataSyncHandler
+                val syncHandler = owner as ReportsHandler
                 val context = first as Context
                 val isAppForeground = SdkStarter.isAppInForeground
-                syncHandler.onSyncRequested(second as EventType, context, isAppForeground)
+                syncHandler.syncData(second as SdkEventType?, context, isAppForeground)
             }
             1 -> {
                 val sdkInstance = owner as SdkInstance
                 val context = first as Context
-                val eventType = second as EventType
-                SdkFactory.getReportsHandlerForInstance(sdkInstance).syncData(context, eventType)
+                val eventType = second as SdkEventType
+                SdkFactory.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, eventType)
             }
             2 -> {
                 val sdkInstance = owner as SdkInstance
@@ -494,25 +494,25 @@ class SdkTask : Runnable {
                 try {
                     handlerSdkInstance.logger.log { "run() : processing session termination" }
                     InAppHelpers.markSessionTerminated(handlerSdkInstance, terminationMeta.sessionId)
-                    InAppInstanceProvider.getInAppController(handlerSdkInstance).setSessionTerminationInProgress(true)
+                    InAppInstanceProvider.getController(handlerSdkInstance).setSessionTerminationInProgress(true)
                     terminationHandler.uploadStats(context)
                     terminationHandler.deleteExpiredData(context)
-                    val repository = InAppInstanceProvider.getInAppRepository(context, handlerSdkInstance)
-                    val controller = InAppInstanceProvider.getInAppController(handlerSdkInstance)
+                    val repository = InAppInstanceProvider.getRepository(context, handlerSdkInstance)
+                    val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.clearActiveState()
                     val stats = repository.getCampaignStats()
                     handlerSdkInstance.logger.log { "run() : campaign stats: $stats" }
                     val controllerSdkInstance = controller.sdkInstance
                     controllerSdkInstance.logger.log { "run() : clearing session data" }
-                    val cache = InAppInstanceProvider.getInAppCache(controllerSdkInstance)
+                    val cache = InAppInstanceProvider.getCache(controllerSdkInstance)
                     cache.lastShownCampaign = null
                     cache.lastTrigger = null
-                    InAppInstanceProvider.getInAppRepository(context, controllerSdkInstance).clearData()
+                    InAppInstanceProvider.getRepository(context, controllerSdkInstance).clearData()
                     controllerSdkInstance.logger.log { "run() : session data cleared" }
                 } catch (t: Throwable) {
                     handlerSdkInstance.logger.log(1, t) { "run() : processing session termination failed" }
                 } finally {
-                    val controller = InAppInstanceProvider.getInAppController(handlerSdkInstance)
+                    val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.setSessionTerminationInProgress(false)
                     controller.onSessionTerminated(context, terminationMeta)
                 }
@@ -531,7 +531,7 @@ class SdkTask : Runnable {
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.getEventAttributes(sdkInstance))
                         sdkInstance.logger.log { "run() : event: $event" }
                         InAppInstanceProvider.getEventProcessor(sdkInstance).onEventTriggered(event)
-                        val campaign = processor.selectCampaign(InAppInstanceProvider.getInAppCache(sdkInstance).selfHandledCampaigns)
+                        val campaign = processor.selectCampaign(InAppInstanceProvider.getCache(sdkInstance).selfHandledCampaigns)
                         if (campaign == null) {
                             InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
                         } else {
@@ -542,7 +542,7 @@ class SdkTask : Runnable {
                                 InAppUtils.notifySelfHandledListener(sdkInstance, null, campaign, listener)
                             } else if (InAppUtils.hasDisplayDelay(campaign)) {
                                 sdkInstance.logger.log { "run() : scheduling delayed campaign" }
-                                InAppInstanceProvider.getInAppController(sdkInstance).showDelayedInApp(context, campaign, payload, listener)
+                                InAppInstanceProvider.getController(sdkInstance).showDelayedInApp(context, campaign, payload, listener)
                             } else {
                                 InAppUtils.notifySelfHandledListener(sdkInstance, payload as SelfHandledCampaignPayload, campaign, listener)
                             }
@@ -564,7 +564,7 @@ class SdkTask : Runnable {
                     sdkInstance.logger.log { "run() : showing nudge for position $inAppPosition" }
                     if (InAppUtils.canShowInApp(context, sdkInstance)) {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
-                        val cache = InAppInstanceProvider.getInAppCache(sdkInstance)
+                        val cache = InAppInstanceProvider.getCache(sdkInstance)
                         val campaigns = if (inAppPosition != InAppPosition.ANY) {
                             cache.positionCampaigns[inAppPosition]
                         } else {
@@ -604,10 +604,10 @@ class SdkTask : Runnable {
                             if (payload == null) {
                                 cache.processingCampaigns.remove(selectedCampaign.campaignMeta.campaignId)
                             } else {
-                                InAppInstanceProvider.getInAppController(processor.sdkInstance as SdkInstance)
+                                InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                     .prepareForDisplay(processor.context as Context)
                                 if (InAppUtils.hasDisplayDelay(selectedCampaign)) {
-                                    InAppInstanceProvider.getInAppController(processor.sdkInstance as SdkInstance)
+                                    InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                         .showDelayedInApp(processor.context as Context, selectedCampaign, payload, null)
                                 } else {
                                     (processor.controller as InAppController).viewHandler
@@ -692,7 +692,7 @@ class SdkTask : Runnable {
                     nudgeStateManager.resetNudgeState()
                 }
                 NudgeCache.displayedCampaignIds.remove(configMeta.campaignId)
-                InAppInstanceProvider.getInAppController(handler.sdkInstance as SdkInstance)
+                InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }
             12 -> initSdk()

@@ -133,7 +133,7 @@ class DispatchRunnable(
                 try {
                     val campaign = InAppConfig.config
                     if (campaign != null) {
-                        SdkInstanceRegistry.get(instance).inAppHelper.logOpen(activity.javaClass.name, campaign.campaignId)
+                        SdkInstanceRegistry.getController(instance).inAppHelper.logOpen(activity.javaClass.name, campaign.campaignId)
 
                         val orientation = (cmsManager.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
@@ -143,7 +143,7 @@ class DispatchRunnable(
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {
-                            val inAppHelper = SdkInstanceRegistry.get(instance).inAppHelper
+                            val inAppHelper = SdkInstanceRegistry.getController(instance).inAppHelper
                             val fragment = inAppHelper.createLayout(
                                 campaign.campaignPayload,
                                 InAppHelper.getCurrentActivityInfo(activity.applicationContext)
@@ -153,7 +153,7 @@ class DispatchRunnable(
                                 // The layout is shown only if this activity is still the current
                                 // one. If the user has moved on, the campaign is dropped below.
                                 if (name == InAppModuleManager.getCurrentActivityName()) {
-                                    SdkInstanceRegistry.get(instance).inAppHelper.showLayout(
+                                    SdkInstanceRegistry.getController(instance).inAppHelper.showLayout(
                                         activity,
                                         fragment,
                                         campaign.campaignPayload,
@@ -267,7 +267,7 @@ class DispatchRunnable(
 
                 try {
                     instance.logger.log(1, message = ViewLog(holder, 3))
-                    val inAppManager = SdkInstanceRegistry.get(instance).inAppHelper
+                    val inAppManager = SdkInstanceRegistry.getController(instance).inAppHelper
                     val config = SdkHelpers.buildInAppConfig(instance, campaign)
                     instance.logger.log(message = ViewLog(holder, 4))
                     inAppManager.showInApp(
@@ -277,7 +277,7 @@ class DispatchRunnable(
                     )
                     // Reached only when the config was built and showInApp returned without
                     // throwing.
-                    SdkInstanceRegistry.getStateHelper(instance).track(campaign, "IMP_VDO_LOAD_FLR")
+                    SdkInstanceRegistry.getDeliveryLogger(instance).track(campaign, "IMP_VDO_LOAD_FLR")
                 } catch (t: Throwable) {
                     instance.logger.log(1, t, message = ViewLog(holder, 5))
                 }
@@ -497,7 +497,7 @@ class DispatchRunnable(
             try {
                 p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 0))
                 val instances = SdkInstanceRegistry.instances
-                val controller = SdkInstanceRegistry.get(p.sdkInstance)
+                val controller = SdkInstanceRegistry.getController(p.sdkInstance)
                 val store = SdkInstanceRegistry.getCache(p.sdkInstance)
                 // With no stored campaign, the event is dropped and not queued.
                 if (store.campaign == null) {

@@ -99,7 +99,6 @@ import registration.RegistrationHandler
 import reports.MetaSyncTask
 import reports.SdkTask as PendingTask
 import reports.SdkEventType as ReportSyncType
-import reports.ReportsManager
 import richnotification.RichNotificationManager
 import app.tasks.RenderEvent as Job
 import app.fcm.DeferredTaskRunnable as DeferredAction
@@ -1709,7 +1708,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "enableSdk() : Updating session" }
             if (SdkStarter.isAppInForeground) {
-                sessionHandler.updateSession(sessionHandler.context, null)
+                sessionHandler.update(sessionHandler.context, null)
             }
             updateSdkStatus(context, SdkStatus(true), shouldProcessAsync)
         } catch (t: Throwable) {
@@ -1753,7 +1752,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         AttributeUtils.writeEvent(context, event, sdkInstance)
         if (event.dataPoint.contains("USER_ATTRIBUTE_UNIQUE_ID", false)) {
             sdkInstance.logger.log { "writeEventAndSync() : Unique id set, syncing data" }
-            ReportsManager.syncData(context, sdkInstance, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
         }
     }
 
@@ -1898,12 +1897,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 return
             }
             trackLogoutEvent(context, isForcedLogout)
-            ReportsManager.batchData(context, sdkInstance)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchData(context)
             val syncType = if (isForcedLogout) ReportSyncType.FORCE_LOGOUT else ReportSyncType.USER_LOGOUT
             sdkInstance.logger.log { "logout() : Syncing data" }
-            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchAndSyncData(syncType, context, SdkStarter.isAppInForeground)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncData(syncType, context, SdkStarter.isAppInForeground)
             ModuleManager.onLogoutStarted(sdkInstance, isForcedLogout)
-            CoreInstanceProvider.getSessionHandler(context, sdkInstance).clearSession()
+            CoreInstanceProvider.getSessionHandler(context, sdkInstance).deleteUserSession()
             CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
             val fileManager = FileManager(context, sdkInstance, 16)
             val baseFolder = File(fileManager.basePath as String)
@@ -1914,7 +1913,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             ModuleManager.onLogoutCompleted(sdkInstance, isForcedLogout)
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "logout() : Updating session" }
-            sessionHandler.updateSession(sessionHandler.context, null)
+            sessionHandler.update(sessionHandler.context, null)
             val fcmHandler = PushManager.c
             if (fcmHandler != null) {
                 fcmHandler.registerForPushToken(context)

@@ -51,7 +51,7 @@ internal class SdkStateHandler(
                 repository.deleteCache()
                 repository.deleteData()
                 // Cancelled only after every store is cleared.
-                AppStateFactory.getSyncManager(context, controllerSdkInstance).cancel()
+                AppStateFactory.getSyncHandler(context, controllerSdkInstance).cancel()
             }
             // Only resumes initialisation; nothing cleared in the invalid branch is restored here.
             UserStateEvent.VALID_STATE -> {

@@ -37,7 +37,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
         try{
             sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper batchAndSyncData(): Batch and Sync Test InApp Data"})
             // No work is done while the session is terminating.
-            if (AppStateFactory.getStatus(sdkInstance).isSessionTerminating) {
+            if (AppStateFactory.getAppState(sdkInstance).isSessionTerminating) {
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper writeEventsToStorage() : NortaVan Session Termination in Progress,Returning" })
                 return
             }
@@ -64,7 +64,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
                     return
                 }
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper createAndSaveBatches() : Create batches for NortaVan Data" })
-                val repo = AppStateFactory.getPushModule(context,sdkInstance)
+                val repo = AppStateFactory.getRepository(context, sdkInstance)
                 val nortaVanMeta = repo.getNortaVanMeta()
 
                 // Without meta there is no campaignId for the payload, so stored and in-memory
@@ -132,7 +132,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
                     return
                 }
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper syncData() : Sync NortaVan Data" })
-                val repo = AppStateFactory.getPushModule(context,sdkInstance)
+                val repo = AppStateFactory.getRepository(context, sdkInstance)
 
                 while (true) {
                     val batches = repo.getNortaVanBatches()
@@ -188,12 +188,12 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun writeEventsToStorage(context: Context){
         try {
             sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper writeEventsToStorage() : Writing Events to Storage" })
-            val data = AppStateFactory.getAppData(sdkInstance)
+            val data = AppStateFactory.getAppState(sdkInstance)
             val events = data.getNortaVanEvents()
             // With no meta, the method returns before the clear, so in-memory events stay queued.
             val meta = data.getNortaVanMeta() ?: return
             val campaignId = meta.campaignId
-            val repo = AppStateFactory.getPushModule(context,sdkInstance)
+            val repo = AppStateFactory.getRepository(context, sdkInstance)
             // Take a snapshot and then clear, so events added while this writes are kept for the
             // next run.
             val localEvents = events.toMutableList()

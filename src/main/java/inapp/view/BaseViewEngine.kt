@@ -21,7 +21,7 @@ abstract class BaseViewEngine(
         fun savePayload(payload: CampaignPayload,
                         activityName: String?,
                         sdkInstance: SdkInstance) {
-            val inAppController = SdkInstanceRegistry.getInAppManager(sdkInstance)
+            val inAppController = SdkInstanceRegistry.getController(sdkInstance)
             inAppController.showCampaign(payload, activityName)
         }
     }

@@ -70,7 +70,7 @@ class KeyBackListener(
                 val inAppConfigMeta =
                     SerializerFactory.buildConfigMeta(sdkInstance, payload)
                 val controller =
-                    SdkInstanceRegistry.getInAppManagerFor(sdkInstance)
+                    SdkInstanceRegistry.getController(sdkInstance)
                 val activityName = InAppModuleManager.requireCurrentActivityName()
                 val campaignHelper = controller.campaignHelper
                 campaignHelper.submitInApp(

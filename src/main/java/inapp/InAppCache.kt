@@ -1,0 +1,4 @@
+package inapp
+
+// What the in-app module keeps in memory for an instance.
+class InAppCache

@@ -1,0 +1,50 @@
+package inapp
+
+import android.content.Context
+import registry.SdkRegistry
+import sdk.SdkInstance
+import java.util.concurrent.ConcurrentHashMap
+
+// The in-app module's parts per SDK instance (by instance id): its controller, cache,
+// repository, sync handler, delivery logger, test-session state and event processing.
+internal object InAppInstanceProvider {
+    @JvmField
+    val controllers = ConcurrentHashMap<String, InAppManager>()
+
+    @JvmField
+    val caches = ConcurrentHashMap<String, InAppCache>()
+    private val repositories = ConcurrentHashMap<String, InAppRepository>()
+    private val syncHandlers = ConcurrentHashMap<String, InAppSyncHandler>()
+    private val deliveryLoggers = ConcurrentHashMap<String, DeliveryLogger>()
+    private val appStates = ConcurrentHashMap<String, TestInAppState>()
+
+    val instances get() = SdkRegistry.instances
+
+    private fun id(sdkInstance: SdkInstance) = sdkInstance.instanceMeta.instanceId
+
+    fun getController(sdkInstance: SdkInstance): InAppManager =
+        controllers.getOrPut(id(sdkInstance)) { InAppManager(sdkInstance) }
+
+    fun getCache(sdkInstance: SdkInstance): InAppCache = caches.getOrPut(id(sdkInstance)) { InAppCache() }
+
+    fun getRepository(context: Context, sdkInstance: SdkInstance): InAppRepository =
+        repositories.getOrPut(id(sdkInstance)) { InAppRepository(context.applicationContext, sdkInstance) }
+
+    fun getSyncHandler(context: Context, sdkInstance: SdkInstance): InAppSyncHandler =
+        syncHandlers.getOrPut(id(sdkInstance)) { InAppSyncHandler(context.applicationContext, sdkInstance) }
+
+    fun getDeliveryLogger(sdkInstance: SdkInstance): DeliveryLogger =
+        deliveryLoggers.getOrPut(id(sdkInstance)) { DeliveryLogger(sdkInstance) }
+
+    fun getAppState(sdkInstance: SdkInstance): TestInAppState = appStates.getOrPut(id(sdkInstance)) { TestInAppState() }
+
+    fun getStateHolder(context: Context, sdkInstance: SdkInstance): InAppRepository = getRepository(context, sdkInstance)
+
+    fun getCampaignHandler(sdkInstance: SdkInstance): InAppManager = getController(sdkInstance)
+
+    fun getSessionTerminationHandler(sdkInstance: SdkInstance): DeliveryLogger = getDeliveryLogger(sdkInstance)
+
+    fun getEventManager(sdkInstance: SdkInstance): TestInAppState = getAppState(sdkInstance)
+
+    fun getEventProcessor(sdkInstance: SdkInstance): InAppManager = getController(sdkInstance)
+}

@@ -1,0 +1,4 @@
+package inapp
+
+// The state of a test in-app session.
+class TestInAppState
