@@ -4,24 +4,36 @@ import android.content.Context
 import android.os.Bundle
 import pushmodel.AddOnFeatures
 import sdk.SdkInstance
+import utils.DeviceType
 
-// What the push module keeps for the whole process: the add-on features a payload without its own
-// gets, and the payloads of the campaigns received, per SDK instance.
+// Process-wide values the SDK reads often: the device type, the app's version and the push
+// campaigns received in this process.
 object GlobalCache {
-    private val campaigns = mutableMapOf<String, MutableMap<String, Bundle>>()
+    class AppMeta(val versionName: String, val versionCode: Int)
 
-    // Defaults as a payload's parse gives them: tag "general", dismissed on click, no auto dismiss,
-    // multiple notifications as the init config says.
-    fun getDefaultAddOnFeatures(sdkInstance: SdkInstance): AddOnFeatures = AddOnFeatures(
-        "general", false, false, false, false, true, -1L,
-        sdkInstance.initConfig.push.meta.showMultipleNotification, "", false
-    )
+    @Volatile
+    @JvmStatic
+    var deviceType: DeviceType = DeviceType.MOBILE
 
-    // Keeps a copy of a received campaign's payload under its campaign id.
-    fun cacheCampaign(context: Context, bundle: Bundle, sdkInstance: SdkInstance) = synchronized(campaigns) {
-        val campaignId = bundle.getString("gcm_campaign_id", "")
-        if (campaignId.isNotBlank()) {
-            campaigns.getOrPut(sdkInstance.instanceMeta.instanceId) { LinkedHashMap() }[campaignId] = Bundle(bundle)
-        }
+    @JvmStatic
+    fun getAppMeta(context: Context): AppMeta {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        @Suppress("DEPRECATION")
+        return AppMeta(info.versionName ?: "", info.versionCode)
     }
+
+    private val campaigns = LinkedHashMap<String, Bundle>()
+
+    // Keeps the last payload received for each campaign of an instance.
+    @JvmStatic
+    fun cacheCampaign(context: Context, bundle: Bundle, sdkInstance: SdkInstance) {
+        val campaignId = bundle.getString("gcm_campaign_id") ?: return
+        synchronized(campaigns) { campaigns[sdkInstance.instanceMeta.instanceId + campaignId] = Bundle(bundle) }
+    }
+
+    // The features of a payload that names none: no tag, shown in the inbox, dismissed on click.
+    @JvmStatic
+    fun getDefaultAddOnFeatures(sdkInstance: SdkInstance): AddOnFeatures = AddOnFeatures(
+        "", false, false, false, false, true, -1L, sdkInstance.initConfig.push.meta.showMultipleNotification, "", false
+    )
 }

@@ -10,16 +10,6 @@ import android.util.Base64
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
-import androidx.room.QueryInterceptorDatabase
-import androidx.webkit.WebViewCompat
-import androidx.webkit.WebViewStartUpConfig
-import androidx.work.WorkRequest
-import androidx.work.impl.Processor
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.WorkerUpdater
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.utils.futures.SettableFuture
-import com.google.common.util.concurrent.ListenableFuture
 import com.moengage.core.internal.push.PushManager
 import config.LogConfig
 import config.NetworkDataSecurityConfig
@@ -142,15 +132,15 @@ class SdkTask : Runnable {
         val initialisationHandler = second as InitialisationHandler
         sdkInstance.logger.log(3) { "initSdk() : initialising sdk instance" }
         val applicationContext = context.applicationContext
-        val migrationHandler = StorageMigrationHandler(applicationContext, sdkInstance, false, 0.toByte())
+        val migrationHandler = StorageMigrationHandler(applicationContext, sdkInstance)
         try {
             sdkInstance.logger.log { "initSdk() : checking storage encryption state" }
             val appId = sdkInstance.instanceMeta.instanceId
-            StorageHelper.initialise()
+            StorageHelper.initCommonStorageHelper()
             val encryptionState = EncryptionState.values()[
-                StorageHelper.getSharedPreference(applicationContext).getInt("is_storage_encryption_enabled" + appId, 1)
+                StorageHelper.getCommonPreferences(applicationContext).getInt("is_storage_encryption_enabled" + appId, 1)
             ]
-            val savedVersion = StorageHelper.getSharedPreference(applicationContext).getString("core_moengage_pref_state" + appId, null)
+            val savedVersion = StorageHelper.getCommonPreferences(applicationContext).getString("core_moengage_pref_state" + appId, null)
             val storedVersion = if (savedVersion != null) EncryptionVersion.valueOf(savedVersion) else null
             val isEncrypted = encryptionState == EncryptionState.ENCRYPTED
             val encryptionVersion = storedVersion
@@ -169,7 +159,7 @@ class SdkTask : Runnable {
                 encryptionVersion != EncryptionVersion.ENCRYPTED_V2
             ) {
                 sdkInstance.logger.log { "initSdk() : upgrading storage encryption" }
-                StorageMigrationHandler(applicationContext, sdkInstance, false, 0.toByte()).upgradeEncryption(encryptionVersion)
+                StorageMigrationHandler(applicationContext, sdkInstance).upgradeEncryption(encryptionVersion)
             }
             migrationHandler.saveEncryptionState(
                 if (!sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
@@ -248,7 +238,7 @@ class SdkTask : Runnable {
             var remoteConfig = RemoteConfigLoader().load(context, sdkInstance)
             val debuggerLogConfig = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.getDebuggerLogConfig()
             val currentTimeMillis = System.currentTimeMillis()
-            if (debuggerLogConfig.isEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
+            if (debuggerLogConfig.isLoggingEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
                 sdkInstance.logger.log { "initSdk() : debugger logging is active" }
                 val logLevel = debuggerLogConfig.logLevel
                 remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(logLevel, true))
@@ -286,14 +276,14 @@ class SdkTask : Runnable {
             }
         }
         if (InAppManager.inAppHandler != null) {
-            val controller = InAppInstanceProvider.getInAppController(sdkInstance)
+            val controller = InAppInstanceProvider.getController(sdkInstance)
             synchronized(controller) {
                 controller.sdkInstance.logger.log { "initSdk() : registering in-app background listener" }
                 if (controller.backgroundListener == null) {
                     val controllerSdkInstance = controller.sdkInstance
                     val listener = SdkStateHandler(context, controllerSdkInstance)
                     controller.backgroundListener = listener
-                    CoreNotifier.addBackgroundListener(controller.sdkInstance, listener)
+                    CoreNotifier.addListener(controller.sdkInstance, listener)
                 }
             }
             InAppInstanceProvider.getSyncHandler(context, sdkInstance).startSync()
@@ -334,7 +324,7 @@ class SdkTask : Runnable {
             )
             webView.webViewClient = InAppWebViewClient(payload)
             val interfaceActivity = InAppModuleManager.getActivity()
-            val containerView = viewEngine.containerView
+            val containerView = viewEngine.container
             webView.addJavascriptInterface(
                 HtmlJavaScriptInterface(interfaceActivity, payload, containerView, sdkInstance),
                 "moengageInternal"
@@ -346,7 +336,7 @@ class SdkTask : Runnable {
         } catch (t: Throwable) {
             Logger.print(1, t) { "showHtmlView() : failed to show html view" }
             HtmlErrorHandler.handleError(t, payload, sdkInstance)
-            InAppInstanceProvider.getInAppCache(sdkInstance).htmlRenderFailed = true
+            InAppInstanceProvider.getCache(sdkInstance).htmlRenderFailed = true
         }
     }
 
@@ -360,7 +350,7 @@ class SdkTask : Runnable {
             SdkFactory.getDataHandler(context, sdkInstance).onActivityStart(activityInfo)
             if (!lifecycleHandler.hasStarted) {
                 lifecycleHandler.hasStarted = true
-                DataSyncScheduler.scheduleSync(context, sdkInstance, EventType.APP_OPEN)
+                DataSyncScheduler.scheduleSync(context, sdkInstance, SdkEventType.APP_OPEN)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "handleAppOpen() : processing activity start failed" }
@@ -392,11 +382,6 @@ class SdkTask : Runnable {
         }
     }
 
-    private fun enqueueWorkRequest() {
-        val workRequest = second as WorkRequest
-        WorkerUpdater.b(owner as SettableFuture<*>, first as WorkManagerImpl, workRequest)
-    }
-
     private fun evaluateTriggeredCampaign() {
         val evaluationHandler = owner as CampaignEvaluationHandler
         val campaignId = first as String
@@ -423,10 +408,10 @@ class SdkTask : Runnable {
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 repositorySdkInstance.logger.log { "handleComplianceChange() : clearing local data" }
-                localRepository.deleteDataPoints()
-                localRepository.deleteBatches()
-                localRepository.deleteUserAttributes()
-                localRepository.deleteAttributeCache()
+                localRepository.clearDataPoints()
+                localRepository.clearBatches()
+                localRepository.clearDeviceAttributes()
+                localRepository.clearAttributeCache()
             } catch (t: Throwable) {
                 repositorySdkInstance.logger.log(1, t) { "handleComplianceChange() : clearing local data failed" }
             }
@@ -450,16 +435,16 @@ class SdkTask : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                val syncHandler = owner as DataSyncHandler
+                val syncHandler = owner as ReportsHandler
                 val context = first as Context
                 val isAppForeground = SdkStarter.isAppInForeground
-                syncHandler.onSyncRequested(second as EventType, context, isAppForeground)
+                syncHandler.syncData(second as SdkEventType?, context, isAppForeground)
             }
             1 -> {
                 val sdkInstance = owner as SdkInstance
                 val context = first as Context
-                val eventType = second as EventType
-                SdkFactory.getReportsHandlerForInstance(sdkInstance).syncData(context, eventType)
+                val eventType = second as SdkEventType
+                SdkFactory.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, eventType)
             }
             2 -> {
                 val sdkInstance = owner as SdkInstance
@@ -509,25 +494,25 @@ class SdkTask : Runnable {
                 try {
                     handlerSdkInstance.logger.log { "run() : processing session termination" }
                     InAppHelpers.markSessionTerminated(handlerSdkInstance, terminationMeta.sessionId)
-                    InAppInstanceProvider.getInAppController(handlerSdkInstance).setSessionTerminationInProgress(true)
+                    InAppInstanceProvider.getController(handlerSdkInstance).setSessionTerminationInProgress(true)
                     terminationHandler.uploadStats(context)
                     terminationHandler.deleteExpiredData(context)
-                    val repository = InAppInstanceProvider.getInAppRepository(context, handlerSdkInstance)
-                    val controller = InAppInstanceProvider.getInAppController(handlerSdkInstance)
+                    val repository = InAppInstanceProvider.getRepository(context, handlerSdkInstance)
+                    val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.clearActiveState()
                     val stats = repository.getCampaignStats()
                     handlerSdkInstance.logger.log { "run() : campaign stats: $stats" }
                     val controllerSdkInstance = controller.sdkInstance
                     controllerSdkInstance.logger.log { "run() : clearing session data" }
-                    val cache = InAppInstanceProvider.getInAppCache(controllerSdkInstance)
+                    val cache = InAppInstanceProvider.getCache(controllerSdkInstance)
                     cache.lastShownCampaign = null
                     cache.lastTrigger = null
-                    InAppInstanceProvider.getInAppRepository(context, controllerSdkInstance).clearData()
+                    InAppInstanceProvider.getRepository(context, controllerSdkInstance).clearData()
                     controllerSdkInstance.logger.log { "run() : session data cleared" }
                 } catch (t: Throwable) {
                     handlerSdkInstance.logger.log(1, t) { "run() : processing session termination failed" }
                 } finally {
-                    val controller = InAppInstanceProvider.getInAppController(handlerSdkInstance)
+                    val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.setSessionTerminationInProgress(false)
                     controller.onSessionTerminated(context, terminationMeta)
                 }
@@ -546,7 +531,7 @@ class SdkTask : Runnable {
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.getEventAttributes(sdkInstance))
                         sdkInstance.logger.log { "run() : event: $event" }
                         InAppInstanceProvider.getEventProcessor(sdkInstance).onEventTriggered(event)
-                        val campaign = processor.selectCampaign(InAppInstanceProvider.getInAppCache(sdkInstance).selfHandledCampaigns)
+                        val campaign = processor.selectCampaign(InAppInstanceProvider.getCache(sdkInstance).selfHandledCampaigns)
                         if (campaign == null) {
                             InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
                         } else {
@@ -557,7 +542,7 @@ class SdkTask : Runnable {
                                 InAppUtils.notifySelfHandledListener(sdkInstance, null, campaign, listener)
                             } else if (InAppUtils.hasDisplayDelay(campaign)) {
                                 sdkInstance.logger.log { "run() : scheduling delayed campaign" }
-                                InAppInstanceProvider.getInAppController(sdkInstance).showDelayedInApp(context, campaign, payload, listener)
+                                InAppInstanceProvider.getController(sdkInstance).showDelayedInApp(context, campaign, payload, listener)
                             } else {
                                 InAppUtils.notifySelfHandledListener(sdkInstance, payload as SelfHandledCampaignPayload, campaign, listener)
                             }
@@ -579,7 +564,7 @@ class SdkTask : Runnable {
                     sdkInstance.logger.log { "run() : showing nudge for position $inAppPosition" }
                     if (InAppUtils.canShowInApp(context, sdkInstance)) {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
-                        val cache = InAppInstanceProvider.getInAppCache(sdkInstance)
+                        val cache = InAppInstanceProvider.getCache(sdkInstance)
                         val campaigns = if (inAppPosition != InAppPosition.ANY) {
                             cache.positionCampaigns[inAppPosition]
                         } else {
@@ -619,10 +604,10 @@ class SdkTask : Runnable {
                             if (payload == null) {
                                 cache.processingCampaigns.remove(selectedCampaign.campaignMeta.campaignId)
                             } else {
-                                InAppInstanceProvider.getInAppController(processor.sdkInstance as SdkInstance)
+                                InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                     .prepareForDisplay(processor.context as Context)
                                 if (InAppUtils.hasDisplayDelay(selectedCampaign)) {
-                                    InAppInstanceProvider.getInAppController(processor.sdkInstance as SdkInstance)
+                                    InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                         .showDelayedInApp(processor.context as Context, selectedCampaign, payload, null)
                                 } else {
                                     (processor.controller as InAppController).viewHandler
@@ -707,30 +692,15 @@ class SdkTask : Runnable {
                     nudgeStateManager.resetNudgeState()
                 }
                 NudgeCache.displayedCampaignIds.remove(configMeta.campaignId)
-                InAppInstanceProvider.getInAppController(handler.sdkInstance as SdkInstance)
+                InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }
             12 -> initSdk()
             13 -> showHtmlView()
             14 -> handleAppOpen()
             15 -> handleStatusChange()
-            16 -> {
-                val bindArgs = second as Array<Any?>
-                QueryInterceptorDatabase.r(owner as QueryInterceptorDatabase, first as String, bindArgs)
-            }
-            17 -> {
-                val bindArgs = second as ArrayList<Any?>
-                QueryInterceptorDatabase.b(owner as QueryInterceptorDatabase, first as String, bindArgs)
-            }
-            18 -> {
-                val context = first as Context
-                WebViewCompat.b(owner as WebViewStartUpConfig, second as WebViewCompat.WebViewStartUpCallback, context)
-            }
-            19 -> {
-                val workerWrapper = second as WorkerWrapper
-                Processor.c(owner as Processor, first as ListenableFuture<*>, workerWrapper)
-            }
-            20 -> enqueueWorkRequest()
+            // Types 16 to 20 called synthetic helpers of room, webkit and work that the published
+            // libraries do not have; nothing builds them, so they are gone.
             21 -> evaluateTriggeredCampaign()
             22 -> notifyListener()
             23 -> handleComplianceChange()

@@ -100,7 +100,6 @@ import registration.RegistrationHandler
 import reports.MetaSyncTask
 import reports.SdkTask as PendingTask
 import reports.SdkEventType as ReportSyncType
-import reports.ReportsManager
 import richnotification.RichNotificationManager
 import app.tasks.RenderEvent as Job
 import app.fcm.DeferredTaskRunnable as DeferredAction
@@ -519,7 +518,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val job = Job("FETCH_IN_APP_META_TASK", true, MetaSyncTask(context, controllerInstance, 3))
             controllerInstance.taskHandler.execute(job)
         }
-        val pushAmpHandler = PushAmpManager.handler
+        val pushAmpHandler = PushAmpManager.pushAmpHandler
         if (pushAmpHandler != null) {
             pushAmpHandler.onAppOpen(context, sdkInstance)
         }
@@ -1726,7 +1725,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "enableSdk() : Updating session" }
             if (SdkStarter.isAppInForeground) {
-                sessionHandler.updateSession(sessionHandler.context, null)
+                sessionHandler.update(sessionHandler.context, null)
             }
             updateSdkStatus(context, SdkStatus(true), shouldProcessAsync)
         } catch (t: Throwable) {
@@ -1770,7 +1769,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         AttributeUtils.writeEvent(context, event, sdkInstance)
         if (event.dataPoint.contains("USER_ATTRIBUTE_UNIQUE_ID", false)) {
             sdkInstance.logger.log { "writeEventAndSync() : Unique id set, syncing data" }
-            ReportsManager.syncData(context, sdkInstance, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
         }
     }
 
@@ -1915,12 +1914,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 return
             }
             trackLogoutEvent(context, isForcedLogout)
-            ReportsManager.batchData(context, sdkInstance)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchData(context)
             val syncType = if (isForcedLogout) ReportSyncType.FORCE_LOGOUT else ReportSyncType.USER_LOGOUT
             sdkInstance.logger.log { "logout() : Syncing data" }
-            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchAndSyncData(syncType, context, SdkStarter.isAppInForeground)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncData(syncType, context, SdkStarter.isAppInForeground)
             ModuleManager.onLogoutStarted(sdkInstance, isForcedLogout)
-            CoreInstanceProvider.getSessionHandler(context, sdkInstance).clearSession()
+            CoreInstanceProvider.getSessionHandler(context, sdkInstance).deleteUserSession()
             CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
             val fileManager = FileManager(context, sdkInstance, 16)
             val baseFolder = File(fileManager.basePath as String)
@@ -1931,7 +1930,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             ModuleManager.onLogoutCompleted(sdkInstance, isForcedLogout)
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "logout() : Updating session" }
-            sessionHandler.updateSession(sessionHandler.context, null)
+            sessionHandler.update(sessionHandler.context, null)
             val fcmHandler = PushManager.c
             if (fcmHandler != null) {
                 fcmHandler.registerForPushToken(context)
