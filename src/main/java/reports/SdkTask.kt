@@ -54,7 +54,7 @@ import app.core.notifier.CoreNotifier
 import nudge.NudgeConfig as InAppPosition
 import pushamp.PushAmpManager
 import pushprocessing.ActionListener
-import pushprocessing.PushInstanceProvider
+import pushbase.PushInstanceProvider
 import remote.RemoteConfig
 import remoteconfig.RemoteConfigLoader
 import remotelog.RemoteLogConfig
@@ -450,7 +450,7 @@ class SdkTask : Runnable {
                 val sdkInstance = owner as SdkInstance
                 val context = first as Context
                 val pushPayload = second as Bundle
-                PushInstanceProvider.getPushController(sdkInstance).handlePushPayload(context, pushPayload)
+                PushInstanceProvider.getControllerForInstance(sdkInstance).handlePayload(context, pushPayload)
             }
             3 -> {
                 val sdkInstance = owner as SdkInstance
@@ -458,7 +458,7 @@ class SdkTask : Runnable {
                 val intent = second as Intent
                 val notificationHandler = PushNotificationHandler(sdkInstance, 4)
                 try {
-                    if (!PushInstanceProvider.getPushRepository(context, sdkInstance).localRepository.isPushEnabled()) {
+                    if (!PushInstanceProvider.getRepositoryForInstance(context, sdkInstance).localRepository.isPushEnabled()) {
                         sdkInstance.logger.log { "run() : push is not enabled, ignoring notification click" }
                     } else {
                         val extras = intent.extras

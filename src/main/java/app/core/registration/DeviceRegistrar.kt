@@ -17,7 +17,7 @@ import network.ResponseFailure
 import org.json.JSONObject
 import parser.ResponseParser
 import inapp.PreferenceStore
-import push.PushComponentProvider
+import pushbase.PushInstanceProvider
 import register.DeviceRegisterRequest
 import repository.ModuleCache
 import request.BaseRequest
@@ -48,10 +48,10 @@ class DeviceRegistrar(
         // repository.
         val registerPayload = DeviceRegisterRequest(
             attribute, GeoLocation(0.0, 0.0), Build.MANUFACTURER,
-            PushComponentProvider.getComponent(
+            PushInstanceProvider.getRepositoryForInstance(
                 remoteStorage.context as Context,
                 remoteStorage.sdkInstance as SdkInstance
-            ).repository.getPushTokens()
+            ).getPushTokens()
                 .token, Build.MODEL
         )
 
