@@ -22,7 +22,9 @@ import dispatch.NotificationHandler
 import dispatchmodel.NotificationMeta
 import errors.InvalidAccountException
 import errors.NetworkException
-import helpers.SdkHelpers
+import inapp.mapper.createConfig
+import pushbase.PushInstanceProvider
+import pushutils.PushUtils
 import inapp.DispatchQueue2
 import inapp.InAppActionLog
 import helpers.InAppHelper
@@ -268,7 +270,7 @@ class DispatchRunnable(
                 try {
                     instance.logger.log(1, message = ViewLog(holder, 3))
                     val inAppManager = SdkInstanceRegistry.getController(instance).inAppHelper
-                    val config = SdkHelpers.buildInAppConfig(instance, campaign)
+                    val config = createConfig(instance, campaign)
                     instance.logger.log(message = ViewLog(holder, 4))
                     inAppManager.showInApp(
                         config,
@@ -297,7 +299,7 @@ class DispatchRunnable(
                         val campaignId = pushPayload.getString("gcm_campaign_id")
                         val bundle = StoryOwner.getBundle(instance, ctx, campaignId)
                         if (bundle != null) {
-                            val tag = SdkHelpers.getNotificationTag(pushPayload)
+                            val tag = PushUtils.getNotificationTag(pushPayload)
                             instance.logger.log(message = TaggedLogMessage(owner, tag, 18))
                             if (!StringUtils.isBlank(tag)) {
                                 val manager = ctx.getSystemService("notification") as NotificationManager
@@ -338,7 +340,7 @@ class DispatchRunnable(
                                 // The action is handled before the tag check, so it runs even when
                                 // the tag is blank and no notification is shown.
                                 ActionHandler.handle(ctx, pushPayload, instance)
-                                val tag = SdkHelpers.getNotificationTag(bundle)
+                                val tag = PushUtils.getNotificationTag(bundle)
                                 instance.logger.log(message = TemplateLogMessage(owner, tag, templateName))
                                 if (!StringUtils.isBlank(tag)) {
                                     instance.logger.log(message = ActionLogLambda.templateMetaLog)
@@ -356,7 +358,7 @@ class DispatchRunnable(
                                         created
                                     }
                                     instance.logger.log(message = PushLogMessage(pushHelper, 22))
-                                    SdkHelpers.showNotification(ctx, instance, bundle, false)
+                                    PushInstanceProvider.getControllerForInstance(instance).handlePayload(ctx, bundle)
                                 }
                             }
                         }

@@ -3,7 +3,7 @@ package inapp.view
 import events.KeyEventLog
 import inapp.InAppModuleManager
 import inapp.InAppInstanceProvider as SdkInstanceRegistry
-import reflection.SerializerFactory
+import inapp.mapper.createConfig
 import model.NativeCampaignPayload
 import sdk.SdkInstance
 import style.ContainerConfig
@@ -68,7 +68,7 @@ class KeyBackListener(
                 val contentContainer = inAppView.parent as ViewGroup
                 contentContainer.removeView(inAppView)
                 val inAppConfigMeta =
-                    SerializerFactory.buildConfigMeta(sdkInstance, payload)
+                    createConfig(sdkInstance, payload)
                 val controller =
                     SdkInstanceRegistry.getController(sdkInstance)
                 val activityName = InAppModuleManager.requireCurrentActivityName()
