@@ -3,7 +3,7 @@ package richpush.template
 import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
-import common.Logger2
+import logging.Logger as Logger2
 import model.Template
 import richpush.RichPushNotification
 import sdk.SdkInstance
