@@ -18,7 +18,7 @@ import app.fcm.helper.MoEPushHelper
 import app.inapp2.InAppCampaign
 import app.tasks.RenderEvent
 import com.moengage.pushbase.internal.activity.PermissionActivity
-import registry.SdkRegistry as PushManager
+import registry.SdkRegistry
 import core.SdkFactory
 import base.AppContext
 import helpers.InAppHelper
@@ -199,7 +199,7 @@ class PushHelper(val typeId: Int) {
                     MoEPushHelper.logMessage {
                         "$TAG trackPushSelfHandledOptInAttempted(): "
                     }
-                    PushManager.instances.values.forEach { sdkInstance ->
+                    SdkRegistry.instances.values.forEach { sdkInstance ->
                         val repository =
                             PushInstanceProvider
                                 .getRepositoryForInstance(context = context, sdkInstance = sdkInstance)
@@ -230,7 +230,7 @@ class PushHelper(val typeId: Int) {
      */
     fun updatePushPermissionRequestCount(context: Context, updateBy: Int) {
         try {
-            PushManager.instances.values.forEach { sdkInstance ->
+            SdkRegistry.instances.values.forEach { sdkInstance ->
                 sdkInstance.logger.log {
                     "${TAG} updatePushPermissionRequestCount() updating request count by $updateBy."
                 }
@@ -263,7 +263,7 @@ class PushHelper(val typeId: Int) {
             appId = appId.substring(0, appId.indexOf("_DEBUG"))
         }
         return appId?.let {
-            PushManager.getInstanceForAppId(it)
+            SdkRegistry.getInstanceForAppId(it)
         }
     }
 
