@@ -3,6 +3,7 @@ package inapp
 import android.app.Activity
 import android.content.Context
 import app.back.TaskRunner
+import app.state.SdkStateHandler
 import app.back.getAccountMeta
 import app.back.getAppId
 import app.back.getCurrentTime
@@ -76,6 +77,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
     var lifecycleListener: InAppLifecycleListener? = null
     val coreInAppModuleHandler = InAppObservable()
     val lock = Any()
+    internal var backgroundListener: SdkStateHandler? = null
+
+    // Once the SDK is in a valid state again, campaigns are synced.
+    fun onInitialisationSuccess(context: Context) {
+        InAppInstanceProvider.getSyncHandler(context, sdkInstance).startSync()
+    }
 
     fun setSessionTimedOut(sessionTimedOut: Boolean) {
         Logger.log(
@@ -1466,6 +1473,18 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 ),
                 4
             )
+        }
+    }
+
+    companion object {
+        // The in-app module's handler; the app includes the in-app module.
+        @JvmField
+        val inAppHandler: InAppModuleManager? = InAppModuleManager
+
+        @JvmStatic
+        fun clearData(context: Context, sdkInstance: SdkInstance) {
+            InAppInstanceProvider.getRepository(context, sdkInstance).clearData()
+            InAppInstanceProvider.getCache(sdkInstance).clearData(context)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.back
 
 import base.AppContext
 import meta.SdkMetaFactory
-import display.DisplayRules
+import campaign.DisplayRules
 import app.core.ActivityInfo2
 import app.core.InAppHandler
 import app.core.OptOutEvent

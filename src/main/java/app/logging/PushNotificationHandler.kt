@@ -503,7 +503,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * once, then meta is fetched on every open.
      */
     fun onAppOpen(context: Context) {
-        if (InAppManager.handler != null) {
+        if (InAppManager.inAppHandler != null) {
             val stateHolder = InAppInstanceProvider.getStateHolder(context, sdkInstance)
             val holderInstance = stateHolder.sdkInstance
             holderInstance.logger.log { "onAppOpen() : " }
@@ -525,6 +525,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (pushBaseHandler != null) {
             pushBaseHandler.updateNotificationPermission(context, sdkInstance)
         }
+    }
+
+    // Brings the instance's remote configuration up to date before the init task reads it.
+    fun loadConfig(context: Context, isForced: Boolean) {
+        sdkInstance.logger.log { "loadConfig() : forced: $isForced" }
+        CoreInstanceProvider.getCoreController(sdkInstance).appSyncManager.syncConfig(context)
     }
 
     fun notifyLogoutListeners() {
@@ -986,7 +992,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      */
     fun handlePushToInApp(context: Context, bundle: Bundle) {
         if (bundle.containsKey("moe_inapp") || bundle.containsKey("moe_inapp_cid")) {
-            val handler = InAppManager.handler
+            val handler = InAppManager.inAppHandler
             if (handler != null) {
                 val remoteConfig = sdkInstance.remoteConfig
                 if (remoteConfig.moduleStatus.isInAppEnabled && remoteConfig.isAppEnabled && handler != null) {
