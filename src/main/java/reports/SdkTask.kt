@@ -10,16 +10,6 @@ import android.util.Base64
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
-import androidx.room.QueryInterceptorDatabase
-import androidx.webkit.WebViewCompat
-import androidx.webkit.WebViewStartUpConfig
-import androidx.work.WorkRequest
-import androidx.work.impl.Processor
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.WorkerUpdater
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.utils.futures.SettableFuture
-import com.google.common.util.concurrent.ListenableFuture
 import com.moengage.core.internal.push.PushManager
 import config.LogConfig
 import config.NetworkDataSecurityConfig
@@ -64,7 +54,7 @@ import app.core.notifier.CoreNotifier
 import nudge.NudgeConfig as InAppPosition
 import pushamp.PushAmpManager
 import pushprocessing.ActionListener
-import pushprocessing.PushInstanceProvider
+import pushbase.PushInstanceProvider
 import remote.RemoteConfig
 import remoteconfig.RemoteConfigLoader
 import remotelog.RemoteLogConfig
@@ -142,15 +132,15 @@ class SdkTask : Runnable {
         val initialisationHandler = second as InitialisationHandler
         sdkInstance.logger.log(3) { "initSdk() : initialising sdk instance" }
         val applicationContext = context.applicationContext
-        val migrationHandler = StorageMigrationHandler(applicationContext, sdkInstance, false, 0.toByte())
+        val migrationHandler = StorageMigrationHandler(applicationContext, sdkInstance)
         try {
             sdkInstance.logger.log { "initSdk() : checking storage encryption state" }
             val appId = sdkInstance.instanceMeta.instanceId
-            StorageHelper.initialise()
+            StorageHelper.initCommonStorageHelper()
             val encryptionState = EncryptionState.values()[
-                StorageHelper.getSharedPreference(applicationContext).getInt("is_storage_encryption_enabled" + appId, 1)
+                StorageHelper.getCommonPreferences(applicationContext).getInt("is_storage_encryption_enabled" + appId, 1)
             ]
-            val savedVersion = StorageHelper.getSharedPreference(applicationContext).getString("core_moengage_pref_state" + appId, null)
+            val savedVersion = StorageHelper.getCommonPreferences(applicationContext).getString("core_moengage_pref_state" + appId, null)
             val storedVersion = if (savedVersion != null) EncryptionVersion.valueOf(savedVersion) else null
             val isEncrypted = encryptionState == EncryptionState.ENCRYPTED
             val encryptionVersion = storedVersion
@@ -169,7 +159,7 @@ class SdkTask : Runnable {
                 encryptionVersion != EncryptionVersion.ENCRYPTED_V2
             ) {
                 sdkInstance.logger.log { "initSdk() : upgrading storage encryption" }
-                StorageMigrationHandler(applicationContext, sdkInstance, false, 0.toByte()).upgradeEncryption(encryptionVersion)
+                StorageMigrationHandler(applicationContext, sdkInstance).upgradeEncryption(encryptionVersion)
             }
             migrationHandler.saveEncryptionState(
                 if (!sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
@@ -188,12 +178,12 @@ class SdkTask : Runnable {
         val initConfig = sdkInstance.initConfig
         try {
             sdkInstance.logger.log { "initSdk() : verifying environment" }
-            val repository = SdkFactory.getCoreRepository(context, sdkInstance)
-            val savedEnvironmentName = repository.localRepository.storage.preference.getString("core_moengage_environment", null)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
+            val savedEnvironmentName = repository.localRepository.dataAccessor.preference.getString("core_moengage_environment", null)
             val savedEnvironment = if (savedEnvironmentName == null) null else Environment.valueOf(savedEnvironmentName)
             sdkInstance.logger.log { "initSdk() : saved environment: $savedEnvironment" }
             val environment = initConfig.environmentConfig.environment
-            repository.localRepository.storage.preference.putString("core_moengage_environment", environment.name)
+            repository.localRepository.dataAccessor.preference.putString("core_moengage_environment", environment.name)
             if (savedEnvironment == null) {
                 sdkInstance.logger.log { "initSdk() : no environment saved earlier" }
             } else {
@@ -226,14 +216,14 @@ class SdkTask : Runnable {
             } else {
                 networkSecurityConfig.releaseEncryptionKey
             }
-            val repository = SdkFactory.getCoreRepository(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             val localRepository = repository.localRepository
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 val bytes = encodedKey.toByteArray(Charsets.UTF_8)
                 val decoded = Base64.decode(bytes, Base64.DEFAULT)
                 val key = String(decoded, Charsets.UTF_8)
-                localRepository.storage.preference.putString("network_data_encryption_key", key)
+                localRepository.dataAccessor.preference.putString("network_data_encryption_key", key)
                 repositorySdkInstance.initConfig.networkRequestConfig.networkDataSecurityConfig = NetworkDataSecurityConfig(true)
             } catch (t: Throwable) {
                 repositorySdkInstance.logger.log(1, t) { "initSdk() : failed to store network encryption key" }
@@ -246,15 +236,15 @@ class SdkTask : Runnable {
         try {
             sdkInstance.logger.log { "initSdk() : loading remote config" }
             var remoteConfig = RemoteConfigLoader().load(context, sdkInstance)
-            val debuggerLogConfig = SdkFactory.getCoreRepository(context, sdkInstance).localRepository.getDebuggerLogConfig()
+            val debuggerLogConfig = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.getDebuggerLogConfig()
             val currentTimeMillis = System.currentTimeMillis()
-            if (debuggerLogConfig.isEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
+            if (debuggerLogConfig.isLoggingEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
                 sdkInstance.logger.log { "initSdk() : debugger logging is active" }
                 val logLevel = debuggerLogConfig.logLevel
                 remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(logLevel, true))
             } else {
                 sdkInstance.logger.log { "initSdk() : debugger logging is not active" }
-                val repository = SdkFactory.getCoreRepository(context, sdkInstance)
+                val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 val remoteLogConfig = remoteConfig.remoteLogConfig
                 val logLevel = remoteLogConfig.logLevel
                 val isEnabled = remoteLogConfig.isEnabled
@@ -264,7 +254,7 @@ class SdkTask : Runnable {
             if (remoteConfig.remoteLogConfig.isEnabled) {
                 RemoteLogManager.updateLogConfig(context, sdkInstance, LogConfigSource.REMOTE_CONFIG)
             }
-            if (SdkFactory.getCoreRepository(context, sdkInstance).localRepository.isDebugLogEnabled()) {
+            if (SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.isDebugLogEnabled()) {
                 sdkInstance.initConfig.log = LogConfig(5, true)
             }
         } catch (t: Throwable) {
@@ -286,14 +276,14 @@ class SdkTask : Runnable {
             }
         }
         if (InAppManager.inAppHandler != null) {
-            val controller = InAppInstanceProvider.getInAppController(sdkInstance)
+            val controller = InAppInstanceProvider.getController(sdkInstance)
             synchronized(controller) {
                 controller.sdkInstance.logger.log { "initSdk() : registering in-app background listener" }
                 if (controller.backgroundListener == null) {
                     val controllerSdkInstance = controller.sdkInstance
                     val listener = SdkStateHandler(context, controllerSdkInstance)
                     controller.backgroundListener = listener
-                    CoreNotifier.addBackgroundListener(controller.sdkInstance, listener)
+                    CoreNotifier.addListener(controller.sdkInstance, listener)
                 }
             }
             InAppInstanceProvider.getSyncHandler(context, sdkInstance).startSync()
@@ -334,7 +324,7 @@ class SdkTask : Runnable {
             )
             webView.webViewClient = InAppWebViewClient(payload)
             val interfaceActivity = InAppModuleManager.getActivity()
-            val containerView = viewEngine.containerView
+            val containerView = viewEngine.container
             webView.addJavascriptInterface(
                 HtmlJavaScriptInterface(interfaceActivity, payload, containerView, sdkInstance),
                 "moengageInternal"
@@ -346,7 +336,7 @@ class SdkTask : Runnable {
         } catch (t: Throwable) {
             Logger.print(1, t) { "showHtmlView() : failed to show html view" }
             HtmlErrorHandler.handleError(t, payload, sdkInstance)
-            InAppInstanceProvider.getInAppCache(sdkInstance).htmlRenderFailed = true
+            InAppInstanceProvider.getCache(sdkInstance).htmlRenderFailed = true
         }
     }
 
@@ -360,7 +350,7 @@ class SdkTask : Runnable {
             SdkFactory.getDataHandler(context, sdkInstance).onActivityStart(activityInfo)
             if (!lifecycleHandler.hasStarted) {
                 lifecycleHandler.hasStarted = true
-                DataSyncScheduler.scheduleSync(context, sdkInstance, EventType.APP_OPEN)
+                DataSyncScheduler.scheduleSync(context, sdkInstance, SdkEventType.APP_OPEN)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "handleAppOpen() : processing activity start failed" }
@@ -380,7 +370,7 @@ class SdkTask : Runnable {
                         val remoteLogConfig = sdkInstance.remoteConfig.remoteLogConfig
                         if (remoteLogConfig.isEnabled && RemoteLogManager.remoteLoggers[sdkInstance] == null) {
                             RemoteLogManager.setupRemoteLogging(context, sdkInstance)
-                            SdkFactory.getCoreRepository(context, sdkInstance)
+                            SdkFactory.getRepositoryForInstance(context, sdkInstance)
                                 .storeDebuggerLogConfig(LogRecord(remoteLogConfig.logLevel, true, -1L))
                         }
                     }
@@ -390,11 +380,6 @@ class SdkTask : Runnable {
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "handleStatusChange() : updating log config failed" }
         }
-    }
-
-    private fun enqueueWorkRequest() {
-        val workRequest = second as WorkRequest
-        WorkerUpdater.b(owner as SettableFuture<*>, first as WorkManagerImpl, workRequest)
     }
 
     private fun evaluateTriggeredCampaign() {
@@ -419,14 +404,14 @@ class SdkTask : Runnable {
         val complianceType = second as ComplianceType
         try {
             sdkInstance.logger.log { "handleComplianceChange() : clearing data" }
-            val localRepository = SdkFactory.getCoreRepository(context, sdkInstance).localRepository
+            val localRepository = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 repositorySdkInstance.logger.log { "handleComplianceChange() : clearing local data" }
-                localRepository.deleteDataPoints()
-                localRepository.deleteBatches()
-                localRepository.deleteUserAttributes()
-                localRepository.deleteAttributeCache()
+                localRepository.clearDataPoints()
+                localRepository.clearBatches()
+                localRepository.clearDeviceAttributes()
+                localRepository.clearAttributeCache()
             } catch (t: Throwable) {
                 repositorySdkInstance.logger.log(1, t) { "handleComplianceChange() : clearing local data failed" }
             }
@@ -450,22 +435,22 @@ class SdkTask : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                val syncHandler = owner as DataSyncHandler
+                val syncHandler = owner as ReportsHandler
                 val context = first as Context
                 val isAppForeground = SdkStarter.isAppInForeground
-                syncHandler.onSyncRequested(second as EventType, context, isAppForeground)
+                syncHandler.syncData(second as SdkEventType?, context, isAppForeground)
             }
             1 -> {
                 val sdkInstance = owner as SdkInstance
                 val context = first as Context
-                val eventType = second as EventType
-                SdkFactory.getReportsHandler(sdkInstance).syncData(context, eventType)
+                val eventType = second as SdkEventType
+                SdkFactory.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, eventType)
             }
             2 -> {
                 val sdkInstance = owner as SdkInstance
                 val context = first as Context
                 val pushPayload = second as Bundle
-                PushInstanceProvider.getPushController(sdkInstance).handlePushPayload(context, pushPayload)
+                PushInstanceProvider.getControllerForInstance(sdkInstance).handlePayload(context, pushPayload)
             }
             3 -> {
                 val sdkInstance = owner as SdkInstance
@@ -473,7 +458,7 @@ class SdkTask : Runnable {
                 val intent = second as Intent
                 val notificationHandler = PushNotificationHandler(sdkInstance, 4)
                 try {
-                    if (!PushInstanceProvider.getPushRepository(context, sdkInstance).localRepository.isPushEnabled()) {
+                    if (!PushInstanceProvider.getRepositoryForInstance(context, sdkInstance).localRepository.isPushEnabled()) {
                         sdkInstance.logger.log { "run() : push is not enabled, ignoring notification click" }
                     } else {
                         val extras = intent.extras
@@ -509,25 +494,25 @@ class SdkTask : Runnable {
                 try {
                     handlerSdkInstance.logger.log { "run() : processing session termination" }
                     InAppHelpers.markSessionTerminated(handlerSdkInstance, terminationMeta.sessionId)
-                    InAppInstanceProvider.getInAppController(handlerSdkInstance).setSessionTerminationInProgress(true)
+                    InAppInstanceProvider.getController(handlerSdkInstance).setSessionTerminationInProgress(true)
                     terminationHandler.uploadStats(context)
                     terminationHandler.deleteExpiredData(context)
-                    val repository = InAppInstanceProvider.getInAppRepository(context, handlerSdkInstance)
-                    val controller = InAppInstanceProvider.getInAppController(handlerSdkInstance)
+                    val repository = InAppInstanceProvider.getRepository(context, handlerSdkInstance)
+                    val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.clearActiveState()
                     val stats = repository.getCampaignStats()
                     handlerSdkInstance.logger.log { "run() : campaign stats: $stats" }
                     val controllerSdkInstance = controller.sdkInstance
                     controllerSdkInstance.logger.log { "run() : clearing session data" }
-                    val cache = InAppInstanceProvider.getInAppCache(controllerSdkInstance)
+                    val cache = InAppInstanceProvider.getCache(controllerSdkInstance)
                     cache.lastShownCampaign = null
                     cache.lastTrigger = null
-                    InAppInstanceProvider.getInAppRepository(context, controllerSdkInstance).clearData()
+                    InAppInstanceProvider.getRepository(context, controllerSdkInstance).clearData()
                     controllerSdkInstance.logger.log { "run() : session data cleared" }
                 } catch (t: Throwable) {
                     handlerSdkInstance.logger.log(1, t) { "run() : processing session termination failed" }
                 } finally {
-                    val controller = InAppInstanceProvider.getInAppController(handlerSdkInstance)
+                    val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.setSessionTerminationInProgress(false)
                     controller.onSessionTerminated(context, terminationMeta)
                 }
@@ -546,7 +531,7 @@ class SdkTask : Runnable {
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.getEventAttributes(sdkInstance))
                         sdkInstance.logger.log { "run() : event: $event" }
                         InAppInstanceProvider.getEventProcessor(sdkInstance).onEventTriggered(event)
-                        val campaign = processor.selectCampaign(InAppInstanceProvider.getInAppCache(sdkInstance).selfHandledCampaigns)
+                        val campaign = processor.selectCampaign(InAppInstanceProvider.getCache(sdkInstance).selfHandledCampaigns)
                         if (campaign == null) {
                             InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
                         } else {
@@ -557,7 +542,7 @@ class SdkTask : Runnable {
                                 InAppUtils.notifySelfHandledListener(sdkInstance, null, campaign, listener)
                             } else if (InAppUtils.hasDisplayDelay(campaign)) {
                                 sdkInstance.logger.log { "run() : scheduling delayed campaign" }
-                                InAppInstanceProvider.getInAppController(sdkInstance).showDelayedInApp(context, campaign, payload, listener)
+                                InAppInstanceProvider.getController(sdkInstance).showDelayedInApp(context, campaign, payload, listener)
                             } else {
                                 InAppUtils.notifySelfHandledListener(sdkInstance, payload as SelfHandledCampaignPayload, campaign, listener)
                             }
@@ -579,7 +564,7 @@ class SdkTask : Runnable {
                     sdkInstance.logger.log { "run() : showing nudge for position $inAppPosition" }
                     if (InAppUtils.canShowInApp(context, sdkInstance)) {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
-                        val cache = InAppInstanceProvider.getInAppCache(sdkInstance)
+                        val cache = InAppInstanceProvider.getCache(sdkInstance)
                         val campaigns = if (inAppPosition != InAppPosition.ANY) {
                             cache.positionCampaigns[inAppPosition]
                         } else {
@@ -619,10 +604,10 @@ class SdkTask : Runnable {
                             if (payload == null) {
                                 cache.processingCampaigns.remove(selectedCampaign.campaignMeta.campaignId)
                             } else {
-                                InAppInstanceProvider.getInAppController(processor.sdkInstance as SdkInstance)
+                                InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                     .prepareForDisplay(processor.context as Context)
                                 if (InAppUtils.hasDisplayDelay(selectedCampaign)) {
-                                    InAppInstanceProvider.getInAppController(processor.sdkInstance as SdkInstance)
+                                    InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                         .showDelayedInApp(processor.context as Context, selectedCampaign, payload, null)
                                 } else {
                                     (processor.controller as InAppController).viewHandler
@@ -651,7 +636,7 @@ class SdkTask : Runnable {
             9 -> {
                 val context = first as Context
                 val notificationHandler = owner as PushNotificationHandler
-                val nortaVanMeta = second as NortaVanMeta
+                val nortaVanMeta = second as app.nortavan.NortaVanCampaignData
                 val sdkInstance = notificationHandler.sdkInstance
                 val campaignId = nortaVanMeta.campaignId
                 val job = Job("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))
@@ -707,30 +692,15 @@ class SdkTask : Runnable {
                     nudgeStateManager.resetNudgeState()
                 }
                 NudgeCache.displayedCampaignIds.remove(configMeta.campaignId)
-                InAppInstanceProvider.getInAppController(handler.sdkInstance as SdkInstance)
+                InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }
             12 -> initSdk()
             13 -> showHtmlView()
             14 -> handleAppOpen()
             15 -> handleStatusChange()
-            16 -> {
-                val bindArgs = second as Array<Any?>
-                QueryInterceptorDatabase.r(owner as QueryInterceptorDatabase, first as String, bindArgs)
-            }
-            17 -> {
-                val bindArgs = second as ArrayList<Any?>
-                QueryInterceptorDatabase.b(owner as QueryInterceptorDatabase, first as String, bindArgs)
-            }
-            18 -> {
-                val context = first as Context
-                WebViewCompat.b(owner as WebViewStartUpConfig, second as WebViewCompat.WebViewStartUpCallback, context)
-            }
-            19 -> {
-                val workerWrapper = second as WorkerWrapper
-                Processor.c(owner as Processor, first as ListenableFuture<*>, workerWrapper)
-            }
-            20 -> enqueueWorkRequest()
+            // Types 16 to 20 called synthetic helpers of room, webkit and work that the published
+            // libraries do not have; nothing builds them, so they are gone.
             21 -> evaluateTriggeredCampaign()
             22 -> notifyListener()
             23 -> handleComplianceChange()
@@ -744,13 +714,13 @@ class SdkTask : Runnable {
                 try {
                     sdkInstance.logger.log { "run() : processing app status $appStatus" }
                     if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiEnabled(sdkInstance)) {
-                        val repository = SdkFactory.getCoreRepository(context, sdkInstance)
+                        val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                         val versionCode = GlobalCache.getAppMeta(context).versionCode
                         when (appStatus.ordinal) {
                             0 -> dispatcher.onAppInstall(context, repository, versionCode)
                             1 -> dispatcher.onAppUpdate(context, repository, versionCode)
                         }
-                        repository.localRepository.storage.preference.putInt("appVersion", versionCode)
+                        repository.localRepository.dataAccessor.preference.putInt("appVersion", versionCode)
                     } else {
                         sdkInstance.logger.log { "run() : sdk disabled, ignoring app status" }
                     }

@@ -59,7 +59,7 @@ internal class CampaignEvaluator(
                 EvaluationResult.CAMPAIGN_EXPIRED
             }
 
-            pushHandler.hasCampaignPathExpired(campaign) -> {
+            pushHandler.isCampaignExpired(campaign) -> {
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: secondary path expired"
                 }

@@ -49,7 +49,7 @@ public final class TriggerCleanupTask implements Runnable {
                         Logger.log(sdkInstance.logger, 0, null, null, new CampaignDataLogMessage(campaignEvaluator, campaignPathData, 0), 7);
                         // Expired paths still go through putPath below, after expireCampaign runs
                         // on them.
-                        if (pushNotificationHandler.hasCampaignPathExpired(campaignPathData)) {
+                        if (pushNotificationHandler.isCampaignExpired(campaignPathData)) {
                             Logger.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 0), 7);
                             linkedHashSet.add(campaignPathData.campaignId);
                             campaignEvaluator.expireCampaign(campaignPathData);

@@ -49,7 +49,7 @@ import condition.ConditionEvaluator
 import condition.InvalidPayloadException
 import core.SdkFactory as CoreInstanceProvider
 import core.IdentityHandler
-import core.SdkInstanceManager
+import registry.SdkRegistry as SdkInstanceManager
 import core.TrackingResetTask
 import database.DatabaseHolder
 import datapoint.AttributeEntity
@@ -58,9 +58,9 @@ import datapoint.DataPoint
 import db.QueryParams
 import model.user.GeoLocation
 import entity.LogoutMeta
-import event.EventProperties
+import app.inapp2.InAppCampaign as EventProperties
 import global.GlobalResources
-import helper.GlobalCache
+import global.GlobalCache
 import helper.PushTracker
 import inapp.HtmlMeta
 import inapp.InAppDisplayTracker
@@ -81,7 +81,7 @@ import sdk.SdkStatus
 import model.SuccessResult
 import model.SyncType
 import app.core.notifier.CoreNotifier as ModuleManager
-import notification.ActionButton
+import richpush.RichPushAction as ActionButton
 import notification.NotificationMetaState
 import nudge.NudgeConfig as InAppPosition
 import optout.ActivityTrackingConfig
@@ -89,8 +89,9 @@ import optout.TrackingOptOutConfig
 import parser.PayloadHelper
 import pushamp.PushAmpManager
 import app.push.processing.PushHelper
+import app.push.processing.PushProcessorLogSupplier
 import pushbase.PushInstanceProvider
-import pushdata.ActionMapper
+import app.actions.ActionTypes
 import pushmodel.AddOnFeatures
 import pushmodel.NotificationText
 import pushmodel.RichPushPayload
@@ -99,11 +100,10 @@ import registration.RegistrationHandler
 import reports.MetaSyncTask
 import reports.SdkTask as PendingTask
 import reports.SdkEventType as ReportSyncType
-import reports.ReportsManager
 import richnotification.RichNotificationManager
 import app.tasks.RenderEvent as Job
 import app.fcm.DeferredTaskRunnable as DeferredAction
-import nortavan.NortaVanMeta
+import app.nortavan.NortaVanCampaignData as NortaVanMeta
 import models.CampaignPathData as CampaignPathInfo
 import models.CampaignPath as TriggerNode
 import utils.CoreUtils
@@ -230,7 +230,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         fun transformAction(action: JSONObject): JSONObject? {
             val actionTag = action.getString("action_tag")
             if (actionTag != null) {
-                val actionName = ActionMapper.actionTags.get(actionTag) as String?
+                val actionName = ActionTypes.ACTIONS.get(actionTag) as String?
                 if (actionName != null) {
                     val transformed: JSONObject
                     when (actionName) {
@@ -504,7 +504,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * once, then meta is fetched on every open.
      */
     fun onAppOpen(context: Context) {
-        if (InAppManager.handler != null) {
+        if (InAppManager.inAppHandler != null) {
             val stateHolder = InAppInstanceProvider.getStateHolder(context, sdkInstance)
             val holderInstance = stateHolder.sdkInstance
             holderInstance.logger.log { "onAppOpen() : " }
@@ -518,7 +518,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val job = Job("FETCH_IN_APP_META_TASK", true, MetaSyncTask(context, controllerInstance, 3))
             controllerInstance.taskHandler.execute(job)
         }
-        val pushAmpHandler = PushAmpManager.handler
+        val pushAmpHandler = PushAmpManager.pushAmpHandler
         if (pushAmpHandler != null) {
             pushAmpHandler.onAppOpen(context, sdkInstance)
         }
@@ -526,6 +526,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (pushBaseHandler != null) {
             pushBaseHandler.updateNotificationPermission(context, sdkInstance)
         }
+    }
+
+    // Brings the instance's remote configuration up to date before the init task reads it.
+    fun loadConfig(context: Context, isForced: Boolean) {
+        sdkInstance.logger.log { "loadConfig() : forced: $isForced" }
+        CoreInstanceProvider.getCoreController(sdkInstance).appSyncManager.syncConfig(context)
     }
 
     fun notifyLogoutListeners() {
@@ -608,6 +614,22 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // target.
             payload.putBoolean("moe_isDefaultAction", true)
             PushInstanceProvider.getControllerForInstance(sdkInstance).processClick(payload, activity)
+        }
+    }
+
+    // Logs a notification click (the click task): the click event with the campaign's tracked keys,
+    // unless the SDK is disabled.
+    fun handleNotificationClick(context: Context, extras: Bundle) {
+        try {
+            if (!CoreUtils.isSdkEnabled(context, sdkInstance)) {
+                sdkInstance.logger.log(message = PushProcessorLogSupplier(this, 0))
+                return
+            }
+            val properties = EventProperties()
+            for ((name, value) in DataHelper(extras, sdkInstance).toAttributes()) properties.addAttribute(value, name)
+            DeferredAction(sdkInstance, context, "MOE_NOTIFICATION_CLICKED", properties, 6).run()
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t, message = PushProcessorLogSupplier(this, 1))
         }
     }
 
@@ -879,13 +901,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // still runs.
             if (currentUniqueId != null && !isSame) {
                 sdkInstance.logger.log { "setUniqueId() : Unique id changed, logging out" }
-                CoreInstanceProvider.getControllerForInstance(sdkInstance).logoutHandler.logout(context, true)
+                CoreInstanceProvider.getCoreController(sdkInstance).logoutHandler.logout(context, true)
             }
             trackAttributeIfRequired(event, attribute, savedAttribute, context)
             if (!isSame) {
                 sdkInstance.logger.log { "setUniqueId() : User identified: $newUniqueId" }
                 val identityHandler =
-                    CoreInstanceProvider.getControllerForInstance(sdkInstance).identityHandler.value as IdentityHandler
+                    CoreInstanceProvider.getCoreController(sdkInstance).identityHandler.value as IdentityHandler
                 val handlerInstance = identityHandler.sdkInstance
                 try {
                     handlerInstance.taskHandler.submit(
@@ -967,7 +989,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * Recreates the single-thread scheduler when it is missing or shut down. The delay is in
      * seconds.
      */
-    fun scheduleNortaVanDisplay(context: Context, nortaVanMeta: NortaVanMeta) {
+    internal fun scheduleNortaVanDisplay(context: Context, nortaVanMeta: NortaVanMeta) {
         sdkInstance.logger.log { "scheduleNortaVanDisplay() : $nortaVanMeta" }
         val controller = InAppInstanceProvider.getController(sdkInstance)
         val executor = controller.scheduledExecutor
@@ -987,7 +1009,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      */
     fun handlePushToInApp(context: Context, bundle: Bundle) {
         if (bundle.containsKey("moe_inapp") || bundle.containsKey("moe_inapp_cid")) {
-            val handler = InAppManager.handler
+            val handler = InAppManager.inAppHandler
             if (handler != null) {
                 val remoteConfig = sdkInstance.remoteConfig
                 if (remoteConfig.moduleStatus.isInAppEnabled && remoteConfig.isAppEnabled && handler != null) {
@@ -1016,7 +1038,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val nortaVanMeta = parseNortaVanMeta(bundle) ?: return
             sdkInstance.logger.log { "showPushToInApp() : $nortaVanMeta" }
             InAppDisplayTracker.updateTestSessionState(false)
-            val version = nortaVanMeta.version
+            val version = nortaVanMeta.nortaVanVersion
             if (version == "1") {
                 if (nortaVanMeta.isTestCampaign) {
                     scheduleNortaVanDisplay(context, nortaVanMeta)
@@ -1102,7 +1124,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     if (value != null && !value.isBlank()) {
                         properties.addAttribute(value, "valueOf")
                     }
-                    val appId = instanceMeta.appId
+                    val appId = instanceMeta.instanceId
                     // The instance is looked up again by app id. If none is registered the event
                     // is dropped.
                     val instance = SdkInstanceManager.getInstanceForAppId(appId)
@@ -1114,7 +1136,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     if (value == null) {
                         return
                     }
-                    AttributeUtils.setUserAttribute(context, name, value, instanceMeta.appId)
+                    AttributeUtils.setUserAttribute(context, name, value, instanceMeta.instanceId)
                 } else {
                     sdkInstance.logger.log { "trackAction() : Not a valid track type" }
                 }
@@ -1136,8 +1158,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (isForcedLogout) {
                 properties.addAttribute("forced", "type")
             }
-            properties.isInteractive = false
-            val event = Event("MOE_LOGOUT", properties.getPayload())
+            properties.trackInApp = false
+            val event = Event("MOE_LOGOUT", properties.buildPayload())
             val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
             val time = event.time
             val dataPoint = event.dataPoint
@@ -1185,7 +1207,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     }
                 }
             }
-            val appId = sdkInstance.instanceMeta.appId
+            val appId = sdkInstance.instanceMeta.instanceId
             val instance = SdkInstanceManager.getInstanceForAppId(appId)
             if (instance != null) {
                 instance.taskHandler.submit(
@@ -1236,8 +1258,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (optedOutActivityNames.isEmpty() || !optedOutActivityNames.contains(activityName)) {
                 val properties = EventProperties()
                 properties.addAttribute(activityName, "ACTIVITY_NAME")
-                properties.isInteractive = false
-                val appId = sdkInstance.instanceMeta.appId
+                properties.trackInApp = false
+                val appId = sdkInstance.instanceMeta.instanceId
                 // With no instance for the app id, this activity's event is dropped but it is
                 // still recorded as sent below.
                 val instance = SdkInstanceManager.getInstanceForAppId(appId) ?: continue
@@ -1453,7 +1475,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val instanceMeta = sdkInstance.instanceMeta
             if (!isBlank) {
                 if (advertisingId != savedAdvertisingId) {
-                    AttributeUtils.setUserAttribute(context, "MOE_GAID", advertisingId, instanceMeta.appId)
+                    AttributeUtils.setUserAttribute(context, "MOE_GAID", advertisingId, instanceMeta.instanceId)
                     repository.localRepository.dataAccessor.preference.putString("PREF_KEY_MOE_GAID", advertisingId)
                 }
             }
@@ -1461,7 +1483,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (limitAdTracking == savedLimitAdTracking) {
                 return
             }
-            AttributeUtils.setUserAttribute(context, "MOE_ISLAT", limitAdTracking.toString(), instanceMeta.appId)
+            AttributeUtils.setUserAttribute(context, "MOE_ISLAT", limitAdTracking.toString(), instanceMeta.instanceId)
             repository.localRepository.dataAccessor.preference.putInt("PREF_KEY_MOE_ISLAT", limitAdTracking)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "updateAdvertisingId() : " }
@@ -1591,7 +1613,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 PayloadHelper.instance = instance ?: PayloadHelper(0)
             }
         }
-        PushInstanceProvider.getCacheForInstance(sdkInstance).messageListener.a(context, action.customPayload)
+        PushInstanceProvider.getCacheForInstance(sdkInstance).messageListener.handleCustomAction(context, action.customPayload)
     }
 
     /**
@@ -1709,7 +1731,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "enableSdk() : Updating session" }
             if (SdkStarter.isAppInForeground) {
-                sessionHandler.updateSession(sessionHandler.context, null)
+                sessionHandler.update(sessionHandler.context, null)
             }
             updateSdkStatus(context, SdkStatus(true), shouldProcessAsync)
         } catch (t: Throwable) {
@@ -1753,7 +1775,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         AttributeUtils.writeEvent(context, event, sdkInstance)
         if (event.dataPoint.contains("USER_ATTRIBUTE_UNIQUE_ID", false)) {
             sdkInstance.logger.log { "writeEventAndSync() : Unique id set, syncing data" }
-            ReportsManager.syncData(context, sdkInstance, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
         }
     }
 
@@ -1761,7 +1783,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         sdkInstance.logger.log { "notifyNotificationClicked() : " }
         val messageListener = PushInstanceProvider.getCacheForInstance(sdkInstance).messageListener
         // Only writes a log line here; no callback is invoked.
-        messageListener.a.logger.log { "notifyNotificationClicked() : Notification clicked" }
+        sdkInstance.logger.log { "notifyNotificationClicked() : Notification clicked" }
     }
 
     /**
@@ -1781,13 +1803,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
             val properties = EventProperties()
             properties.addAttribute(value, name)
-            event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.getPayload())
+            event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
         } else {
             sdkInstance.logger.log { "createSpecialAttributeEvent() : Timestamp attribute" }
             if (value is Date) {
                 val properties = EventProperties()
                 properties.addAttribute(value, name)
-                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.getPayload())
+                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
             } else {
                 if (value !is Long) {
                     sdkInstance.logger.log(1) { "createSpecialAttributeEvent() : Not a valid date type" }
@@ -1797,9 +1819,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 val longValue = value.toLong()
                 // A blank name leaves the properties empty instead of failing.
                 if (!name.isBlank()) {
-                    (properties.attributes as LinkedHashMap<String, Any>).put(name, Date(longValue))
+                    (properties.data as LinkedHashMap<String, Any>).put(name, Date(longValue))
                 }
-                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.getPayload())
+                event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
             }
         }
         return event
@@ -1811,7 +1833,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * second delay. Returns null when neither key holds a string. Malformed JSON throws to the
      * caller.
      */
-    fun parseNortaVanMeta(bundle: Bundle): NortaVanMeta? {
+    internal fun parseNortaVanMeta(bundle: Bundle): NortaVanMeta? {
         val hasInApp = bundle.containsKey("moe_inapp")
         var nortaVanMeta: NortaVanMeta? = null
         if (hasInApp) {
@@ -1898,12 +1920,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 return
             }
             trackLogoutEvent(context, isForcedLogout)
-            ReportsManager.batchData(context, sdkInstance)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchData(context)
             val syncType = if (isForcedLogout) ReportSyncType.FORCE_LOGOUT else ReportSyncType.USER_LOGOUT
             sdkInstance.logger.log { "logout() : Syncing data" }
-            CoreInstanceProvider.getReportsHandler(sdkInstance).batchAndSyncData(syncType, context, SdkStarter.isAppInForeground)
+            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncData(syncType, context, SdkStarter.isAppInForeground)
             ModuleManager.onLogoutStarted(sdkInstance, isForcedLogout)
-            CoreInstanceProvider.getSessionHandler(context, sdkInstance).clearSession()
+            CoreInstanceProvider.getSessionHandler(context, sdkInstance).deleteUserSession()
             CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
             val fileManager = FileManager(context, sdkInstance, 16)
             val baseFolder = File(fileManager.basePath as String)
@@ -1914,13 +1936,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             ModuleManager.onLogoutCompleted(sdkInstance, isForcedLogout)
             val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "logout() : Updating session" }
-            sessionHandler.updateSession(sessionHandler.context, null)
+            sessionHandler.update(sessionHandler.context, null)
             val fcmHandler = PushManager.c
             if (fcmHandler != null) {
                 fcmHandler.registerForPushToken(context)
             }
             val registrationHandler =
-                CoreInstanceProvider.getControllerForInstance(sdkInstance).registrationHandler.value as RegistrationHandler
+                CoreInstanceProvider.getCoreController(sdkInstance).registrationHandler.value as RegistrationHandler
             val registrationInstance = registrationHandler.sdkInstance
             try {
                 if (registrationHandler.isRegistrationInProgress) {
@@ -2005,8 +2027,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * A duration or start time of -1 means the path never expires. Example: start 1,000,000,
      * duration 300,000. With the 60,000 ms margin it counts as expired only after 1,360,000.
      */
-    fun hasCampaignPathExpired(campaignPathInfo: CampaignPathInfo): Boolean {
-        sdkInstance.logger.log { "hasCampaignPathExpired() : " }
+    fun isCampaignExpired(campaignPathInfo: CampaignPathInfo): Boolean {
+        sdkInstance.logger.log { "isCampaignExpired() : " }
         val allowedDuration = campaignPathInfo.allowedDuration
         var isExpired = false
         if (allowedDuration != -1L) {
@@ -2016,7 +2038,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
         }
         val expired = isExpired
-        sdkInstance.logger.log { "hasCampaignPathExpired() : $expired" }
+        sdkInstance.logger.log { "isCampaignExpired() : $expired" }
         return isExpired
     }
 
