@@ -125,7 +125,7 @@ class PreferenceStore : KeyValueStore {
             else -> {
                 // -1 matches no Configuration orientation value, so no stored orientation can
                 // equal a real one until one is recorded.
-                val orientationState = OrientationState(4)
+                val orientationState = OrientationState()
                 orientationState.orientation = -1
                 this.data = orientationState
             }

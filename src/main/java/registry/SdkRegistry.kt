@@ -19,7 +19,7 @@ object SdkRegistry {
         return existing
     }
 
-    fun getInstance(instanceId: String): SdkInstance? = instances[instanceId]
+    fun getInstance(instanceId: String?): SdkInstance? = instanceId?.let { instances[it] }
 
     fun getInstanceForAppId(appId: String): SdkInstance? = instances[appId]
 }

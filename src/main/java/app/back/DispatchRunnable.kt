@@ -11,7 +11,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
-import attributes.AttributeUtils
 import app.scheduling.ActivityLifecycleHandler
 import callbacks.ProcessLifecycleHandler
 import com.moengage.pushbase.listener.TokenAvailableListener
@@ -460,10 +459,10 @@ class DispatchRunnable(
                 // When campaigns are not allowed, the raw event is stored instead of being
                 // evaluated, and no trigger map is written.
                 if (isAllowed) {
-                    val updatedAttributes = AttributeUtils.addDeviceInfo(
+                    val updatedAttributes = InAppHelper.addDeviceInfo(
                         JsonUtils.toJson(event.attributes),
-                        DeviceInfoProvider.getDeviceInfo(evaluator.context),
-                        DeviceInfoProvider.getAppInfo(evaluator.context)
+                        DeviceInfoProvider.getAppInfo(evaluator.context),
+                        DeviceInfoProvider.getDeviceInfo(evaluator.context)
                     )
                     val triggerData = TriggerEventData(event.name, updatedAttributes)
                     evaluator.sdkInstance.logger.log(message = CampaignLogMessage(4, evaluator, triggerData))

@@ -404,7 +404,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // parseBoolean treats any saved text other than "true" (ignoring case) as false.
             if (savedState == null || java.lang.Boolean.parseBoolean(savedState.value) != isGranted) {
                 sdkInstance.logger.log { "updatePermissionState() : Permission state changed, tracking." }
-                AttributeUtils.trackPermissionState(context, sdkInstance, shouldForceTrack, 4)
+                AttributeUtils.trackPermissionState(context, sdkInstance, shouldForceTrack)
                 if (savedState != null) {
                     trackPermissionEvent(context, isGranted, source, extras)
                 }
@@ -1161,7 +1161,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // The permission state is tracked at most once a day.
             if (trackedTime + 86400000 < System.currentTimeMillis()) {
                 sdkInstance.logger.log { "trackPermissionIfRequired() : Tracking permission state" }
-                AttributeUtils.trackPermissionState(context, sdkInstance, false, 12)
+                AttributeUtils.trackPermissionState(context, sdkInstance, false)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "trackPermissionIfRequired() : " }
