@@ -29,9 +29,9 @@ internal class InstanceSyncTask(
             val instance = reportsHandler.sdkInstance
             try {
                 instance.logger.log(message = ReportLogMessage(reportsHandler, 22))
-                reportsHandler.batchHelper.createBatches(
+                reportsHandler.syncer.persistBatch(
                     context,
-                    SdkFactory.getRepositoryForInstance(context, instance).session
+                    SdkFactory.getRepositoryForInstance(context, instance).localRepository.dataAccessor
                 )
                 // The result of syncData becomes the stored result; any Throwable during batching
                 // or sync is logged and stored as false.

@@ -36,7 +36,7 @@ class DiagnosticMessage(
     /**
      * Kind 7: handler is not kept. state goes into source and version into value.
      */
-    constructor(handler: ComplianceRequest, state: encryption.EncryptionState, version: encryption.EncryptionVersion, shouldEncrypt: Boolean) :
+    constructor(handler: ComplianceRequest, state: security.EncryptionState, version: security.EncryptionVersion, shouldEncrypt: Boolean) :
         this(7, state, version, shouldEncrypt)
 
     /**
@@ -50,6 +50,6 @@ class DiagnosticMessage(
         4 -> "${(this.source as inapp.view.HtmlViewEngine).tag} handleBackPress(): onFocusChanged() : id: ${(this.value as View).getId()} hasFocus:${this.enabled} focusId: ${(this.value as View).findFocus()?.id}"
         5 -> "InApp_8.7.1_InAppFileManager downloadAndSaveFiles() : isDownloadSuccess: ,${this.enabled}  file: ${this.source as String}, fileUrl: ${this.value as String}"
         6 -> "Core_ComplianceHelper updateFeatureStatus(): ${this.value as FeatureStatus}, ${this.enabled}"
-        else -> "Core_EncryptionHandler setUpStorage(): Storage encryption: saved storageEncryptionState : ${this.source as encryption.EncryptionState}, sharedPrefEncryptionVersion = ${this.value as encryption.EncryptionVersion}, shouldEncryptStorage: ${this.enabled}"
+        else -> "Core_EncryptionHandler setUpStorage(): Storage encryption: saved storageEncryptionState : ${this.source as security.EncryptionState}, sharedPrefEncryptionVersion = ${this.value as security.EncryptionVersion}, shouldEncryptStorage: ${this.enabled}"
     }
 }

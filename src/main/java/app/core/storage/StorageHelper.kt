@@ -8,7 +8,8 @@ import app.storage.KeyValueStore
 import inapp.PreferenceStore
 import cache.ModuleCache
 import inapp.util.SdkStarter
-import app.core.ActivityInfo2
+import datastore.KeyValueDb
+import storage.prefs.EncryptedPrefStore
 
 object StorageHelper {
 
@@ -53,7 +54,7 @@ object StorageHelper {
                     val remoteConfig = RemoteStore(context, sdkInstance)
                     val preferenceProviders = createPreferenceStorage(context, sdkInstance)
 
-                    val cachedSource = ActivityInfo2(context, remoteConfig, sdkInstance)
+                    val cachedSource = KeyValueDb(context, remoteConfig, sdkInstance)
                     instances[sdkInstance.instanceMeta.instanceId] =
                         ModuleCache(preferenceProviders, remoteConfig, cachedSource)
                 }
@@ -70,7 +71,7 @@ object StorageHelper {
         return if (sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
             // Encrypted and plain stores use different preference file names. Toggling encryption
             // switches to another file rather than rereading the old one.
-            ActivityInfo2(
+            EncryptedPrefStore(
                 "MoEngageSharedPrefKey",
                 SdkStarter.sharedPreference(context, "pref_moe_encrypted")
             )
