@@ -1,11 +1,12 @@
 package consent;
 
-import H2.w_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import callback.DialogCallback;
+import app.inapp2.InAppCampaign;
+import app.inapp2.InAppDialogHolder;
 import zennonex.config.Event;
-import inapp.BaseDialogHolder;
-import inapp.HolderListener;
+import inapp.PreferenceStore;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,7 +15,7 @@ import androidx.fragment.app.Fragment;
  * Callback whose actionId picks the step: only 3 and 5 call into the dialog, while other ids,
  * including any outside 0 to 5, only look up the listener.
  */
-public final class ClosePanelAction implements U2.a_2 {
+public final class ClosePanelAction implements Function0 {
     public final int actionId;
     public final ConsentController controller;
 
@@ -34,45 +35,45 @@ public final class ClosePanelAction implements U2.a_2 {
         ConsentController consentController = this.controller;
         switch (id) {
             case 0:
-                // The listener must be a HolderListener holding a BaseDialogHolder, or the casts
+                // The listener must be an InAppCampaign holding an InAppDialogHolder, or the casts
                 // throw ClassCastException in every branch.
                 ConsentListener listener = consentController.settings.getListener();
                 if (listener != null) {
-                    DialogCallback callback = ((BaseDialogHolder) ((HolderListener) listener).holder).listener;
+                    PreferenceStore callback = ((InAppDialogHolder) ((InAppCampaign) listener).owner).listener;
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             case 1:
                 ConsentListener listener2 = consentController.settings.getListener();
                 if (listener2 != null) {
-                    DialogCallback callback2 = ((BaseDialogHolder) ((HolderListener) listener2).holder).listener;
+                    PreferenceStore callback2 = ((InAppDialogHolder) ((InAppCampaign) listener2).owner).listener;
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             case 2:
                 ConsentListener listener3 = consentController.settings.getListener();
                 if (listener3 != null) {
-                    DialogCallback callback3 = ((BaseDialogHolder) ((HolderListener) listener3).holder).listener;
+                    PreferenceStore callback3 = ((InAppDialogHolder) ((InAppCampaign) listener3).owner).listener;
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             case 3:
                 ConsentListener listener4 = consentController.settings.getListener();
                 if (listener4 != null) {
-                    DialogCallback callback4 = ((BaseDialogHolder) ((HolderListener) listener4).holder).listener;
+                    PreferenceStore callback4 = ((InAppDialogHolder) ((InAppCampaign) listener4).owner).listener;
                     // The holder's callback may be null; then no close request is sent.
                     if (callback4 != null) {
-                        callback4.closeActivity();
+                        callback4.closeWithError();
                     }
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             case 4:
                 ConsentListener listener5 = consentController.settings.getListener();
                 if (listener5 != null) {
-                    DialogCallback callback5 = ((BaseDialogHolder) ((HolderListener) listener5).holder).listener;
+                    PreferenceStore callback5 = ((InAppDialogHolder) ((InAppCampaign) listener5).owner).listener;
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             case 5:
                 ConsentListener listener6 = consentController.settings.getListener();
                 if (listener6 != null) {
-                    BaseDialogHolder baseDialogHolder = (BaseDialogHolder) ((HolderListener) listener6).holder;
+                    InAppDialogHolder baseDialogHolder = (InAppDialogHolder) ((InAppCampaign) listener6).owner;
                     // Holding the holder's lock makes lookup, dismissal and event dispatch one
                     // step against other code that takes the same lock.
                     synchronized (baseDialogHolder.lock) {
@@ -88,28 +89,28 @@ public final class ClosePanelAction implements U2.a_2 {
                                     // is already saved, as dismiss would.
                                     consentDialogFragment.dismissAllowingStateLoss();
                                 }
-                                DialogCallback callback6 = baseDialogHolder.listener;
+                                PreferenceStore callback6 = baseDialogHolder.listener;
                                 if (callback6 != null) {
-                                    callback6.dispatchEvent(Event.None);
+                                    callback6.closeWithSuccess(Event.None);
                                 }
                             } catch (Exception e5) {
                                 e5.getMessage();
-                                baseDialogHolder.showing = false;
-                                DialogCallback callback7 = baseDialogHolder.listener;
+                                baseDialogHolder.isShowing = false;
+                                PreferenceStore callback7 = baseDialogHolder.listener;
                                 if (callback7 != null) {
-                                    callback7.dispatchEvent(Event.None);
+                                    callback7.closeWithSuccess(Event.None);
                                 }
                             }
                         }
                     }
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             default:
                 ConsentListener listener7 = consentController.settings.getListener();
                 if (listener7 != null) {
-                    DialogCallback callback8 = ((BaseDialogHolder) ((HolderListener) listener7).holder).listener;
+                    PreferenceStore callback8 = ((InAppDialogHolder) ((InAppCampaign) listener7).owner).listener;
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

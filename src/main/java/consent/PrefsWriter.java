@@ -1,12 +1,13 @@
 package consent;
 
-import H2.w_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import android.content.SharedPreferences;
 
-import inapp.BaseDialogHolder;
-import inapp.HolderListener;
-import inapp.InAppPreferences;
+import app.inapp2.InAppCampaign;
+import app.inapp2.InAppDialogHolder;
+import app.inapp2.PreferencesCache;
 
 import java.util.Map;
 import java.util.Objects;
@@ -15,7 +16,7 @@ import java.util.Objects;
  * No-argument callback that saves the values under a key chosen by kind: 0 gives "GPP", 1 gives
  * "USPrivacy", any other value gives "TCF".
  */
-public final class PrefsWriter implements U2.a_2 {
+public final class PrefsWriter implements Function0 {
     public final int kind;
     public final ConsentController controller;
     public final Map values;
@@ -31,22 +32,22 @@ public final class PrefsWriter implements U2.a_2 {
 
     @Override
     public final Object invoke() {
-        w_2 unit = w_2.a;
+        Unit unit = Unit.INSTANCE;
         Map values = this.values;
         ConsentController consentController = this.controller;
-        // Every branch returns w_2.a, whether or not a listener is set.
+        // Every branch returns Unit, whether or not a listener is set.
         switch (kind) {
             case 0:
                 ConsentListener listener = consentController.settings.getListener();
                 // With no listener set, nothing is cleared or saved.
                 if (listener != null) {
-                    // The listener must be a HolderListener whose holder is a BaseDialogHolder, or
+                    // The listener must be an InAppCampaign whose owner is an InAppDialogHolder, or
                     // these casts throw ClassCastException.
-                    BaseDialogHolder baseDialogHolder = (BaseDialogHolder) ((HolderListener) listener).holder;
+                    InAppDialogHolder baseDialogHolder = (InAppDialogHolder) ((InAppCampaign) listener).owner;
                     // Clearing runs before the save under this branch's key.
                     baseDialogHolder.clearMatchingPreferences();
-                    SharedPreferences sharedPreferences = InAppPreferences.prefs;
-                    InAppPreferences.savePreferences("GPP", values);
+                    SharedPreferences sharedPreferences = PreferencesCache.sharedPreferences;
+                    PreferencesCache.savePreferences("GPP", values);
                     if (baseDialogHolder.listener != null) {
                         Objects.toString(values);
                     }
@@ -55,10 +56,10 @@ public final class PrefsWriter implements U2.a_2 {
             case 1:
                 ConsentListener listener2 = consentController.settings.getListener();
                 if (listener2 != null) {
-                    BaseDialogHolder baseDialogHolder2 = (BaseDialogHolder) ((HolderListener) listener2).holder;
+                    InAppDialogHolder baseDialogHolder2 = (InAppDialogHolder) ((InAppCampaign) listener2).owner;
                     baseDialogHolder2.clearMatchingPreferences();
-                    SharedPreferences sharedPreferences2 = InAppPreferences.prefs;
-                    InAppPreferences.savePreferences("USPrivacy", values);
+                    SharedPreferences sharedPreferences2 = PreferencesCache.sharedPreferences;
+                    PreferencesCache.savePreferences("USPrivacy", values);
                     if (baseDialogHolder2.listener != null) {
                         Objects.toString(values);
                     }
@@ -67,10 +68,10 @@ public final class PrefsWriter implements U2.a_2 {
             default:
                 ConsentListener listener3 = consentController.settings.getListener();
                 if (listener3 != null) {
-                    BaseDialogHolder baseDialogHolder3 = (BaseDialogHolder) ((HolderListener) listener3).holder;
+                    InAppDialogHolder baseDialogHolder3 = (InAppDialogHolder) ((InAppCampaign) listener3).owner;
                     baseDialogHolder3.clearMatchingPreferences();
-                    SharedPreferences sharedPreferences3 = InAppPreferences.prefs;
-                    InAppPreferences.savePreferences("TCF", values);
+                    SharedPreferences sharedPreferences3 = PreferencesCache.sharedPreferences;
+                    PreferencesCache.savePreferences("TCF", values);
                     if (baseDialogHolder3.listener != null) {
                         Objects.toString(values);
                     }

@@ -448,11 +448,11 @@ class PreferenceStore : KeyValueStore {
         event.name
 
         val pluginData = data as PluginState
-        if (pluginData.result != null && pluginData.callback != null) {
+        if (pluginData.result != null && pluginData.callbackContext != null) {
             try {
                 val convertedJson = Gson().toJson(pluginData.result)
                 val jsonObject = JSONObject(convertedJson)
-                pluginData.callback!!.success(jsonObject)
+                pluginData.callbackContext!!.success(jsonObject)
             } catch (exception: JSONException) {
                 exception.message
             }
@@ -461,7 +461,7 @@ class PreferenceStore : KeyValueStore {
 
     }
 
-    fun closeActivity() {
+    fun closeWithError() {
         val pluginData = data as PluginState
         pluginData.activity?.onBackPressed()
     }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.crypho.plugins.SecureStorage;
 
-import consent.ConsentListener;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import cordova.plugins.Diagnostic;
 
@@ -94,7 +94,7 @@ public final class DeferredTask implements Runnable {
             PreferenceStore keyStore = storage.h;
             storage.a();
             // extra must hold an Integer here.
-            AlgorithmParameterSpec spec = keyStore.createKeySpec(alias, (Integer)this.extra);
+            AlgorithmParameterSpec spec = keyStore.createBiometricKeySpec(alias, (Integer)this.extra);
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             generator.initialize(spec);
             generator.generateKeyPair();
@@ -118,7 +118,7 @@ public final class DeferredTask implements Runnable {
                ((Runnable)this.extra).run();
             } catch (Throwable e) {
                // A throwing task goes to the handler and the loop still moves on to the next task.
-               ExceptionHandlers.handle(ConsentListener.handler, e);
+               ExceptionHandlers.handle(EmptyCoroutineContext.INSTANCE, e);
             }
 
             executor = (SerialExecutor)this.payload;

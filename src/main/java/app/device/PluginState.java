@@ -19,7 +19,7 @@ public final class PluginState {
    public InAppDialogHolder settingsStore;
    public PreferenceStore helper;
    public ZennonexBaseActivity activity;
-   public ConsentConfig storageHandler;
+   public ConsentConfig result;
    public String primaryKey;
    public String secondaryKey;
    public String tertiaryKey;

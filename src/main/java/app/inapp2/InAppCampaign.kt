@@ -102,8 +102,8 @@ class InAppCampaign : ConsentListener {
         // Without a config, dismissal is allowed.
         val config = data as ZennonexConfig? ?: return false
         return when (type) {
-            ExperienceType.Modal -> config.theme?.dialog?.container?.backdrop?.disableContentInteractions == true
-            ExperienceType.Banner -> config.theme?.dialog?.container?.backdrop?.disableContentInteractions == true
+            ExperienceType.Modal -> config.getTheme()?.getModal()?.getConatiner()?.getBackdrop()?.disableContentInteractions == true
+            ExperienceType.Banner -> config.getTheme()?.getModal()?.getConatiner()?.getBackdrop()?.disableContentInteractions == true
         }
     }
 
@@ -267,7 +267,7 @@ class InAppCampaign : ConsentListener {
                 fragment.consentView = consentView
                 fragment.callback = callback
                 val config = data as ZennonexConfig?
-                val type = config?.experiences?.defaultExperience?.type ?: ExperienceType.Banner
+                val type = config?.getExperiences()?.getConsent()?.type ?: ExperienceType.Banner
                 fragment.isCancelable = !isDismissDisabled(type)
                 // The fragment manager is weakly held and may already be gone.
                 val manager = holder.managerRef.get()

@@ -18,34 +18,34 @@ import java.lang.ref.WeakReference
 class InAppDialogHolder(
     context: Context,
     managerRef: WeakReference<FragmentManager?>,
-    val eventName: String?,
-    val appId: String?,
-    val apiKey: String?,
+    @JvmField val eventName: String?,
+    @JvmField val appId: String?,
+    @JvmField val apiKey: String?,
     /**
      * Listener used to notify close events and failed shows.
      */
     listener: PreferenceStore?,
-    val instanceId: String?,
-    val mode : HolderMode,
+    @JvmField val instanceId: String?,
+    @JvmField val mode : HolderMode,
 ) {
     /**
      * Lock for thread-safe access.
      */
-    val lock: Any = Any()
+    @JvmField val lock: Any = Any()
 
     val appContext: Context
     val managerRef: WeakReference<FragmentManager?>
-    val listener: PreferenceStore?
+    @JvmField val listener: PreferenceStore?
 
     @Volatile
-    var isShowing: Boolean = false
+    @JvmField var isShowing: Boolean = false
 
     /**
      * Cached reference to the current consent web view. Access is guarded by the lock.
      */
     var webDialog: ConsentSink? = null
 
-    var state: Any = emptyMap<String, Any>()
+    @JvmField var state: Any = emptyMap<String, Any>()
 
     init {
         appContext = context.applicationContext
@@ -131,7 +131,7 @@ class InAppDialogHolder(
                 for (prefix in prefixes) {
                     // The first matching prefix is enough; break keeps a key from being added
                     // twice.
-                    if (b3.n_2.X0(key, prefix)) {
+                    if (key.startsWith(prefix)) {
                         keysToRemove.add(key)
                         break
                     }

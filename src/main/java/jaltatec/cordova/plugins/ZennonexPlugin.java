@@ -27,7 +27,7 @@ public class ZennonexPlugin extends CordovaPlugin {
 
   @Override
   public final boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-    Map<String, Object> extras = new HashMap<>();
+    HashMap<String, Object> extras = new HashMap<>();
 
     // Index 0 must exist, otherwise getString throws JSONException out of execute.
     String aaid = args.getString(0);

@@ -1,0 +1,7 @@
+package coroutines;
+
+/**
+ * An event handed to an EventSink.
+ */
+public interface Event {
+}

@@ -1,0 +1,7 @@
+package exceptionhandler;
+
+/**
+ * An error event handed to an EventSink.
+ */
+public interface ErrorEvent {
+}
