@@ -1,12 +1,12 @@
 package reports
 
 import kotlin.jvm.internal.Lambda
-import logging.MessageSupplier
+import functions.MessageSupplier
 
 /**
  * Supplies BatchHelper log messages; [caseIndex] selects the message.
  */
-class BatchHelperLogSupplier(val helper: BatchHelper, val caseIndex: Int) : Lambda<String>(0), MessageSupplier {
+class BatchHelperLogSupplier(val helper: BatchHelper, val caseIndex: Int) : Lambda<Any>(0), MessageSupplier {
     /**
      * Text is built only when invoke runs, so an unread message costs nothing. Any index outside 0
      * to 10, negatives included, gets the metaJson() message.

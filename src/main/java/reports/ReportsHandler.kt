@@ -16,7 +16,7 @@ import sdk.SdkInstance
 import sync.SyncOptions
 
 internal class ReportsHandler(val sdkInstance: SdkInstance) {
-    val syncer = BatchSyncer(sdkInstance)
+    val syncer = BatchHelper(sdkInstance)
 
     val lock = Any()
 
