@@ -13,7 +13,7 @@ import datamap.DataMapBuilder
 
 import logging.Logger
 
-import meta.SdkMetaFactory
+import utils.AttributeUtils
 
 import net.valroza.TaskHandler
 
@@ -26,15 +26,12 @@ import java.util.HashSet
 
 import kotlin.coroutines.Continuation
 
-import l3.h
 
-import o3.a_2
-import o3.f_2
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 import org.json.JSONObject
 
-import q3.N_2
-import q3.Q_2
 
 /**
  * Dispatches on kind; receiver and value must have the types that kind casts to, or a
@@ -71,7 +68,7 @@ class BuildDataMapLambda(
                 val deviceAttribute = receiver as DeviceAttribute
                 dataMap.put(deviceAttribute.name, "name")
                 dataMap.put(deviceAttribute.value, "value")
-                dataMap.put(SdkMetaFactory.dataType(deviceAttribute.value).toString(), "datatype")
+                dataMap.put(AttributeUtils.getDataType(deviceAttribute.value), "datatype")
                 return Unit
             }
             3 -> {
@@ -91,24 +88,26 @@ class BuildDataMapLambda(
                 return Unit
             }
             5 -> {
+                // It called a synthetic of a library that the published libraries lack; nothing
+                // builds this kind.
                 val e = value as Throwable?
-                (receiver as h).b();
                 return Unit;
             }
             6 -> {
-                // Formats entry i as "<e[i]>: <f[i].a()>"; i must be a valid index of both.
+                // Formats element i as "<name>: <serial name of its descriptor>".
                 val i = (value as Number).toInt()
-                return (receiver as f_2).e[i] + ": " + receiver.f[i].a();
+                val descriptor = receiver as SerialDescriptor
+                return descriptor.getElementName(i) + ": " + descriptor.getElementDescriptor(i).serialName;
             }
             7 -> {
-                val builder = value as a_2;
-                receiver as N_2
+                val builder = value as ClassSerialDescriptorBuilder;
                 return Unit
             }
             8 -> {
                 val i = (value as Number).toInt()
-                // Same "<e[i]>: <...>" format, taking the second part from h(i).
-                return (receiver as Q_2).e[i] + ": " + receiver.h(i).a();
+                // Same "<name>: <serial name>" format.
+                val descriptor = receiver as SerialDescriptor
+                return descriptor.getElementName(i) + ": " + descriptor.getElementDescriptor(i).serialName;
             }
             else -> {
                 val it = value as String
