@@ -16,6 +16,11 @@ object SdkStarter {
     @JvmStatic
     var isAppInForeground: Boolean = false
 
+    // Whether the default instance is started and enabled.
+    @JvmStatic
+    val isEnabled: Boolean
+        get() = SdkRegistry.defaultInstance?.sdkConfig?.isEnabled == true
+
     @JvmStatic
     fun sharedPreference(context: Context, name: String): SharedPreferences =
         context.getSharedPreferences(name, Context.MODE_PRIVATE)
