@@ -3,6 +3,9 @@ package core
 import android.content.ContentValues
 import android.content.Context
 import cache.ModuleCache
+import core.authority.Authority
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import datapoint.AttributeEntity
 import datapoint.Batch
 import datapoint.DataPoint
@@ -15,7 +18,7 @@ import sdk.SdkInstance
 
 // The core data of an SDK instance: data points and batches to send, device attributes, the
 // user's unique id, the session and the sync and registration state.
-class CoreRepository(val context: Context, val sdkInstance: SdkInstance, dataAccessor: ModuleCache) {
+class CoreRepository(val context: Context, val sdkInstance: SdkInstance, private val dataAccessor: ModuleCache) {
     val localRepository = LocalRepository(context, sdkInstance, dataAccessor)
     private val preference = dataAccessor.preference
     private val db = dataAccessor.dbAdapter.dbAdapter
@@ -142,6 +145,11 @@ class CoreRepository(val context: Context, val sdkInstance: SdkInstance, dataAcc
     }
 
     fun clearSession() = preference.remove("user_session")
+
+    fun storeAuthorities(authorities: List<Authority>) {
+        dataAccessor.keyValueStore.put("core_authorities", Json.Default.encodeToString(ListSerializer(Authority.serializer()), authorities))
+        preference.putLong("core_authority_last_sync_time", System.currentTimeMillis())
+    }
 
     // Clears what the instance tracked: data points, batches, attributes and the session.
     fun clearData() {

@@ -69,7 +69,7 @@ import app.core.storage.StorageHelper
 import storagemigration.StorageMigrationHandler
 import triggerevaluation.CampaignEvaluationHandler
 import inappmodel.EvaluationStatus
-import triggerstate.TriggerPoint
+import models.EvaluationTrigger as TriggerPoint
 import types.AppStatus
 import model.user.DestinationType as IntegrationPartner
 import utils.CoreUtils

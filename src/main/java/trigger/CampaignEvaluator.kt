@@ -59,7 +59,7 @@ internal class CampaignEvaluator(
                 EvaluationResult.CAMPAIGN_EXPIRED
             }
 
-            pushHandler.isCampaignExpired(campaign) -> {
+            pushHandler.hasCampaignPathExpired(campaign) -> {
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: secondary path expired"
                 }

@@ -63,11 +63,11 @@ public final class TriggerTask implements Runnable {
                             // A matching timestamp means the path is current. A different one
                             // updates the timestamp in memory and in storage without reparsing
                             // triggers.
-                            if (existingPath.timestamp == timestamp) {
+                            if (existingPath.expiryTime == timestamp) {
                                 Logger.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 20), 7);
                             } else {
                                 Logger.log(sdkInstance.logger, 0, null, null, new StringLogMessage(campaignEvaluator, campaignId, 21), 7);
-                                existingPath.timestamp = timestamp;
+                                existingPath.expiryTime = timestamp;
                                 storage.updateTimestamp(existingPath.campaignId, timestamp);
                             }
                         } else {

@@ -47,7 +47,7 @@ import lifecycle.SessionLog
 import lifecycle.SessionRunnable
 import logging.Logger
 import loglambdas.AppLogMessage
-import trigger.CampaignLogMessage
+import core.notifier.LogMessageLambda as CampaignLogMessage
 import modules.ModuleInit
 import org.json.JSONObject
 import app.push.processing.PushHelper

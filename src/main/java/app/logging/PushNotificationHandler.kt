@@ -104,7 +104,7 @@ import app.tasks.RenderEvent as Job
 import app.fcm.DeferredTaskRunnable as DeferredAction
 import nortavan.NortaVanMeta
 import models.CampaignPathData as CampaignPathInfo
-import trigger.TriggerNode
+import models.CampaignPath as TriggerNode
 import utils.CoreUtils
 import util.IdentityTask
 import util.LogoutNotifier
@@ -2012,10 +2012,10 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      */
     fun hasCampaignPathExpired(campaignPathInfo: CampaignPathInfo): Boolean {
         sdkInstance.logger.log { "hasCampaignPathExpired() : " }
-        val allowedDuration = campaignPathInfo.allowedDuration
+        val allowedDuration = campaignPathInfo.delay
         var isExpired = false
         if (allowedDuration != -1L) {
-            val startTime = campaignPathInfo.startTime
+            val startTime = campaignPathInfo.endTime
             if (startTime != -1L && startTime + allowedDuration + 60000 < System.currentTimeMillis()) {
                 isExpired = true
             }

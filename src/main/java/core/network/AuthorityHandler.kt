@@ -4,8 +4,8 @@ import android.content.Context
 import core.authority.Authority
 import core.SdkFactory
 import sdk.SdkInstance
-import reflection.SerializerFactory
-import serial.json.JsonFormat
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 
 /**
  * Prevents usage of blocked authorities
@@ -92,9 +92,9 @@ class AuthorityHandler(
                 // A missing key yields an empty list rather than leaving authorities
                 // uninitialized.
                 val authorityList: List<Authority> = if (storedAuthorities != null) {
-                    JsonFormat.DEFAULT.decode(
-                        storedAuthorities.value,
-                        SerializerFactory.listSerializer(Authority.serializer())
+                    Json.Default.decodeFromString(
+                        ListSerializer(Authority.serializer()),
+                        storedAuthorities.value
                     )
                 } else {
                     emptyList()

@@ -8,11 +8,8 @@ import inapp.testentity.NortaVanBatchEntity
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
-import serialization.EnumTypeDescriptor
-import serialization.EnumValuesSerializer
-import serialization.GeneratedDescriptor
 import models.CampaignPathData
-import trigger.model.TriggerPoint
+import models.EvaluationTrigger as TriggerPoint
 
 /**
  * Supplies the value selected by [kind], built from the captured [target] and [argument].
@@ -124,29 +121,13 @@ internal class LogMessageLambda(val kind: Int, val target: Any, val argument: An
         // throws IndexOutOfBoundsException.
         26 -> {
             "Core_AuthorityHandler getNonBlockedAuthority(): " +
-                (((argument as Ref.ObjectRef<*>).element as List<*>)[0] as Authority).host
+                (((argument as Ref.ObjectRef<*>).element as List<*>)[0] as Authority).url
         }
         27 -> {
             "Core_AuthorityHandler updateAuthorityFromServer(): new authorities " + argument
         }
-        28 -> {
-            // Uses the serializer's descriptor, or builds one from the enum values if none is set.
-            val serializer = target as EnumValuesSerializer
-            var descriptor: GeneratedDescriptor? = serializer.descriptor
-            if (descriptor == null) {
-                val values = serializer.values
-                // The argument is the descriptor's name, sized to the number of enum values: three
-                // values give three elements.
-                descriptor = EnumTypeDescriptor(argument as String, values.size)
-                for (value in values) {
-                    // Elements are added by name, in the order the serializer lists its values.
-                    descriptor.addElement(value.name, false)
-                }
-            }
-            // The built descriptor is not stored back, so a new one is made on each call while the
-            // serializer's stays null.
-            descriptor
-        }
+        // Kind 28 built a kotlinx enum descriptor through internal classes of kotlinx.serialization
+        // that the published library does not expose; nothing builds that kind, so it is gone.
         else -> {
             "${(target as IntegrationVerificationActivity).b_2} onChanged() : Result: " + argument
         }
