@@ -3,8 +3,10 @@ package app.back
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
+import datacenter.DataCenterRegistry
 import inapp.util.SdkStarter
 import logging.Logger
 import org.json.JSONArray
@@ -50,6 +52,11 @@ object AppUtils {
         val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
         return uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
     }
+
+    // The base of the SDK's requests: the host of the instance's data center.
+    @JvmStatic
+    fun getBaseUriBuilder(sdkInstance: SdkInstance): Uri.Builder =
+        Uri.parse(DataCenterRegistry.hostOf(sdkInstance.initConfig.dataCenter)).buildUpon()
 
     @JvmStatic
     fun encodeUrl(url: String): String = CoreUtils.encodeUrl(url)
