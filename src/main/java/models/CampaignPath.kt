@@ -2,17 +2,19 @@ package models
 
 import org.json.JSONObject
 
-// A node of a campaign's trigger path: the event it waits for and the condition on its attributes,
-// whether it is on the primary or the secondary path, how far it got, and the nodes after it.
+// One node of a trigger campaign's path tree: the event it waits for (name and attribute
+// condition), whether it is the primary event or a secondary one, whether the secondary event is
+// one that must happen or one that must not, whether it has been met, and the nodes that follow it.
 class CampaignPath(
     val eventName: String,
-    val attributeCondition: JSONObject?,
+    val attributeCondition: JSONObject,
     val type: PathType,
-    val children: MutableList<CampaignPath> = ArrayList()
+    val status: PathStatus,
+    val children: MutableSet<CampaignPath>
 ) {
-    var status: PathStatus = PathStatus.HAS_NOT_EXECUTED
     var isComplete: Boolean = false
 
     override fun toString(): String =
-        "CampaignPath(eventName=$eventName, type=$type, status=$status, isComplete=$isComplete, children=$children)"
+        "CampaignPath(eventName='$eventName', attributeCondition=$attributeCondition, type=$type, status=$status, " +
+            "isComplete=$isComplete, children=$children)"
 }

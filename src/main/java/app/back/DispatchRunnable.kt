@@ -109,7 +109,7 @@ class DispatchRunnable(
                     // rest. The outer catch covers failures while iterating the set itself.
                     for (listener in listeners) {
                         try {
-                            listener.a(PushToken(token, 2))
+                            listener.onTokenAvailable(PushToken(token, 2))
                         } catch (t: Throwable) {
                             Logger.print(1, t, message = PushLogMessage.listenerFailed)
                         }
@@ -455,7 +455,7 @@ class DispatchRunnable(
         synchronized(evaluator.lock) {
             try {
                 evaluator.sdkInstance.logger.log(message = TriggerEventLogMessage(evaluator, event, 1))
-                val isAllowed = evaluator.repository.isCampaignAllowed(evaluator.module)
+                val isAllowed = evaluator.repository.hasEvaluationState(evaluator.module)
                 // When campaigns are not allowed, the raw event is stored instead of being
                 // evaluated, and no trigger map is written.
                 if (isAllowed) {
@@ -476,7 +476,7 @@ class DispatchRunnable(
                     // trigger map is left untouched.
                     if (triggeredMap.isNotEmpty()) {
                         evaluator.sdkInstance.logger.log(message = CampaignLogMessage(5, evaluator, triggeredMap))
-                        evaluator.repository.saveTriggerMap(evaluator.module, triggeredMap)
+                        evaluator.repository.updateTriggerData(evaluator.module, triggeredMap as Map<String, Event>)
                     }
                 } else {
                     evaluator.sdkInstance.logger.log(message = EvaluatorLogMessage(evaluator, 12))
