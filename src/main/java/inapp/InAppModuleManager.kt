@@ -52,11 +52,11 @@ object InAppModuleManager : ModuleLifecycleListener {
      * Keyed by activity class name; the synchronized wrapper covers single map calls, not the
      * inner sets or check-then-put steps.
      */
-    private val processingNudges: MutableMap<String, MutableSet<NudgeConfig>> = Collections.synchronizedMap(HashMap())
+    val processingNudges: MutableMap<String, MutableSet<NudgeConfig>> = Collections.synchronizedMap(HashMap())
 
     private val visibleNudges: MutableMap<String, MutableSet<NudgeConfig>> = Collections.synchronizedMap(HashMap())
 
-    private val lock = Any()
+    val lock = Any()
 
     fun getCurrentActivity(): Activity = currentActivityRef?.get() ?: throw NoActivityException("Current Activity is Null")
 

@@ -588,7 +588,7 @@ class SdkTask : Runnable {
                                 processingCampaignId = campaignMeta.campaignId
                                 cache.processingCampaigns.add(campaignMeta.campaignId)
                                 Logger.print { "run() : marking position $position as processing for $activityName" }
-                                val activityPositions = InAppModuleManager.activityPositionMap
+                                val activityPositions = InAppModuleManager.processingNudges
                                 if (activityPositions.containsKey(activityName)) {
                                     activityPositions[activityName]?.add(position)
                                 } else {
@@ -666,7 +666,7 @@ class SdkTask : Runnable {
                 val handler = owner as InAppHandler
                 val configMeta = first as InAppConfigMeta
                 val dismissSource = second as String
-                if (configMeta.inAppType == "NON_INTRUSIVE") {
+                if (configMeta.templateType == "NON_INTRUSIVE") {
                     InAppUtils.onNonIntrusiveDismissed(handler.sdkInstance as SdkInstance, configMeta, dismissSource)
                     val nudgeStateManager = NudgeStateManager.instance ?: synchronized(NudgeStateManager::class.java) {
                         val manager = NudgeStateManager.instance ?: NudgeStateManager(0)
@@ -683,7 +683,7 @@ class SdkTask : Runnable {
                         Logger.print(1, t) { "run() : removing nudge failed" }
                     }
                 } else {
-                    InAppModuleManager.setInAppVisible(false)
+                    InAppModuleManager.setInAppEnabled(false)
                     val nudgeStateManager = NudgeStateManager.instance ?: synchronized(NudgeStateManager::class.java) {
                         val manager = NudgeStateManager.instance ?: NudgeStateManager(0)
                         NudgeStateManager.instance = manager
