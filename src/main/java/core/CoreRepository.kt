@@ -67,7 +67,7 @@ class CoreRepository(val context: Context, val sdkInstance: SdkInstance, private
                         cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                         JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("batch_data"))),
                         cursor.getInt(cursor.getColumnIndexOrThrow("retry_count")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("retry_reason")) ?: ""
+                        cursor.getString(cursor.getColumnIndexOrThrow("retry_reason")) ?: "[]"
                     )
                 )
             }

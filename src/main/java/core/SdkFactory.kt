@@ -3,6 +3,7 @@ package core
 import analytics.utm.SessionHandler
 import android.content.Context
 import app.core.storage.StorageHelper
+import core.logging.ModuleComponent
 import lifecycle.LifecycleManager
 import reports.ReportsHandler
 import sdk.SdkInstance
@@ -51,6 +52,9 @@ internal object SdkFactory {
 
     fun getDataSyncManager(context: Context, sdkInstance: SdkInstance): DataSyncManager =
         dataSyncManagers.getOrPut(id(sdkInstance)) { DataSyncManager(context.applicationContext, sdkInstance) }
+
+    fun getModuleComponent(context: Context, sdkInstance: SdkInstance): ModuleComponent =
+        ModuleComponent(context.applicationContext, sdkInstance, getRepositoryForInstance(context, sdkInstance))
 
     fun getSdkCache(sdkInstance: SdkInstance): SdkCache = sdkCaches.getOrPut(id(sdkInstance)) { SdkCache() }
 

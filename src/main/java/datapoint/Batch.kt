@@ -7,7 +7,7 @@ class Batch(
     var id: Long,
     var payload: JSONObject,
     var retryCount: Int = 0,
-    var retryReason: String = ""
+    var retryReason: String = "[]"
 ) {
     override fun toString(): String = "Batch(id=$id, retryCount=$retryCount, retryReason=$retryReason, payload=$payload)"
 }

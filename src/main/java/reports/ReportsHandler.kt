@@ -8,7 +8,7 @@ import core.logging.ModuleComponent
 import core.SdkFactory
 import inapp.util.SdkStarter
 import datapoint.Batch as BatchRecord
-import net.valroza.TimedCache
+import batch.BatchMeta
 import network.SyncResponse
 import org.json.JSONArray
 import org.json.JSONObject
@@ -71,7 +71,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
     fun onSyncDataFail(
         response: SyncResponse,
         batch: BatchRecord,
-        batchMeta: TimedCache,
+        batchMeta: BatchMeta,
         moduleComponent: ModuleComponent
     ) {
         sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : " + response.message + " maxReportAddBatchRetry: " + sdkInstance.remoteConfig.reportConfig.maxReportAddBatchRetry }
@@ -137,7 +137,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                         break
                     } else {
                         for ((currentBatchIndex,batch:BatchRecord) in batches.withIndex()) {
-                            batchUpdater.sendBatch(context, batch)
+                            batchUpdater.updateBatchMetaIfRequired(context, batch)
                             sdkInstance.logger.log { "Core_ReportsHandler syncData() : Syncing batch, batch-id: " + batch.id }
                             // close the connection after the last pending batch, unless the app is in foreground
                             var closeConnection = batchCount == -1L || currentBatchIndex.toLong() == batchCount - 1
@@ -148,16 +148,15 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                             val appState =
                                 if (SdkStarter.isAppInForeground) "foreground" else "background"
                             appendDebugMetaData(batch, appState, eventType, lastFailedBatch)
-                            val batchMeta = batchUpdater.getBatchMeta(batch.payload)
+                            val batchMeta = batchUpdater.buildBatchMeta(batch.payload)
                             sdkInstance.logger.log {
                                 "Core_ReportsHandler syncData() : Syncing batch, batchNumber: " +
                                         batchMeta.batchNumber
                             }
-                            // The casts throw if host or path is not a String, which makes
-                            // syncData return false.
+                            // Batches go to the data center's report path for the app id.
                             val syncUrl = moduleComponent.syncBatch(
                                 AppUtils.encodeUrl(
-                                    (batchMeta.host as String) + (batchMeta.path as String) + moduleComponent.repository.getRemoteConfig().syncUrl
+                                    AppUtils.getBaseUriBuilder(sdkInstance).build().toString() + "/v2/sdkapis/batch/" + sdkInstance.instanceMeta.instanceId
                                 ),
                                 batch.payload,
                                 SyncOptions(closeConnection, forceSync)
@@ -180,10 +179,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                             // this batch, which would otherwise be resent forever.
                             moduleComponent.deleteBatch(batch)
                             val lastEventSyncTime = System.currentTimeMillis()
-                            moduleComponent.repository.storage.preferences.setLong(
-                                "last_event_sync_time",
-                                lastEventSyncTime
-                            )
+                            moduleComponent.repository.setLastSyncTime(lastEventSyncTime)
                         }
                     }
                 }
