@@ -21,7 +21,8 @@ class InAppCache {
 
     val processingCampaigns: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
 
-    val visibleCampaigns: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+    // Shown campaign ids by activity name.
+    val visibleCampaigns: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(LinkedHashMap())
 
     val pendingCampaigns: MutableList<Campaign> = Collections.synchronizedList(ArrayList())
 

@@ -1,5 +1,6 @@
 package inapp
 
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
@@ -120,7 +121,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                 if (payload.templateType == "NON_INTRUSIVE") {
                     updateVisibleNudgePosition(position = (payload as NativeCampaignPayload).position, activityName = activityName)
                     SdkInstanceRegistry
-                        .getCacheForInstance(sdkInstance)
+                        .getCache(sdkInstance)
                         .run {
                             // requireCurrentActivityName throws when no activity is current, so
                             // the container stays attached yet the call returns false.
@@ -236,7 +237,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                 inAppState.isActive = false
                 inAppState.pendingCampaigns.clear()
                 inAppController.executor?.shutdown()
-                InAppHelper.dismissInAppsOnBackground(context, sdkInstance)
+                InAppHelper.dismissNudgesOnAppBackground(context, sdkInstance)
                 val appId = sdkInstance.instanceMeta.instanceId
                 // A null instanceId falls back to the default instance; if none is registered, the
                 // sync and upload tasks are skipped.

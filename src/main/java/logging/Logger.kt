@@ -27,6 +27,9 @@ open class Logger(val tag: String = "SDK") {
     fun print(level: Int = 3, throwable: Throwable? = null, logData: (() -> Any?)? = null, message: () -> Any?) =
         log(level, throwable, logData, message)
 
+    fun logMessage(logLevel: Int = 3, throwable: Throwable? = null, logMessage: () -> Any?) =
+        log(logLevel, throwable, null, logMessage)
+
     companion object {
         @JvmField
         val DEFAULT = Logger()

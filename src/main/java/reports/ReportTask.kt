@@ -4,7 +4,7 @@ import android.content.Context
 import assets.HtmlAssetsHandler
 import cache.ModuleCache
 import campaign.CampaignProcessor
-import common.TimeUtils
+import utils.CoreUtils as TimeUtils
 import core.SdkFactory
 import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.CampaignInfoLogMessage
