@@ -16,17 +16,17 @@ class DebuggerClickListener(private val activity: MoEDebuggerActivity, private v
                 0 -> {
                     // Passes the current logLevel with flag 0, while the all-logs branch passes
                     // flag 1.
-                    viewModel.sdkInstance.taskHandler.execute(LogLevelUpdate(viewModel, logLevel, 0))
+                    viewModel.sdkInstance.taskHandler.executeRunnable(LogLevelUpdate(viewModel, logLevel, 0))
                     showMessage(resources.getString(R.string.mg_debugger_disable_logs_msg), ToastType.TOAST)
                 }
 
                 1 -> {
-                    viewModel.sdkInstance.taskHandler.execute(DebuggerToggle(viewModel, 1))
+                    viewModel.sdkInstance.taskHandler.executeRunnable(DebuggerToggle(viewModel, 1))
                     showMessage(resources.getString(R.string.mg_debugger_enable_debugging_msg), ToastType.TOAST)
                 }
 
                 else -> {
-                    viewModel.sdkInstance.taskHandler.execute(LogLevelUpdate(viewModel, logLevel, 1))
+                    viewModel.sdkInstance.taskHandler.executeRunnable(LogLevelUpdate(viewModel, logLevel, 1))
                     showMessage(resources.getString(R.string.mg_debugger_enable_all_logs_msg), ToastType.TOAST)
                 }
             }

@@ -62,21 +62,21 @@ class DebuggerStateUpdater(private val activity: MoEDebuggerActivity, private va
                 else -> {
                     val record = data as LogRecord
                     // An invalid record shows the activity's own logLevel and not-available times.
-                    if (record.isValid) {
-                        // record.level is used directly as the lookup key into logLevelNames.
-                        logLevelView.text = LogLevels.logLevelNames[record.level]
+                    if (record.isLoggingEnabled) {
+                        // record.logLevel is used directly as the lookup key into logLevelNames.
+                        logLevelView.text = LogLevels.logLevelNames[record.logLevel]
                         // the start time lies two hours before the end time
                         startTimeView.text = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(
                             Calendar.getInstance().apply {
                                 // 2 * 60 * 60 * 1000 = 7,200,000 ms, so a timestamp of 10,000,000
                                 // gives a start of 2,800,000.
-                                timeInMillis = record.timestamp - 60 * 60 * 1000 * 2
+                                timeInMillis = record.expiryTime - 60 * 60 * 1000 * 2
                             }.time
                         )
                         endTimeView.text = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(
                             Calendar.getInstance().apply {
                                 // Both times are formatted in the device's default time zone.
-                                timeInMillis = record.timestamp
+                                timeInMillis = record.expiryTime
                             }.time
                         )
                     } else {

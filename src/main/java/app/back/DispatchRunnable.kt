@@ -73,7 +73,7 @@ import validation.RegistrationAction
 import verification.RegistrationState
 import verification.VerificationResult
 import validationui.RegistrationLog
-import validationui.RegistrationPresenter
+import verification.VerificationViewModel as RegistrationPresenter
 
 /**
  * Runs one of several small tasks, picked by [kind], on [target] with [payload].
@@ -394,7 +394,7 @@ class DispatchRunnable(
                 val unregistered = RegistrationState.UNREGISTERED
                 val actionEnum = target as RegistrationAction
                 val viewModel = payload as RegistrationPresenter
-                val liveData = viewModel.liveData
+                val liveData = viewModel.registrationState
                 val instance = viewModel.sdkInstance
 
                 // Only Exception is caught, so an Error thrown by the registrar propagates out of

@@ -221,8 +221,8 @@ class TaskRunner(
             else -> {
                 val c1 = target as VerificationViewModel
                 val controller = c1.repository
-                val registered = (controller.dataSource.store as PreferenceStore).preferences.getBoolean("has_registered_for_verification", false)
-                val registrationTime = (controller.dataSource.store as PreferenceStore).preferences.getLong("verfication_registration_time", 0L)
+                val registered = controller.localRepository.dataAccessor.preference.getBoolean("has_registered_for_verification", false)
+                val registrationTime = controller.localRepository.dataAccessor.preference.getLong("verfication_registration_time", 0L)
                 // Registration counts for one hour, which is 60 * 60 * 1000 = 3,600,000 ms. If the
                 // time is T, the state is REGISTERED until T + 3,600,000. With no stored values
                 // the defaults are false and 0, so the result is UNREGISTERED.

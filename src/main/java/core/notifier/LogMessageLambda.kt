@@ -148,7 +148,7 @@ internal class LogMessageLambda(val kind: Int, val target: Any, val argument: An
             descriptor
         }
         else -> {
-            "${(target as IntegrationVerificationActivity).b_2} onChanged() : Result: " + argument
+            "${(target as IntegrationVerificationActivity).tag} onChanged() : Result: " + argument
         }
     }
 }
