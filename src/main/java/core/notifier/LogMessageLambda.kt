@@ -129,7 +129,7 @@ internal class LogMessageLambda(val kind: Int, val target: Any, val argument: An
         // Kind 28 built a kotlinx enum descriptor through internal classes of kotlinx.serialization
         // that the published library does not expose; nothing builds that kind, so it is gone.
         else -> {
-            "${(target as IntegrationVerificationActivity).b_2} onChanged() : Result: " + argument
+            "${(target as IntegrationVerificationActivity).tag} onChanged() : Result: " + argument
         }
     }
 }
