@@ -1,6 +1,10 @@
 package inapp
 
 import android.content.Context
+import app.nortavan.NortaVanMeta
+import context.CampaignContext
+import inapp.meta.NudgeConfigMeta
+import java.lang.ref.WeakReference
 import campaign.Campaign
 import display.ScreenState
 import nudge.NudgeConfig
@@ -8,7 +12,8 @@ import sdk.Event
 import java.util.Collections
 
 // What the in-app module keeps in memory for an instance: its campaigns by kind, the nudges being
-// processed or visible, the screen state, the in-app context and what was shown last.
+// processed, visible or waiting, the screen state, the in-app context, the app's self-handled
+// callback, the test session, delayed campaigns and what was shown last.
 class InAppCache {
     @Volatile
     var campaigns: List<Campaign> = emptyList()
@@ -41,6 +46,28 @@ class InAppCache {
     @Volatile
     var lastTrigger: Event? = null
 
+    // The screen and orientation the last in-app decision was made for.
+    @Volatile
+    var orientation = ScreenState()
+
+    // The app's callback for self-handled campaigns, held weakly.
+    @Volatile
+    var handlerRef: WeakReference<CampaignContext?> = WeakReference(null)
+
+    @Volatile
+    internal var testSession: NortaVanMeta? = null
+
+    @Volatile
+    var pendingCampaignIds: Set<String> = emptySet()
+
+    val pendingNudgeCalls: MutableList<NudgeConfigMeta> = Collections.synchronizedList(ArrayList())
+
+    @Volatile
+    var triggerDelegate: LinkedHashMap<String, Any> = LinkedHashMap()
+
+    // Campaigns waiting for their display delay, by campaign id.
+    val delayedTasks: MutableMap<String, DelayedInAppData> = Collections.synchronizedMap(LinkedHashMap())
+
     // The contexts the app set for in-app display.
     @Volatile
     var inAppContext: Set<String> = emptySet()
@@ -58,5 +85,12 @@ class InAppCache {
         lastShownCampaign = null
         lastTrigger = null
         inAppContext = emptySet()
+        orientation = ScreenState()
+        handlerRef = WeakReference(null)
+        testSession = null
+        pendingCampaignIds = emptySet()
+        pendingNudgeCalls.clear()
+        triggerDelegate = LinkedHashMap()
+        delayedTasks.clear()
     }
 }

@@ -10,7 +10,7 @@ import app.back.getCurrentTime
 import app.back.getDeviceIdentity
 import app.back.getSdkContext
 import app.back.postTask
-import app.core.ActivityInfo
+import display.ScreenState
 import app.core.ActivityInfo2
 import app.core.InAppHandler
 import app.tasks.RenderEvent
@@ -955,11 +955,10 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val sdkInstanceState = getState(instance)
             val currentActivityName: String = InAppModuleManager.getCurrentActivityName()
             val currentActivityOrientation2: Int = SessionHelper.getOrientation(activity)
-            val newState = ActivityInfo(
+            val newState = ScreenState(
                 false,
                 currentActivityName,
-                currentActivityOrientation2,
-                2
+                currentActivityOrientation2
             )
             // The current screen is recorded before the remaining checks. A later call on a
             // different activity or orientation is stopped by the check above even when this call

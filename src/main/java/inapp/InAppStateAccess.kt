@@ -1,0 +1,11 @@
+package inapp
+
+import android.content.Context
+import sdk.SdkInstance
+
+// How the in-app controller reaches its instance's in-app state and stores.
+
+internal fun getState(sdkInstance: SdkInstance): InAppCache = InAppInstanceProvider.getCache(sdkInstance)
+
+internal fun getStorage(context: Context, sdkInstance: SdkInstance): InAppRepository =
+    InAppInstanceProvider.getRepository(context, sdkInstance)
