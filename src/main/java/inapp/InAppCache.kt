@@ -2,7 +2,7 @@ package inapp
 
 import android.content.Context
 import app.nortavan.NortaVanMeta
-import context.CampaignContext
+import selfhandled.SelfHandledAvailableListener
 import inapp.meta.NudgeConfigMeta
 import java.lang.ref.WeakReference
 import campaign.Campaign
@@ -52,7 +52,7 @@ class InAppCache {
 
     // The app's callback for self-handled campaigns, held weakly.
     @Volatile
-    var handlerRef: WeakReference<CampaignContext?> = WeakReference(null)
+    var handlerRef: WeakReference<SelfHandledAvailableListener?> = WeakReference(null)
 
     @Volatile
     internal var testSession: NortaVanMeta? = null

@@ -20,7 +20,7 @@ import callbacks.SessionTimeoutLambda
 import common.LogMessage
 import exceptions.NetworkException
 import exceptions.SyncException
-import context.CampaignContext
+import selfhandled.SelfHandledAvailableListener as CampaignContext
 import sdk.model.InAppPayload
 import inapp.data.InAppPayloadData
 import inapp.listeners.InAppLifecycleListener
@@ -208,7 +208,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             context, instance
         ).isAppInForeground()
         if (!appInForeground) {
-            SessionHelper.notifySelfHandledCallback(
+            InAppUtils.notifySelfHandledListener(
                 instance, null, null, callback
             )
             return
@@ -226,7 +226,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 7
             )
 
-            SessionHelper.notifySelfHandledCallback(
+            InAppUtils.notifySelfHandledListener(
                 instance, null, null, callback
             )
             return
@@ -245,7 +245,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             // never left waiting.
             val previousCallback = getState(instance).handlerRef.get()
             if (previousCallback != null) {
-                SessionHelper.notifySelfHandledCallback(
+                InAppUtils.notifySelfHandledListener(
                     instance, null, null, previousCallback
                 )
             }
@@ -505,7 +505,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val handler = getState(instance).handlerRef.get()
 
             if (handler != null) {
-                SessionHelper.notifySelfHandledCallback(
+                InAppUtils.notifySelfHandledListener(
                     instance, null, null, handler
                 )
                 getState(instance).handlerRef.clear()
@@ -934,7 +934,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val deliveryEvent =
                 NortaVanEventTrackingData(
                     "SHOW_INAPP_TRIGGERED",
-                    SessionHelper.getAppInstanceMeta(instance)
+                    InAppUtils.currentState(instance)
                 )
             Logger.log(
                 instance.logger,
@@ -1265,7 +1265,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             getState(instance).testSession = session
             val InAppHelper1 = NortaVanEventTrackingData(
                 "TEST_INAPP_SESSION_STARTED",
-                SessionHelper.getAppInstanceMeta(instance)
+                InAppUtils.currentState(instance)
             )
             InAppHelper.trackTestEvent(
                 instance,
@@ -1273,7 +1273,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             )
             val InAppHelper2 = NortaVanEventTrackingData(
                 "TEST_INAPP_NOTIFICATION_CLICKED",
-                SessionHelper.getAppInstanceMeta(instance)
+                InAppUtils.currentState(instance)
             )
             InAppHelper.trackTestEvent(
                 instance,
@@ -1392,7 +1392,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 )
                 val deliveryError = NortaVanEventTrackingData(
                     "TEST_INAPP_META_SYNC_FAIL",
-                    SessionHelper.getAppInstanceMeta(sdkInstance)
+                    InAppUtils.currentState(sdkInstance)
                 )
                 Logger.log(
                     sdkInstance.logger,

@@ -9,3 +9,5 @@ internal fun getState(sdkInstance: SdkInstance): InAppCache = InAppInstanceProvi
 
 internal fun getStorage(context: Context, sdkInstance: SdkInstance): InAppRepository =
     InAppInstanceProvider.getRepository(context, sdkInstance)
+
+internal fun getDeliveryLogger(sdkInstance: SdkInstance): DeliveryLogger = InAppInstanceProvider.getDeliveryLogger(sdkInstance)
