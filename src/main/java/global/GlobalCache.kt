@@ -31,6 +31,10 @@ object GlobalCache {
         synchronized(campaigns) { campaigns[sdkInstance.instanceMeta.instanceId + campaignId] = Bundle(bundle) }
     }
 
+    @JvmStatic
+    fun getCachedCampaign(sdkInstance: SdkInstance, campaignId: String): Bundle? =
+        synchronized(campaigns) { campaigns[sdkInstance.instanceMeta.instanceId + campaignId] }
+
     // The features of a payload that names none: no tag, shown in the inbox, dismissed on click.
     @JvmStatic
     fun getDefaultAddOnFeatures(sdkInstance: SdkInstance): AddOnFeatures = AddOnFeatures(

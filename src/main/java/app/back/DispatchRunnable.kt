@@ -1,5 +1,8 @@
 package app.back
 
+import app.back.StringLogMessage as TaggedLogMessage
+import utils.CoreUtils
+
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
