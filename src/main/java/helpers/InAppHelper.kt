@@ -45,6 +45,7 @@ import errors.InAppException
 import app.fcm.DeferredTaskRunnable as TrackEventTask
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
+import app.back.AppUtils
 import inapp.InAppUtils
 import inapp.ViewStateHandler
 import inapp.view.FocusRunnable
