@@ -2,7 +2,7 @@ package helpers
 
 import app.event.AccountMeta
 import accounts.AccountRegistry
-import accounts.ListenerNotifier
+import app.events.EventDispatcher as ListenerNotifier
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -20,7 +20,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import appcore.AttributeMap
+import sdk.TestInAppAttributes as AttributeMap
 import app.core.OrientationState
 import appcore.PreinstallPrefs
 import appcore.PreinstallReader
@@ -46,10 +46,14 @@ import app.fcm.DeferredTaskRunnable as TrackEventTask
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
-import inapp.ViewStateHandler
+import inapp.NudgeStateManager as ViewStateHandler
 import inapp.view.FocusRunnable
 import inapp.view.KeyBackListener
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.capturedKClass
 import kotlinx.serialization.json.Json
+import kotlin.reflect.KClass
 import model.inapp.InAppEvent as AccountListener
 import logging.Logger as Logger2
 import model.Border
@@ -57,7 +61,7 @@ import model.CampaignColor
 import model.CampaignEntity
 import model.CampaignPayload as CampaignMeta
 import model.NativeCampaignPayload
-import model.Widget
+import inapp.model.Widget
 import nudge.NudgeConfig
 import nudgecache.NudgeViewCache
 import okhttp3.MediaType
@@ -66,7 +70,7 @@ import okhttp3.Protocol
 import okhttp3.internal.http.StatusLine
 import okio.BufferedSink
 import okio.ByteString.Companion.toByteString
-import io.buffer.Sink
+import okio.Sink
 import okio.Source
 import okio.sink
 import okio.source
@@ -74,6 +78,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.push.processing.PushHelper
+import app.back.AppUtils
 import runnables.ViewRunnable
 import sdk.AppOpenMeta
 import sdk.ConsentType
@@ -96,7 +101,7 @@ import app.nortavan.CurrentState
 import app.nortavan.NortaVanEvent
 import app.nortavan.NortaVanEventTrackingData
 import app.inapp2.InAppCampaign
-import values.ComparableValue
+import app.conditions.ComparableValue
 import java.net.ProtocolException
 import java.net.Socket
 import java.security.SecureRandom
@@ -131,9 +136,9 @@ abstract class InAppHelper {
 
         @JvmStatic
         fun getInAppContextJson(context: Context, sdkInstance: SdkInstance): JSONObject {
-            StorageHelper.ensureInitialized()
+            StorageHelper.initCommonStorageHelper()
             val prefs = StorageHelper.getCommonPreferences(context)
-            val preferences = prefs.preferences
+            val preferences = prefs
             // A missing first-open flag counts as a first open.
             val openType = if (preferences.getBoolean("core_is_first_app_open", true)) {
                 OpenType.NEW
@@ -294,7 +299,7 @@ abstract class InAppHelper {
         }
 
         @JvmStatic
-        fun testEventFromJson(json: JSONObject): NortaVanEvent {
+        internal fun testEventFromJson(json: JSONObject): NortaVanEvent {
             val name = json.getString(NAME)
             val jsonCurrentState = json.getJSONObject(CURRENT_STATE)
             val screenName = jsonCurrentState.getString(SCREEN_NAME)
@@ -639,7 +644,7 @@ abstract class InAppHelper {
                     sdkInstance.logger.print { "dismissNudgesOnAppBackground() : removing nudge" }
                     val viewHandler = InAppInstanceProvider.getController(sdkInstance).viewHandler
                     sdkInstance.logger.print { "dismissNudgesOnAppBackground() : resetting state" }
-                    InAppModuleManager.updateInAppShownState(false)
+                    InAppModuleManager.setInAppEnabled(false)
                     // Double-checked creation makes concurrent callers share one ViewStateHandler
                     // instance.
                     val stateHandler = ViewStateHandler.instance ?: synchronized(ViewStateHandler::class.java) {
@@ -647,17 +652,17 @@ abstract class InAppHelper {
                         ViewStateHandler.instance = handler
                         handler
                     }
-                    stateHandler.clearState()
+                    stateHandler.resetNudgeState()
                     // The view is looked up by the config key but removed by campaignId.
                     nudgeViews.remove(configMeta.campaignId)
                     InAppInstanceProvider.getController(sdkInstance)
-                        .onLifecycleEvent(configMeta, LifecycleType.DISMISS)
+                        .notifyLifecycle(configMeta, LifecycleType.DISMISS)
                     sdkInstance.logger.print { "dismissNudgesOnAppBackground() : nudge removed" }
                     viewHandler.onNudgeRemoved()
                 } catch (t: Throwable) {
                     sdkInstance.logger.print { "dismissNudgesOnAppBackground() : unable to remove nudge" }
                 }
-                InAppViewHelper.onNudgeDismissed(context, sdkInstance, configMeta, "app_background")
+                InAppUtils.onNonIntrusiveDismissed(sdkInstance, configMeta, "app_background")
                 sdkInstance.logger.print { "dismissNudgesOnAppBackground() : dismissed $key" }
             }
         }
@@ -786,13 +791,13 @@ abstract class InAppHelper {
         @JvmStatic
         fun trackTestEvent(sdkInstance: SdkInstance, event: NortaVanEventTrackingData) {
             sdkInstance.logger.print{ "$event" }
-            InAppInstanceProvider.getEventManager(sdkInstance).recordEvent(event)
+            InAppInstanceProvider.getDeliveryLogger(sdkInstance).track(event)
         }
 
         @JvmStatic
         fun onNortaVanShown(sdkInstance: SdkInstance, campaignId: String) {
             // An event is recorded only while a test campaign is active and its id matches.
-            InAppInstanceProvider.getAppState(sdkInstance).testMeta?.let { testMeta ->
+            InAppInstanceProvider.getCache(sdkInstance).testSession?.let { testMeta ->
                 if (testMeta.campaignId != campaignId) {
                     return
                 }
@@ -802,7 +807,7 @@ abstract class InAppHelper {
                 trackTestEvent(
                     sdkInstance = sdkInstance,
                     event =  NortaVanEventTrackingData(
-                        name = "TEST_INAPP_SHOWN",
+                        eventName = "TEST_INAPP_SHOWN",
                         currentState = InAppUtils.currentState(sdkInstance)
                     )
                 )
@@ -815,7 +820,7 @@ abstract class InAppHelper {
             terminationType: SessionTerminationType
         ) {
             sdkInstance.logger.print { "$terminationType : Recording Event for In-App Session Termination" }
-            val attributes = AttributeMap(3)
+            val attributes = AttributeMap()
             attributes.addAttribute(
                 "reason",
                 terminationType.name.lowercase()
@@ -823,8 +828,8 @@ abstract class InAppHelper {
             trackTestEvent(
                 sdkInstance = sdkInstance,
                 event = NortaVanEventTrackingData(
-                    name = "TEST_INAPP_SESSION_TERMINATED",
-                    attributes = attributes,
+                    eventName = "TEST_INAPP_SESSION_TERMINATED",
+                    nortaVanAttributes = attributes,
                     currentState = InAppUtils.currentState(sdkInstance)
                 )
             )
@@ -833,20 +838,20 @@ abstract class InAppHelper {
 
         @JvmStatic
         fun onDeliveryFailure(sdkInstance: SdkInstance, reason: String, campaignId: String) {
-            InAppInstanceProvider.getAppState(sdkInstance).testMeta?.let {
+            InAppInstanceProvider.getCache(sdkInstance).testSession?.let {
                 testMeta -> if (testMeta.campaignId != campaignId) {
                 return
                 }
                 sdkInstance.logger.print {
                     "$campaignId: $reason: Recording Event for In-App Delivery Failure"
                 }
-                val attributes = AttributeMap(3)
+                val attributes = AttributeMap()
                 attributes.addAttribute("reason", reason)
                 trackTestEvent(
                     sdkInstance =  sdkInstance,
                     event = NortaVanEventTrackingData(
-                        name = "DELIVERY_FAILURE",
-                        attributes = attributes,
+                        eventName = "DELIVERY_FAILURE",
+                        nortaVanAttributes = attributes,
                         currentState = InAppUtils.currentState(sdkInstance)
                     )
                 )
@@ -860,13 +865,13 @@ abstract class InAppHelper {
             inAppPosition: NudgeConfig
         ) {
             sdkInstance.logger.print { "$inAppPosition : Recording Event for Nudge Position" }
-            val attributes = AttributeMap(3)
+            val attributes = AttributeMap()
             attributes.addAttribute("position", inAppPosition.name)
             trackTestEvent(
                 sdkInstance = sdkInstance,
                 event = NortaVanEventTrackingData(
-                    name = "SHOW_NUDGE_TRIGGERED",
-                    attributes = attributes,
+                    eventName = "SHOW_NUDGE_TRIGGERED",
+                    nortaVanAttributes = attributes,
                     currentState = InAppUtils.currentState(sdkInstance)
                 )
             )
@@ -874,7 +879,7 @@ abstract class InAppHelper {
         }
 
         @JvmStatic
-        fun testEventToJson(nortaVanEvent: NortaVanEvent): JSONObject {
+        internal fun testEventToJson(nortaVanEvent: NortaVanEvent): JSONObject {
             // These keys mirror the ones testEventFromJson reads, so the output parses back.
             val eventJson = JSONObject()
             eventJson.put(NAME, nortaVanEvent.name)
@@ -959,7 +964,7 @@ abstract class InAppHelper {
             // An already-initialised account notifies the listener at once. Otherwise the listener
             // is queued on the account state.
             if (accountState.isInitialized) {
-                ListenerNotifier.notifyListener(listener)
+                ListenerNotifier.dispatchEvent(listener)
             } else {
                 accountState.pendingListeners.add(listener)
             }
@@ -1011,7 +1016,7 @@ abstract class InAppHelper {
 
         @JvmStatic
         fun getEncryptionKey(context: Context, sdkInstance: SdkInstance): String {
-            val preferences = StorageHelper.getPreferences(context, sdkInstance)
+            val preferences = StorageHelper.createPreferenceStorage(context, sdkInstance)
             var key = preferences.getString("data_encryption", null)
             // A missing or blank stored key is replaced and saved, so later calls return the same
             // value. The key has 32 code points, each 48 + nextInt(75), which is '0' through 'z'
@@ -1062,10 +1067,9 @@ abstract class InAppHelper {
             (first as Comparable<ComparableValue>).compareTo(second) == 0
 
         @JvmStatic
-        fun finishSet(builder: J2.i<*>): J2.i<*> {
-            val backing = builder.b
-            backing.c()
-            return if (backing.j <= 0) J2.i.c else builder
+        fun finishSet(builder: MutableSet<*>): Set<*> {
+            val backing = builder
+            return if (backing.size <= 0) emptySet<Any?>() else builder
         }
 
         @JvmStatic
@@ -1115,8 +1119,8 @@ abstract class InAppHelper {
         fun handleInAppDisplay(
             sdkInstance: SdkInstance,
             payload: NativeCampaignPayload,
-            context: Context?,
-            view: View?,
+            context: Context,
+            view: View,
             inAppView: RelativeLayout
         ) {
             sdkInstance.logger.print { "View ${view?.id}: ${inAppView.id}: Request Focus on Parent view" }
@@ -1227,7 +1231,7 @@ abstract class InAppHelper {
         fun attachKeyListener(
             sdkInstance: SdkInstance,
             payload: NativeCampaignPayload,
-            context: Context?,
+            context: Context,
             focusView: View,
             inAppView: RelativeLayout
         ) {
@@ -1289,9 +1293,10 @@ abstract class InAppHelper {
         fun singletonSet(elem: Any?): Set<Any?> = Collections.singleton(elem)
 
         @JvmStatic
-        fun o3.e_2.unwrapDelegate(): Z2.c<*>? =
-            when (this) {
-                is q3.X_2 -> a.unwrapDelegate()
+        @OptIn(ExperimentalSerializationApi::class)
+        fun SerialDescriptor.unwrapDelegate(): KClass<*>? =
+            when {
+                isNullable -> capturedKClass
                 else -> null
             }
 

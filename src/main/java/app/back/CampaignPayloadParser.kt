@@ -91,7 +91,7 @@ class CampaignPayloadParser {
             val generalAttributes = eventAttributes.optJSONObject("generalAttributes")
             try {
                 if (generalAttributes == null || generalAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 2), 7)
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_GENERAL, 7)
                 } else {
                     val keys = generalAttributes.keys()
                     while (keys.hasNext()) {
@@ -103,12 +103,12 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th: Throwable) {
-                LogPrinter.print(1, th, null, PayloadTransformerLog(this, 3), 4)
+                LogPrinter.print(1, th, null, PayloadTransformerLog.APPEND_GENERAL_FAILURE, 4)
             }
             val dateTimeAttributes = eventAttributes.optJSONObject("dateTimeAttributes")
             try {
                 if (dateTimeAttributes == null || dateTimeAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 0), 7)
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_DATE, 7)
                 } else {
                     val keys2 = dateTimeAttributes.keys()
                     while (keys2.hasNext()) {
@@ -119,18 +119,18 @@ class CampaignPayloadParser {
                             val string = dateTimeAttributes.getString(next2)
                             if (!StringUtils.isBlank(next2)) {
                                 // Dates are stored in campaign.target, keyed by attribute name.
-                                campaign.target.put(next2, DateUtils.parseIsoDate(string))
+                                (campaign.target as MutableMap<String, Any>).put(next2, DateUtils.parseIsoDate(string))
                             }
                         }
                     }
                 }
             } catch (th2: Throwable) {
-                LogPrinter.print(1, th2, null, PayloadTransformerLog(this, 1), 4)
+                LogPrinter.print(1, th2, null, PayloadTransformerLog.APPEND_DATE_FAILURE, 4)
             }
             val locationAttributes = eventAttributes.optJSONObject("locationAttributes")
             try {
                 if (locationAttributes == null || locationAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 4), 7)
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_LOCATION, 7)
                 } else {
                     val keys3 = locationAttributes.keys()
                     while (keys3.hasNext()) {
@@ -147,7 +147,7 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th3: Throwable) {
-                Logger2.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog(this, 5), 4)
+                Logger2.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog.APPEND_LOCATION_FAILURE, 4)
             }
         }
         // isNonInteractive is optional and defaults to false. trackInApp is changed only when it
