@@ -79,7 +79,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.push.processing.PushHelper
-import app.back.AppUtils
 import runnables.ViewRunnable
 import sdk.AppOpenMeta
 import sdk.ConsentType
@@ -792,13 +791,13 @@ abstract class InAppHelper {
         @JvmStatic
         fun trackTestEvent(sdkInstance: SdkInstance, event: NortaVanEventTrackingData) {
             sdkInstance.logger.print{ "$event" }
-            InAppInstanceProvider.getDeliveryLogger(sdkInstance).track(event)
+            InAppInstanceProvider.getEventManager(sdkInstance).recordEvent(event)
         }
 
         @JvmStatic
         fun onNortaVanShown(sdkInstance: SdkInstance, campaignId: String) {
             // An event is recorded only while a test campaign is active and its id matches.
-            InAppInstanceProvider.getCache(sdkInstance).testSession?.let { testMeta ->
+            InAppInstanceProvider.getAppState(sdkInstance).testMeta?.let { testMeta ->
                 if (testMeta.campaignId != campaignId) {
                     return
                 }
@@ -839,7 +838,7 @@ abstract class InAppHelper {
 
         @JvmStatic
         fun onDeliveryFailure(sdkInstance: SdkInstance, reason: String, campaignId: String) {
-            InAppInstanceProvider.getCache(sdkInstance).testSession?.let {
+            InAppInstanceProvider.getAppState(sdkInstance).testMeta?.let {
                 testMeta -> if (testMeta.campaignId != campaignId) {
                 return
                 }

@@ -17,7 +17,6 @@ import kotlin.NoWhenBranchMatchedException as UnknownAttributeException
 import app.inapp2.InAppCampaign
 import app.events.PayloadTransformerLog
 import text.StringUtils
-import util.CollectionUtils
 import model.user.GeoLocation
 import net.valroza.RemoteConfigLogMessage
 import core.SdkFactory
@@ -25,7 +24,7 @@ import logging.Logger as Logger2
 import logging.Logger as LogPrinter
 import sdk.SdkInstance
 import storage.DatabaseHelper
-import storage.DeleteRunnable
+import app.database.DeleteRunnable
 import datastore.RemoteStore
 import context.CampaignContext
 import sdk.model.InAppPayload
@@ -245,7 +244,7 @@ class CampaignPayloadParser {
                 val next = keys.next() as String
                 m.put(next, payloadJson.getString(next))
             }
-            val jsonPayload = CollectionUtils.toMap(m)
+            val jsonPayload = m.toMap()
             return InAppHandler(jsonPayload, ServiceType.valueOf(data.getString("service").uppercase() as String))
         }
     }

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo
 import app.back.AppUtils
 import app.back.DateUtils
 import inapp.InAppInstanceProvider as AppStateFactory
-import inapp.InAppValidator
+import inapp.InAppUtils as InAppValidator
 import inapp.testentity.NortaVanBatchEntity
 import inapp.testentity.NortaVanEventEntity
 import helpers.InAppHelper
@@ -58,7 +58,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun createAndSaveBatches(context: Context){
         synchronized(lock) {
             try {
-                if (!InAppValidator.isEnabled(context, sdkInstance)) {
+                if (!InAppValidator.canShowInApp(context, sdkInstance)) {
                     // When in-app is disabled, nothing is batched and stored events are left as
                     // they are.
                     return
@@ -98,6 +98,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
                     events.forEach { eventsArray.put(InAppHelper.testEventToJson(it)) }
                     payload.put("events", eventsArray)
                     val batch = NortaVanBatchEntity(
+                        id = -1L,
                         batchId = AppUtils.generateBatchId(),
                         payload = payload
                     )
@@ -128,7 +129,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun syncData(context: Context) {
         synchronized(lock) {
             try {
-                if (!InAppValidator.isEnabled(context, sdkInstance)) {
+                if (!InAppValidator.canShowInApp(context, sdkInstance)) {
                     return
                 }
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper syncData() : Sync NortaVan Data" })
@@ -209,7 +210,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
                 // string.
                 val st = DateUtils.parseIso(eventTime).time
                 val details = InAppHelper.testEventToJson(eventData).toString()
-                val dataPoint = NortaVanEventEntity(timestamp = st,campaignId = campaignId,details = details)
+                val dataPoint = NortaVanEventEntity(id = -1L, time = st, campaignId = campaignId, details = details)
                 repo.insertEvent(dataPoint)
             }
         } catch (t: Throwable) {
