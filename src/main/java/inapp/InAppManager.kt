@@ -462,7 +462,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             this.sdkInstance,
             ActivityInfo2(payload.campaignId, payload.campaignName, payload.campaignContext)
         )
-        InAppHelper.onCampaignShown(
+        InAppHelper.onNortaVanShown(
             this.sdkInstance, payload.campaignId
         )
         val instance1 = this.sdkInstance
@@ -1084,7 +1084,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 taskHandler.submitRunnable(coreNudgeTask)
 
             } else {
-                InAppHelper.logNudgeCall(
+                InAppHelper.onShowNudgeTriggered(
                     instance,
                     position
                 )

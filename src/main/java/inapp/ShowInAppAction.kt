@@ -11,7 +11,7 @@ import app.state.InAppResultEvent
 import app.state.InAppState
 import inapp.meta.CampaignMeta
 import inapp.meta.NativeCampaignPayload
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 
 /**
  * Action that attaches a prepared campaign layout to the current activity's root view. Every

@@ -12,7 +12,7 @@ import inapp.config.CustomRatingConfig
 import inapp.config.RatingBarConfig
 import inapp.model.Widget
 import inapp.model.WidgetContext
-import inapp.util.InAppHelper
+import helpers.InAppHelper
 import model.user.BaseEventData
 import rating.model.RatingIconSet
 import sdk.core.Dimensions
@@ -97,7 +97,7 @@ internal class RatingWidget(
     // Apply alignment to the layoutParams
     val layoutParams = LinearLayout.LayoutParams(modifiedDimensions.width, modifiedDimensions.height)
     // Alignment and margins both write into the same params, which are then set on the view.
-    InAppHelper.applyAlignment(layoutParams, parentOrientation, widgetConfig)
+    InAppHelper.applyViewAlignment(layoutParams, parentOrientation, widgetConfig)
     val spacing = SdkMetaFactory.calculateSpacing(screen.metrics, widgetConfig.margin)
     layoutParams.setMargins(
       spacing.left,
@@ -110,7 +110,7 @@ internal class RatingWidget(
     val gradient = GradientDrawable()
     // Apply border
       .also { drawable -> widgetConfig.border?.let { InAppHelper.applyBorder(it, drawable, density) } }
-    InAppHelper.applyBackgroundAndPadding(view, gradient)
+    InAppHelper.setBackgroundWithOutline(view, gradient)
 
     sdkInstance.logger.log { "$logTag create() : widget: $widget creation completed" }
     return view

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import net.client.MediaType;
 
-import inapp.util.InAppHelper;
+import helpers.InAppHelper;
 import net.util.TimeZones;
 
 public final class ConnectionHolder implements Closeable {
@@ -42,7 +42,7 @@ public final class ConnectionHolder implements Closeable {
                 if (input != null) {
                     Pattern pattern = MediaType.PATTERN;
                     try {
-                        mediaType = InAppHelper.toMediaType(input);
+                        mediaType = InAppHelper.parseMediaType(input);
                     } catch (IllegalArgumentException e) {
                     }
                 }

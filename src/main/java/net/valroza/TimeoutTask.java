@@ -2,7 +2,7 @@ package net.valroza;
 
 import app.core.StringAppender;
 
-import inapp.util.InAppHelper;
+import helpers.InAppHelper;
 
 import io.buffer.AbstractTask;
 import io.buffer.NetLog;
