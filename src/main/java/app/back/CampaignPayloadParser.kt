@@ -17,7 +17,6 @@ import kotlin.NoWhenBranchMatchedException as UnknownAttributeException
 import app.inapp2.InAppCampaign
 import app.events.PayloadTransformerLog
 import text.StringUtils
-import util.CollectionUtils
 import model.user.GeoLocation
 import net.valroza.RemoteConfigLogMessage
 import core.SdkFactory
@@ -25,7 +24,7 @@ import logging.Logger as Logger2
 import logging.Logger as LogPrinter
 import sdk.SdkInstance
 import storage.DatabaseHelper
-import storage.DeleteRunnable
+import app.database.DeleteRunnable
 import datastore.RemoteStore
 import context.CampaignContext
 import sdk.model.InAppPayload
@@ -91,7 +90,7 @@ class CampaignPayloadParser {
             val generalAttributes = eventAttributes.optJSONObject("generalAttributes")
             try {
                 if (generalAttributes == null || generalAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 2), 7)
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_GENERAL, 7)
                 } else {
                     val keys = generalAttributes.keys()
                     while (keys.hasNext()) {
@@ -103,12 +102,12 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th: Throwable) {
-                LogPrinter.print(1, th, null, PayloadTransformerLog(this, 3), 4)
+                LogPrinter.print(1, th, null, PayloadTransformerLog.APPEND_GENERAL_FAILURE, 4)
             }
             val dateTimeAttributes = eventAttributes.optJSONObject("dateTimeAttributes")
             try {
                 if (dateTimeAttributes == null || dateTimeAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 0), 7)
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_DATE, 7)
                 } else {
                     val keys2 = dateTimeAttributes.keys()
                     while (keys2.hasNext()) {
@@ -119,18 +118,18 @@ class CampaignPayloadParser {
                             val string = dateTimeAttributes.getString(next2)
                             if (!StringUtils.isBlank(next2)) {
                                 // Dates are stored in campaign.target, keyed by attribute name.
-                                campaign.target.put(next2, DateUtils.parseIsoDate(string))
+                                (campaign.target as MutableMap<String, Any>).put(next2, DateUtils.parseIsoDate(string))
                             }
                         }
                     }
                 }
             } catch (th2: Throwable) {
-                LogPrinter.print(1, th2, null, PayloadTransformerLog(this, 1), 4)
+                LogPrinter.print(1, th2, null, PayloadTransformerLog.APPEND_DATE_FAILURE, 4)
             }
             val locationAttributes = eventAttributes.optJSONObject("locationAttributes")
             try {
                 if (locationAttributes == null || locationAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog(this, 4), 7)
+                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_LOCATION, 7)
                 } else {
                     val keys3 = locationAttributes.keys()
                     while (keys3.hasNext()) {
@@ -147,7 +146,7 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th3: Throwable) {
-                Logger2.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog(this, 5), 4)
+                Logger2.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog.APPEND_LOCATION_FAILURE, 4)
             }
         }
         // isNonInteractive is optional and defaults to false. trackInApp is changed only when it
@@ -245,7 +244,7 @@ class CampaignPayloadParser {
                 val next = keys.next() as String
                 m.put(next, payloadJson.getString(next))
             }
-            val jsonPayload = CollectionUtils.toMap(m)
+            val jsonPayload = m.toMap()
             return InAppHandler(jsonPayload, ServiceType.valueOf(data.getString("service").uppercase() as String))
         }
     }
