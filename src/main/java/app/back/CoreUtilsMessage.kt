@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class CoreUtilsMessage(
     arity: Int,
     val kind: Int,
-) : Lambda<Any>(arity), messages.MessageSupplier {
+) : Lambda<Any>(arity), functions.MessageSupplier {
 
     /**
      * Several texts end in " : " with nothing after them. They name only the call site, and any

@@ -22,19 +22,18 @@ import common.StoryOwner
 import deviceinfo.DeviceInfoProvider
 import dispatch.NotificationHandler
 import dispatchmodel.NotificationMeta
-import errors.InvalidAccountException
-import errors.NetworkException
+import sdk.errors.AccountDisabledException as InvalidAccountException
+import exceptions.NetworkRequestFailedException as NetworkException
 import inapp.mapper.createConfig
 import pushbase.PushInstanceProvider
 import pushutils.PushUtils
-import inapp.DispatchQueue2
-import inapp.InAppActionLog
+import inapp.PreferenceLogTask
+import inapp.PreferenceLogTask3
 import helpers.InAppHelper
-import inapp.InAppLifecycle
 import inapp.InAppModuleManager
 import inapp.PreferenceStore
 import inapp.InAppInstanceProvider as SdkInstanceRegistry
-import inappcache.InAppConfig
+import app.state.InAppState
 import utils.InitialisationHandler
 import inapp.meta.HtmlInAppConfigMeta
 import inappview.PlaybackController
@@ -131,23 +130,23 @@ class DispatchRunnable(
                     PreferenceStore.instance = created
                     created
                 }
-                val services = DispatchQueue2(cmsManager, 3)
+                val services = PreferenceLogTask(cmsManager, 3)
                 instance.logger.log(message = services)
 
                 try {
-                    val campaign = InAppConfig.config
+                    val campaign = InAppState.currentCampaign
                     if (campaign != null) {
-                        SdkInstanceRegistry.getController(instance).inAppHelper.logOpen(activity.javaClass.name, campaign.campaignId)
+                        SdkInstanceRegistry.getController(instance).handler.logOpen(activity.javaClass.name, campaign.campaignId)
 
                         val orientation = (cmsManager.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
                         // current campaign is cleared, so it is not shown on this screen.
                         if (!InAppHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
-                            instance.logger.log(message = InAppActionLog(cmsManager, campaign, 2))
+                            instance.logger.log(message = PreferenceLogTask3(cmsManager, campaign, 2))
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {
-                            val inAppHelper = SdkInstanceRegistry.getController(instance).inAppHelper
+                            val inAppHelper = SdkInstanceRegistry.getController(instance).handler
                             val fragment = inAppHelper.createLayout(
                                 campaign.campaignPayload,
                                 InAppHelper.getCurrentActivityInfo(activity.applicationContext)
@@ -157,7 +156,7 @@ class DispatchRunnable(
                                 // The layout is shown only if this activity is still the current
                                 // one. If the user has moved on, the campaign is dropped below.
                                 if (name == InAppModuleManager.getCurrentActivityName()) {
-                                    SdkInstanceRegistry.getController(instance).inAppHelper.showLayout(
+                                    SdkInstanceRegistry.getController(instance).handler.showLayout(
                                         activity,
                                         fragment,
                                         campaign.campaignPayload,
@@ -174,7 +173,7 @@ class DispatchRunnable(
                         }
                     }
                 } catch (t: Throwable) {
-                    instance.logger.log(1, t, message = InAppLifecycle(cmsManager, 6))
+                    instance.logger.log(1, t, message = PreferenceLogTask(cmsManager, 6))
                 }
             }
             3 -> {
@@ -271,7 +270,7 @@ class DispatchRunnable(
 
                 try {
                     instance.logger.log(1, message = ViewLog(holder, 3))
-                    val inAppManager = SdkInstanceRegistry.getController(instance).inAppHelper
+                    val inAppManager = SdkInstanceRegistry.getController(instance).handler
                     val config = createConfig(instance, campaign)
                     instance.logger.log(message = ViewLog(holder, 4))
                     inAppManager.showInApp(
@@ -438,9 +437,8 @@ class DispatchRunnable(
                     instance.logger.log(1, error, message = RegistrationLog(viewModel, 3))
                 }
                 val value = liveData.value
-                // After a failure the posted state reflects the requested action, not the outcome:
-                // every action other than REGISTER_DEVICE reports unregistered.
-                val state = if (actionEnum != RegistrationAction.REGISTER_DEVICE) unregistered else registered
+                // After a failure the posted state is the one from before the request.
+                val state = if (actionEnum == RegistrationAction.REGISTER_DEVICE) unregistered else registered
                 value.postValue(VerificationResult(state, msg))
             }
             else -> {

@@ -11,30 +11,28 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import logging.Logger as DefaultLogPrinter
 import core.CampaignUtils
-import core.ContextHolder
+import inapp.InAppUtils
+import base.AppContext
 import inapp.ControllerLogMessage
 import core.CoreMessages
 import inapp.InAppManager as InAppController
-import core.InstanceProvider
-import event.TriggerEvent
+import sdk.Event as TriggerEvent
 import eventlog.EventLogMessage
 import handler.ListenerHandler
-import instance.InstanceResolver
+import app.push.processing.PushHelper as InstanceResolver
 import lifecycle.LifecycleLogMessage
 import listener.ResultListener
 import logging.LogBatchWorker
 import logging.Logger
 import messages.PairLogMessage
-import org.apache.cordova.SplashScreenPlugin
 import inapp.PreferenceStore
-import push.PushIntentTask
+import common.StoryOwner
 import registry.ListenerLogMessage
 import registry.LogSyncProvider
 import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import repository.DisplayedCampaigns
 import app.tasks.RenderEvent as BackgroundJob
 import tracking.CampaignTracker
-import util.CommonUtils
 import verification.VerificationViewModel
 import verification.VerificationResult as RegistrationResult
 import verification.RegistrationState
@@ -72,7 +70,7 @@ class TaskRunner(
                 } catch (e1: Throwable) {
                     // A failure inside the block is logged here and not rethrown, so the caller's
                     // thread keeps running.
-                    DefaultLogPrinter.print(1, e1, null, PostLogMessages.executionFailed, 4)
+                    DefaultLogPrinter.print(1, e1, null, CoreUtilsMessage.POST_ON_MAIN_THREAD, 4)
                 }
             }
 
@@ -81,7 +79,7 @@ class TaskRunner(
                 val a3 = c1.sdkInstance
                 try {
                     Logger.log(a3.logger, 0, null, null, ControllerLogMessage(c1, 25), 7)
-                    val context = ContextHolder.getContext()?.applicationContext
+                    val context = AppContext.current()?.applicationContext
                     // With no application context there is nothing to remove views from, so the
                     // branch logs and stops.
                     if (context == null) {
@@ -90,7 +88,7 @@ class TaskRunner(
                     }
 
                     val missing = DisplayedCampaigns.forInstance(a3)
-                    val manager = InstanceProvider.getRepository(context, a3)
+                    val manager = SdkInstanceRegistry.getRepository(context, a3)
                     // Campaigns that the repository no longer knows are dropped here, so only
                     // stored campaigns are checked.
                     val scheduled = missing.entries.mapNotNull { entry ->
@@ -100,7 +98,7 @@ class TaskRunner(
                     // Campaigns without context rules always apply and are never removed here.
                     scheduled.filter { !it.meta.displayControl.rules.contexts.isNullOrEmpty() }.forEach { recovered ->
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(22, c1, recovered), 7)
-                        val permissions = InstanceProvider.getCache(a3).appContexts
+                        val permissions = SdkInstanceRegistry.getCache(a3).pendingCampaignIds
                         // A campaign whose contexts still match the current app contexts stays on
                         // screen.
                         if (CampaignUtils.isContextMatching(a3, permissions, recovered.meta.displayControl.rules.contexts)) {
@@ -110,7 +108,7 @@ class TaskRunner(
                         // entry, not the stored campaign.
                         val meta = missing[recovered.meta.campaignId] ?: return@forEach
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
-                        val accepted = c1.viewHandler.removeView(meta, context, null)
+                        val accepted = c1.handler.removeView(meta, context, null)
                         // Removal is tracked only when the view handler reports that it removed
                         // the view.
                         if (accepted) {
@@ -156,18 +154,18 @@ class TaskRunner(
             }
 
             4 -> {
-                val c1 = target as PushIntentTask
-                CommonUtils.logExtras(c1.extras as Bundle)
+                val c1 = target as StoryOwner
+                AppUtils.logExtras(AppContext.logger(), "TaskRunner run() :", c1.extras as Bundle)
                 // Holding the class lock stops two threads from each creating a shared resolver.
                 synchronized(InstanceResolver::class.java) {
-                    if (InstanceResolver.shared == null) {
-                        InstanceResolver.shared = InstanceResolver(false)
+                    if (InstanceResolver.instance == null) {
+                        InstanceResolver.instance = InstanceResolver(false)
                     }
                 }
                 // If no SDK instance resolves from the extras, the intent is dropped without
                 // scheduling work.
-                InstanceResolver.getSdkInstance(c1.extras as Bundle)?.let { manager ->
-                    manager.taskHandler.submit(BackgroundJob("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, BoundTaskRunner(7, manager, c1)))
+                InstanceResolver.instance?.getInstanceFromPayload(c1.extras as Bundle)?.let { manager ->
+                    manager.taskHandler.submit(BackgroundJob("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, DispatchRunnable(7, manager, c1)))
                 }
             }
 
@@ -189,23 +187,22 @@ class TaskRunner(
                 for (a3 in SdkInstanceRegistry.instances.values) {
                     // Stored state is loaded before the launch event so the event handler does not
                     // see an unloaded instance.
-                    if (!InstanceProvider.getState(a3).isLoaded()) {
+                    if (!SdkInstanceRegistry.getState(a3).isLoaded()) {
                         Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.loadingState, 7)
-                        val recovered = InstanceProvider.getRepository(c1, a3)
-                        val permissions = InstanceProvider.getCache(a3)
+                        val recovered = SdkInstanceRegistry.getRepository(c1, a3)
+                        val permissions = SdkInstanceRegistry.getCache(a3)
                         DefaultLogPrinter.print(0, null, null, CoreMessages.loadingStoredState, 7)
                         permissions.storedState = recovered.readStoredState()
                     }
                     Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.activityLaunched, 7)
                     // Each instance gets its own event, with attributes built for that instance.
-                    val payload = TriggerEvent("ACTIVITY_LAUNCHED", CampaignUtils.createEventAttributes(a3))
+                    val payload = TriggerEvent("ACTIVITY_LAUNCHED", InAppUtils.getEventAttributes(a3))
                     Logger.log(a3.logger, 0, null, null, EventLogMessage(payload, 9), 7)
-                    InstanceProvider.getEventHandler(a3).onEvent(payload)
+                    SdkInstanceRegistry.getEventHandler(a3).onEvent(payload)
                 }
             }
 
             21 -> (target as () -> Unit).invoke()
-            22 -> SplashScreenPlugin.b(target as SplashScreenPlugin)
             23 -> Unit
 
             24 -> {

@@ -1,7 +1,9 @@
 package app.core;
 
+import android.app.Activity;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import sdk.SdkInstance;
 
 /**
  * Handler whose role is chosen by type. 23: reads named options from the first object of a
@@ -13,8 +15,24 @@ public final class InAppHandler {
     public Object primary;
     public Object secondary;
 
+    public SdkInstance sdkInstance;
+    public Activity activity;
+
     public InAppHandler(int type) {
         this.type = type;
+    }
+
+    // 12: the in-app controller's view handler; 17: the trigger evaluator's in-app handler.
+    public InAppHandler(SdkInstance sdkInstance, int type) {
+        this.type = type;
+        this.sdkInstance = sdkInstance;
+    }
+
+    // Runs in-app actions on the given activity.
+    public InAppHandler(Activity activity, SdkInstance sdkInstance) {
+        this.type = 0;
+        this.activity = activity;
+        this.sdkInstance = sdkInstance;
     }
 
     public Boolean getBooleanOrDefault(String key, Boolean defaultValue) {

@@ -6,7 +6,7 @@ import api.ApiManager
 import apilog.ApiLogMessage
 import app.back.AppUtils
 import exceptions.NetworkRequestFailedException
-import exceptions.SdkDisabledException
+import sdk.errors.AccountDisabledException as SdkDisabledException
 import model.user.GeoLocation
 import model.ResultFailure
 import model.ResultSuccess
