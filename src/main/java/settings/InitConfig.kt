@@ -35,7 +35,7 @@ class StorageEncryptionConfig(val isEncryptionEnabled: Boolean = false)
 class NetworkRequestConfig(var networkDataSecurityConfig: NetworkDataSecurityConfig = NetworkDataSecurityConfig())
 
 // Push settings: how notifications are shown and opened.
-class PushConfig(val meta: PushMeta = PushMeta())
+class PushConfig(val meta: PushMeta = PushMeta(), val isDisabled: Boolean = false)
 
 class PushMeta(val isBackStackBuilderEnabled: Boolean = true, val showMultipleNotification: Boolean = false)
 

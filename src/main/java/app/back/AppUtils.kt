@@ -3,6 +3,8 @@ package app.back
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
@@ -13,6 +15,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import sdk.SdkInstance
 import utils.CoreUtils
+import java.net.URL
+import java.security.MessageDigest
 import java.util.UUID
 
 // Helpers of the SDK: time in seconds, ids, the app's state, and reading JSON and bundles.
@@ -25,6 +29,25 @@ object AppUtils {
     // Seconds since the epoch.
     @JvmStatic
     fun currentTime(): Long = System.currentTimeMillis() / 1000
+
+    // Milliseconds since the epoch.
+    @JvmStatic
+    fun currentTimestamp(): Long = CoreUtils.currentMillis()
+
+    // The image at the url, or null when it cannot be read or decoded.
+    @JvmStatic
+    fun downloadBitmap(url: String): Bitmap? =
+        try {
+            URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+        } catch (e: Exception) {
+            Logger.DEFAULT.log(1, e, null) { "AppUtils downloadBitmap() : $url" }
+            null
+        }
+
+    // Hex SHA-256 of the text; throws NoSuchAlgorithmException where SHA-256 is missing.
+    @JvmStatic
+    fun hash(text: String): String =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     @JvmStatic
     fun currentTimeIso(): String = CoreUtils.currentIsoTime()

@@ -5,7 +5,7 @@ import functions.MessageSupplier
 
 class FcmLogMessage(
     val kind: Int
-) : Lambda<String>(0), MessageSupplier {
+) : Lambda<Any>(0), MessageSupplier {
     /**
      * Any kind outside 0..8 falls to the run() message, which tokenRunLog's 9 relies on. Kinds 2
      * and 3, and 6 and 7, give identical text, so the log line alone cannot tell them apart.

@@ -7,7 +7,7 @@ import functions.MessageSupplier
 class FcmTagMessage(
     val fcmHandler: FcmHandlerImpl,
     val kind: Int
-) : Lambda<String>(0), MessageSupplier {
+) : Lambda<Any>(0), MessageSupplier {
     /**
      * Kind 0 selects the initialiseModule() prefix; every other value, not only 1, selects the
      * registerForPushToken() prefix.

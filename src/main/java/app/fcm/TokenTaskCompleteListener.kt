@@ -2,7 +2,7 @@ package app.fcm
 
 import android.content.Context
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.work.impl.WorkDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.fcm.helper.TokenRegistrationHelper
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -17,7 +17,7 @@ class TokenTaskCompleteListener(
 ) : OnCompleteListener<Any>, SupportSQLiteOpenHelper.Factory {
     // Delegates to WorkManager's database open-helper factory.
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper =
-        WorkDatabase.Companion.a(appContext, configuration)
+        FrameworkSQLiteOpenHelperFactory().create(configuration)
 
     /**
      * Any Throwable from the success path is logged at level 1 and sent to the failure path, so
@@ -27,7 +27,7 @@ class TokenTaskCompleteListener(
         try {
             TokenRegistrationHelper.onTokenGenerationSuccess(task, appContext)
         } catch (t: Throwable) {
-            Logger.log(1, t, null, FcmLogMessage.Companion.registerPushLog)
+            Logger.DEFAULT.log(1, t, null, FcmLogMessage.registerPushLog)
             TokenRegistrationHelper.onTokenGenerationFailed(appContext)
         }
     }

@@ -1,6 +1,6 @@
 package model.user;
 
-import core.serial.SerialUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 public final class GeoLocation {
 
@@ -18,7 +18,7 @@ public final class GeoLocation {
         // Mask 3 covers the two field bits. For example, seen=1 fails, while seen=3 or seen=7
         // passes.
         if (3 != (seen & 3)) {
-            SerialUtils.throwMissingFields(seen, 3, GeoLocationSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, GeoLocationSerializer.INSTANCE.getDescriptor());
             // throw null guarantees this branch never falls through to the assignments.
             throw null;
         }

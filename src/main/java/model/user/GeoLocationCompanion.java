@@ -1,12 +1,12 @@
 package model.user;
 
-import core.exception.Serializer;
+import kotlinx.serialization.KSerializer;
 
 public final class GeoLocationCompanion {
     /**
      * Always returns the shared GeoLocationSerializer instance.
      */
-    public final Serializer serializer() {
+    public final KSerializer<GeoLocation> serializer() {
         return GeoLocationSerializer.INSTANCE;
     }
 }

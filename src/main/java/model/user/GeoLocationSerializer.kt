@@ -2,15 +2,16 @@ package model.user
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeDecoder.Companion.DECODE_DONE
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class)
 object GeoLocationSerializer : GeneratedSerializer<GeoLocation> {
@@ -18,10 +19,10 @@ object GeoLocationSerializer : GeneratedSerializer<GeoLocation> {
      * Element indices 0 and 1 here must match the indices used in serialize and deserialize, or
      * values land in the wrong field.
      */
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.moengage.core.model.GeoLocation", this, 2).apply {
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor("com.moengage.core.model.GeoLocation") {
         // Both elements are marked as not optional.
-        addElement("latitude", false)
-        addElement("longitude", false)
+        element<Double>("latitude", isOptional = false)
+        element<Double>("longitude", isOptional = false)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
@@ -54,7 +55,7 @@ object GeoLocationSerializer : GeneratedSerializer<GeoLocation> {
                     local1 = input.decodeDoubleElement(descriptor, 1)
                     bitMask0 = bitMask0 or 2
                 }
-                else -> throw UnknownFieldException(index)
+                else -> throw SerializationException("An unknown field for index $index")
             }
         }
 
