@@ -1,6 +1,13 @@
 package actiontypes
 
-// The kind of action run on an in-app view or widget.
+// The kinds of in-app actions; callers compare ordinals (2 navigation, 7 custom action).
 enum class ActionType {
-    DISMISS
+    DISMISS,
+    TRACK_DATA,
+    NAVIGATE,
+    SHARE,
+    COPY_TEXT,
+    CALL,
+    SMS,
+    CUSTOM_ACTION
 }

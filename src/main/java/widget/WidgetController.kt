@@ -8,8 +8,8 @@ import android.view.ViewGroup
 // Runs actions on a shown widget's view: DISMISS takes the view off its parent.
 class WidgetController(val view: View) {
     fun onAction(event: ActionEvent) {
-        when (event.actionType) {
-            ActionType.DISMISS -> (view.parent as? ViewGroup)?.removeView(view)
+        if (event.actionType == ActionType.DISMISS) {
+            (view.parent as? ViewGroup)?.removeView(view)
         }
     }
 }
