@@ -146,6 +146,30 @@ class CoreRepository(val context: Context, val sdkInstance: SdkInstance, private
 
     fun clearSession() = preference.remove("user_session")
 
+    // Asks the data center for the authorities to use, telling it the blocked ones; a failed
+    // request gives none.
+    fun syncAuthorities(queryTime: Long, blockedAuthorities: List<String>): List<Authority> {
+        val url = app.back.AppUtils.getBaseUriBuilder(sdkInstance).build().toString() + "/v1/sdk/authorities"
+        val body = JSONObject().put("query_time", queryTime).put("blocked_authorities", org.json.JSONArray(blockedAuthorities))
+        val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.setRequestProperty("MOE-APPKEY", sdkInstance.instanceMeta.instanceId)
+            connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            if (connection.responseCode !in 200..299) return emptyList()
+            val answer = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+            val authorities = answer.optJSONArray("authorities") ?: return emptyList()
+            return Json.Default.decodeFromString(ListSerializer(Authority.serializer()), authorities.toString())
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_CoreRepository syncAuthorities() : " }
+            return emptyList()
+        } finally {
+            connection.disconnect()
+        }
+    }
+
     fun storeAuthorities(authorities: List<Authority>) {
         dataAccessor.keyValueStore.put("core_authorities", Json.Default.encodeToString(ListSerializer(Authority.serializer()), authorities))
         preference.putLong("core_authority_last_sync_time", System.currentTimeMillis())
