@@ -20,8 +20,8 @@ import com.moengage.pushbase.listener.TokenAvailableListener
 import app.core.OrientationState
 import common.StoryOwner
 import deviceinfo.DeviceInfoProvider
-import dispatch.NotificationHandler
-import dispatchmodel.NotificationMeta
+import analytics.utm.SessionHandler as NotificationHandler
+import model.TrafficSource as NotificationMeta
 import sdk.errors.AccountDisabledException as InvalidAccountException
 import exceptions.NetworkRequestFailedException as NetworkException
 import inapp.mapper.createConfig
