@@ -60,7 +60,7 @@ class InAppCache {
     @Volatile
     var pendingCampaignIds: Set<String> = emptySet()
 
-    val pendingNudgeCalls: MutableList<NudgeConfigMeta> = Collections.synchronizedList(ArrayList())
+    val pendingNudgeCalls: MutableList<NudgeConfig> = Collections.synchronizedList(ArrayList())
 
     @Volatile
     var triggerDelegate: LinkedHashMap<String, Any> = LinkedHashMap()

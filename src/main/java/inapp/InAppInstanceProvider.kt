@@ -1,6 +1,7 @@
 package inapp
 
 import android.content.Context
+import core.SdkFactory
 import registry.SdkRegistry
 import sdk.SdkInstance
 import java.util.concurrent.ConcurrentHashMap
@@ -28,13 +29,17 @@ internal object InAppInstanceProvider {
     fun getCache(sdkInstance: SdkInstance): InAppCache = caches.getOrPut(id(sdkInstance)) { InAppCache() }
 
     fun getRepository(context: Context, sdkInstance: SdkInstance): InAppRepository =
-        repositories.getOrPut(id(sdkInstance)) { InAppRepository(context.applicationContext, sdkInstance) }
+        repositories.getOrPut(id(sdkInstance)) {
+            InAppRepository(context.applicationContext, sdkInstance, SdkFactory.getModuleComponent(context, sdkInstance))
+        }
 
     fun getSyncHandler(context: Context, sdkInstance: SdkInstance): InAppSyncHandler =
         syncHandlers.getOrPut(id(sdkInstance)) { InAppSyncHandler(context.applicationContext, sdkInstance) }
 
     fun getDeliveryLogger(sdkInstance: SdkInstance): DeliveryLogger =
-        deliveryLoggers.getOrPut(id(sdkInstance)) { DeliveryLogger(sdkInstance) }
+        deliveryLoggers.getOrPut(id(sdkInstance)) {
+            DeliveryLogger(sdkInstance, { getRepository(it, sdkInstance) }, getAppState(sdkInstance))
+        }
 
     fun getAppState(sdkInstance: SdkInstance): TestInAppState = appStates.getOrPut(id(sdkInstance)) { TestInAppState() }
 

@@ -26,11 +26,12 @@ import inapp.data.InAppPayloadData
 import inapp.listeners.InAppLifecycleListener
 import inapp.mapper.createConfig
 import inapp.meta.InAppConfigMeta
-import inapp.meta.NudgeCampaignConfig
+import inapp.PreferenceStore as InAppConfigHelper
 import model.CampaignPayload as CampaignMeta
 import inapp.meta.NudgeConfigMeta
+import nudge.NudgeConfig
 import model.CampaignPayload
-import inapp.repository.InAppStateHolder
+import app.state.InAppState as InAppStateHolder
 import inapp.show.InAppShowManager
 import inapp.testing.NortaVanEventHelperMessage
 import inapp.util.DeliveryTracker
@@ -38,7 +39,7 @@ import helpers.InAppHelper
 import logging.Logger
 import logging.Logger as GlobalLogger
 import net.valroza.NudgeTask
-import remoteconfig.getSdkFactory
+import app.core.storage.StorageHelper as CommonStorage
 import reports.ReportTask
 import reports.SdkTask
 import richpush.template.LogMessageSupplier
@@ -48,7 +49,6 @@ import session.DeliveryStatus
 import session.SessionTerminationMeta
 import session.SessionTerminationType
 import session.tasks.SessionHelperTask
-import storage.CommonStorage
 import storage.prefs.SharedPrefStore
 import app.fcm.DeferredTaskRunnable as TriggerTask
 import java.lang.ref.WeakReference
@@ -64,7 +64,7 @@ import org.json.JSONObject
 class InAppManager(val sdkInstance: SdkInstance) {
     var appOpened = false
     var executor: ScheduledExecutorService? = null
-    val handler = InAppHandler(sdkInstance, 12)
+    val viewHandler = InAppHandler(sdkInstance, 12)
     var syncExecutor: ScheduledExecutorService? = null
     var hasPendingCampaign = false
     var pendingNudge = false
@@ -105,7 +105,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val state = sdkInstanceState.delayedTasks
             // An unknown or already cleared id is ignored.
             val data = state[campaignId] ?: return
-            val task = data.future
+            val task = data.scheduledFuture
             Logger.log(
                 instance.logger,
                 0,
@@ -436,10 +436,10 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val config = createConfig(instance, payload)
             // Nudge configs accumulate in pendingNudges, and any other config replaces current. On
             // failure, both are reset.
-            if (config is NudgeCampaignConfig) {
-                InAppStateHolder.pendingNudges.add(config)
+            if (config is NudgeConfigMeta) {
+                InAppStateHolder.pendingCampaigns.add(config)
             } else {
-                InAppStateHolder.current = config
+                InAppStateHolder.currentCampaign = config
             }
         } catch (e: Throwable) {
             Logger.log(
@@ -453,8 +453,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 4
             )
             val instanceStateHolder = InAppStateHolder
-            instanceStateHolder.current = null
-            instanceStateHolder.pendingNudges.clear()
+            instanceStateHolder.currentCampaign = null
+            instanceStateHolder.pendingCampaigns.clear()
         }
         // Runs whether or not the config step above succeeded.
         DeliveryTracker.trackInAppShown(
@@ -528,7 +528,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             }
         }
         // Every open or resume clears the first-open flag.
-        CommonStorage.initialize()
+        CommonStorage.initCommonStorageHelper()
         CommonStorage.getCommonPreferences(context)
             .putBoolean("core_is_first_app_open", false)
     }
@@ -562,7 +562,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 created
             }
             showManager.showInApp(
-                context, instance.config.config
+                context, instance
             )
         }
         if (this.hasPendingCampaign) {
@@ -619,7 +619,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         } catch (e: Throwable) {
             Logger.log(syncerInstance.logger, 1, e, null, InAppLogLambda(syncer, 27), 4)
         }
-        CommonStorage.initialize()
+        CommonStorage.initCommonStorageHelper()
         CommonStorage.getCommonPreferences(context)
             .putBoolean("core_is_first_app_open", false)
     }
@@ -757,7 +757,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val delay = campaign.config.delay.seconds
             val task = DelayedCampaignRunnable(this, context, campaign, payload, callback)
 
-            val future = ScheduledExecutorsHolder.scheduler.schedule(
+            val future = Schedulers2.SINGLE_THREAD_SCHEDULER.schedule(
                 task, delay, TimeUnit.SECONDS
             )
             Logger.log(
@@ -869,7 +869,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val taskHandler = instance.taskHandler
         try {
             val sdkEnabled =
-                getSdkFactory(this.sdkInstance).config.isEnabled
+                this.sdkInstance.sdkConfig.isEnabled
             if (!sdkEnabled) {
                 Logger.log(
                     instance.logger,
@@ -901,12 +901,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 return
             }
             val orientation = getState(instance).orientation
-            val activityName: String = InAppModuleManager.getCurrentActivityName()
+            val activityName: String = InAppModuleManager.requireCurrentActivityName()
             val currentActivityOrientation: Int =
                 SessionHelper.getOrientation(activity)
             if (orientation != null) {
                 val lastOrientation = orientation.orientation
-                val lastActivityName = orientation.activityName
+                val lastActivityName = orientation.screenName
                 // A recorded screen that differs from the current one stops the show.
                 if ((lastActivityName != null || lastOrientation != -1) &&
                     (lastActivityName != activityName || lastOrientation != currentActivityOrientation)
@@ -953,7 +953,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
 
 
             val sdkInstanceState = getState(instance)
-            val currentActivityName: String = InAppModuleManager.getCurrentActivityName()
+            val currentActivityName: String = InAppModuleManager.requireCurrentActivityName()
             val currentActivityOrientation2: Int = SessionHelper.getOrientation(activity)
             val newState = ScreenState(
                 false,
@@ -1027,7 +1027,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
      * If the SDK is disabled, a task is enqueued instead. In the background the nudge is dropped.
      * If the app is not active, it is queued for onAppResumed.
      */
-    fun showNudge(context: Context, position: NudgeConfigMeta) {
+    fun showNudge(context: Context, position: NudgeConfig) {
         val nudgeContext: Context
         try {
             val instance = this.sdkInstance
@@ -1063,7 +1063,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val taskHandler = instance.taskHandler
         try {
             val sdkEnabled =
-                getSdkFactory(this.sdkInstance).config.isEnabled
+                this.sdkInstance.sdkConfig.isEnabled
             if (!sdkEnabled) {
                 Logger.log(
                     instance.logger,

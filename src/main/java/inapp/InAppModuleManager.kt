@@ -34,7 +34,8 @@ import java.util.HashSet
  */
 object InAppModuleManager : ModuleLifecycleListener {
 
-    private var inAppEnabled = false
+    var inAppEnabled = false
+        private set
 
     /**
      * Held weakly so a finished activity can be collected; get() may return null at any read.

@@ -11,3 +11,9 @@ internal fun getStorage(context: Context, sdkInstance: SdkInstance): InAppReposi
     InAppInstanceProvider.getRepository(context, sdkInstance)
 
 internal fun getDeliveryLogger(sdkInstance: SdkInstance): DeliveryLogger = InAppInstanceProvider.getDeliveryLogger(sdkInstance)
+
+// The stats side of the delivery logger, writing through the caller's context.
+internal fun getSyncer(context: Context, sdkInstance: SdkInstance): DeliveryLogger =
+    InAppInstanceProvider.getDeliveryLogger(sdkInstance).also { it.context = context.applicationContext }
+
+internal fun getStateStore(sdkInstance: SdkInstance): DeliveryLogger = InAppInstanceProvider.getDeliveryLogger(sdkInstance)

@@ -405,7 +405,7 @@ class PreferenceStore : KeyValueStore {
                     // Stops without clearing the pending list when the instance is gone
                     val instance = SdkRegistry.getInstance(campaign.instanceId) ?: break
                     instance.logger.log(message = PreferenceLogTask3(this, campaign, 0))
-                    SdkInstanceRegistry.getController(instance).displayHandler.dismissCampaign(activity, campaign)
+                    SdkInstanceRegistry.getController(instance).viewHandler.dismissCampaign(activity, campaign)
                 }
             }
             val currentCampaign = InAppState.currentCampaign
@@ -413,7 +413,7 @@ class PreferenceStore : KeyValueStore {
                 val repo = SdkRegistry.getInstance(currentCampaign.instanceId)
                 if (repo != null) {
                     if (isReSync) {
-                        SdkInstanceRegistry.getController(repo).displayHandler.dismissCampaign(activity, currentCampaign)
+                        SdkInstanceRegistry.getController(repo).viewHandler.dismissCampaign(activity, currentCampaign)
                     }
                     val event = RenderEvent(
                         "RE_RENDER_INAPP_ON_ORIENTATION_CHANGE",

@@ -10,7 +10,7 @@ import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.CampaignInfoLogMessage
 import inapp.CampaignLogMessage
 import inapp.InAppChecks
-import inapp.InAppComponents
+import inapp.InAppManager as InAppComponents
 import inapp.LifecycleLambda
 import inapp.util.SdkStarter
 import messages.AssetsLogMessage

@@ -5,7 +5,7 @@ import app.nortavan.NortaVanMeta
 /**
  * Carries the termination type together with the test in-app metadata.
  */
-internal data class SessionTerminationMeta(
+data class SessionTerminationMeta(
     val sessionTerminationType: SessionTerminationType,
     val nortaVanMeta: NortaVanMeta,
 )

@@ -23,7 +23,7 @@ import deviceinfo.DeviceInfoProvider
 import dispatch.NotificationHandler
 import dispatchmodel.NotificationMeta
 import errors.InvalidAccountException
-import errors.NetworkException
+import exceptions.NetworkException
 import inapp.mapper.createConfig
 import pushbase.PushInstanceProvider
 import pushutils.PushUtils

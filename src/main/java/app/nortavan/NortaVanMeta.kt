@@ -6,7 +6,7 @@ import org.json.JSONObject
  * JSONObject does not override equals, so two metas compare equal only when they share the same
  * attributes object.
  */
-internal data class NortaVanMeta(
+data class NortaVanMeta(
 
     val campaignId: String,
 

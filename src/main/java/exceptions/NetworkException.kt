@@ -1,0 +1,4 @@
+package exceptions
+
+// The SDK's server could not be reached.
+class NetworkException(message: String) : Exception(message)
