@@ -31,6 +31,11 @@ object CoreUtils {
     @JvmStatic
     fun currentMillis(): Long = System.currentTimeMillis()
 
+    // The account (app id) of an SDK instance.
+    @JvmStatic
+    fun getAccountMeta(sdkInstance: SdkInstance): app.event.AccountMeta =
+        app.event.AccountMeta(sdkInstance.instanceMeta.instanceId, 1)
+
     @JvmStatic
     fun currentSeconds(): Long = System.currentTimeMillis() / 1000
 

@@ -1,7 +1,7 @@
 package app.fcm
 
 import sdk.SdkInstance
-import model.TriggerEventData
+import triggermodel.TriggerEventData
 
 import meta.SdkMetaFactory
 
@@ -17,7 +17,7 @@ import campaign.SelfHandledMeta
 
 import app.inapp2.InAppCampaign as Properties
 
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.InAppManager
 import inapp.LifecycleLambda
 import inapp.CampaignUtils
@@ -39,7 +39,7 @@ import richpush.template.TemplateLog
 
 import org.json.JSONObject
 
-import core.SdkFactory
+import helpers.InAppHelper
 import sdk.SdkLogMessage
 
 import session.SessionTerminationType
@@ -249,7 +249,7 @@ class DeferredTaskRunnable(
                 // Default kind tracks a named event with optional properties through the SDK
                 // controller.
                 val sdkInstance = second as SdkInstance;
-                SdkFactory.getController(sdkInstance).trackEvent(first as Context, third as String, fourth as Properties?)
+                InAppHelper.trackEvent(first as Context, sdkInstance, third as String, fourth as Properties?)
 
             }
         }

@@ -538,10 +538,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         val logoutMeta = LogoutMeta(CoreUtils.getAccountMeta(sdkInstance))
         val iterator = CoreInstanceProvider.getCallbackCache(sdkInstance).logoutListeners.iterator()
         while (iterator.hasNext()) {
-            if (iterator.next() != null) {
-                throw ClassCastException()
-            }
-            GlobalResources.mainThreadHandler.post(LogoutNotifier(logoutMeta, this))
+            GlobalResources.mainThreadHandler.post(LogoutNotifier(logoutMeta, iterator.next()))
         }
     }
 
@@ -1249,7 +1246,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         val activitySet = activityNames.toSet()
         val sentActivities = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
-            .localRepository.dataAccessor.preference.getSentActivityNames()
+            .localRepository.dataAccessor.preference.getSentActivityList()
         for (activityName in activitySet) {
             if (sentActivities.contains(activityName)) {
                 continue
@@ -1547,7 +1544,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                         PayloadHelper.instance = instance ?: PayloadHelper(0)
                     }
                 }
-                PayloadHelper.onPermissionGranted(context)
+                PushHelper.createDefaultChannel(context)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "updateNotificationPermission() : " }

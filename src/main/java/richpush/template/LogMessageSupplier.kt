@@ -1,11 +1,11 @@
 package richpush.template
 
-import actions.ClickAction
+import actiondata.InAppActionPayload
 import builders.DescriptorBuilders
 import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
-import common.JsonEncoder
+import kotlinx.serialization.json.Json
 import descriptors.Descriptor
-import descriptors.DescriptorImpl
+import kotlinx.serialization.descriptors.SerialDescriptor
 import descriptors.StructureKinds
 import app.core.ActivityInfo2
 import reflection.SerializerFactory
@@ -16,7 +16,6 @@ import logging.model.LogData
 import response.ResponseFailure
 import response.ResponseSuccess
 import result.NetworkResult
-import serializers.DescriptorHashing
 import serializers.SingletonSerializer
 import stats.UploadResponse
 
@@ -63,14 +62,14 @@ class LogMessageSupplier(
         // not a string.
         10 -> SerializerFactory.create(
             LogData(
-                "ResponseSuccess", JsonEncoder.encode(
+                "ResponseSuccess", Json.encodeToString(
                     ResponseSuccess.serializer(), payload as ResponseSuccess
                 )
             )
         )
 
         11 -> SerializerFactory.create(
-            LogData("ResponseFailure", JsonEncoder.encode(ResponseFailure.serializer(), payload as ResponseFailure))
+            LogData("ResponseFailure", Json.encodeToString(ResponseFailure.serializer(), payload as ResponseFailure))
         )
 
         12 -> "${(payload as MoECustomRatingBar).tag} setRatingIcons(): "
@@ -79,8 +78,8 @@ class LogMessageSupplier(
 
         // Returns a hash code rather than a message.
         14 -> {
-            val descriptor = payload as DescriptorImpl
-            DescriptorHashing.hashCodeOf(descriptor, descriptor.typeParams)
+            val descriptor = payload as SerialDescriptor
+            descriptor.hashCode()
         }
 
         // Returns a descriptor for kotlin.Unit as an object kind with no element descriptors.
@@ -99,7 +98,7 @@ class LogMessageSupplier(
 
         19 -> "Core_ScreenNameTrackingHelper trackScreenNames() : Tracking Screen Names "
 
-        20 -> "clickDataToJson() : ${((payload as InAppPayload).action as ClickAction).actionType} is not a supported action type"
+        20 -> "clickDataToJson() : ${((payload as InAppPayload).actionPayload as InAppActionPayload).actionType} is not a supported action type"
 
         21 -> "MoEPluginBase_4.2.1__PluginHelper initConfig() : $payload"
 
