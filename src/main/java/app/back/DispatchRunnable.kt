@@ -136,7 +136,7 @@ class DispatchRunnable(
                 try {
                     val campaign = InAppState.currentCampaign
                     if (campaign != null) {
-                        SdkInstanceRegistry.getController(instance).handler.logOpen(activity.javaClass.name, campaign.campaignId)
+                        SdkInstanceRegistry.getController(instance).viewHandler.logOpen(activity.javaClass.name, campaign.campaignId)
 
                         val orientation = (cmsManager.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
@@ -146,7 +146,7 @@ class DispatchRunnable(
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {
-                            val inAppHelper = SdkInstanceRegistry.getController(instance).handler
+                            val inAppHelper = SdkInstanceRegistry.getController(instance).viewHandler
                             val fragment = inAppHelper.createLayout(
                                 campaign.campaignPayload,
                                 InAppHelper.getCurrentActivityInfo(activity.applicationContext)
@@ -156,7 +156,7 @@ class DispatchRunnable(
                                 // The layout is shown only if this activity is still the current
                                 // one. If the user has moved on, the campaign is dropped below.
                                 if (name == InAppModuleManager.getCurrentActivityName()) {
-                                    SdkInstanceRegistry.getController(instance).handler.showLayout(
+                                    SdkInstanceRegistry.getController(instance).viewHandler.showLayout(
                                         activity,
                                         fragment,
                                         campaign.campaignPayload,
@@ -270,7 +270,7 @@ class DispatchRunnable(
 
                 try {
                     instance.logger.log(1, message = ViewLog(holder, 3))
-                    val inAppManager = SdkInstanceRegistry.getController(instance).handler
+                    val inAppManager = SdkInstanceRegistry.getController(instance).viewHandler
                     val config = createConfig(instance, campaign)
                     instance.logger.log(message = ViewLog(holder, 4))
                     inAppManager.showInApp(

@@ -108,7 +108,7 @@ class TaskRunner(
                         // entry, not the stored campaign.
                         val meta = missing[recovered.meta.campaignId] ?: return@forEach
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
-                        val accepted = c1.handler.removeView(meta, context, null)
+                        val accepted = c1.viewHandler.removeView(meta, context, null)
                         // Removal is tracked only when the view handler reports that it removed
                         // the view.
                         if (accepted) {
