@@ -31,6 +31,7 @@ import inapp.PreferenceLogTask
 import inapp.PreferenceLogTask3
 import helpers.InAppHelper
 import inapp.InAppModuleManager
+import inapp.OrientationHelper
 import inapp.PreferenceStore
 import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import app.state.InAppState
@@ -141,7 +142,7 @@ class DispatchRunnable(
                         val orientation = (cmsManager.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
                         // current campaign is cleared, so it is not shown on this screen.
-                        if (!InAppHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
+                        if (!OrientationHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
                             instance.logger.log(message = PreferenceLogTask3(cmsManager, campaign, 2))
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
