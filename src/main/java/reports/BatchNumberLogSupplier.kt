@@ -1,12 +1,12 @@
 package reports
 
 import kotlin.jvm.internal.Lambda
-import logging.MessageSupplier
+import functions.MessageSupplier
 
 /**
  * Supplies log messages that carry a number; [caseIndex] selects the message.
  */
-class BatchNumberLogSupplier(val owner: Any, val number: Long, val caseIndex: Int) : Lambda<String>(0), MessageSupplier {
+class BatchNumberLogSupplier(val owner: Any, val number: Long, val caseIndex: Int) : Lambda<Any>(0), MessageSupplier {
     /**
      * owner is never read here. Indexes 0 and 1 give createAndSaveBatches() messages, and any
      * other index gives the lifecycle handler message.

@@ -3,7 +3,7 @@ package app.scheduling
 import android.app.Activity
 
 internal class ActivityEventLogMessage(
-    private val owner: ActivityLifecycleObserver,
+    private val owner: ActivityLifecycleHandler,
     private val activity: Activity,
     private val caseIndex: Int
 ) : () -> Any {

@@ -1,7 +1,7 @@
 package app.scheduling
 
 internal class ActivityStateLogMessage(
-    private val owner: ActivityLifecycleObserver,
+    private val owner: ActivityLifecycleHandler,
     private val caseIndex: Int
 ) : () -> Any {
     override fun invoke(): Any {

@@ -1,7 +1,7 @@
 package app.scheduling
 
 internal class ApplicationObserverLogMessage(
-    private val owner: ConsentController,
+    private val owner: callbacks.ProcessLifecycleHandler,
     private val caseIndex: Int
 ) : () -> Any {
     override fun invoke(): Any {

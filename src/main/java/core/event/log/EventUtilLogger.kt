@@ -1,6 +1,6 @@
 package core.event.log
 
-import util.MessageSupplier
+import functions.MessageSupplier
 
 internal class EventUtilLogger(private val type: Int) : MessageSupplier {
     override fun invoke(): String {
