@@ -18,7 +18,7 @@ import app.nortavan.NortaVanEventTrackingData
 import app.nortavan.NortaVanMeta
 import callbacks.SessionTimeoutLambda
 import common.LogMessage
-import exceptions.NetworkException
+import exceptions.NetworkRequestFailedException as NetworkException
 import exceptions.SyncException
 import selfhandled.SelfHandledAvailableListener as CampaignContext
 import sdk.model.InAppPayload
