@@ -31,7 +31,7 @@ class DeliveryLogger internal constructor(
         for (campaign in campaigns) count(campaign.campaignMeta.campaignId, reason.toString())
     }
 
-    private fun count(campaignId: String, stage: String) {
+    fun count(campaignId: String, stage: String) {
         val stages = pendingStats.getOrPut(campaignId) { ConcurrentHashMap() }
         stages[stage] = (stages[stage] ?: 0) + 1
     }

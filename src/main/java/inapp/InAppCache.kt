@@ -3,7 +3,7 @@ package inapp
 import android.content.Context
 import app.nortavan.NortaVanMeta
 import selfhandled.SelfHandledAvailableListener
-import inapp.meta.NudgeConfigMeta
+import inapp.listeners.InAppLifecycleListener
 import java.lang.ref.WeakReference
 import campaign.Campaign
 import display.ScreenState
@@ -59,6 +59,13 @@ class InAppCache {
 
     @Volatile
     var pendingCampaignIds: Set<String> = emptySet()
+
+    // The test session waiting for the app to open.
+    @Volatile
+    var testSessionRef: WeakReference<NortaVanMeta?> = WeakReference(null)
+
+    // The app's in-app lifecycle listeners.
+    val listeners: MutableSet<InAppLifecycleListener> = Collections.synchronizedSet(LinkedHashSet())
 
     val pendingNudgeCalls: MutableList<NudgeConfig> = Collections.synchronizedList(ArrayList())
 

@@ -22,7 +22,7 @@ import exceptions.NetworkRequestFailedException as NetworkException
 import exceptions.SyncException
 import selfhandled.SelfHandledAvailableListener as CampaignContext
 import sdk.model.InAppPayload
-import inapp.data.InAppPayloadData
+import campaign.Campaign
 import inapp.listeners.InAppLifecycleListener
 import inapp.mapper.createConfig
 import inapp.meta.InAppConfigMeta
@@ -44,7 +44,7 @@ import reports.ReportTask
 import reports.SdkTask
 import richpush.template.LogMessageSupplier
 import sdk.SdkInstance
-import session.CampaignStatus
+import session.LifecycleType as CampaignStatus
 import session.DeliveryStatus
 import session.SessionTerminationMeta
 import session.SessionTerminationType
@@ -338,7 +338,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
     /**
      * With no current activity, nothing is built and no listener is notified.
      */
-    fun showCampaign(
+    fun notifyLifecycle(
         campaign: InAppConfigMeta,
         status: CampaignStatus,
     ) {
@@ -367,11 +367,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
             return
         }
         val args = InAppPayload(
-            activityOrNull, InAppPayloadData(
                 ActivityInfo2(
                     campaign.campaignId, campaign.campaignName, campaign.campaignContext
-                ), getAccountMeta(instance)
-            )
+                ), getAccountMeta(instance), campaign
         )
         val runnable = LogMessage(20, this, args)
         Logger.log(
@@ -478,9 +476,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
         taskHandler.submit(
             updateTask
         )
-        showCampaign(
+        notifyLifecycle(
             createConfig(this.sdkInstance, payload),
-            CampaignStatus.SHOWN
+            CampaignStatus.VISIBLE
         )
     }
 
@@ -731,9 +729,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
 
     }
 
-    fun scheduleCampaign(
+    fun showDelayedInApp(
         context: Context,
-        campaign: CampaignPayload,
+        campaign: Campaign,
         payload: CampaignMeta,
         callback: CampaignContext?,
     ) {
@@ -754,7 +752,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             )
             // The delay is in seconds, and 0 schedules the campaign to run immediately on the
             // shared scheduler.
-            val delay = campaign.config.delay.seconds
+            val delay = campaign.campaignMeta.configuration.delayInSeconds
             val task = DelayedCampaignRunnable(this, context, campaign, payload, callback)
 
             val future = Schedulers2.SINGLE_THREAD_SCHEDULER.schedule(

@@ -117,7 +117,7 @@ internal class ReportTask(
                             } else if (InAppChecks.requiresController(campaign)) {
                                 sdkInstance.logger.log(message = CampaignLogMessage(campaignProcessor, 4))
                                 AppStateFactory.getController(sdkInstance)
-                                    .showCampaign(context, campaign, payload, null)
+                                    .showDelayedInApp(context, campaign, payload, null)
                             } else {
                                 (campaignProcessor.components as InAppComponents).viewHandler
                                     .display(context, campaign, payload)

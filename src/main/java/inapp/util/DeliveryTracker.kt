@@ -1,0 +1,16 @@
+package inapp.util
+
+import android.content.Context
+import app.core.ActivityInfo2
+import inapp.InAppInstanceProvider
+import sdk.SdkInstance
+
+// Records the impression of a shown campaign in the instance's campaign stats.
+internal object DeliveryTracker {
+    @JvmStatic
+    fun trackInAppShown(context: Context, sdkInstance: SdkInstance, campaignData: ActivityInfo2) {
+        val logger = InAppInstanceProvider.getDeliveryLogger(sdkInstance)
+        logger.count(campaignData.campaignId, "IMP")
+        logger.writeStats(context)
+    }
+}
