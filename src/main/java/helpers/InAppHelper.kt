@@ -47,7 +47,7 @@ import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import app.back.AppUtils
 import inapp.InAppUtils
-import inapp.NudgeStateManager as ViewStateHandler
+import inapp.PreferenceStore as ViewStateHandler
 import inapp.view.FocusRunnable
 import inapp.view.KeyBackListener
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -652,7 +652,7 @@ abstract class InAppHelper {
                         ViewStateHandler.instance = handler
                         handler
                     }
-                    stateHandler.resetNudgeState()
+                    stateHandler.resetCurrentCampaign()
                     // The view is looked up by the config key but removed by campaignId.
                     nudgeViews.remove(configMeta.campaignId)
                     InAppInstanceProvider.getController(sdkInstance)

@@ -1473,6 +1473,32 @@ class InAppManager(val sdkInstance: SdkInstance) {
         }
     }
 
+    // Marks the test session as being ended, so test events are not batched meanwhile.
+    fun setSessionTerminationInProgress(inProgress: Boolean) {
+        InAppInstanceProvider.getAppState(sdkInstance).isSessionTerminating = inProgress
+    }
+
+    // Ends the test session's active state: its meta is dropped and its sync timer stopped.
+    fun clearActiveState() {
+        testSession = null
+        getState(sdkInstance).testSession = null
+        InAppInstanceProvider.getAppState(sdkInstance).testMeta = null
+        stopSyncTimer()
+    }
+
+    // Records the screen an in-app is about to be shown on.
+    fun prepareForDisplay(context: Context) {
+        val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return
+        getState(sdkInstance).orientation =
+            ScreenState(false, activity.javaClass.name, SessionHelper.getOrientation(activity))
+    }
+
+    // Drops expired campaigns from storage.
+    fun cleanUp(context: Context) = getStorage(context, sdkInstance).deleteExpiredCampaigns()
+
+    // Reloads the instance's campaigns from storage into its cache.
+    fun refresh(context: Context) = InAppChecks.prepareForDisplay(context, sdkInstance)
+
     companion object {
         // The in-app module's handler; the app includes the in-app module.
         @JvmField

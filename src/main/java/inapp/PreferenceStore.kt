@@ -14,7 +14,7 @@ import app.config.CacheConfig
 import app.core.GaidState
 import app.core.LockType
 import app.core.OrientationState
-import app.database.DatabaseHelper
+import storage.DatabaseHelper
 import app.database.DeleteRunnable
 import app.dates.DateHelper
 import app.device.PluginState
@@ -24,6 +24,7 @@ import logging.Logger as Logger2
 import app.net.StringArrayHolder
 import logging.Logger as LogPrinter
 import registry.SdkRegistry
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent

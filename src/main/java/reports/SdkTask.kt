@@ -28,7 +28,7 @@ import inapp.InAppManager as InAppController
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
-import inapp.NudgeStateManager
+import inapp.PreferenceStore as NudgeStateManager
 import inapp.NortaVanTask
 import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
@@ -41,7 +41,7 @@ import session.LifecycleType
 import session.SessionTerminationMeta
 import inapp.InAppManager
 import campaign.CampaignProcessor
-import inappstore.NudgeCache
+import app.state.InAppState as NudgeCache
 import inapp.view.HtmlViewEngine
 import listeners.InAppEventListener
 import logging.Logger
@@ -514,7 +514,7 @@ class SdkTask : Runnable {
                 } finally {
                     val controller = InAppInstanceProvider.getController(handlerSdkInstance)
                     controller.setSessionTerminationInProgress(false)
-                    controller.onSessionTerminated(context, terminationMeta)
+                    controller.onSessionChanged(context, terminationMeta)
                 }
             }
             6 -> {
@@ -571,7 +571,7 @@ class SdkTask : Runnable {
                             cache.positionCampaigns.filter { it.value.isNotEmpty() }.flatMap { it.value }
                         }
                         if (campaigns != null && campaigns.isNotEmpty()) {
-                            val activityName = InAppModuleManager.getCurrentActivityName()
+                            val activityName = InAppModuleManager.requireCurrentActivityName()
                             val selectedCampaign = synchronized(InAppModuleManager.lock) {
                                 (processor.sdkInstance as SdkInstance).logger.log { "run() : filtering eligible nudges" }
                                 val eligibleCampaigns = campaigns.filter {
@@ -675,9 +675,9 @@ class SdkTask : Runnable {
                     }
                     try {
                         Logger.print { "run() : removing nudge ${configMeta.campaignId} from $nudgeStateManager" }
-                        val nudge = NudgeCache.nonIntrusiveNudges.firstOrNull { it.campaignId == configMeta.campaignId }
+                        val nudge = NudgeCache.pendingCampaigns.firstOrNull { it.campaignId == configMeta.campaignId }
                         if (nudge != null) {
-                            NudgeCache.nonIntrusiveNudges.remove(nudge)
+                            NudgeCache.pendingCampaigns.remove(nudge)
                         }
                     } catch (t: Throwable) {
                         Logger.print(1, t) { "run() : removing nudge failed" }
@@ -689,9 +689,9 @@ class SdkTask : Runnable {
                         NudgeStateManager.instance = manager
                         manager
                     }
-                    nudgeStateManager.resetNudgeState()
+                    nudgeStateManager.resetCurrentCampaign()
                 }
-                NudgeCache.displayedCampaignIds.remove(configMeta.campaignId)
+                NudgeCache.campaignViews.remove(configMeta.campaignId)
                 InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }
