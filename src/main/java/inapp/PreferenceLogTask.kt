@@ -1,12 +1,15 @@
 package inapp
 
-// Log texts of the in-app configuration-change state (PreferenceStore type 0); the kind picks the step.
-class PreferenceLogTask(private val owner: Any?, private val kind: Int) : () -> Any {
+// Log texts of a PreferenceStore's configuration-change steps, built only when printed; the kind
+// picks the step.
+class PreferenceLogTask(private val store: PreferenceStore, private val kind: Int) : functions.MessageSupplier {
     override fun invoke(): Any = when (kind) {
-        0 -> "InAppConfigHelper resetCurrentCampaign() : clearing the current campaign"
-        1 -> "InAppConfigHelper onConfigurationChanged() : checking the activity and orientation"
-        2 -> "InAppConfigHelper onConfigurationChanged() : orientation changed on the same activity"
-        4 -> "InAppConfigHelper onConfigurationChanged() : recorded the activity and orientation"
-        else -> "InAppConfigHelper onConfigurationChanged() : failed"
+        0 -> "InApp_ConfigurationChangeHandler clearData() : resetting the current campaign"
+        1 -> "InApp_ConfigurationChangeHandler onConfigurationChanged() : "
+        2 -> "InApp_ConfigurationChangeHandler onConfigurationChanged() : orientation changed"
+        3 -> "InApp_ConfigurationChangeHandler showInAppOnConfigurationChange() : "
+        4 -> "InApp_ConfigurationChangeHandler updateActivityData() : ${store.data}"
+        5 -> "InApp_ConfigurationChangeHandler onConfigurationChanged() : failed"
+        else -> "InApp_ConfigurationChangeHandler showInAppOnConfigurationChange() : failed"
     }
 }

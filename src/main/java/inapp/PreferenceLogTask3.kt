@@ -1,6 +1,10 @@
 package inapp
 
-// Log text of the in-app configuration-change state for a campaign being dismissed.
-class PreferenceLogTask3(private val owner: Any?, private val campaign: Any?, private val kind: Int) : () -> Any {
-    override fun invoke(): Any = "InAppConfigHelper onConfigurationChanged() : dismissing campaign $campaign"
+// Log texts of a PreferenceStore's steps on one campaign.
+class PreferenceLogTask3(private val store: PreferenceStore, private val campaign: Any?, private val kind: Int) :
+    functions.MessageSupplier {
+    override fun invoke(): Any = when (kind) {
+        0 -> "InApp_ConfigurationChangeHandler onConfigurationChanged() : dismissing $campaign"
+        else -> "InApp_ConfigurationChangeHandler showInAppOnConfigurationChange() : orientation not supported for $campaign"
+    }
 }
