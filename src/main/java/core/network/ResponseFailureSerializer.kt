@@ -1,40 +1,42 @@
 package core.network
 
-import core.exception.Serializer
-import core.exception.UnknownFieldIndexException
-import serial.decoding.ValueDecoder
-import serial.descriptors.TypeDescriptor
-import serial.internal.ClassDescriptor
-import serial.internal.GeneratedClassSerializer
-import serial.internal.IntValueSerializer
-import serial.internal.StringValueSerializer
-import serial.stream.StreamingEncoder
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.encoding.Encoder
 
-object ResponseFailureSerializer : GeneratedClassSerializer<ResponseFailure> {
+@OptIn(InternalSerializationApi::class)
+object ResponseFailureSerializer : GeneratedSerializer<ResponseFailure> {
 
     @JvmField
-    val classDescriptor: ClassDescriptor =
-        ClassDescriptor("com.moengage.core.internal.rest.ResponseFailure", this, 2).apply {
-            addElement("errorCode", false)
-            addElement("errorMessage", false)
+    val classDescriptor: SerialDescriptor =
+        buildClassSerialDescriptor("com.moengage.core.internal.rest.ResponseFailure") {
+            element<Int>("errorCode", isOptional = false)
+            element<String>("errorMessage", isOptional = false)
         }
 
-    override fun serialize(encoder: StreamingEncoder, value: ResponseFailure) {
+    override fun serialize(encoder: Encoder, value: ResponseFailure) {
         classDescriptor.also { desc ->
             encoder.beginStructure(desc).also { composite ->
-                composite.encodeIntElement(0, value.errorCode, desc)
+                composite.encodeIntElement(desc, 0, value.errorCode)
                 composite.encodeStringElement(desc, 1, value.errorMessage)
                 composite.endStructure(desc)
             }
         }
     }
 
-    override fun childSerializers(): Array<Serializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         // Order must match the element indices: Int for errorCode, String for errorMessage.
-        return arrayOf(IntValueSerializer, StringValueSerializer)
+        return arrayOf(Int.serializer(), String.serializer())
     }
 
-    override fun deserialize(decoder: ValueDecoder): ResponseFailure {
+    override fun deserialize(decoder: Decoder): ResponseFailure {
         val desc = classDescriptor
         val composite = decoder.beginStructure(desc)
         var errorMessage: String? = null
@@ -61,7 +63,7 @@ object ResponseFailureSerializer : GeneratedClassSerializer<ResponseFailure> {
                         errorMessage = composite.decodeStringElement(desc, 1)
                         seenFields = seenFields or 2
                     }
-                    else -> throw UnknownFieldIndexException(index)
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
         }
@@ -71,6 +73,6 @@ object ResponseFailureSerializer : GeneratedClassSerializer<ResponseFailure> {
         return ResponseFailure(seenFields, errorCode, errorMessage)
     }
 
-    override val descriptor: TypeDescriptor
+    override val descriptor: SerialDescriptor
         get() = classDescriptor
 }

@@ -1,23 +1,26 @@
 package core.network
 
-import core.exception.Serializer
-import core.exception.UnknownFieldIndexException
-import serial.decoding.ValueDecoder
-import serial.descriptors.TypeDescriptor
-import serial.internal.ClassDescriptor
-import serial.internal.GeneratedClassSerializer
-import serial.internal.StringValueSerializer
-import serial.stream.StreamingEncoder
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.encoding.Encoder
 
-object ResponseSuccessSerializer : GeneratedClassSerializer<ResponseSuccess> {
+@OptIn(InternalSerializationApi::class)
+object ResponseSuccessSerializer : GeneratedSerializer<ResponseSuccess> {
 
     @JvmField
-    val classDescriptor: ClassDescriptor =
-        ClassDescriptor("com.moengage.core.internal.rest.ResponseSuccess", this, 1).apply {
-            addElement("data", false)
+    val classDescriptor: SerialDescriptor =
+        buildClassSerialDescriptor("com.moengage.core.internal.rest.ResponseSuccess") {
+            element<String>("data", isOptional = false)
         }
 
-    override fun serialize(encoder: StreamingEncoder, value: ResponseSuccess) {
+    override fun serialize(encoder: Encoder, value: ResponseSuccess) {
         classDescriptor.also { desc ->
             encoder.beginStructure(desc).also { composite ->
                 composite.encodeStringElement(desc, 0, value.data)
@@ -26,12 +29,12 @@ object ResponseSuccessSerializer : GeneratedClassSerializer<ResponseSuccess> {
         }
     }
 
-    override fun childSerializers(): Array<Serializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         // One child serializer, matching the single String element.
-        return arrayOf(StringValueSerializer)
+        return arrayOf(String.serializer())
     }
 
-    override fun deserialize(decoder: ValueDecoder): ResponseSuccess {
+    override fun deserialize(decoder: Decoder): ResponseSuccess {
         val desc = classDescriptor
         val composite = decoder.beginStructure(desc)
         var data: String? = null
@@ -50,7 +53,7 @@ object ResponseSuccessSerializer : GeneratedClassSerializer<ResponseSuccess> {
                         // With one field, plain assignment is enough: 1 means data was read.
                         seenFields = 1
                     }
-                    else -> throw UnknownFieldIndexException(index)
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
         }
@@ -60,6 +63,6 @@ object ResponseSuccessSerializer : GeneratedClassSerializer<ResponseSuccess> {
         return ResponseSuccess(seenFields, data)
     }
 
-    override val descriptor: TypeDescriptor
+    override val descriptor: SerialDescriptor
         get() = classDescriptor
 }

@@ -1,28 +1,28 @@
 package richpush.template
 
 import actiondata.InAppActionPayload
-import builders.DescriptorBuilders
+import kotlinx.serialization.InternalSerializationApi
 import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
 import kotlinx.serialization.json.Json
-import descriptors.Descriptor
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
-import descriptors.StructureKinds
+import kotlinx.serialization.descriptors.StructureKind
 import app.core.ActivityInfo2
 import reflection.SerializerFactory
 import sdk.model.InAppPayload
 import kotlin.jvm.internal.Lambda
 import app.tasks.BuildDataMapLambda
 import logging.model.LogData
-import response.ResponseFailure
-import response.ResponseSuccess
+import core.network.ResponseFailure
+import core.network.ResponseSuccess
 import result.NetworkResult
-import serializers.SingletonSerializer
 import stats.UploadResponse
 
 /**
  * Builds a log value lazily, chosen by type. Cases that use payload cast it to the type they
  * expect, so a mismatched payload throws ClassCastException only when invoked.
  */
+@OptIn(InternalSerializationApi::class)
 class LogMessageSupplier(
     val payload: Any,
     val type: Int
@@ -60,7 +60,7 @@ class LogMessageSupplier(
 
         // Cases 10 and 11 return an object built from LogData holding the JSON-encoded response,
         // not a string.
-        10 -> SerializerFactory.create(
+        10 -> listOf(
             LogData(
                 "ResponseSuccess", Json.encodeToString(
                     ResponseSuccess.serializer(), payload as ResponseSuccess
@@ -68,7 +68,7 @@ class LogMessageSupplier(
             )
         )
 
-        11 -> SerializerFactory.create(
+        11 -> listOf(
             LogData("ResponseFailure", Json.encodeToString(ResponseFailure.serializer(), payload as ResponseFailure))
         )
 
@@ -83,12 +83,11 @@ class LogMessageSupplier(
         }
 
         // Returns a descriptor for kotlin.Unit as an object kind with no element descriptors.
-        15 -> DescriptorBuilders.build(
+        15 -> buildSerialDescriptor(
             "kotlin.Unit",
-            StructureKinds.OBJECT,
-            arrayOf<Descriptor>(),
-            BuildDataMapLambda(payload as SingletonSerializer, 7)
-        )
+            StructureKind.OBJECT,
+            *arrayOf<SerialDescriptor>()
+        ) { BuildDataMapLambda(payload, 7).invoke(this) }
 
         16 -> "IntVerify_5.3.1_ViewModelFactory create() : "
 
