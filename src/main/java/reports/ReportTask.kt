@@ -10,7 +10,7 @@ import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.CampaignInfoLogMessage
 import inapp.CampaignLogMessage
 import inapp.InAppChecks
-import inapp.InAppComponents
+import inapp.InAppManager as InAppComponents
 import inapp.LifecycleLambda
 import inapp.util.SdkStarter
 import messages.AssetsLogMessage
@@ -117,7 +117,7 @@ internal class ReportTask(
                             } else if (InAppChecks.requiresController(campaign)) {
                                 sdkInstance.logger.log(message = CampaignLogMessage(campaignProcessor, 4))
                                 AppStateFactory.getController(sdkInstance)
-                                    .showCampaign(context, campaign, payload, null)
+                                    .showDelayedInApp(context, campaign, payload, null)
                             } else {
                                 (campaignProcessor.components as InAppComponents).viewHandler
                                     .display(context, campaign, payload)
