@@ -4,7 +4,7 @@ import android.content.Context
 import app.back.AppUtils
 import app.nortavan.NortaVanMeta
 import core.logging.ModuleComponent
-import exceptions.NetworkException
+import exceptions.NetworkRequestFailedException as NetworkException
 import exceptions.SyncException
 import inapp.util.SdkStarter
 import org.json.JSONArray
