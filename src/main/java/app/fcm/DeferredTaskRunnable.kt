@@ -28,7 +28,7 @@ import inapp.CampaignMetaLambda
 
 import json.JsonUtils
 
-import net.valroza.TaskHandler
+import campaign.CampaignProcessor as TaskHandler
 
 import richpush.image.ImageManagerLog
 import richpush.image.InAppConfig
@@ -45,7 +45,7 @@ import sdk.SdkLogMessage
 import session.SessionTerminationType
 import session.SessionTerminationMeta
 
-import trigger.TriggerCampaign
+import campaign.Campaign as TriggerCampaign
 
 import app.back.AppUtils
 
@@ -173,7 +173,7 @@ class DeferredTaskRunnable(
                         }
 
                         val fetchTriggerCampaigns = CampaignMeta(JsonUtils.transform(eventModel.attributes),
-                            eventModel.eventName,
+                            eventModel.name,
                             AppUtils.currentTimestamp());
                         // A null payload is logged and ends this branch.
                         val event =
