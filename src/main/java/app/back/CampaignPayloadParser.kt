@@ -12,6 +12,7 @@ import app.event.InAppAction
 import app.event.InAppEvent
 import app.event.PayloadKind
 import app.event.TrackEvent
+import app.event.TokenEvent
 import app.event.UserAttributeEvent
 import kotlin.NoWhenBranchMatchedException as UnknownAttributeException
 import app.inapp2.InAppCampaign
@@ -225,9 +226,9 @@ class CampaignPayloadParser {
         }
 
         @JvmStatic
-        fun parseTokenEvent(json: JSONObject): ActivityInfo2 {
+        fun parseTokenEvent(json: JSONObject): TokenEvent {
             val data = json.getJSONObject("data")
-            return ActivityInfo2(
+            return TokenEvent(
                 SdkMetaFactory.accountMetaFromJson(json),
                 data.getString("token"),
                 ServiceType.valueOf(data.getString("service").uppercase() as String)

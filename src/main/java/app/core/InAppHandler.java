@@ -28,6 +28,13 @@ public final class InAppHandler {
         this.sdkInstance = sdkInstance;
     }
 
+    // A push payload (primary) with the service that delivered it (secondary).
+    public InAppHandler(java.util.Map<String, String> payload, push.ServiceType service) {
+        this.type = 1;
+        this.primary = payload;
+        this.secondary = service;
+    }
+
     // Runs in-app actions on the given activity.
     public InAppHandler(Activity activity, SdkInstance sdkInstance) {
         this.type = 0;
