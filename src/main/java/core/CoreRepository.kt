@@ -170,6 +170,21 @@ class CoreRepository(val context: Context, val sdkInstance: SdkInstance, private
         }
     }
 
+    // The key-value stores and tables the repository keeps its data in.
+    val data: ModuleCache get() = dataAccessor
+
+    // The default query parameters of a request to the data center for this instance.
+    fun getBaseRequest(): request.BaseRequest {
+        val appId = sdkInstance.instanceMeta.instanceId
+        val queryParams = JSONObject()
+            .put("app_id", appId)
+            .put("unique_id", app.back.getDeviceIdentity(context))
+            .put("sdk_ver", app.back.AppUtils.getSdkVersion().toString())
+            .put("os", "ANDROID")
+            .put("app_version", global.GlobalCache.getAppMeta(context).versionCode.toString())
+        return request.BaseRequest(request.RequestMeta(queryParams), request.RequestConfig(appId))
+    }
+
     fun storeAuthorities(authorities: List<Authority>) {
         dataAccessor.keyValueStore.put("core_authorities", Json.Default.encodeToString(ListSerializer(Authority.serializer()), authorities))
         preference.putLong("core_authority_last_sync_time", System.currentTimeMillis())

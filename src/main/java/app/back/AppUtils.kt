@@ -108,4 +108,14 @@ object AppUtils {
 
     @JvmStatic
     fun logPayload(tag: String, payload: Bundle?) = CoreUtils.logBundle(Logger.DEFAULT, tag, payload)
+
+    @JvmStatic
+    fun createRequestBuilder(
+        uri: Uri,
+        requestType: network.RequestType,
+        sdkInstance: SdkInstance,
+        requestConfig: request.RequestConfig,
+        headers: Map<String, String>,
+        options: network.RequestOptions
+    ): network.RequestBuilder = network.RequestBuilder(uri, requestType, sdkInstance, requestConfig, headers, options)
 }

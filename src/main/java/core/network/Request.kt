@@ -1,7 +1,8 @@
 package core.network
 
 import android.net.Uri
-import app.core.OptOutEvent
+import config.NetworkDataSecurityConfig
+import network.RequestType
 import org.json.JSONObject
 
 /**
@@ -16,7 +17,7 @@ data class Request(
     val timeOut: Int,
     val shouldLogRequest: Boolean,
     val interceptors: List<Any>,
-    val networkDataEncryptionKey: OptOutEvent,
+    val networkDataEncryptionKey: NetworkDataSecurityConfig,
     val shouldCloseConnectionAfterRequest: Boolean,
     val shouldAuthenticateRequest: Boolean,
 )

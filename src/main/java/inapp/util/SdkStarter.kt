@@ -21,6 +21,10 @@ object SdkStarter {
     val isEnabled: Boolean
         get() = SdkRegistry.defaultInstance?.sdkConfig?.isEnabled == true
 
+    // How the SDK's requests to the data center are sent.
+    @JvmStatic
+    val requestOptions = network.RequestOptions()
+
     @JvmStatic
     fun sharedPreference(context: Context, name: String): SharedPreferences =
         context.getSharedPreferences(name, Context.MODE_PRIVATE)

@@ -9,8 +9,8 @@ import exceptions.NetworkRequestFailedException
 import sdk.errors.AccountDisabledException as SdkDisabledException
 import model.user.GeoLocation
 import model.ResultFailure
-import model.ResultSuccess
-import model.SdkInstance
+import model.SuccessResult as ResultSuccess
+import sdk.SdkInstance
 import network.NetworkResponse
 import network.RequestType
 import network.ResponseFailure
@@ -19,11 +19,13 @@ import parser.ResponseParser
 import inapp.PreferenceStore
 import pushbase.PushInstanceProvider
 import register.DeviceRegisterRequest
-import repository.ModuleCache
+import cache.ModuleCache
 import request.BaseRequest
 import inapp.util.SdkStarter
 import unregister.DeviceUnregisterRequest
-import app.core.ActivityInfo2
+import core.CoreRepository
+import core.SdkFactory
+import network.RestClient
 
 /**
  * Registers or unregisters the device for verification and records the outcome in the module
@@ -31,9 +33,16 @@ import app.core.ActivityInfo2
  */
 class DeviceRegistrar(
     val storage: PreferenceStore,
-    val remoteStorage: ActivityInfo2,
+    val remoteStorage: CoreRepository,
     val sdkInstance: SdkInstance
 ) {
+    // The verification screen's form: the instance's API manager (type 16 store) and its core
+    // repository.
+    constructor(context: Context, sdkInstance: SdkInstance) : this(
+        PreferenceStore(ApiManager(sdkInstance, mapOf("SDK-VER" to AppUtils.getSdkVersion().toString())), 16),
+        SdkFactory.getRepositoryForInstance(context, sdkInstance),
+        sdkInstance
+    )
 
     @Throws(SdkDisabledException::class, NetworkRequestFailedException::class)
     fun registerDevice() {
@@ -55,7 +64,7 @@ class DeviceRegistrar(
                 .token, Build.MODEL
         )
 
-        val apiManager = storage.delegate as ApiManager
+        val apiManager = storage.data as ApiManager
         val apiSdkInstance = apiManager.sdkInstance
         // Any throwable while building or sending becomes ResponseFailure(-100, ""). Errors then
         // reach the same result handling below instead of escaping this method.
@@ -79,7 +88,7 @@ class DeviceRegistrar(
             )
             requestBuilder.requestBody = requestBody
             val request = requestBuilder.build()
-            ActivityInfo2(request, apiSdkInstance).execute()
+            RestClient(request, apiSdkInstance).execute()
         } catch (t: Throwable) {
             apiSdkInstance.logger.log(1, t, message = ApiLogMessage(apiManager, 1))
             ResponseFailure(-100, "")
@@ -107,7 +116,7 @@ class DeviceRegistrar(
 
         val attribute = remoteStorage.getBaseRequest()
         val registerPayload: BaseRequest = DeviceUnregisterRequest(attribute, false)
-        val apiManager = storage.delegate as ApiManager
+        val apiManager = storage.data as ApiManager
         val apiSdkInstance = apiManager.sdkInstance
         val response: NetworkResponse = try {
             val builder = AppUtils.getBaseUriBuilder(apiSdkInstance).appendEncodedPath("integration/unregister_device")
@@ -119,7 +128,7 @@ class DeviceRegistrar(
                 apiManager.headers as Map<String, String>, SdkStarter.requestOptions
             )
             requestBuilder.requestBody = requestBody
-            ActivityInfo2(requestBuilder.build(), apiSdkInstance).execute()
+            RestClient(requestBuilder.build(), apiSdkInstance).execute()
         } catch (t: Throwable) {
             apiSdkInstance.logger.log(1, t, message = ApiLogMessage(apiManager, 0))
             ResponseFailure(-100, "")

@@ -1,0 +1,4 @@
+package network
+
+// The HTTP method of a request.
+enum class RequestType { GET, POST }
