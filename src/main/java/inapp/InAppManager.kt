@@ -1473,6 +1473,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
         }
     }
 
+    // Keeps a campaign shown on an activity (the HTML view engine saves it as it shows).
+    fun showCampaign(payload: CampaignPayload, activityName: String?) {
+        val state = getState(sdkInstance)
+        state.visibleCampaigns.getOrPut(activityName ?: "") { LinkedHashSet() }.add(payload.campaignId)
+    }
+
     // Marks the test session as being ended, so test events are not batched meanwhile.
     fun setSessionTerminationInProgress(inProgress: Boolean) {
         InAppInstanceProvider.getAppState(sdkInstance).isSessionTerminating = inProgress
