@@ -348,7 +348,7 @@ class PreferenceStore : KeyValueStore {
         val activityType = (data as Bundle).getInt("biometricActivityType")
         var result = 0
         for (candidate in BiometricType.values(3)) {
-            if (kotlin.jvm.internal.j_2.a(candidate) == activityType) {
+            if (candidate == activityType) {
                 result = candidate
                 break
             }

@@ -8,8 +8,24 @@ public final class GaidState {
 
     public final ResponseCache cache = new ResponseCache();
 
+    public final LockController lockController = new LockController();
+
     public static GaidState getInstance() {
         return INSTANCE;
+    }
+
+    /** Locks that callers wait on until a step finishes, one per type, and a trace of the steps. */
+    public static final class LockController {
+        private final ConcurrentHashMap<LockType, java.util.concurrent.CountDownLatch> locks = new ConcurrentHashMap<>();
+        public final java.util.List<String> steps = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+        public void release(LockType type) {
+            locks.computeIfAbsent(type, t -> new java.util.concurrent.CountDownLatch(1)).countDown();
+        }
+
+        public void trace(String step) {
+            steps.add(step);
+        }
     }
 
     /** Cached answers, keyed by their request. */
