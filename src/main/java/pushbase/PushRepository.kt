@@ -23,6 +23,12 @@ class PushRepository(val localRepository: PushLocalRepository) {
         values.put("ttl", expiry)
         localRepository.dataAccessor.dbAdapter.insert("CAMPAIGNLIST", values)
     }
+
+    // Forgets the push token, the preferences and the shown campaigns of the instance.
+    fun clearData() {
+        localRepository.preferences.clear()
+        localRepository.dataAccessor.dbAdapter.writableDatabase.delete("CAMPAIGNLIST", null, null)
+    }
 }
 
 class PushTokens(val token: String)
@@ -48,4 +54,6 @@ class PushPreferences(context: Context, sdkInstance: SdkInstance) {
     fun getString(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
 
     fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
+
+    fun clear() = preferences.edit().clear().apply()
 }

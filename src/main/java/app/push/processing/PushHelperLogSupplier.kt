@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * same text. Case 11 is the push service's payload read failure. Any other index gives the
  * updatePushPermissionRequestCount message.
  */
-class PushHelperLogSupplier(private val helper: PushHelper, private val caseIndex: Int) :
+class PushHelperLogSupplier(private val helper: PushHelper?, private val caseIndex: Int) :
     Lambda<Any>(0), () -> Any {
     override fun invoke(): Any {
         return when (caseIndex) {

@@ -12,7 +12,6 @@ import notification.IconConfig
 import app.push.processing.PushHelper
 import app.push.processing.PushHelperLogSupplier
 import sdk.state.DataCenter
-import registry.SdkFactory
 import registry.SdkRegistry
 import sdk.SdkConfig
 import inapp.util.SdkStarter
@@ -29,7 +28,7 @@ open class MoEFCMService : FirebaseMessagingService() {
         message.data.toString()
         val defaultInstance = SdkRegistry.defaultInstance
         // Initialise the SDK from the manifest metadata when no enabled instance is available.
-        if (defaultInstance == null || SdkFactory.getSdkState(defaultInstance).config.isSdkEnabled.not()) {
+        if (defaultInstance == null || defaultInstance.sdkConfig.isEnabled.not()) {
             // getIdentifier returns 0 when no resource of that name exists, so a missing icon is
             // passed on as 0 rather than failing here.
             val defaultLargeIcon: Int =
@@ -56,7 +55,7 @@ open class MoEFCMService : FirebaseMessagingService() {
                 // Bundle.getInt returns 0 when the key is absent, so a missing entry looks up data
                 // center 0.
                 val dataCenterId: Int = ai.metaData.getInt("moengage_datacenter_id")
-                val sdkConfig = SdkConfig(application, appId)
+                val sdkConfig = SdkConfig(application, appId as String)
                 val dataCenter = DataCenterRegistry.dataCenters[dataCenterId] as DataCenter
                 val initConfig = sdkConfig.initConfig as InitConfig
                 initConfig.dataCenter = dataCenter
