@@ -3,7 +3,7 @@ package app.fcm
 import sdk.SdkInstance
 import triggermodel.TriggerEventData
 
-import meta.SdkMetaFactory
+import session.tasks.SessionHelperTask as SdkMetaFactory
 
 import app.inapp2.InAppCampaign
 
@@ -13,15 +13,17 @@ import app.nortavan.NortaVanMeta
 import android.content.Context
 
 import campaign.CampaignMeta
-import campaign.SelfHandledMeta
+import inappcampaign.SelfHandledCampaignPayload as SelfHandledMeta
 
 import app.inapp2.InAppCampaign as Properties
 
 import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.InAppManager
 import inapp.LifecycleLambda
-import inapp.CampaignUtils
-import inapp.SessionStartLambda
+import inapp.InAppChecks as CampaignUtils
+import inapp.InAppUtils
+import selfhandled.SelfHandledAvailableListener
+import inapp.TestSessionLambda as SessionStartLambda
 import inapp.CampaignLogLambda
 import inapp.CampaignDataLambda
 import inapp.CampaignMetaLambda
@@ -121,25 +123,25 @@ class DeferredTaskRunnable(
                 val testCampaignData = third as NortaVanCampaignData;
                 val controller = AppStateFactory.getController(sdkInstance);
                 val nortaVanMeta = NortaVanMeta(testCampaignData.campaignId,
-                    fourth as JSONObject?,
+                    fourth as JSONObject,
                     System.currentTimeMillis(),
                     testCampaignData.nortaVanVersion);
                 val sdkInstance2 = controller.sdkInstance;
                 sdkInstance2.logger.log(message = SessionStartLambda(controller, nortaVanMeta, 0));
-                val storedMeta = AppStateFactory.getCurrentActivityCycle(context, sdkInstance2).getNortaVanMeta()
+                val storedMeta = AppStateFactory.getCache(sdkInstance2).testSession
                 // With no stored meta a session starts directly; otherwise the new meta is set
                 // first and the old one ends as NEW_SESSION_STARTED.
                 if (storedMeta == null) {
                     sdkInstance2.logger.log(message = LifecycleLambda(controller, 21));
-                    controller.startSession(context, nortaVanMeta)
+                    controller.startTestSession(context, nortaVanMeta)
                 } else {
-                    controller.nortaVanMeta = nortaVanMeta;
+                    controller.testSession = nortaVanMeta;
                     sdkInstance2.logger.log(message = LifecycleLambda(controller, 22))
                     val sessionTerminationMeta = SessionTerminationMeta(
                         SessionTerminationType.NEW_SESSION_STARTED,
                         storedMeta
                     );
-                    val sessionInfoPayload = SdkMetaFactory.createSessionUpdateJob(context, sdkInstance2, sessionTerminationMeta);
+                    val sessionInfoPayload = SdkMetaFactory.create(context, sdkInstance2, sessionTerminationMeta);
                     sdkInstance2.taskHandler.execute(sessionInfoPayload);
                 }
             }
@@ -152,9 +154,9 @@ class DeferredTaskRunnable(
                 val campaignHandler = TaskHandler(context, sdkInstance, 2)
                 try {
                     sdkInstance.logger.log(message = CampaignDataLambda(campaignHandler, supportedCampaignJob))
-                    if (CampaignUtils.validateProcessCampaignsRequest(context, sdkInstance)) {
+                    if (CampaignUtils.canShowCampaign(context, sdkInstance)) {
 
-                        CampaignUtils.pruneGivenTypeEvents(context, sdkInstance);
+                        CampaignUtils.prepareForDisplay(context, sdkInstance);
                         // Keys are copied in insertion order, since the map is a LinkedHashMap.
                         val supportedCampaignKeys = supportedCampaignJob.keys.toList();
 
@@ -182,21 +184,21 @@ class DeferredTaskRunnable(
 
                         // Checksum campaigns go to the controller first; SELF_HANDLED templates to
                         // the self-handled path; all others to the view handler.
-                        if (CampaignUtils.hasChecksum(campaignId)) {
+                        if (CampaignUtils.requiresController(campaignId)) {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 15))
 
                             AppStateFactory.getController(sdkInstance)
-                                .showCampaign(context, campaignId, event, fourth as InAppCampaign?);
+                                .showDelayedInApp(context, campaignId, event, fourth as SelfHandledAvailableListener?);
                         }
                         else if (event.templateType == "SELF_HANDLED") {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 16))
 
-                            CampaignUtils.handleSelfHandledCampaign(sdkInstance, event as SelfHandledMeta, campaignId, fourth as InAppCampaign?);
+                            InAppUtils.notifySelfHandledListener(sdkInstance, event as SelfHandledMeta, campaignId, fourth as SelfHandledAvailableListener);
                         }
                         else {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 17))
 
-                            (campaignHandler.controller as InAppManager).viewHandler.show(context, campaignId, event);
+                            (campaignHandler.controller as InAppManager).viewHandler.display(context, campaignId, event);
                         }
                     } else {
                         sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 14))
