@@ -2,7 +2,7 @@ package push.storage
 
 import functions.MessageSupplier
 import kotlin.jvm.internal.Lambda
-import model.compliance.ComplianceRequest
+import compliance.ComplianceRequest
 
 /**
  * The id picks the marshalling method named in the log. Any id other than 0, 1 or 2 gives the
