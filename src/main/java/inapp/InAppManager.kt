@@ -400,7 +400,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
      * Records the config, tracks the show and updates campaign state, then notifies listeners with
      * SHOWN.
      */
-    fun displayPayload(activity: Activity, payload: CampaignMeta) {
+    fun onInAppShown(activity: Activity, payload: CampaignMeta) {
         Logger.log(
             this.sdkInstance.logger,
             0,
