@@ -120,7 +120,7 @@ internal class ReportTask(
                                     .showDelayedInApp(context, campaign, payload, null)
                             } else {
                                 (campaignProcessor.components as InAppComponents).viewHandler
-                                    .display(context, campaign, payload)
+                                    .showInApp(context, campaign, payload)
                             }
                         }
                     }
