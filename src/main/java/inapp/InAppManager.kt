@@ -65,6 +65,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
     var appOpened = false
     var executor: ScheduledExecutorService? = null
     val viewHandler = InAppHandler(sdkInstance, 12)
+
+    // The scheduler of delayed test in-apps (PushNotificationHandler.scheduleNortaVanDisplay).
+    var scheduledExecutor: ScheduledExecutorService? = null
     var syncExecutor: ScheduledExecutorService? = null
     var hasPendingCampaign = false
     var pendingNudge = false

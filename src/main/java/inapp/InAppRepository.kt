@@ -117,6 +117,15 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
         preferences.putLong("inapp_last_show_$campaignId", AppUtils.currentTime())
     }
 
+    // Whether the stored state was brought up to date since the app started.
+    var isInitialised = false
+
+    // On the first app open: drops the campaigns that expired while the app was closed.
+    fun initialise() {
+        deleteExpiredCampaigns()
+        isInitialised = true
+    }
+
     fun clearData() {
         preferences.remove("inapp_campaigns")
         preferences.remove("inapp_stats")

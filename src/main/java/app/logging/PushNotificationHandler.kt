@@ -63,7 +63,7 @@ import global.GlobalResources
 import global.GlobalCache
 import helper.PushTracker
 import inapp.HtmlMeta
-import inapp.InAppDisplayTracker
+import inapp.InAppModuleManager as InAppDisplayTracker
 import inapp.InAppInstanceProvider
 import inapp.OrientationHelper
 import inapp.InAppManager
@@ -2149,12 +2149,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (meta.templateType == "NON_INTRUSIVE") {
             val position = meta.position
             if (position != null) {
-                if (InAppDisplayTracker.isMaxNudgesShown(activityName)) {
+                if (InAppDisplayTracker.hasMaxVisibleNudges(activityName)) {
                     sdkInstance.logger.log { "evaluateCampaign() : Max nudges on screen" }
                     return EvaluationStatus.MAX_NUDGES_DISPLAY_ON_SCREEN_LIMIT_REACHED
                 }
                 sdkInstance.logger.log { "evaluateCampaign() : Checking nudge position" }
-                if (InAppDisplayTracker.isPositionUnavailable(position, activityName)) {
+                if (InAppDisplayTracker.isNudgePositionVisible(position, activityName)) {
                     sdkInstance.logger.log { "evaluateCampaign() : Nudge position unavailable" }
                     return EvaluationStatus.NUDGE_POSITION_UNAVAILABLE
                 }
