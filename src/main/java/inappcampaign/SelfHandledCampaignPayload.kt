@@ -18,4 +18,10 @@ class SelfHandledCampaignPayload(
     val selfHandledPayload: String
 ) : CampaignPayload(
     campaignId, campaignName, templateType, dismissInterval, payload, campaignContext, inAppType, supportedOrientations
-)
+) {
+    // From the common fields (PayloadHelper.parseCampaignMeta) and the payload for the app.
+    constructor(meta: CampaignPayload, selfHandledPayload: String) : this(
+        meta.campaignId, meta.campaignName, meta.templateType, meta.dismissInterval, meta.payload,
+        meta.campaignContext, meta.inAppType, meta.supportedOrientations, selfHandledPayload
+    )
+}

@@ -17,4 +17,15 @@ class HtmlCampaignPayload(
 ) : CampaignPayload(
     campaignId, campaignName, templateType, dismissInterval, payload, campaignContext, InAppType.HTML,
     supportedOrientations
-)
+) {
+    // From the common fields (PayloadHelper.parseCampaignMeta), the HTML assets and the HTML.
+    constructor(meta: CampaignPayload, htmlMeta: Any?, htmlContent: String) : this(
+        meta.campaignId, meta.campaignName, meta.templateType, meta.dismissInterval, meta.payload,
+        meta.campaignContext, meta.supportedOrientations, htmlContent
+    ) {
+        this.htmlMeta = htmlMeta
+    }
+
+    // The HTML's assets (HtmlMeta), when the payload lists them.
+    var htmlMeta: Any? = null
+}

@@ -20,4 +20,16 @@ class NativeCampaignPayload(
 ) : CampaignPayload(
     campaignId, campaignName, templateType, dismissInterval, payload, campaignContext, InAppType.NATIVE,
     supportedOrientations
-)
+) {
+    // From the common fields (PayloadHelper.parseCampaignMeta), the container, the alignment and
+    // the position.
+    constructor(meta: CampaignPayload, primaryContainer: PrimaryContainer?, alignment: Any?, position: NudgeConfig) : this(
+        meta.campaignId, meta.campaignName, meta.templateType, meta.dismissInterval, meta.payload,
+        meta.campaignContext, meta.supportedOrientations, position, primaryContainer
+    ) {
+        this.alignment = alignment
+    }
+
+    // Where the campaign sits on screen (InAppAlignment).
+    var alignment: Any? = null
+}

@@ -11,7 +11,14 @@ import action.ShareAction
 import action.SnoozeAction
 import action.TrackAction
 import android.os.Bundle
+import app.back.AppUtils
+import campaign.PrimaryContainer
+import condition.InvalidPayloadException
+import context.CampaignContext
+import model.CampaignPayload
+import org.json.JSONArray
 import org.json.JSONObject
+import session.InAppType
 
 // Reads push payloads: whether a bundle comes from the push platform, and the action JSON
 // ({"name", "type", "value", "kvPairs"}) of a notification click or button.
@@ -55,8 +62,46 @@ class PayloadHelper(val type: Int) {
         return bundle
     }
 
+    // A native campaign's container from its view JSON: the container keeps its style.
+    fun parseContainer(payload: JSONObject, viewJson: JSONObject, isPrimary: Boolean): PrimaryContainer =
+        PrimaryContainer(viewJson.optJSONObject("style"))
+
     companion object {
         @JvmStatic
         var instance: PayloadHelper? = null
+
+        // The fields every campaign payload carries: id, name, template, dismiss interval, context,
+        // type and the orientations it supports.
+        @JvmStatic
+        fun parseCampaignMeta(payload: JSONObject): CampaignPayload {
+            val contextJson = payload.optJSONObject("campaign_context") ?: JSONObject()
+            return CampaignPayload(
+                payload.getString("campaign_id"),
+                payload.getString("campaign_name"),
+                payload.getString("template_type"),
+                payload.optLong("dismiss_interval", -1),
+                payload,
+                CampaignContext(contextJson.optString("cid", ""), contextJson, AppUtils.parseStringMap(contextJson)),
+                InAppType.valueOf(payload.getString("inapp_type").trim().uppercase()),
+                LinkedHashSet(AppUtils.parseStringSet(payload.optJSONArray("orientations") ?: JSONArray(), true))
+            )
+        }
+
+        // A campaign without an id or a template cannot be shown.
+        @JvmStatic
+        fun validateCampaign(campaign: CampaignPayload) {
+            if (campaign.campaignId.isBlank()) throw InvalidPayloadException("mandatory key \"campaign_id\" cannot be empty", 0)
+            if (campaign.templateType.isBlank()) throw InvalidPayloadException("mandatory key \"template_type\" cannot be empty", 0)
+        }
+
+        // The view a reference ("#/a/b" or "a/b") points to, walked from the payload's root.
+        @JvmStatic
+        fun getViewJson(ref: String, payload: JSONObject): JSONObject {
+            var node: Any = payload
+            for (part in ref.removePrefix("#").split("/").filter { it.isNotEmpty() }) {
+                node = if (node is JSONArray) node.get(part.toInt()) else (node as JSONObject).get(part)
+            }
+            return node as JSONObject
+        }
     }
 }

@@ -33,10 +33,11 @@ import androidx.fragment.app.FragmentActivity
 import model.TrafficSource
 import batch.BatchMeta
 import model.CampaignPayload
-import campaign.HtmlCampaign
+import model.HtmlCampaignPayload as HtmlCampaign
 import campaign.InAppGlobalState
-import campaign.NativeCampaign
-import campaign.SelfHandledCampaign
+import campaign.Campaign as StoredCampaign
+import model.NativeCampaignPayload as NativeCampaign
+import inappcampaign.SelfHandledCampaignPayload as SelfHandledCampaign
 import com.moe.pushlibrary.activities.MoEActivity
 import com.moengage.core.internal.push.PushManager
 import com.moengage.pushbase.activities.PushClickDialogTracker
@@ -62,7 +63,7 @@ import app.inapp2.InAppCampaign as EventProperties
 import global.GlobalResources
 import global.GlobalCache
 import helper.PushTracker
-import inapp.HtmlMeta
+import inapp.PreferenceStore as HtmlMeta
 import inapp.InAppModuleManager as InAppDisplayTracker
 import inapp.InAppInstanceProvider
 import inapp.OrientationHelper
@@ -70,7 +71,7 @@ import inapp.InAppManager
 import app.inapp2.InAppCampaign
 import session.CampaignSubType
 import inappmodel.EvaluationStatus
-import inappmodel.InAppAlignment
+import session.ViewAlignment as InAppAlignment
 import session.InAppType
 import logging.Logger
 import model.Attribute
@@ -2136,7 +2137,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * reports BLOCKED_ON_SCREEN.
      */
     fun evaluateCampaign(
-        inAppCampaign: InAppCampaign,
+        inAppCampaign: StoredCampaign,
         contexts: Set<String>?,
         activityName: String,
         globalState: InAppGlobalState,
@@ -2162,11 +2163,11 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
         }
         // A push opt-in campaign has nothing to do once permission is already granted.
-        if (meta.subType == CampaignSubType.PUSH_OPT_IN && hasPushPermission) {
+        if (meta.campaignSubType == CampaignSubType.PUSH_OPT_IN && hasPushPermission) {
             sdkInstance.logger.log { "evaluateCampaign() : Push permission already granted" }
             return EvaluationStatus.CAMPAIGN_PURPOSE_SERVED
         }
-        if (!OrientationHelper.isOrientationSupported(meta.supportedOrientations, orientation)) {
+        if (!OrientationHelper.isOrientationSupported(meta.orientations, orientation)) {
             sdkInstance.logger.log(3) { "evaluateCampaign() : Orientation $orientation not supported" }
             return EvaluationStatus.ORIENTATION_NOT_SUPPORTED
         }
@@ -2179,7 +2180,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         sdkInstance.logger.log { "evaluateCampaign() : Checking global delay" }
         val nextAllowedTime = globalState.lastShowTime + globalState.globalDelay
         val currentTime = globalState.currentDeviceTime
-        val frequencyCapping = meta.deliveryControl.frequencyCapping
+        val frequencyCapping = meta.deliveryConfig.frequencyConfig
         // Example: lastShowTime 1,000, globalDelay 900, current time 1,500. Since 1,900 > 1,500,
         // the result is GLOBAL_DELAY, unless the campaign's frequency capping sets
         // ignoreGlobalDelay.
@@ -2193,14 +2194,14 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             return EvaluationStatus.EXPIRY
         }
         sdkInstance.logger.log { "evaluateCampaign() : Checking screen" }
-        val rules = meta.displayControl.rules
+        val rules = meta.configuration.displayRules
         val screenName = rules.screenName
         if (screenName != null && screenName != activityName) {
             sdkInstance.logger.log(3) { "evaluateCampaign() : Invalid screen" }
             return EvaluationStatus.INVALID_SCREEN
         }
         sdkInstance.logger.log { "evaluateCampaign() : Checking context" }
-        val campaignContexts = rules.contexts
+        val campaignContexts = rules.eventContext
         // When the campaign lists contexts, at least one current context must overlap. A null
         // current set never matches. An empty or null campaign list matches any context.
         if (campaignContexts != null && !campaignContexts.isEmpty()) {
@@ -2208,7 +2209,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (contexts == null) {
                 return status
             }
-            if (Collections.disjoint(contexts, rules.contexts)) {
+            if (Collections.disjoint(contexts, rules.eventContext)) {
                 sdkInstance.logger.log(3) { "evaluateCampaign() : Invalid context" }
                 return status
             }
@@ -2221,9 +2222,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             return EvaluationStatus.MAX_COUNT
         }
         sdkInstance.logger.log { "evaluateCampaign() : Checking campaign delay" }
-        // Example: lastShowTime 5,000, minimumDelay 2,000. The campaign is blocked until the
+        // Example: lastShowTime 5,000, delayInSeconds 2,000. The campaign is blocked until the
         // current time reaches 7,000.
-        if (state.lastShowTime + frequencyCapping.minimumDelay > currentTime) {
+        if (state.lastShowTime + frequencyCapping.delayInSeconds > currentTime) {
             sdkInstance.logger.log(3) { "evaluateCampaign() : Campaign delay not elapsed" }
             return EvaluationStatus.CAMPAIGN_DELAY
         }
