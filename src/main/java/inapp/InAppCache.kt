@@ -3,7 +3,7 @@ package inapp
 import android.content.Context
 import app.nortavan.NortaVanMeta
 import selfhandled.SelfHandledAvailableListener
-import inapp.meta.NudgeConfigMeta
+import inapp.listeners.InAppLifecycleListener
 import java.lang.ref.WeakReference
 import campaign.Campaign
 import display.ScreenState
@@ -60,7 +60,14 @@ class InAppCache {
     @Volatile
     var pendingCampaignIds: Set<String> = emptySet()
 
-    val pendingNudgeCalls: MutableList<NudgeConfigMeta> = Collections.synchronizedList(ArrayList())
+    // The test session waiting for the app to open.
+    @Volatile
+    var testSessionRef: WeakReference<NortaVanMeta?> = WeakReference(null)
+
+    // The app's in-app lifecycle listeners.
+    val listeners: MutableSet<InAppLifecycleListener> = Collections.synchronizedSet(LinkedHashSet())
+
+    val pendingNudgeCalls: MutableList<NudgeConfig> = Collections.synchronizedList(ArrayList())
 
     @Volatile
     var triggerDelegate: LinkedHashMap<String, Any> = LinkedHashMap()

@@ -14,7 +14,7 @@ import app.config.CacheConfig
 import app.core.GaidState
 import app.core.LockType
 import app.core.OrientationState
-import app.database.DatabaseHelper
+import storage.DatabaseHelper
 import app.database.DeleteRunnable
 import app.dates.DateHelper
 import app.device.PluginState
@@ -24,6 +24,7 @@ import logging.Logger as Logger2
 import app.net.StringArrayHolder
 import logging.Logger as LogPrinter
 import registry.SdkRegistry
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent
@@ -347,7 +348,7 @@ class PreferenceStore : KeyValueStore {
         val activityType = (data as Bundle).getInt("biometricActivityType")
         var result = 0
         for (candidate in BiometricType.values(3)) {
-            if (kotlin.jvm.internal.j_2.a(candidate) == activityType) {
+            if (candidate == activityType) {
                 result = candidate
                 break
             }
@@ -405,7 +406,7 @@ class PreferenceStore : KeyValueStore {
                     // Stops without clearing the pending list when the instance is gone
                     val instance = SdkRegistry.getInstance(campaign.instanceId) ?: break
                     instance.logger.log(message = PreferenceLogTask3(this, campaign, 0))
-                    SdkInstanceRegistry.getController(instance).displayHandler.dismissCampaign(activity, campaign)
+                    SdkInstanceRegistry.getController(instance).viewHandler.dismissCampaign(activity, campaign)
                 }
             }
             val currentCampaign = InAppState.currentCampaign
@@ -413,7 +414,7 @@ class PreferenceStore : KeyValueStore {
                 val repo = SdkRegistry.getInstance(currentCampaign.instanceId)
                 if (repo != null) {
                     if (isReSync) {
-                        SdkInstanceRegistry.getController(repo).displayHandler.dismissCampaign(activity, currentCampaign)
+                        SdkInstanceRegistry.getController(repo).viewHandler.dismissCampaign(activity, currentCampaign)
                     }
                     val event = RenderEvent(
                         "RE_RENDER_INAPP_ON_ORIENTATION_CHANGE",

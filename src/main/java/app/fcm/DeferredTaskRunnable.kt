@@ -1,9 +1,9 @@
 package app.fcm
 
 import sdk.SdkInstance
-import model.TriggerEventData
+import triggermodel.TriggerEventData
 
-import meta.SdkMetaFactory
+import session.tasks.SessionHelperTask as SdkMetaFactory
 
 import app.inapp2.InAppCampaign
 
@@ -13,22 +13,24 @@ import app.nortavan.NortaVanMeta
 import android.content.Context
 
 import campaign.CampaignMeta
-import campaign.SelfHandledMeta
+import inappcampaign.SelfHandledCampaignPayload as SelfHandledMeta
 
 import app.inapp2.InAppCampaign as Properties
 
-import inapp.AppStateFactory
+import inapp.InAppInstanceProvider as AppStateFactory
 import inapp.InAppManager
 import inapp.LifecycleLambda
-import inapp.CampaignUtils
-import inapp.SessionStartLambda
+import inapp.InAppChecks as CampaignUtils
+import inapp.InAppUtils
+import selfhandled.SelfHandledAvailableListener
+import inapp.TestSessionLambda as SessionStartLambda
 import inapp.CampaignLogLambda
 import inapp.CampaignDataLambda
 import inapp.CampaignMetaLambda
 
 import json.JsonUtils
 
-import net.valroza.TaskHandler
+import campaign.CampaignProcessor as TaskHandler
 
 import richpush.image.ImageManagerLog
 import richpush.image.InAppConfig
@@ -39,13 +41,13 @@ import richpush.template.TemplateLog
 
 import org.json.JSONObject
 
-import core.SdkFactory
+import helpers.InAppHelper
 import sdk.SdkLogMessage
 
 import session.SessionTerminationType
 import session.SessionTerminationMeta
 
-import trigger.TriggerCampaign
+import campaign.Campaign as TriggerCampaign
 
 import app.back.AppUtils
 
@@ -121,25 +123,25 @@ class DeferredTaskRunnable(
                 val testCampaignData = third as NortaVanCampaignData;
                 val controller = AppStateFactory.getController(sdkInstance);
                 val nortaVanMeta = NortaVanMeta(testCampaignData.campaignId,
-                    fourth as JSONObject?,
+                    fourth as JSONObject,
                     System.currentTimeMillis(),
                     testCampaignData.nortaVanVersion);
                 val sdkInstance2 = controller.sdkInstance;
                 sdkInstance2.logger.log(message = SessionStartLambda(controller, nortaVanMeta, 0));
-                val storedMeta = AppStateFactory.getCurrentActivityCycle(context, sdkInstance2).getNortaVanMeta()
+                val storedMeta = AppStateFactory.getCache(sdkInstance2).testSession
                 // With no stored meta a session starts directly; otherwise the new meta is set
                 // first and the old one ends as NEW_SESSION_STARTED.
                 if (storedMeta == null) {
                     sdkInstance2.logger.log(message = LifecycleLambda(controller, 21));
-                    controller.startSession(context, nortaVanMeta)
+                    controller.startTestSession(context, nortaVanMeta)
                 } else {
-                    controller.nortaVanMeta = nortaVanMeta;
+                    controller.testSession = nortaVanMeta;
                     sdkInstance2.logger.log(message = LifecycleLambda(controller, 22))
                     val sessionTerminationMeta = SessionTerminationMeta(
                         SessionTerminationType.NEW_SESSION_STARTED,
                         storedMeta
                     );
-                    val sessionInfoPayload = SdkMetaFactory.createSessionUpdateJob(context, sdkInstance2, sessionTerminationMeta);
+                    val sessionInfoPayload = SdkMetaFactory.create(context, sdkInstance2, sessionTerminationMeta);
                     sdkInstance2.taskHandler.execute(sessionInfoPayload);
                 }
             }
@@ -152,9 +154,9 @@ class DeferredTaskRunnable(
                 val campaignHandler = TaskHandler(context, sdkInstance, 2)
                 try {
                     sdkInstance.logger.log(message = CampaignDataLambda(campaignHandler, supportedCampaignJob))
-                    if (CampaignUtils.validateProcessCampaignsRequest(context, sdkInstance)) {
+                    if (CampaignUtils.canShowCampaign(context, sdkInstance)) {
 
-                        CampaignUtils.pruneGivenTypeEvents(context, sdkInstance);
+                        CampaignUtils.prepareForDisplay(context, sdkInstance);
                         // Keys are copied in insertion order, since the map is a LinkedHashMap.
                         val supportedCampaignKeys = supportedCampaignJob.keys.toList();
 
@@ -173,7 +175,7 @@ class DeferredTaskRunnable(
                         }
 
                         val fetchTriggerCampaigns = CampaignMeta(JsonUtils.transform(eventModel.attributes),
-                            eventModel.eventName,
+                            eventModel.name,
                             AppUtils.currentTimestamp());
                         // A null payload is logged and ends this branch.
                         val event =
@@ -182,21 +184,21 @@ class DeferredTaskRunnable(
 
                         // Checksum campaigns go to the controller first; SELF_HANDLED templates to
                         // the self-handled path; all others to the view handler.
-                        if (CampaignUtils.hasChecksum(campaignId)) {
+                        if (CampaignUtils.requiresController(campaignId)) {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 15))
 
                             AppStateFactory.getController(sdkInstance)
-                                .showCampaign(context, campaignId, event, fourth as InAppCampaign?);
+                                .showDelayedInApp(context, campaignId, event, fourth as SelfHandledAvailableListener?);
                         }
                         else if (event.templateType == "SELF_HANDLED") {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 16))
 
-                            CampaignUtils.handleSelfHandledCampaign(sdkInstance, event as SelfHandledMeta, campaignId, fourth as InAppCampaign?);
+                            InAppUtils.notifySelfHandledListener(sdkInstance, event as SelfHandledMeta, campaignId, fourth as SelfHandledAvailableListener);
                         }
                         else {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 17))
 
-                            (campaignHandler.controller as InAppManager).viewHandler.show(context, campaignId, event);
+                            (campaignHandler.controller as InAppManager).viewHandler.display(context, campaignId, event);
                         }
                     } else {
                         sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 14))
@@ -249,7 +251,7 @@ class DeferredTaskRunnable(
                 // Default kind tracks a named event with optional properties through the SDK
                 // controller.
                 val sdkInstance = second as SdkInstance;
-                SdkFactory.getController(sdkInstance).trackEvent(first as Context, third as String, fourth as Properties?)
+                InAppHelper.trackEvent(first as Context, sdkInstance, third as String, fourth as Properties?)
 
             }
         }

@@ -1,29 +1,28 @@
 package richpush.template
 
-import actions.ClickAction
-import builders.DescriptorBuilders
+import actiondata.InAppActionPayload
+import kotlinx.serialization.InternalSerializationApi
 import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
-import common.JsonEncoder
-import descriptors.Descriptor
-import descriptors.DescriptorImpl
-import descriptors.StructureKinds
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
 import app.core.ActivityInfo2
 import reflection.SerializerFactory
 import sdk.model.InAppPayload
 import kotlin.jvm.internal.Lambda
 import app.tasks.BuildDataMapLambda
 import logging.model.LogData
-import response.ResponseFailure
-import response.ResponseSuccess
+import core.network.ResponseFailure
+import core.network.ResponseSuccess
 import result.NetworkResult
-import serializers.DescriptorHashing
-import serializers.SingletonSerializer
 import stats.UploadResponse
 
 /**
  * Builds a log value lazily, chosen by type. Cases that use payload cast it to the type they
  * expect, so a mismatched payload throws ClassCastException only when invoked.
  */
+@OptIn(InternalSerializationApi::class)
 class LogMessageSupplier(
     val payload: Any,
     val type: Int
@@ -61,16 +60,16 @@ class LogMessageSupplier(
 
         // Cases 10 and 11 return an object built from LogData holding the JSON-encoded response,
         // not a string.
-        10 -> SerializerFactory.create(
+        10 -> listOf(
             LogData(
-                "ResponseSuccess", JsonEncoder.encode(
+                "ResponseSuccess", Json.encodeToString(
                     ResponseSuccess.serializer(), payload as ResponseSuccess
                 )
             )
         )
 
-        11 -> SerializerFactory.create(
-            LogData("ResponseFailure", JsonEncoder.encode(ResponseFailure.serializer(), payload as ResponseFailure))
+        11 -> listOf(
+            LogData("ResponseFailure", Json.encodeToString(ResponseFailure.serializer(), payload as ResponseFailure))
         )
 
         12 -> "${(payload as MoECustomRatingBar).tag} setRatingIcons(): "
@@ -79,17 +78,16 @@ class LogMessageSupplier(
 
         // Returns a hash code rather than a message.
         14 -> {
-            val descriptor = payload as DescriptorImpl
-            DescriptorHashing.hashCodeOf(descriptor, descriptor.typeParams)
+            val descriptor = payload as SerialDescriptor
+            descriptor.hashCode()
         }
 
         // Returns a descriptor for kotlin.Unit as an object kind with no element descriptors.
-        15 -> DescriptorBuilders.build(
+        15 -> buildSerialDescriptor(
             "kotlin.Unit",
-            StructureKinds.OBJECT,
-            arrayOf<Descriptor>(),
-            BuildDataMapLambda(payload as SingletonSerializer, 7)
-        )
+            StructureKind.OBJECT,
+            *arrayOf<SerialDescriptor>()
+        ) { BuildDataMapLambda(payload, 7).invoke(this) }
 
         16 -> "IntVerify_5.3.1_ViewModelFactory create() : "
 
@@ -99,7 +97,7 @@ class LogMessageSupplier(
 
         19 -> "Core_ScreenNameTrackingHelper trackScreenNames() : Tracking Screen Names "
 
-        20 -> "clickDataToJson() : ${((payload as InAppPayload).action as ClickAction).actionType} is not a supported action type"
+        20 -> "clickDataToJson() : ${((payload as InAppPayload).actionPayload as InAppActionPayload).actionType} is not a supported action type"
 
         21 -> "MoEPluginBase_4.2.1__PluginHelper initConfig() : $payload"
 
