@@ -67,7 +67,7 @@ import app.core.InAppHandler
 import app.state.SdkStateHandler
 import app.core.storage.StorageHelper
 import storagemigration.StorageMigrationHandler
-import triggerevaluation.CampaignEvaluationHandler
+import trigger.CampaignEvaluator as CampaignEvaluationHandler
 import inappmodel.EvaluationStatus
 import models.EvaluationTrigger as TriggerPoint
 import types.AppStatus
@@ -386,7 +386,7 @@ class SdkTask : Runnable {
         val evaluationHandler = owner as CampaignEvaluationHandler
         val campaignId = first as String
         val triggerPoint = second as TriggerPoint
-        evaluationHandler.onCampaignTriggered(campaignId, triggerPoint)
+        evaluationHandler.evaluateCampaignById(campaignId, triggerPoint)
     }
 
     private fun notifyListener() {

@@ -42,6 +42,55 @@ public final class InAppHandler {
         this.sdkInstance = sdkInstance;
     }
 
+    // 17: marks the primary paths the event meets as complete (with deep, at any depth of the
+    // tree); true when one was met.
+    public boolean onEvent(triggermodel.TriggerEventData event, java.util.Collection<models.CampaignPath> paths) {
+        return onEvent(event, paths, false);
+    }
+
+    public boolean onEvent(triggermodel.TriggerEventData event, java.util.Collection<models.CampaignPath> paths, boolean deep) {
+        boolean met = false;
+        for (models.CampaignPath path : paths) {
+            if (path.getType() == models.PathType.PRIMARY && meets(event, path)) {
+                path.setComplete(true);
+                met = true;
+            }
+            if (deep && onEvent(event, path.getChildren(), true)) {
+                met = true;
+            }
+        }
+        return met;
+    }
+
+    // 17: marks the secondary paths the event meets as complete, below completed paths; true when
+    // one was met.
+    public boolean onSecondaryEvent(triggermodel.TriggerEventData event, java.util.Collection<models.CampaignPath> paths) {
+        boolean met = false;
+        for (models.CampaignPath path : paths) {
+            if (path.getType() == models.PathType.SECONDARY && meets(event, path)) {
+                path.setComplete(true);
+                met = true;
+            }
+            if (path.isComplete() && onSecondaryEvent(event, path.getChildren())) {
+                met = true;
+            }
+        }
+        return met;
+    }
+
+    // 17: the given paths and all below them are waiting again.
+    public void removePaths(java.util.Collection<models.CampaignPath> paths) {
+        for (models.CampaignPath path : paths) {
+            path.setComplete(false);
+            removePaths(path.getChildren());
+        }
+    }
+
+    private static boolean meets(triggermodel.TriggerEventData event, models.CampaignPath path) {
+        return path.getEventName().equals(event.getName())
+            && new condition.ConditionEvaluator(event.getAttributes(), path.getAttributeCondition()).evaluate();
+    }
+
     public Boolean getBooleanOrDefault(String key, Boolean defaultValue) {
         JSONObject options = ((JSONArray) primary).optJSONObject(0);
         return options != null && options.has(key) ? Boolean.valueOf(options.optBoolean(key)) : defaultValue;
