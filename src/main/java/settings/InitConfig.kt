@@ -21,6 +21,7 @@ class InitConfig(val appId: String) {
     var log = LogConfig()
     var inApp = InAppConfig()
     var dataSync = DataSyncConfig()
+    var userRegistration = UserRegistrationConfig()
 }
 
 // The environment (live, test or default) an instance runs in.
@@ -46,3 +47,6 @@ class InAppConfig(val blockedActivities: Set<String> = emptySet())
 class DataSyncConfig(val periodicSync: PeriodicSyncConfig = PeriodicSyncConfig())
 
 class PeriodicSyncConfig(val isEnabled: Boolean = true)
+
+// Whether the app requires a registered user before the SDK tracks and syncs for it.
+class UserRegistrationConfig(val isRegistrationEnabled: Boolean = false)

@@ -108,6 +108,7 @@ import app.nortavan.NortaVanCampaignData as NortaVanMeta
 import models.CampaignPathData as CampaignPathInfo
 import models.CampaignPath as TriggerNode
 import utils.CoreUtils
+import utils.isUserRegistered
 import util.IdentityTask
 import util.LogoutNotifier
 import utils.AttributeUtils
@@ -1035,7 +1036,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             CoreUtils.logBundle(sdkInstance.logger, "InApp_8.7.1_PushToInAppHandler", bundle)
             val nortaVanMeta = parseNortaVanMeta(bundle) ?: return
             sdkInstance.logger.log { "showPushToInApp() : $nortaVanMeta" }
-            InAppDisplayTracker.updateTestSessionState(false)
+            InAppDisplayTracker.setInAppEnabled(false)
             val version = nortaVanMeta.nortaVanVersion
             if (version == "1") {
                 if (nortaVanMeta.isTestCampaign) {
