@@ -1,5 +1,6 @@
 package helpers
 
+import inapp.onNudgeRemoved
 import app.event.AccountMeta
 import accounts.AccountRegistry
 import app.events.EventDispatcher as ListenerNotifier

@@ -40,6 +40,10 @@ class InAppCache {
     @Volatile
     var htmlRenderFailed: Boolean = false
 
+    // Set while the campaigns on screen must not be joined by another (the view handler refuses).
+    @Volatile
+    var isDisplayBlocked: Boolean = false
+
     @Volatile
     var lastShownCampaign: Campaign? = null
 

@@ -9,8 +9,9 @@ import net.valroza.NudgeTask
 import app.core.InAppHandler
 import app.state.InAppResultEvent
 import app.state.InAppState
-import inapp.meta.CampaignMeta
-import inapp.meta.NativeCampaignPayload
+import model.CampaignPayload as CampaignMeta
+import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import model.NativeCampaignPayload
 import helpers.InAppHelper
 
 /**
@@ -52,7 +53,7 @@ class ShowInAppAction(
 
                 // The decor root view must be a FrameLayout; any other type throws and goes to the
                 // catch.
-                val rootView = activity.window.decorView.findViewById<View>(android.R.id.content).rootView as FrameLayout
+                val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)!!.rootView as FrameLayout
                 if (InAppModuleManager.addInAppToViewHierarchy(rootView, layout, campaign, sdkInstance, activityName)) {
                     InAppHandler.handleRatingAction(viewHandler, rootView, campaign, layout, activity)
                     // A re-render is the same campaign shown again, so it is not reported as a new

@@ -1,5 +1,6 @@
 package reports
 
+import inapp.showInApp
 import android.content.Context
 import assets.HtmlAssetsHandler
 import cache.ModuleCache

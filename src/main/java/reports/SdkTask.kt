@@ -1,5 +1,6 @@
 package reports
 
+import inapp.showInApp
 import app.scheduling.ActivityLifecycleHandler
 import inapp.util.SdkStarter
 import android.content.Context

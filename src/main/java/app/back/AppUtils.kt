@@ -26,6 +26,13 @@ object AppUtils {
     @JvmStatic
     fun getSdkVersion(): Int = SDK_VERSION
 
+    // True when an activity of the app is rebuilt on rotation (it does not handle orientation
+    // changes itself), so a shown in-app must be kept to be shown again.
+    @JvmStatic
+    fun isConfigChangeSupported(context: Context): Boolean =
+        context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
+            .activities?.any { it.configChanges and android.content.pm.ActivityInfo.CONFIG_ORIENTATION == 0 } ?: false
+
     // Seconds since the epoch.
     @JvmStatic
     fun currentTime(): Long = System.currentTimeMillis() / 1000

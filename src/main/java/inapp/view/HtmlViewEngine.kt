@@ -6,6 +6,7 @@ import sdk.core.Dimensions as DeviceDimensions
 import sdk.SdkInstance
 
 import android.content.Context
+import android.webkit.WebView
 import android.widget.RelativeLayout
 
 class HtmlViewEngine(
@@ -29,5 +30,19 @@ class HtmlViewEngine(
     init {
         statusBarHeight = viewCreationMeta.statusBarHeight
         deviceDimensions = viewCreationMeta.deviceDimensions
+    }
+
+    // The campaign's container: a web view drawing the campaign's HTML over the screen.
+    fun createInApp(): RelativeLayout? {
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 1))
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 2))
+        val layout = RelativeLayout(context)
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 8))
+        val webView = WebView(context)
+        webView.settings.javaScriptEnabled = true
+        webView.loadDataWithBaseURL(null, payload.htmlContent, "text/html", "utf-8", null)
+        layout.addView(webView, RelativeLayout.LayoutParams(deviceDimensions.width, deviceDimensions.height - statusBarHeight))
+        container = layout
+        return layout
     }
 }

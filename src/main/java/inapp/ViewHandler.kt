@@ -1,0 +1,49 @@
+package inapp
+
+import android.app.Activity
+import android.content.Context
+import android.view.ViewGroup
+import app.core.InAppHandler
+import campaign.Campaign
+import global.GlobalResources
+import inapp.meta.InAppConfigMeta
+import inapp.view.HtmlViewEngine
+import model.CampaignPayload
+import model.HtmlCampaignPayload
+import model.ViewCreationMeta
+import sdk.core.Dimensions
+
+// The in-app controller's view handler (InAppHandler type 12): builds a campaign's view and hands it
+// to ShowInAppAction, which adds it to the activity on the main thread.
+
+fun InAppHandler.showInApp(context: Context, campaign: Campaign, payload: CampaignPayload) {
+    val activity = InAppModuleManager.getCurrentActivityOrNull()
+    if (activity == null) {
+        sdkInstance.logger.log { "InApp_8.7.1_ViewHandler showInApp() : no activity to show ${payload.campaignId} on" }
+        return
+    }
+    val metrics = activity.resources.displayMetrics
+    val viewCreationMeta = ViewCreationMeta(Dimensions(metrics.widthPixels, metrics.heightPixels), 0, 0)
+    val layout = when (payload) {
+        is HtmlCampaignPayload -> HtmlViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
+        else -> null
+    }
+    if (layout == null) {
+        sdkInstance.logger.log { "InApp_8.7.1_ViewHandler showInApp() : no view built for ${payload.campaignId}" }
+        return
+    }
+    GlobalResources.mainThreadHandler.post { ShowInAppAction(this, payload, false, activity, layout).invoke() }
+}
+
+// Takes the campaign's view off the activity.
+fun InAppHandler.dismissCampaign(activity: Activity, campaign: InAppConfigMeta) {
+    val view = activity.findViewById(campaign.containerId) ?: app.state.InAppState.campaignViews[campaign.campaignId]
+    (view?.parent as? ViewGroup)?.removeView(view)
+    app.state.InAppState.campaignViews.remove(campaign.campaignId)
+}
+
+// A nudge left the screen: the next queued nudge may take its place.
+fun InAppHandler.onNudgeRemoved() {
+    val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return
+    InAppInstanceProvider.getController(sdkInstance).processNudgeQueue(activity.applicationContext)
+}
