@@ -111,12 +111,6 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
 
     fun getLastShowTime(campaignId: String): Long = preferences.getLong("inapp_last_show_$campaignId", 0L)
 
-    // Records one impression of the campaign: its show count and the time of the show.
-    fun updateCampaignState(campaignId: String) {
-        preferences.putLong("inapp_shows_$campaignId", getShowCount(campaignId) + 1)
-        preferences.putLong("inapp_last_show_$campaignId", AppUtils.currentTime())
-    }
-
     // Whether the stored state was brought up to date since the app started.
     var isInitialised = false
 

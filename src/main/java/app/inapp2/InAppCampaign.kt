@@ -2,17 +2,20 @@ package app.inapp2
 
 import android.content.Context
 import android.location.Location
-import app.campaigns.ShowRecord
+import campaign.CappingInfo as ShowRecord
 import app.core.OptOutEvent
 import consent.ConsentDialogFragment
 import consent.ConsentListener
 import consent.ConsentSink
-import inapp.RepositoryProvider
+import inapp.InAppInstanceProvider as RepositoryProvider
+import inapp.getCampaignById
+import inapp.updateCache
+import inapp.updateCampaignState
 import zennonex.config.Event
 import zennonex.config.ExperienceType
 import zennonex.config.ZennonexConfig
 import logging.Logger
-import mapper.CampaignMapper
+import helpers.InAppHelper
 import model.user.GeoLocation
 import org.json.JSONArray
 import org.json.JSONObject
@@ -312,7 +315,7 @@ class InAppCampaign : ConsentListener {
             val repository = RepositoryProvider.getRepository(data as Context, sdkInstance)
             // An unknown campaign id returns without writing anything.
             val entity = repository.getCampaignById(target as String) ?: return
-            val campaign = CampaignMapper.toCampaign(entity)
+            val campaign = InAppHelper.parseCampaignPayload(entity)
             val shouldTrack = trackInApp
             val campaignMeta = campaign.campaignMeta
             // With trackInApp set, only SELF_HANDLED campaigns are recorded; otherwise every
@@ -321,11 +324,11 @@ class InAppCampaign : ConsentListener {
                 sdkInstance.logger.log { "updateShowState() : campaign is not self handled" }
                 return
             }
-            (repository.localRepository.storage as KeyValueStore).preferences.putLong("MOE_LAST_IN_APP_SHOWN_TIME", currentTime)
+            repository.localRepository.preferences.putLong("MOE_LAST_IN_APP_SHOWN_TIME", currentTime)
             val state = campaign.campaignState
-            // The show count goes up by one, e.g. 3 to 4, and the status is kept.
+            // The show count goes up by one, e.g. 3 to 4, and the clicked flag is kept.
             val updated = repository.updateCampaignState(
-                ShowRecord(state.showCount + 1L, currentTime, state.status),
+                ShowRecord(state.showCount + 1L, currentTime, state.isClicked),
                 campaignMeta.campaignId
             )
             repository.updateCache()
