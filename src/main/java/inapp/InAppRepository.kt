@@ -120,6 +120,12 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
         isInitialised = true
     }
 
+    // On the app going to the background: the stored state is brought up to date again on the next
+    // open (initialise).
+    fun release() {
+        isInitialised = false
+    }
+
     fun clearData() {
         preferences.remove("inapp_campaigns")
         preferences.remove("inapp_stats")

@@ -16,7 +16,7 @@ import inapp.LifecycleLambda
 import inapp.util.SdkStarter
 import messages.AssetsLogMessage
 import sdk.SdkInstance
-import storage.PushModule
+import core.CoreRepository as PushModule
 
 /**
  * Runs one report or in-app job for an instance, selected by taskType. Each branch catches and
@@ -66,11 +66,11 @@ internal class ReportTask(
                     // 900.
                     val now = TimeUtils.currentSeconds()
                     // html assets are deleted at most once every 900 seconds
-                    if ((repository.localRepository.cache as ModuleCache).preferences.getLong("inapp_html_assets_delete_time", 0L) + 900L < now) {
+                    if ((repository.localRepository.dataAccessor as ModuleCache).preference.getLong("inapp_html_assets_delete_time", 0L) + 900L < now) {
                         // The timestamp is written only after deletion returns, so a throwing
                         // delete is retried on the next run.
                         assetsHandler.deleteHtmlAssets()
-                        (repository.localRepository.cache as ModuleCache).preferences.putLong("inapp_html_assets_delete_time", now)
+                        (repository.localRepository.dataAccessor as ModuleCache).preference.putLong("inapp_html_assets_delete_time", now)
                     }
                     // Cleanup runs before refresh, and an exception in either skips the rest.
                     AppStateFactory.getController(sdkInstance).cleanUp(context)
@@ -88,7 +88,7 @@ internal class ReportTask(
                     // Sync and release happen only when the module is enabled; otherwise the task
                     // does nothing.
                     if (InAppChecks.isModuleEnabled(context, inAppModuleEntity)) {
-                        inAppModule.sync(context)
+                        inAppModule.uploadStats()
                         inAppProcessor.release()
                     }
                 } catch (t: Throwable) {
