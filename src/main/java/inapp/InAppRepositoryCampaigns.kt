@@ -20,5 +20,9 @@ fun InAppRepository.getCampaignById(campaignId: String): model.CampaignEntity? {
         .copy(stats = campaign.CappingInfo(getShowCount(campaignId), getLastShowTime(campaignId) * 1000, false))
 }
 
+// The stored campaign with this id, parsed, or null.
+fun InAppRepository.getCampaign(campaignId: String): campaign.Campaign? =
+    getCampaignById(campaignId)?.let { helpers.InAppHelper.parseCampaignPayload(it) }
+
 // Reloads the instance's campaign cache from the stored campaigns.
 fun InAppRepository.updateCache() = InAppChecks.prepareForDisplay(context, sdkInstance)

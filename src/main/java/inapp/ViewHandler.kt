@@ -2,8 +2,10 @@ package inapp
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import app.core.InAppHandler
+import app.state.InAppState
 import campaign.Campaign
 import global.GlobalResources
 import inapp.meta.InAppConfigMeta
@@ -37,9 +39,20 @@ fun InAppHandler.showInApp(context: Context, campaign: Campaign, payload: Campai
 
 // Takes the campaign's view off the activity.
 fun InAppHandler.dismissCampaign(activity: Activity, campaign: InAppConfigMeta) {
-    val view = activity.findViewById(campaign.containerId) ?: app.state.InAppState.campaignViews[campaign.campaignId]
-    (view?.parent as? ViewGroup)?.removeView(view)
-    app.state.InAppState.campaignViews.remove(campaign.campaignId)
+    removeView(campaign, activity, activity)
+}
+
+// Takes the campaign's view off the screen (the given activity's, else the current one's) and out of
+// the shown state; true when a view was removed.
+fun InAppHandler.removeView(campaign: InAppConfigMeta, context: Context, activity: Activity?): Boolean {
+    val screen = activity ?: InAppModuleManager.getCurrentActivityOrNull()
+    val view = screen?.findViewById<View>(campaign.containerId) ?: InAppState.campaignViews[campaign.campaignId]
+    InAppState.campaignViews.remove(campaign.campaignId)
+    if (InAppState.currentCampaign?.campaignId == campaign.campaignId) InAppState.currentCampaign = null
+    InAppState.pendingCampaigns.removeAll { it.campaignId == campaign.campaignId }
+    val parent = view?.parent as? ViewGroup ?: return false
+    parent.removeView(view)
+    return true
 }
 
 // A nudge left the screen: the next queued nudge may take its place.

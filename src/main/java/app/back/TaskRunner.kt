@@ -33,6 +33,8 @@ import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import repository.DisplayedCampaigns
 import app.tasks.RenderEvent as BackgroundJob
 import tracking.CampaignTracker
+import inapp.getCampaign
+import inapp.removeView
 import verification.VerificationViewModel
 import verification.VerificationResult as RegistrationResult
 import verification.RegistrationState
@@ -96,17 +98,17 @@ class TaskRunner(
                     }
 
                     // Campaigns without context rules always apply and are never removed here.
-                    scheduled.filter { !it.meta.displayControl.rules.contexts.isNullOrEmpty() }.forEach { recovered ->
+                    scheduled.filter { !it.campaignMeta.configuration.displayRules.eventContext.isNullOrEmpty() }.forEach { recovered ->
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(22, c1, recovered), 7)
                         val permissions = SdkInstanceRegistry.getCache(a3).pendingCampaignIds
                         // A campaign whose contexts still match the current app contexts stays on
                         // screen.
-                        if (CampaignUtils.isContextMatching(a3, permissions, recovered.meta.displayControl.rules.contexts)) {
+                        if (CampaignUtils.isContextMatching(a3, permissions, recovered.campaignMeta.configuration.displayRules.eventContext)) {
                             return@forEach
                         }
                         // The lookup goes back to the displayed map because removal needs that
                         // entry, not the stored campaign.
-                        val meta = missing[recovered.meta.campaignId] ?: return@forEach
+                        val meta = missing[recovered.campaignMeta.campaignId] ?: return@forEach
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
                         val accepted = c1.viewHandler.removeView(meta, context, null)
                         // Removal is tracked only when the view handler reports that it removed
