@@ -83,7 +83,14 @@ class InAppCache {
     @Volatile
     var inAppContext: Set<String> = emptySet()
 
+    // The campaigns read from storage for this instance; null until they are read.
+    @Volatile
+    var storedState: List<Campaign>? = null
+
+    fun isLoaded(): Boolean = storedState != null
+
     fun clearData(context: Context) {
+        storedState = null
         campaigns = emptyList()
         selfHandledCampaigns = emptyList()
         positionCampaigns = emptyMap()

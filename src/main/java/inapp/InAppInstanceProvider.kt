@@ -51,5 +51,12 @@ internal object InAppInstanceProvider {
 
     fun getEventManager(sdkInstance: SdkInstance): TestInAppState = getAppState(sdkInstance)
 
+    fun getState(sdkInstance: SdkInstance): InAppCache = getCache(sdkInstance)
+
+    // The instance's in-app trigger evaluator: an event it is given is evaluated against the
+    // stored campaign paths.
+    fun getEventHandler(context: Context, sdkInstance: SdkInstance): trigger.CampaignEvaluator =
+        trigger.CampaignEvaluatorProvider.getEvaluator(context, sdkInstance, models.CampaignModule.IN_APP)
+
     fun getEventProcessor(sdkInstance: SdkInstance): InAppManager = getController(sdkInstance)
 }

@@ -1502,6 +1502,17 @@ class InAppManager(val sdkInstance: SdkInstance) {
             ScreenState(false, activity.javaClass.name, SessionHelper.getOrientation(activity))
     }
 
+    // Forgets that the app was opened or resumed in this state.
+    fun resetState() {
+        appOpened = false
+        appResumed = false
+        sessionTimedOut = false
+    }
+
+    // Drops the instance's stored trigger campaign paths.
+    fun reset(context: Context) =
+        trigger.RepositoryProvider.storage(context, sdkInstance).deleteAll(models.CampaignModule.IN_APP)
+
     // Drops expired campaigns from storage.
     fun cleanUp(context: Context) = getStorage(context, sdkInstance).deleteExpiredCampaigns()
 

@@ -132,4 +132,13 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
         preferences.remove("test_inapp_session")
         preferences.remove("inapp_last_sync_time")
     }
+
+    // The server's campaign list kept between syncs.
+    fun deleteCache() {
+        preferences.remove("inapp_campaigns")
+        preferences.remove("inapp_last_sync_time")
+    }
+
+    // Every value this repository stored, the show records included.
+    fun deleteData() = preferences.prefs.edit().clear().apply()
 }

@@ -294,6 +294,11 @@ internal class CampaignEvaluator(
     /**
      *  Trigger campaigns for all the stored campaigns
      */
+    // Posts the evaluation of the event against the stored campaign paths.
+    fun onEvent(event: TriggerEventData) = sdkInstance.taskHandler.execute(
+        RenderEvent("TAG_TRG_EVL_EVENT_EVALUATION", false, DispatchRunnable(25, this, event))
+    )
+
     fun evaluateAllCampaigns() {
         val campaignRepository = repository
         val sdkInstance = sdkInstance

@@ -32,7 +32,10 @@ import registry.LogSyncProvider
 import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import repository.DisplayedCampaigns
 import app.tasks.RenderEvent as BackgroundJob
-import tracking.CampaignTracker
+import inapp.util.DeliveryTracker as CampaignTracker
+import inapp.dismissCampaign
+import inapp.getCampaign
+import inapp.readStoredState
 import verification.VerificationViewModel
 import verification.VerificationResult as RegistrationResult
 import verification.RegistrationState
@@ -96,19 +99,19 @@ class TaskRunner(
                     }
 
                     // Campaigns without context rules always apply and are never removed here.
-                    scheduled.filter { !it.meta.displayControl.rules.contexts.isNullOrEmpty() }.forEach { recovered ->
+                    scheduled.filter { !it.campaignMeta.configuration.displayRules.eventContext.isNullOrEmpty() }.forEach { recovered ->
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(22, c1, recovered), 7)
-                        val permissions = SdkInstanceRegistry.getCache(a3).pendingCampaignIds
+                        val permissions = SdkInstanceRegistry.getCache(a3).inAppContext
                         // A campaign whose contexts still match the current app contexts stays on
                         // screen.
-                        if (CampaignUtils.isContextMatching(a3, permissions, recovered.meta.displayControl.rules.contexts)) {
+                        if (CampaignUtils.isContextMatching(a3, permissions, recovered.campaignMeta.configuration.displayRules.eventContext)) {
                             return@forEach
                         }
                         // The lookup goes back to the displayed map because removal needs that
                         // entry, not the stored campaign.
-                        val meta = missing[recovered.meta.campaignId] ?: return@forEach
+                        val meta = missing[recovered.campaignMeta.campaignId] ?: return@forEach
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
-                        val accepted = c1.viewHandler.removeView(meta, context, null)
+                        val accepted = inapp.InAppModuleManager.getCurrentActivityOrNull()?.let { c1.viewHandler.dismissCampaign(it, meta); true } ?: false
                         // Removal is tracked only when the view handler reports that it removed
                         // the view.
                         if (accepted) {
@@ -198,7 +201,7 @@ class TaskRunner(
                     // Each instance gets its own event, with attributes built for that instance.
                     val payload = TriggerEvent("ACTIVITY_LAUNCHED", InAppUtils.getEventAttributes(a3))
                     Logger.log(a3.logger, 0, null, null, EventLogMessage(payload, 9), 7)
-                    SdkInstanceRegistry.getEventHandler(a3).onEvent(payload)
+                    SdkInstanceRegistry.getEventHandler(c1, a3).onEvent(payload)
                 }
             }
 

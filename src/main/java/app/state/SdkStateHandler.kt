@@ -35,10 +35,10 @@ internal class SdkStateHandler(
                 val controllerSdkInstance = controller.sdkInstance
                 controllerSdkInstance.logger.log(message = ControllerLogMessage(controller, 16))
                 controllerSdkInstance.logger.log(message = ControllerStateMessage(controller, 28))
-                controller.isSyncPending = false
-                controller.isShowPending = false
+                controller.hasPendingCampaign = false
+                controller.pendingShow = false
                 controller.resetState()
-                controller.clearSession()
+                controller.clearActiveState()
                 AppStateFactory.getCache(controllerSdkInstance).clearData(context)
                 val repository = AppStateFactory.getRepository(context, controllerSdkInstance)
                 // Later steps use the repository's instance rather than the handler's or the

@@ -13,4 +13,12 @@ internal object DeliveryTracker {
         logger.count(campaignData.campaignId, "IMP")
         logger.writeStats(context)
     }
+
+    // Records why a shown campaign was taken off the screen.
+    @JvmStatic
+    fun trackRemoval(context: Context, sdkInstance: SdkInstance, campaign: inapp.meta.InAppConfigMeta, reason: String) {
+        val logger = InAppInstanceProvider.getDeliveryLogger(sdkInstance)
+        logger.count(campaign.campaignId, reason)
+        logger.writeStats(context)
+    }
 }
