@@ -4,19 +4,12 @@ import app.state.InAppState
 import inapp.meta.InAppConfigMeta
 import sdk.SdkInstance
 
-// The campaigns an instance has on screen, by campaign id: the general campaign and the nudges the
-// shown in-app state keeps.
+// The in-app campaigns of an instance now on screen (the general campaign and the nudges), by
+// campaign id.
 object DisplayedCampaigns {
     @JvmStatic
-    fun forInstance(sdkInstance: SdkInstance): Map<String, InAppConfigMeta> {
-        val instanceId = sdkInstance.instanceMeta.instanceId
-        val shown = LinkedHashMap<String, InAppConfigMeta>()
-        InAppState.currentCampaign?.let { if (it.instanceId == instanceId) shown[it.campaignId] = it }
-        synchronized(InAppState.pendingCampaigns) {
-            for (nudge in InAppState.pendingCampaigns) {
-                if (nudge.instanceId == instanceId) shown[nudge.campaignId] = nudge
-            }
-        }
-        return shown
-    }
+    fun forInstance(sdkInstance: SdkInstance): Map<String, InAppConfigMeta> =
+        (listOfNotNull(InAppState.currentCampaign) + synchronized(InAppState.pendingCampaigns) { InAppState.pendingCampaigns.toList() })
+            .filter { it.instanceId == sdkInstance.instanceMeta.instanceId }
+            .associateBy { it.campaignId }
 }
