@@ -58,5 +58,6 @@ internal object InAppInstanceProvider {
     fun getEventHandler(context: Context, sdkInstance: SdkInstance): trigger.CampaignEvaluator =
         trigger.CampaignEvaluatorProvider.getEvaluator(context, sdkInstance, models.CampaignModule.IN_APP)
 
-    fun getEventProcessor(sdkInstance: SdkInstance): InAppManager = getController(sdkInstance)
+    // The test in-app event tracker (the delivery logger records test events).
+    fun getEventProcessor(sdkInstance: SdkInstance): DeliveryLogger = getDeliveryLogger(sdkInstance)
 }

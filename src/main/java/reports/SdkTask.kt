@@ -22,7 +22,7 @@ import app.env.Environment
 import app.tasks.RenderEvent as Job
 import global.GlobalCache
 import global.GlobalResources
-import helpers.InAppHelpers
+import helpers.InAppHelper as InAppHelpers
 import helpers.SdkHelpers
 import inapp.HtmlErrorHandler
 import inapp.InAppManager as InAppController
@@ -35,7 +35,7 @@ import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
 import inappdata.InAppData
-import inappevents.InAppEvent
+import app.nortavan.NortaVanEventTrackingData as InAppEvent
 import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
 import session.LifecycleType
@@ -494,7 +494,7 @@ class SdkTask : Runnable {
                 val handlerSdkInstance = terminationHandler.sdkInstance
                 try {
                     handlerSdkInstance.logger.log { "run() : processing session termination" }
-                    InAppHelpers.markSessionTerminated(handlerSdkInstance, terminationMeta.sessionId)
+                    InAppHelpers.onTestSessionTerminated(handlerSdkInstance, terminationMeta.sessionTerminationType)
                     InAppInstanceProvider.getController(handlerSdkInstance).setSessionTerminationInProgress(true)
                     terminationHandler.uploadStats(context)
                     terminationHandler.deleteExpiredData(context)
@@ -529,9 +529,9 @@ class SdkTask : Runnable {
                         InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
                     } else {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
-                        val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.getEventAttributes(sdkInstance))
+                        val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.currentState(sdkInstance))
                         sdkInstance.logger.log { "run() : event: $event" }
-                        InAppInstanceProvider.getEventProcessor(sdkInstance).onEventTriggered(event)
+                        InAppInstanceProvider.getEventProcessor(sdkInstance).track(event)
                         val campaign = processor.selectCampaign(InAppInstanceProvider.getCache(sdkInstance).selfHandledCampaigns)
                         if (campaign == null) {
                             InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
