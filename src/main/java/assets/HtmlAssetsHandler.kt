@@ -10,6 +10,8 @@ import java.io.File
 class HtmlAssetsHandler(val context: Context, val sdkInstance: SdkInstance, val kind: Int) {
     val repository get() = SdkFactory.getRepositoryForInstance(context, sdkInstance)
 
-    fun deleteHtmlAssets(): Boolean =
-        File(context.filesDir, "inapp/html/" + sdkInstance.instanceMeta.instanceId).deleteRecursively()
+    // The folder the instance's HTML assets are kept in.
+    val assetsDir: File get() = File(context.filesDir, "inapp/html/" + sdkInstance.instanceMeta.instanceId)
+
+    fun deleteHtmlAssets(): Boolean = assetsDir.deleteRecursively()
 }

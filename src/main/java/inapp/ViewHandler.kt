@@ -26,15 +26,18 @@ fun InAppHandler.showInApp(context: Context, campaign: Campaign, payload: Campai
     }
     val metrics = activity.resources.displayMetrics
     val viewCreationMeta = ViewCreationMeta(Dimensions(metrics.widthPixels, metrics.heightPixels), 0, 0)
-    val layout = when (payload) {
-        is HtmlCampaignPayload -> HtmlViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
-        else -> null
+    // The view is built on the main thread (web views live there) and then added by ShowInAppAction.
+    GlobalResources.mainThreadHandler.post {
+        val layout = when (payload) {
+            is HtmlCampaignPayload -> HtmlViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
+            else -> null
+        }
+        if (layout == null) {
+            sdkInstance.logger.log { "InApp_8.7.1_ViewHandler showInApp() : no view built for ${payload.campaignId}" }
+        } else {
+            ShowInAppAction(this, payload, false, activity, layout).invoke()
+        }
     }
-    if (layout == null) {
-        sdkInstance.logger.log { "InApp_8.7.1_ViewHandler showInApp() : no view built for ${payload.campaignId}" }
-        return
-    }
-    GlobalResources.mainThreadHandler.post { ShowInAppAction(this, payload, false, activity, layout).invoke() }
 }
 
 // Takes the campaign's view off the activity.

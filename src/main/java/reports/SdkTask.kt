@@ -309,7 +309,7 @@ class SdkTask : Runnable {
         val sdkInstance = viewEngine.sdkInstance
         try {
             sdkInstance.logger.log { "showHtmlView() : creating web view" }
-            val activity = InAppModuleManager.getActivity()
+            val activity = InAppModuleManager.getCurrentActivity()
             val webView = InAppWebView(activity)
             webView.id = ViewCompat.generateViewId()
             val settings = webView.settings
@@ -324,7 +324,7 @@ class SdkTask : Runnable {
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
             webView.webViewClient = InAppWebViewClient(payload)
-            val interfaceActivity = InAppModuleManager.getActivity()
+            val interfaceActivity = InAppModuleManager.getCurrentActivity()
             val containerView = viewEngine.container
             webView.addJavascriptInterface(
                 HtmlJavaScriptInterface(interfaceActivity, payload, containerView, sdkInstance),

@@ -4,9 +4,11 @@ import model.HtmlCampaignPayload
 import model.ViewCreationMeta
 import sdk.core.Dimensions as DeviceDimensions
 import sdk.SdkInstance
+import assets.HtmlAssetsHandler
+import inapp.InAppInstanceProvider
+import reports.SdkTask
 
 import android.content.Context
-import android.webkit.WebView
 import android.widget.RelativeLayout
 
 class HtmlViewEngine(
@@ -32,17 +34,18 @@ class HtmlViewEngine(
         deviceDimensions = viewCreationMeta.deviceDimensions
     }
 
-    // The campaign's container: a web view drawing the campaign's HTML over the screen.
+    // The campaign's container: the campaign's HTML in a web view (SdkTask kind 13), its assets
+    // read from the instance's HTML assets folder; null when the web view could not be made. Runs on
+    // the main thread.
     fun createInApp(): RelativeLayout? {
         sdkInstance.logger.log(message = HtmlViewEngineLog(this, 1))
         sdkInstance.logger.log(message = HtmlViewEngineLog(this, 2))
         val layout = RelativeLayout(context)
-        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 8))
-        val webView = WebView(context)
-        webView.settings.javaScriptEnabled = true
-        webView.loadDataWithBaseURL(null, payload.htmlContent, "text/html", "utf-8", null)
-        layout.addView(webView, RelativeLayout.LayoutParams(deviceDimensions.width, deviceDimensions.height - statusBarHeight))
         container = layout
-        return layout
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 8))
+        val cache = InAppInstanceProvider.getCache(sdkInstance)
+        cache.htmlRenderFailed = false
+        SdkTask(this, HtmlAssetsHandler(context, sdkInstance, 8).assetsDir.absolutePath, 13, layout).run()
+        return if (cache.htmlRenderFailed) null else layout
     }
 }
