@@ -22,3 +22,11 @@ fun InAppRepository.getCampaignById(campaignId: String): model.CampaignEntity? {
 
 // Reloads the instance's campaign cache from the stored campaigns.
 fun InAppRepository.updateCache() = InAppChecks.prepareForDisplay(context, sdkInstance)
+
+// The stored campaigns, parsed.
+fun InAppRepository.readStoredState(): List<campaign.Campaign> =
+    helpers.InAppHelper.parseCampaignEntities(getStoredCampaigns().map { helpers.InAppHelper.parseCampaignEntity(it) })
+
+// The stored campaign with this id, parsed, or null.
+fun InAppRepository.getCampaign(campaignId: String): campaign.Campaign? =
+    getCampaignById(campaignId)?.let { helpers.InAppHelper.parseCampaignEntities(listOf(it)).firstOrNull() }
