@@ -1456,7 +1456,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 7
             )
             // Replaces the previous set; it does not merge with it.
-            getState(instance).pendingCampaignIds = campaignIds
+            getState(instance).inAppContext = campaignIds
             instance.taskHandler.submitRunnable(
                 TaskRunner(
                     this, 1

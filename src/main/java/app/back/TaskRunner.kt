@@ -33,7 +33,7 @@ import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import repository.DisplayedCampaigns
 import app.tasks.RenderEvent as BackgroundJob
 import inapp.util.DeliveryTracker as CampaignTracker
-import inapp.dismissCampaign
+import inapp.removeView
 import inapp.getCampaign
 import inapp.readStoredState
 import verification.VerificationViewModel
@@ -111,7 +111,7 @@ class TaskRunner(
                         // entry, not the stored campaign.
                         val meta = missing[recovered.campaignMeta.campaignId] ?: return@forEach
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
-                        val accepted = inapp.InAppModuleManager.getCurrentActivityOrNull()?.let { c1.viewHandler.dismissCampaign(it, meta); true } ?: false
+                        val accepted = c1.viewHandler.removeView(meta, context, null)
                         // Removal is tracked only when the view handler reports that it removed
                         // the view.
                         if (accepted) {
