@@ -9,7 +9,10 @@ import exceptions.SyncException
 import inapp.util.SdkStarter
 import org.json.JSONArray
 import org.json.JSONObject
+import inapp.testentity.NortaVanBatchEntity
+import inapp.testentity.NortaVanEventEntity
 import sdk.SdkInstance
+import sdk.SyncFailure
 import storage.prefs.SharedPrefStore
 import sync.SyncOptions
 
@@ -124,6 +127,79 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
     // open (initialise).
     fun release() {
         isInitialised = false
+    }
+
+    // The test in-app session's stored meta (its campaign and attributes), or null.
+    fun getNortaVanMeta(): NortaVanMeta? = getCurrentCampaign()
+
+    // The stored test in-app events, oldest first, at most 100 (one batch).
+    internal fun getNortaVanEvents(): List<NortaVanEventEntity> {
+        val stored = JSONArray(preferences.getString("test_inapp_events", "[]") ?: "[]")
+        return (0 until minOf(stored.length(), 100)).map {
+            val json = stored.getJSONObject(it)
+            NortaVanEventEntity(json.getLong("id"), json.getString("campaign_id"), json.getLong("time"), json.getString("details"))
+        }
+    }
+
+    // Stores a test event under a new row id; the id.
+    internal fun insertEvent(event: NortaVanEventEntity): Long {
+        val id = nextRowId()
+        val stored = JSONArray(preferences.getString("test_inapp_events", "[]") ?: "[]")
+        stored.put(JSONObject().put("id", id).put("campaign_id", event.campaignId).put("time", event.time).put("details", event.details))
+        preferences.putString("test_inapp_events", stored.toString())
+        return id
+    }
+
+    // Removes the given stored test events; the number removed.
+    internal fun deleteEvents(events: List<NortaVanEventEntity>): Long =
+        removeRows("test_inapp_events", events.map { it.id }.toSet())
+
+    // Stores a batch of test events under a new row id; the id.
+    internal fun insertBatch(batch: NortaVanBatchEntity): Long {
+        val id = nextRowId()
+        val stored = JSONArray(preferences.getString("test_inapp_batches", "[]") ?: "[]")
+        stored.put(JSONObject().put("id", id).put("batch_id", batch.batchId).put("payload", batch.payload))
+        preferences.putString("test_inapp_batches", stored.toString())
+        return id
+    }
+
+    // The stored batches of test events, oldest first.
+    internal fun getNortaVanBatches(): List<NortaVanBatchEntity> {
+        val stored = JSONArray(preferences.getString("test_inapp_batches", "[]") ?: "[]")
+        return (0 until stored.length()).map {
+            val json = stored.getJSONObject(it)
+            NortaVanBatchEntity(json.getLong("id"), json.getString("batch_id"), json.getJSONObject("payload"))
+        }
+    }
+
+    internal fun deleteBatch(batch: NortaVanBatchEntity): Long = removeRows("test_inapp_batches", setOf(batch.id))
+
+    // Sends a batch of test events with its query parameters; the server's answer, or a
+    // SyncFailure when it refused the batch.
+    fun syncBatch(context: Context, batchId: String, payload: JSONObject, queryParams: JSONObject): Any {
+        val body = JSONObject(payload.toString()).put("batch_id", batchId).put("query_params", queryParams)
+        val response = moduleComponent.syncBatch(
+            AppUtils.getBaseUriBuilder(sdkInstance).build().toString() + "/v3/campaigns/inapp/test/events",
+            body,
+            SyncOptions(false, true)
+        )
+        return if (response.success) response else SyncFailure(response.code, response.message)
+    }
+
+    private fun nextRowId(): Long {
+        val id = preferences.getLong("test_inapp_last_row_id", 0L) + 1
+        preferences.putLong("test_inapp_last_row_id", id)
+        return id
+    }
+
+    private fun removeRows(key: String, ids: Set<Long>): Long {
+        val stored = JSONArray(preferences.getString(key, "[]") ?: "[]")
+        val kept = JSONArray()
+        for (i in 0 until stored.length()) {
+            if (stored.getJSONObject(i).getLong("id") !in ids) kept.put(stored.getJSONObject(i))
+        }
+        preferences.putString(key, kept.toString())
+        return (stored.length() - kept.length()).toLong()
     }
 
     fun clearData() {

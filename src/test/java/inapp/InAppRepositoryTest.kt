@@ -8,6 +8,8 @@ import datacenter.DataCenterRegistry
 import datastore.KeyValueDb
 import datastore.RemoteStore
 import exceptions.SyncException
+import inapp.testentity.NortaVanBatchEntity
+import inapp.testentity.NortaVanEventEntity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import registry.SdkRegistry
+import sdk.SyncFailure
 import server.SdkServer
 import storage.prefs.SharedPrefStore
 
@@ -76,5 +79,28 @@ class InAppRepositoryTest {
         val sent = JSONObject(server.received("v3/campaigns/inapp/stats").last().body)
         assertEquals(3, sent.getJSONObject("stats").getJSONObject("c1").getInt("IMP"))
         assertEquals(0, repo.getCampaignStats().length())
+    }
+
+    @Test
+    fun testEventsAreBatchedAndABatchStaysUntilTheServerTakesIt() {
+        val repo = repository()
+        repo.insertEvent(NortaVanEventEntity(-1L, "c1", 1000L, "{\"event\":\"a\"}"))
+        repo.insertEvent(NortaVanEventEntity(-1L, "c1", 2000L, "{\"event\":\"b\"}"))
+        val events = repo.getNortaVanEvents()
+        assertEquals(listOf(1000L, 2000L), events.map { it.time })
+        repo.insertBatch(NortaVanBatchEntity(-1L, "b1", JSONObject().put("campaignId", "c1")))
+        assertEquals(2L, repo.deleteEvents(events))
+        assertTrue(repo.getNortaVanEvents().isEmpty())
+
+        val batch = repo.getNortaVanBatches().single()
+        server.hold("v3/campaigns/inapp/test/events", 500, "{}")
+        assertTrue(repo.syncBatch(RuntimeEnvironment.getApplication(), batch.batchId, batch.payload, JSONObject()) is SyncFailure)
+        server.hold("v3/campaigns/inapp/test/events", 200, "{}")
+        val answer = repo.syncBatch(RuntimeEnvironment.getApplication(), batch.batchId, batch.payload, JSONObject().put("appState", "foreground"))
+        assertTrue(answer !is SyncFailure)
+        val sent = JSONObject(server.received("v3/campaigns/inapp/test/events").last().body)
+        assertEquals(listOf("c1", "b1", "foreground"), listOf(sent.getString("campaignId"), sent.getString("batch_id"), sent.getJSONObject("query_params").getString("appState")))
+        repo.deleteBatch(batch)
+        assertTrue(repo.getNortaVanBatches().isEmpty())
     }
 }
