@@ -34,7 +34,7 @@ import inapp.NortaVanTask
 import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
-import inappdata.InAppData
+import sdk.model.InAppPayload as InAppData
 import app.nortavan.NortaVanEventTrackingData as InAppEvent
 import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
