@@ -1456,7 +1456,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 7
             )
             // Replaces the previous set; it does not merge with it.
-            getState(instance).pendingCampaignIds = campaignIds
+            getState(instance).inAppContext = campaignIds
             instance.taskHandler.submitRunnable(
                 TaskRunner(
                     this, 1
@@ -1501,6 +1501,17 @@ class InAppManager(val sdkInstance: SdkInstance) {
         getState(sdkInstance).orientation =
             ScreenState(false, activity.javaClass.name, SessionHelper.getOrientation(activity))
     }
+
+    // Forgets that the app was opened or resumed in this state.
+    fun resetState() {
+        appOpened = false
+        appResumed = false
+        sessionTimedOut = false
+    }
+
+    // Drops the instance's stored trigger campaign paths.
+    fun reset(context: Context) =
+        trigger.RepositoryProvider.storage(context, sdkInstance).deleteAll(models.CampaignModule.IN_APP)
 
     // Drops expired campaigns from storage.
     fun cleanUp(context: Context) = getStorage(context, sdkInstance).deleteExpiredCampaigns()

@@ -1,5 +1,6 @@
 package reports
 
+import inapp.showInApp
 import app.scheduling.ActivityLifecycleHandler
 import inapp.util.SdkStarter
 import android.content.Context
@@ -21,7 +22,7 @@ import app.env.Environment
 import app.tasks.RenderEvent as Job
 import global.GlobalCache
 import global.GlobalResources
-import helpers.InAppHelpers
+import helpers.InAppHelper as InAppHelpers
 import helpers.SdkHelpers
 import inapp.HtmlErrorHandler
 import inapp.InAppManager as InAppController
@@ -33,8 +34,8 @@ import inapp.NortaVanTask
 import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
-import inappdata.InAppData
-import inappevents.InAppEvent
+import sdk.model.InAppPayload as InAppData
+import app.nortavan.NortaVanEventTrackingData as InAppEvent
 import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
 import session.LifecycleType
@@ -308,7 +309,7 @@ class SdkTask : Runnable {
         val sdkInstance = viewEngine.sdkInstance
         try {
             sdkInstance.logger.log { "showHtmlView() : creating web view" }
-            val activity = InAppModuleManager.getActivity()
+            val activity = InAppModuleManager.getCurrentActivity()
             val webView = InAppWebView(activity)
             webView.id = ViewCompat.generateViewId()
             val settings = webView.settings
@@ -323,7 +324,7 @@ class SdkTask : Runnable {
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
             webView.webViewClient = InAppWebViewClient(payload)
-            val interfaceActivity = InAppModuleManager.getActivity()
+            val interfaceActivity = InAppModuleManager.getCurrentActivity()
             val containerView = viewEngine.container
             webView.addJavascriptInterface(
                 HtmlJavaScriptInterface(interfaceActivity, payload, containerView, sdkInstance),
@@ -493,7 +494,7 @@ class SdkTask : Runnable {
                 val handlerSdkInstance = terminationHandler.sdkInstance
                 try {
                     handlerSdkInstance.logger.log { "run() : processing session termination" }
-                    InAppHelpers.markSessionTerminated(handlerSdkInstance, terminationMeta.sessionId)
+                    InAppHelpers.onTestSessionTerminated(handlerSdkInstance, terminationMeta.sessionTerminationType)
                     InAppInstanceProvider.getController(handlerSdkInstance).setSessionTerminationInProgress(true)
                     terminationHandler.uploadStats(context)
                     terminationHandler.deleteExpiredData(context)
@@ -528,9 +529,9 @@ class SdkTask : Runnable {
                         InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
                     } else {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
-                        val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.getEventAttributes(sdkInstance))
+                        val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.currentState(sdkInstance))
                         sdkInstance.logger.log { "run() : event: $event" }
-                        InAppInstanceProvider.getEventProcessor(sdkInstance).onEventTriggered(event)
+                        InAppInstanceProvider.getEventProcessor(sdkInstance).track(event)
                         val campaign = processor.selectCampaign(InAppInstanceProvider.getCache(sdkInstance).selfHandledCampaigns)
                         if (campaign == null) {
                             InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)

@@ -4,6 +4,9 @@ import model.HtmlCampaignPayload
 import model.ViewCreationMeta
 import sdk.core.Dimensions as DeviceDimensions
 import sdk.SdkInstance
+import assets.HtmlAssetsHandler
+import inapp.InAppInstanceProvider
+import reports.SdkTask
 
 import android.content.Context
 import android.widget.RelativeLayout
@@ -29,5 +32,20 @@ class HtmlViewEngine(
     init {
         statusBarHeight = viewCreationMeta.statusBarHeight
         deviceDimensions = viewCreationMeta.deviceDimensions
+    }
+
+    // The campaign's container: the campaign's HTML in a web view (SdkTask kind 13), its assets
+    // read from the instance's HTML assets folder; null when the web view could not be made. Runs on
+    // the main thread.
+    fun createInApp(): RelativeLayout? {
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 1))
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 2))
+        val layout = RelativeLayout(context)
+        container = layout
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 8))
+        val cache = InAppInstanceProvider.getCache(sdkInstance)
+        cache.htmlRenderFailed = false
+        SdkTask(this, HtmlAssetsHandler(context, sdkInstance, 8).assetsDir.absolutePath, 13, layout).run()
+        return if (cache.htmlRenderFailed) null else layout
     }
 }
