@@ -6,10 +6,14 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import core.SdkFactory
 import inapp.util.SdkStarter
+import reports.InstanceSyncTask
+import reports.SdkEventType
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 import sdk.SdkInstance
 
 // Observes the app's process: marks it in the foreground on start and runs the app-open work,
-// marks it in the background on stop and sends what was tracked.
+// marks it in the background on stop and sends what was tracked (the instance's background sync).
 internal class ProcessLifecycleHandler(private val context: Context, private val sdkInstance: SdkInstance) :
     LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -23,7 +27,7 @@ internal class ProcessLifecycleHandler(private val context: Context, private val
                 Lifecycle.Event.ON_STOP -> {
                     sdkInstance.logger.log { "Core_ApplicationLifecycleObserver onStop() : " }
                     SdkStarter.isAppInForeground = false
-                    SdkFactory.getReportsHandlerForInstance(sdkInstance).batchAndSyncInteractionData(context, null)
+                    sdkInstance.taskHandler.submitRunnable(InstanceSyncTask(Ref.BooleanRef(), sdkInstance, context, false, SdkEventType.APP_BACKGROUND, CountDownLatch(1)))
                 }
                 else -> Unit
             }

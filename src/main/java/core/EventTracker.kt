@@ -1,6 +1,7 @@
 package core
 
 import android.content.Context
+import app.inapp2.InAppCampaign
 import app.logging.PushNotificationHandler
 import org.json.JSONObject
 import reports.SdkEventType
@@ -11,6 +12,11 @@ import sdk.SdkInstance
 internal class EventTracker(val sdkInstance: SdkInstance) {
     fun trackEvent(context: Context, eventType: SdkEventType) {
         PushNotificationHandler(sdkInstance, 0).writeEventAndSync(context, Event(eventType.name, JSONObject()))
+    }
+
+    // Tracks an event of the app, with its properties, as a data point.
+    fun trackEvent(context: Context, name: String, properties: InAppCampaign?) {
+        PushNotificationHandler(sdkInstance, 0).writeEventAndSync(context, Event(name, properties?.buildPayload() ?: JSONObject()))
     }
 
     // Tracks the first run of the app with its version.

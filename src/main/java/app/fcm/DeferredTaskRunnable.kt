@@ -41,7 +41,7 @@ import richpush.template.TemplateLog
 
 import org.json.JSONObject
 
-import helpers.InAppHelper
+import core.SdkFactory
 import sdk.SdkLogMessage
 
 import session.SessionTerminationType
@@ -251,7 +251,7 @@ class DeferredTaskRunnable(
                 // Default kind tracks a named event with optional properties through the SDK
                 // controller.
                 val sdkInstance = second as SdkInstance;
-                InAppHelper.trackEvent(first as Context, sdkInstance, third as String, fourth as Properties?)
+                SdkFactory.getEventTracker(sdkInstance).trackEvent(first as Context, third as String, fourth as Properties?)
 
             }
         }
