@@ -65,6 +65,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
     var appOpened = false
     var executor: ScheduledExecutorService? = null
     val viewHandler = InAppHandler(sdkInstance, 12)
+    // The view handler also settles a dismissed campaign (submitInApp, removeCampaign).
+    val campaignHelper: InAppHandler get() = viewHandler
 
     // The scheduler of delayed test in-apps (PushNotificationHandler.scheduleNortaVanDisplay).
     var scheduledExecutor: ScheduledExecutorService? = null

@@ -55,7 +55,7 @@ class ShowInAppAction(
                 // catch.
                 val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)!!.rootView as FrameLayout
                 if (InAppModuleManager.addInAppToViewHierarchy(rootView, layout, campaign, sdkInstance, activityName)) {
-                    InAppHandler.handleRatingAction(viewHandler, rootView, campaign, layout, activity)
+                    viewHandler.handleRatingAction(rootView, campaign, layout, activity)
                     // A re-render is the same campaign shown again, so it is not reported as a new
                     // display.
                     if (!this.isReRender) {

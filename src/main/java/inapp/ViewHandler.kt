@@ -4,15 +4,20 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import app.core.InAppHandler
 import app.state.InAppState
 import campaign.Campaign
 import global.GlobalResources
+import helpers.InAppHelper
 import inapp.meta.InAppConfigMeta
 import inapp.view.HtmlViewEngine
 import model.CampaignPayload
 import model.HtmlCampaignPayload
+import model.NativeCampaignPayload
 import model.ViewCreationMeta
+import reports.SdkTask
 import sdk.core.Dimensions
 
 // The in-app controller's view handler (InAppHandler type 12): builds a campaign's view and hands it
@@ -62,4 +67,24 @@ fun InAppHandler.removeView(campaign: InAppConfigMeta, context: Context, activit
 fun InAppHandler.onNudgeRemoved() {
     val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return
     InAppInstanceProvider.getController(sdkInstance).processNudgeQueue(activity.applicationContext)
+}
+
+// A campaign the user dismissed on the activity (its view already off the screen): the dismissal is
+// handled on the instance's task handler (SdkTask kind 11: the screen is free again, the shown
+// state is reset, the lifecycle listeners are told), with the activity as its source.
+fun InAppHandler.submitInApp(campaign: InAppConfigMeta, activityName: String, context: Context) {
+    sdkInstance.taskHandler.submitRunnable(SdkTask(this, context, campaign, activityName))
+}
+
+// The campaign is no longer visible on the activity.
+fun InAppHandler.removeCampaign(activityName: String, campaignId: String) {
+    getState(sdkInstance).visibleCampaigns[activityName]?.remove(campaignId)
+}
+
+// A native campaign just added to the screen (not a nudge) takes the focus on its parent view and
+// is dismissed by the back key (InAppHelper.handleInAppDisplay: FocusRunnable, KeyBackListener).
+fun InAppHandler.handleRatingAction(rootView: FrameLayout, campaign: CampaignPayload, layout: RelativeLayout, activity: Activity) {
+    if (campaign is NativeCampaignPayload) {
+        InAppHelper.handleInAppDisplay(sdkInstance, campaign, activity, rootView, layout)
+    }
 }

@@ -6,7 +6,9 @@ import inapp.InAppInstanceProvider as SdkInstanceRegistry
 import inapp.mapper.createConfig
 import model.NativeCampaignPayload
 import sdk.SdkInstance
-import style.ContainerConfig
+import style.ContainerStyle as ContainerConfig
+import inapp.removeCampaign
+import inapp.submitInApp
 
 import android.content.Context
 import android.view.KeyEvent
@@ -45,7 +47,7 @@ class KeyBackListener(
 
                 // This cast throws if the config is not a ContainerConfig. The catch below logs it
                 // and the method returns false.
-                val containerConfig = (payload.campaignData.config as ContainerConfig)
+                val containerConfig = (payload.primaryContainer?.style as ContainerConfig)
                 val animationData = containerConfig.animation
                 // An exitAnimation of -1 means none, and the view is then removed without
                 // animating.
