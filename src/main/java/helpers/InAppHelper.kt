@@ -131,6 +131,13 @@ abstract class InAppHelper {
     abstract fun writeFrame(sink: BufferedSink)
 
     companion object {
+        // The screen the in-app views are built for: the display's size (no bar heights known).
+        @JvmStatic
+        fun getCurrentActivityInfo(context: Context): model.ViewCreationMeta {
+            val metrics = context.resources.displayMetrics
+            return model.ViewCreationMeta(Dimensions(metrics.widthPixels, metrics.heightPixels), 0, 0)
+        }
+
 
         @JvmField
         var noValue: String = "bnc_no_value"

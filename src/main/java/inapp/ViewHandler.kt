@@ -63,3 +63,19 @@ fun InAppHandler.onNudgeRemoved() {
     val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return
     InAppInstanceProvider.getController(sdkInstance).processNudgeQueue(activity.applicationContext)
 }
+
+// Records that the campaign is open on the activity (the shown campaign ids by activity name).
+fun InAppHandler.logOpen(activityName: String, campaignId: String) {
+    InAppInstanceProvider.getCache(sdkInstance).visibleCampaigns.getOrPut(activityName) { LinkedHashSet() }.add(campaignId)
+}
+
+// Builds an HTML campaign's view on the current activity, or null when there is none to build on.
+fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCreationMeta): android.widget.RelativeLayout? {
+    val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return null
+    return (payload as? HtmlCampaignPayload)?.let { HtmlViewEngine(activity, sdkInstance, it, viewCreationMeta).createInApp() }
+}
+
+// Puts a built campaign view on the activity, on the main thread.
+fun InAppHandler.showLayout(activity: Activity, layout: android.widget.RelativeLayout, payload: CampaignPayload, isReRender: Boolean) {
+    GlobalResources.mainThreadHandler.post { ShowInAppAction(this, payload, isReRender, activity, layout).invoke() }
+}

@@ -63,6 +63,9 @@ import sdk.SdkInstance
 import templates.ActionHandler
 import templates.ActionLogLambda
 import inapp.InAppManager
+import inapp.createLayout
+import inapp.logOpen
+import inapp.showLayout
 import nortavan.NortaVanEventMessage
 import nortavan.NortaVanMessage
 import testinappmodel.CampaignMeta
