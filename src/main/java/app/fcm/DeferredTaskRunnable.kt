@@ -22,6 +22,7 @@ import inapp.InAppManager
 import inapp.LifecycleLambda
 import inapp.InAppChecks as CampaignUtils
 import inapp.InAppUtils
+import inapp.showInApp
 import selfhandled.SelfHandledAvailableListener
 import inapp.TestSessionLambda as SessionStartLambda
 import inapp.CampaignLogLambda
@@ -198,7 +199,7 @@ class DeferredTaskRunnable(
                         else {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 17))
 
-                            (campaignHandler.controller as InAppManager).viewHandler.display(context, campaignId, event);
+                            (campaignHandler.controller as InAppManager).viewHandler.showInApp(context, campaignId, event);
                         }
                     } else {
                         sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 14))
