@@ -74,8 +74,6 @@ class LogMessageSupplier(
 
         12 -> "${(payload as MoECustomRatingBar).tag} setRatingIcons(): "
 
-        13 -> "${(payload as ActivityInfo2).tag as String} execute(): "
-
         // Returns a hash code rather than a message.
         14 -> {
             val descriptor = payload as SerialDescriptor
