@@ -68,7 +68,7 @@ import inapp.logOpen
 import inapp.showLayout
 import nortavan.NortaVanEventMessage
 import nortavan.NortaVanMessage
-import testinappmodel.CampaignMeta
+import app.nortavan.NortaVanEventTrackingData as CampaignMeta
 import app.nortavan.NortaVanEvent
 import text.StringUtils
 import trigger.CampaignEvaluator
@@ -506,13 +506,13 @@ class DispatchRunnable(
                 val controller = SdkInstanceRegistry.getController(p.sdkInstance)
                 val store = SdkInstanceRegistry.getCache(p.sdkInstance)
                 // With no stored campaign, the event is dropped and not queued.
-                if (store.campaign == null) {
+                if (store.testSession == null) {
                     p.sdkInstance.logger.log(message = NortaVanMessage(p, 1))
                     return@synchronized
                 }
                 // During a test session the campaign is queued in pendingCampaigns instead of
                 // being recorded as an event.
-                if (controller.testSession) {
+                if (controller.testSession != null) {
                     p.sdkInstance.logger.log(message = NortaVanMessage(p, 2))
                     p.pendingCampaigns.add(campaignMeta)
                     return@synchronized
@@ -520,7 +520,7 @@ class DispatchRunnable(
                 val primaryState = store.primary
                 // A campaign whose name is already pending is queued again only when there is no
                 // primary state yet.
-                if (primaryState == null && p.pendingCampaignIds.contains(campaignMeta.name)) {
+                if (primaryState == null && p.pendingCampaignIds.contains(campaignMeta.eventName)) {
                     p.sdkInstance.logger.log(message = NortaVanMessage(p, 3))
                     p.pendingCampaigns.add(campaignMeta)
                     return@synchronized
@@ -529,20 +529,20 @@ class DispatchRunnable(
                     p.sdkInstance.logger.log(message = NortaVanMessage(p, 4))
                     return@synchronized
                 }
-                val campaignMeta2 = store.campaign
+                val campaignMeta2 = store.testSession
                 // 3600000 ms is one hour. For example, a stored campaign stamped at 1,000 ms and
                 // checked at 3,601,001 ms is 3,600,001 ms old and is skipped. At exactly 3,600,000
                 // ms it still passes.
-                if (campaignMeta2 != null && System.currentTimeMillis() - campaignMeta2.timestamp > 3600000L) {
+                if (campaignMeta2 != null && System.currentTimeMillis() - campaignMeta2.sessionStartTime > 3600000L) {
                     p.sdkInstance.logger.log(message = NortaVanMessage(p, 5))
                     return@synchronized
                 }
                 p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 3))
                 val event = NortaVanEvent(
-                    campaignMeta.name,
-                    campaignMeta.attributes.json,
+                    campaignMeta.eventName,
+                    campaignMeta.nortaVanAttributes.attributes,
                     campaignMeta.currentState,
-                    CoreUtils.now()
+                    CoreUtils.currentIsoTime()
                 )
                 // The event is timestamped when it is enqueued, not when the campaign was created.
                 store.events.add(event)
