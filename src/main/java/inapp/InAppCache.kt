@@ -2,6 +2,7 @@ package inapp
 
 import android.content.Context
 import app.nortavan.NortaVanMeta
+import app.nortavan.NortaVanEvent
 import selfhandled.SelfHandledAvailableListener
 import inapp.listeners.InAppLifecycleListener
 import java.lang.ref.WeakReference
@@ -60,6 +61,10 @@ class InAppCache {
 
     @Volatile
     internal var testSession: NortaVanMeta? = null
+
+    // The test campaign shown in the test session, and the test events recorded in it.
+    var primary: Campaign? = null
+    internal val events: MutableList<NortaVanEvent> = Collections.synchronizedList(ArrayList())
 
     @Volatile
     var pendingCampaignIds: Set<String> = emptySet()

@@ -65,6 +65,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
     var appOpened = false
     var executor: ScheduledExecutorService? = null
     val viewHandler = InAppHandler(sdkInstance, 12)
+    // Test in-app events that wait for the test session, and the names they wait under.
+    internal val pendingCampaigns: MutableList<NortaVanEventTrackingData> = java.util.Collections.synchronizedList(ArrayList())
+    val pendingCampaignIds: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
     // The view handler also settles a dismissed campaign (submitInApp, removeCampaign).
     val campaignHelper: InAppHandler get() = viewHandler
 
@@ -1153,6 +1156,10 @@ class InAppManager(val sdkInstance: SdkInstance) {
     /**
      * Enqueues a check that receives both the event map and the current trigger delegates.
      */
+    // Whether a test in-app event is tracked: only while a test campaign is shown.
+    internal fun checkTriggerBased(trackingData: NortaVanEventTrackingData, campaign: campaign.Campaign?): Boolean =
+        campaign != null && trackingData.eventName.isNotBlank()
+
     fun checkTriggerBased(context: Context, delegateMap: LinkedHashMap<String, Any>) {
         try {
             Logger.log(

@@ -104,3 +104,12 @@ fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCr
 fun InAppHandler.showLayout(activity: Activity, layout: android.widget.RelativeLayout, payload: CampaignPayload, isReRender: Boolean) {
     GlobalResources.mainThreadHandler.post { ShowInAppAction(this, payload, isReRender, activity, layout).invoke() }
 }
+
+// Puts a campaign's built container back on the activity (DispatchRunnable kind 6, the video in-app).
+fun InAppHandler.showInApp(config: InAppConfigMeta, context: Context, layout: RelativeLayout) {
+    val activity = context as? Activity ?: InAppModuleManager.getCurrentActivityOrNull() ?: return
+    GlobalResources.mainThreadHandler.post {
+        activity.findViewById<FrameLayout>(android.R.id.content)?.addView(layout)
+        sdkInstance.logger.log { "InApp_8.7.1_ViewHandler showInApp() : container shown for $config" }
+    }
+}

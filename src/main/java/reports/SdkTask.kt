@@ -391,10 +391,10 @@ class SdkTask : Runnable {
     }
 
     private fun notifyListener() {
-        val dispatcher = owner as ActivityInfo2
+        val dispatcher = owner as InAppHandler
         val listener = first as InAppEventListener
         val data = second as InAppData
-        (dispatcher.instance as SdkInstance).logger.log { "notifyListener() : notifying listener" }
+        dispatcher.sdkInstance.logger.log { "notifyListener() : notifying listener" }
         listener.onEvent(data)
     }
 
@@ -483,7 +483,7 @@ class SdkTask : Runnable {
                 try {
                     listener.onAction(data)
                 } catch (t: Throwable) {
-                    (handler.listenerSdkInstance as SdkInstance).logger.log(1, t) { "run() : listener failed" }
+                    handler.sdkInstance.logger.log(1, t) { "run() : listener failed" }
                 }
             }
             5 -> {

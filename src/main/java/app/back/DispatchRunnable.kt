@@ -64,6 +64,7 @@ import templates.ActionHandler
 import templates.ActionLogLambda
 import inapp.InAppManager
 import inapp.createLayout
+import inapp.showInApp
 import inapp.logOpen
 import inapp.showLayout
 import nortavan.NortaVanEventMessage

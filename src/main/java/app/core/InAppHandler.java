@@ -1,7 +1,13 @@
 package app.core;
 
 import android.app.Activity;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import models.CampaignPath;
+import models.PathStatus;
+import models.PathType;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import sdk.SdkInstance;
 
@@ -89,6 +95,25 @@ public final class InAppHandler {
     private static boolean meets(triggermodel.TriggerEventData event, models.CampaignPath path) {
         return path.getEventName().equals(event.getName())
             && new condition.ConditionEvaluator(event.getAttributes(), path.getAttributeCondition()).evaluate();
+    }
+
+    // 17: "primary_condition" holds the primary event nodes {"event_name", "attributes", "next"}; the
+    // nodes under "next" are secondary, "executed": false for an event that must not happen.
+    public Set<CampaignPath> parseCondition(JSONObject payload) throws JSONException {
+        return parseNodes(payload.getJSONArray("primary_condition"), PathType.PRIMARY);
+    }
+
+    private Set<CampaignPath> parseNodes(JSONArray nodes, PathType pathType) throws JSONException {
+        Set<CampaignPath> paths = new LinkedHashSet<>();
+        for (int i = 0; i < nodes.length(); i++) {
+            JSONObject node = nodes.getJSONObject(i);
+            JSONObject attributes = node.optJSONObject("attributes");
+            JSONArray next = node.optJSONArray("next");
+            paths.add(new CampaignPath(node.getString("event_name"), attributes != null ? attributes : new JSONObject(),
+                    pathType, node.optBoolean("executed", true) ? PathStatus.SATISFIED : PathStatus.HAS_NOT_EXECUTED,
+                    next != null ? parseNodes(next, PathType.SECONDARY) : new LinkedHashSet<>()));
+        }
+        return paths;
     }
 
     public Boolean getBooleanOrDefault(String key, Boolean defaultValue) {

@@ -4,6 +4,7 @@ import app.events.EventDispatcher
 import model.inapp.InAppEvent
 import model.inapp.MessageEventType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import core.SdkFactory
+import inapp.util.SdkStarter
 import registry.SdkRegistry
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +28,14 @@ class AppStartTest {
         assertEquals("SAMPLEAPPID01", instance.instanceMeta.instanceId)
         assertSame(instance, SdkRegistry.getInstance("SAMPLEAPPID01"))
         assertTrue(instance.sdkConfig.isEnabled)
+
+        // The init task runs on the instance's task queue and marks the SDK initialised; the
+        // activity lifecycle callbacks are registered on the main thread.
+        val deadline = System.currentTimeMillis() + 5000
+        while (!SdkStarter.isInitialised && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(SdkStarter.isInitialised)
+        ShadowLooper.idleMainLooper()
+        assertNotNull(SdkFactory.get(instance).callbacks)
 
         // An event dispatched while no handler is set waits, and reaches the handler that the
         // next start installs; the second start keeps the running instance.
