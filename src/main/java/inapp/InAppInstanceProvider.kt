@@ -51,5 +51,13 @@ internal object InAppInstanceProvider {
 
     fun getEventManager(sdkInstance: SdkInstance): TestInAppState = getAppState(sdkInstance)
 
-    fun getEventProcessor(sdkInstance: SdkInstance): InAppManager = getController(sdkInstance)
+    fun getState(sdkInstance: SdkInstance): InAppCache = getCache(sdkInstance)
+
+    // The instance's in-app trigger evaluator: an event it is given is evaluated against the
+    // stored campaign paths.
+    fun getEventHandler(context: Context, sdkInstance: SdkInstance): trigger.CampaignEvaluator =
+        trigger.CampaignEvaluatorProvider.getEvaluator(context, sdkInstance, models.CampaignModule.IN_APP)
+
+    // The test in-app event tracker (the delivery logger records test events).
+    fun getEventProcessor(sdkInstance: SdkInstance): DeliveryLogger = getDeliveryLogger(sdkInstance)
 }

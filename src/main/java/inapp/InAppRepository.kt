@@ -120,10 +120,25 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
         isInitialised = true
     }
 
+    // On the app going to the background: the stored state is brought up to date again on the next
+    // open (initialise).
+    fun release() {
+        isInitialised = false
+    }
+
     fun clearData() {
         preferences.remove("inapp_campaigns")
         preferences.remove("inapp_stats")
         preferences.remove("test_inapp_session")
         preferences.remove("inapp_last_sync_time")
     }
+
+    // The server's campaign list kept between syncs.
+    fun deleteCache() {
+        preferences.remove("inapp_campaigns")
+        preferences.remove("inapp_last_sync_time")
+    }
+
+    // Every value this repository stored, the show records included.
+    fun deleteData() = preferences.prefs.edit().clear().apply()
 }
