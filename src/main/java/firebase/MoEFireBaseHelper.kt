@@ -2,10 +2,17 @@ package firebase
 
 import android.content.Context
 import app.push.processing.PushHelper
+import com.moengage.pushbase.listener.TokenAvailableListener
 import logging.Logger
 
 // The Firebase entry of the push module: hands a message's data map to the push handling.
 class MoEFireBaseHelper {
+    // Told of each new push token (DispatchRunnable kind 1).
+    val tokenListeners = LinkedHashSet<TokenAvailableListener>()
+
+    fun addTokenListener(listener: TokenAvailableListener) {
+        tokenListeners.add(listener)
+    }
 
     fun handlePayload(context: Context, payload: Map<String, String>) {
         val pushHelper = PushHelper.instance ?: synchronized(PushHelper::class.java) {

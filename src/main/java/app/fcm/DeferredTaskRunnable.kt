@@ -41,6 +41,8 @@ import richpush.template.TemplateCampaign
 import richpush.template.TemplateLog
 
 import org.json.JSONObject
+import app.logging.PushNotificationHandler
+import sdk.Event
 
 import helpers.InAppHelper
 import sdk.SdkLogMessage
@@ -252,7 +254,7 @@ class DeferredTaskRunnable(
                 // Default kind tracks a named event with optional properties through the SDK
                 // controller.
                 val sdkInstance = second as SdkInstance;
-                InAppHelper.trackEvent(first as Context, sdkInstance, third as String, fourth as Properties?)
+                PushNotificationHandler(sdkInstance, 0).writeEventAndSync(first as Context, Event(third as String, (fourth as Properties?)?.buildPayload() ?: JSONObject()))
 
             }
         }
