@@ -1,7 +1,7 @@
 package app.tasks
 
-// A job for an SDK instance's task handler: a tag, whether jobs of the same tag may run side by
-// side, and the work.
+// A job for an SDK instance's task handler: a tag, whether it runs one at a time (a job of the
+// same tag queued or running drops it), and the work.
 class RenderEvent(
     @JvmField val tag: String,
     @JvmField val executeTaskAsync: Boolean,

@@ -6,8 +6,9 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 // Runs an SDK instance's jobs in the background: execute() on a pool, submit() one after another
-// on a single thread. A job that may not run side by side waits for no twin: it is dropped while
-// a job of its tag is queued or running.
+// on a single thread. A job marked executeTaskAsync runs one at a time: it is dropped while a job
+// of its tag is queued or running (an init, a sync, a show); the other jobs (a push, an event) are
+// always queued.
 class TaskHandler(@JvmField val logger: Logger) {
     @JvmField
     val runningJobs = HashSet<String>()
@@ -15,7 +16,7 @@ class TaskHandler(@JvmField val logger: Logger) {
     private val serialExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun canAddJobToQueue(job: RenderEvent): Boolean = synchronized(runningJobs) {
-        val canAdd = job.executeTaskAsync || runningJobs.add(job.tag)
+        val canAdd = !job.executeTaskAsync || runningJobs.add(job.tag)
         logger.log(4) { "Core_TaskHandlerImpl canAddJobToQueue() : Job with tag ${job.tag} can be added to queue? $canAdd" }
         canAdd
     }
@@ -36,7 +37,7 @@ class TaskHandler(@JvmField val logger: Logger) {
             } catch (t: Throwable) {
                 logger.log(1, t) { "Core_TaskHandlerImpl ${job.tag} : " }
             } finally {
-                if (!job.executeTaskAsync) synchronized(runningJobs) { runningJobs.remove(job.tag) }
+                if (job.executeTaskAsync) synchronized(runningJobs) { runningJobs.remove(job.tag) }
                 logger.log(4) { "Core_TaskHandlerImpl job ${job.tag} completed" }
             }
         }

@@ -120,10 +120,13 @@ class MoEFCMServiceTest {
     fun serviceStartsTheSdkItselfWhenNoneRuns() {
         setDefaultInstance(null)
         SdkRegistry.instances.clear()
-        service().onMessageReceived(push("gcm_campaign_id" to "c2", "gcm_title" to "T", "gcm_alert" to "M"))
+        val service = service()
+        service.onMessageReceived(push("gcm_campaign_id" to "c2", "gcm_title" to "T", "gcm_alert" to "M"))
         assertTrue(SdkRegistry.defaultInstance!!.sdkConfig.isEnabled)
-        waitFor { notifications.size == 1 }
-        assertEquals(R.drawable.small_icon, notifications.single().smallIcon.resId)
+        // A second push arriving while the first is handled is posted too.
+        service.onMessageReceived(push("gcm_campaign_id" to "c3", "gcm_title" to "T3", "gcm_alert" to "M3"))
+        waitFor { notifications.size == 2 }
+        assertEquals(listOf(R.drawable.small_icon, R.drawable.small_icon), notifications.map { it.smallIcon.resId })
     }
 
     private fun setDefaultInstance(sdk: SdkInstance?) =
