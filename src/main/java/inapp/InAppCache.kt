@@ -50,9 +50,13 @@ class InAppCache {
     @Volatile
     var lastTrigger: Event? = null
 
-    // The screen and orientation the last in-app decision was made for.
-    @Volatile
-    var orientation = ScreenState()
+    // The screen and orientation the last in-app decision was made for: the screen state, which a
+    // new current activity resets (InAppModuleManager.resetCampaignStates).
+    var orientation: ScreenState
+        get() = screenState
+        set(value) {
+            screenState = value
+        }
 
     // The app's callback for self-handled campaigns, held weakly.
     @Volatile

@@ -605,7 +605,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             // Any further entries stay in pendingNudgeCalls.
             processNudgeQueue(context)
         }
-        sdkInstance.let { coreInAppModuleHandler.notifyObservers(it) }
+        sdkInstance.let { coreInAppModuleHandler.notifySdkInstanceChanged(it) }
         getDeliveryLogger(instance).flush()
         val syncer = getSyncer(context, instance)
         val syncerInstance = syncer.sdkInstance

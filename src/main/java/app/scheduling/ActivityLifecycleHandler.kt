@@ -5,6 +5,8 @@ import app.back.AppUtils
 import app.core.ActivityInfo
 import app.tasks.RenderEvent
 import reports.SdkTask
+import inapp.InAppInstanceProvider
+import inapp.InAppManager
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -78,7 +80,18 @@ internal class ActivityLifecycleHandler(
     // Only starts and stops are tracked.
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
 
-    override fun onActivityResumed(activity: Activity) = Unit
+    // The in-app module (InAppManager.inAppHandler) takes the resumed activity as its current one,
+    // and the instance's in-app controller checks for a campaign to show on it (parked until the
+    // app is active, then replayed by onAppResumed).
+    override fun onActivityResumed(activity: Activity) {
+        try {
+            sdkInstance.logger.log { "Core_ActivityLifecycleHandler onResume() : ${activity.javaClass.name}" }
+            InAppManager.inAppHandler?.setCurrentActivity(activity, false) ?: return
+            InAppInstanceProvider.getController(sdkInstance).checkAndShowInApp(activity.applicationContext)
+        } catch (e: Throwable) {
+            sdkInstance.logger.log(1, e) { "Core_ActivityLifecycleHandler onResume() : " }
+        }
+    }
 
     override fun onActivityPaused(activity: Activity) = Unit
 
