@@ -19,6 +19,9 @@ import model.NativeCampaignPayload
 import model.ViewCreationMeta
 import reports.SdkTask
 import sdk.core.Dimensions
+import actiontypes.ActionType
+import inapp.mapper.createConfig
+import inappactions.InAppAction
 
 // The in-app controller's view handler (InAppHandler type 12): builds a campaign's view and hands it
 // to ShowInAppAction, which adds it to the activity on the main thread.
@@ -103,4 +106,19 @@ fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCr
 // Puts a built campaign view on the activity, on the main thread.
 fun InAppHandler.showLayout(activity: Activity, layout: android.widget.RelativeLayout, payload: CampaignPayload, isReRender: Boolean) {
     GlobalResources.mainThreadHandler.post { ShowInAppAction(this, payload, isReRender, activity, layout).invoke() }
+}
+
+// Runs an in-app action on the handler's activity (InAppHandler.handleAction): a dismiss takes the
+// campaign's view off the screen and settles the dismissal as the back key does for a native one
+// (KeyBackListener: submitInApp, removeCampaign).
+fun InAppHandler.runAction(inAppView: View, action: Any, payload: CampaignPayload) {
+    if ((action as? InAppAction)?.actionType != ActionType.DISMISS) {
+        sdkInstance.logger.log { "InApp_8.7.1_ViewHandler handleAction() : nothing to run for $action" }
+        return
+    }
+    (inAppView.parent as? ViewGroup)?.removeView(inAppView)
+    val campaignHelper = InAppInstanceProvider.getController(sdkInstance).campaignHelper
+    val activityName = activity.javaClass.name
+    campaignHelper.submitInApp(createConfig(sdkInstance, payload), activityName, activity.applicationContext)
+    campaignHelper.removeCampaign(activityName, payload.campaignId)
 }

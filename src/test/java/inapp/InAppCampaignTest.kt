@@ -1,6 +1,7 @@
 package inapp
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -61,7 +62,8 @@ class InAppCampaignTest {
         server.hold("v3/campaigns/inapp/sale", 200, payload("sale"))
         server.hold("v3/campaigns/inapp/other", 200, payload("other"))
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val root = activity.window.decorView.findViewById<View>(android.R.id.content).rootView as FrameLayout
         val repository = InAppInstanceProvider.getRepository(activity, sdk)
         waitFor("the campaign's view") { InAppModuleManager.inAppEnabled && repository.getShowCount("sale") == 1L }
@@ -76,5 +78,13 @@ class InAppCampaignTest {
         (shadowOf(webView).getJavascriptInterface("moengageInternal") as HtmlJavaScriptInterface).dismissInApp()
         waitFor("the dismissal") { !InAppModuleManager.inAppEnabled }
         assertFalse((0 until root.childCount).any { root.getChildAt(it) === container })
+
+        // Resumed again, the activity gets the campaign again (under its show count); back dismisses it.
+        controller.pause().resume()
+        waitFor("the second show") { InAppModuleManager.inAppEnabled && repository.getShowCount("sale") == 2L }
+        val again = root.getChildAt(root.childCount - 1)
+        assertTrue(again.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        waitFor("the back key's dismissal") { !InAppModuleManager.inAppEnabled }
+        assertEquals(null, again.parent)
     }
 }

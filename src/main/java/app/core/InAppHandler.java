@@ -42,6 +42,12 @@ public final class InAppHandler {
         this.sdkInstance = sdkInstance;
     }
 
+    // Runs an in-app action on this handler's activity (inapp.ViewHandler: a dismiss takes the
+    // campaign's view off the screen and settles the dismissal).
+    public void handleAction(android.view.View inAppView, Object action, model.CampaignPayload payload) {
+        inapp.ViewHandlerKt.runAction(this, inAppView, action, payload);
+    }
+
     // 17: marks the primary paths the event meets as complete (with deep, at any depth of the
     // tree); true when one was met.
     public boolean onEvent(triggermodel.TriggerEventData event, java.util.Collection<models.CampaignPath> paths) {

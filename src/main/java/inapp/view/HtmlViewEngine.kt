@@ -13,14 +13,15 @@ import android.widget.RelativeLayout
 
 class HtmlViewEngine(
     context: Context,
-    val sdkInstance: SdkInstance,
-    val payload: HtmlCampaignPayload, viewCreationMeta: ViewCreationMeta
+    @JvmField val sdkInstance: SdkInstance,
+    @JvmField val payload: HtmlCampaignPayload, viewCreationMeta: ViewCreationMeta
 ) : BaseViewEngine(context, payload, viewCreationMeta) {
 
     val tag: String = "InApp_8.7.1_HtmlViewEngine"
     /**
      * Null until a container is assigned.
      */
+    @JvmField
     var container: RelativeLayout? = null
     val statusBarHeight: Int
 
@@ -42,6 +43,11 @@ class HtmlViewEngine(
         sdkInstance.logger.log(message = HtmlViewEngineLog(this, 2))
         val layout = RelativeLayout(context)
         container = layout
+        // handleBackPress: the container takes the focus, and the back key dismisses the campaign.
+        sdkInstance.logger.log(message = HtmlViewEngineLog(this, 5))
+        layout.isFocusable = true
+        layout.isFocusableInTouchMode = true
+        layout.setOnKeyListener(KeyPressListener(this))
         sdkInstance.logger.log(message = HtmlViewEngineLog(this, 8))
         val cache = InAppInstanceProvider.getCache(sdkInstance)
         cache.htmlRenderFailed = false

@@ -13,9 +13,9 @@ import inapp.InAppModuleManager;
 
 import inappactions.InAppAction;
 
-import keylog.KeyEventMessage;
+import core.event.log.MultiSourceLogger;
 
-import logger.Logger2;
+import logging.Logger;
 
 import sdk.SdkInstance;
 
@@ -32,17 +32,17 @@ public final class KeyPressListener implements View.OnKeyListener {
         SdkInstance sdkInstance = htmlViewEngine.sdkInstance;
         try {
             // Every key event is logged first, before the back-press check.
-            Logger2.log(sdkInstance.logger, 0, null, null, new KeyEventMessage(htmlViewEngine, keyCode, event, 4), 7);
+            Logger.log(sdkInstance.logger, 0, null, null, new MultiSourceLogger(htmlViewEngine, keyCode, event, 4), 7);
             // 0 is KeyEvent.ACTION_DOWN and 4 is KeyEvent.KEYCODE_BACK: a back press dismisses the view.
             if (event.getAction() == 0 && keyCode == 4) {
-                Logger2.log(sdkInstance.logger, 0, null, null, new HtmlViewEngineLog(htmlViewEngine, 6), 7);
+                Logger.log(sdkInstance.logger, 0, null, null, new HtmlViewEngineLog(htmlViewEngine, 6), 7);
                 RelativeLayout container = htmlViewEngine.container;
                 // With no container there is nothing to dismiss, but the back press is still
                 // consumed.
                 if (container != null) {
                     InAppModuleManager manager = InAppModuleManager.INSTANCE;
                     // The handler is bound to whichever activity is current when the key arrives.
-                    Activity activity = InAppModuleManager.getCurrentActivity();
+                    Activity activity = manager.getCurrentActivity();
                     InAppHandler inAppHandler = new InAppHandler(activity, sdkInstance);
                     ActionType actionType = ActionType.DISMISS;
                     inAppHandler.handleAction(container, new InAppAction(actionType), htmlViewEngine.payload);
@@ -53,7 +53,7 @@ public final class KeyPressListener implements View.OnKeyListener {
             }
         } catch (Throwable t) {
             // Any failure is logged and the event is reported as unhandled.
-            Logger2.log(sdkInstance.logger, 1, t, null, new HtmlViewEngineLog(htmlViewEngine, 7), 4);
+            Logger.log(sdkInstance.logger, 1, t, null, new HtmlViewEngineLog(htmlViewEngine, 7), 4);
         }
         return false;
     }
