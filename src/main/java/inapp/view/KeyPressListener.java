@@ -13,7 +13,7 @@ import inapp.InAppModuleManager;
 
 import inappactions.InAppAction;
 
-import core.event.log.MultiSourceLogger;
+import keylog.KeyEventMessage;
 
 import logging.Logger;
 
@@ -32,7 +32,7 @@ public final class KeyPressListener implements View.OnKeyListener {
         SdkInstance sdkInstance = htmlViewEngine.sdkInstance;
         try {
             // Every key event is logged first, before the back-press check.
-            Logger.log(sdkInstance.logger, 0, null, null, new MultiSourceLogger(htmlViewEngine, keyCode, event, 4), 7);
+            Logger.log(sdkInstance.logger, 0, null, null, new KeyEventMessage(htmlViewEngine, keyCode, event, 4), 7);
             // 0 is KeyEvent.ACTION_DOWN and 4 is KeyEvent.KEYCODE_BACK: a back press dismisses the view.
             if (event.getAction() == 0 && keyCode == 4) {
                 Logger.log(sdkInstance.logger, 0, null, null, new HtmlViewEngineLog(htmlViewEngine, 6), 7);
