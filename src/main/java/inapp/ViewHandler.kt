@@ -122,3 +122,12 @@ fun InAppHandler.runAction(inAppView: View, action: Any, payload: CampaignPayloa
     campaignHelper.submitInApp(createConfig(sdkInstance, payload), activityName, activity.applicationContext)
     campaignHelper.removeCampaign(activityName, payload.campaignId)
 }
+
+// Puts a campaign's built container back on the activity (DispatchRunnable kind 6, the video in-app).
+fun InAppHandler.showInApp(config: InAppConfigMeta, context: Context, layout: RelativeLayout) {
+    val activity = context as? Activity ?: InAppModuleManager.getCurrentActivityOrNull() ?: return
+    GlobalResources.mainThreadHandler.post {
+        activity.findViewById<FrameLayout>(android.R.id.content)?.addView(layout)
+        sdkInstance.logger.log { "InApp_8.7.1_ViewHandler showInApp() : container shown for $config" }
+    }
+}
