@@ -62,9 +62,13 @@ class InAppCampaignTest {
         server.hold("v3/campaigns/inapp/sale", 200, payload("sale"))
         server.hold("v3/campaigns/inapp/other", 200, payload("other"))
 
+        // The app has started (its init task and lifecycle callbacks; the manifest's process
+        // lifecycle provider, which the system creates at the app's start) when its activity launches.
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer::class.java)
+        waitFor("the SDK's start") { core.SdkFactory.getCoreController(sdk).initialisationState.isInitialised }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        val root = activity.window.decorView.findViewById<View>(android.R.id.content).rootView as FrameLayout
+        val root = activity.window.decorView.findViewById<View>(android.R.id.content)!!.rootView as FrameLayout
         val repository = InAppInstanceProvider.getRepository(activity, sdk)
         waitFor("the campaign's view") { InAppModuleManager.inAppEnabled && repository.getShowCount("sale") == 1L }
 
@@ -83,7 +87,7 @@ class InAppCampaignTest {
         controller.pause().resume()
         waitFor("the second show") { InAppModuleManager.inAppEnabled && repository.getShowCount("sale") == 2L }
         val again = root.getChildAt(root.childCount - 1)
-        assertTrue(again.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         waitFor("the back key's dismissal") { !InAppModuleManager.inAppEnabled }
         assertEquals(null, again.parent)
     }

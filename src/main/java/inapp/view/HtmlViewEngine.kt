@@ -48,6 +48,7 @@ class HtmlViewEngine(
         layout.isFocusable = true
         layout.isFocusableInTouchMode = true
         layout.setOnKeyListener(KeyPressListener(this))
+        layout.requestFocus()
         sdkInstance.logger.log(message = HtmlViewEngineLog(this, 8))
         val cache = InAppInstanceProvider.getCache(sdkInstance)
         cache.htmlRenderFailed = false
