@@ -1,6 +1,7 @@
 package inapp
 
 import android.os.Looper
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import registry.SdkRegistry
 import server.SdkServer
 import webview.HtmlJavaScriptInterface
@@ -45,7 +47,7 @@ class InAppCampaignTest {
         .put("inapp_type", "HTML").put("expiry_time", "2099-01-01T00:00:00Z").put("updated_time", "2024-01-01T00:00:00Z")
         .put("display", JSONObject().put("rules", JSONObject().put("screen_name", screen)))
         .put("delivery", JSONObject().put("priority", priority)
-            .put("fc_meta", JSONObject().put("ignore_global_delay", false).put("count", 5).put("delay", 0)))
+            .put("fc_meta", JSONObject().put("ignore_global_delay", false).put("count", 2).put("delay", 0)))
 
     private fun payload(id: String) = JSONObject()
         .put("campaign_id", id).put("campaign_name", id).put("template_type", "POP_UP").put("inapp_type", "HTML")
@@ -53,7 +55,7 @@ class InAppCampaignTest {
         .toString()
 
     @Test
-    fun resumingTheActivitySyncsShowsTheCampaignForItsScreenAndTheCloseRemovesIt() {
+    fun resumingTheActivitySyncsAndShowsTheCampaignForItsScreenUpToItsLimitAndCloseOrBackRemovesIt() {
         val sdk = SdkRegistry.defaultInstance!!
         DataCenterRegistry.hosts[sdk.initConfig.dataCenter] = server.baseUrl()
         // "other" ranks higher but is held for another screen.
@@ -83,12 +85,19 @@ class InAppCampaignTest {
         waitFor("the dismissal") { !InAppModuleManager.inAppEnabled }
         assertFalse((0 until root.childCount).any { root.getChildAt(it) === container })
 
-        // Resumed again, the activity gets the campaign again (under its show count); back dismisses it.
+        // Resumed again, the activity gets the campaign again (its show limit is 2); back dismisses it.
         controller.pause().resume()
         waitFor("the second show") { InAppModuleManager.inAppEnabled && repository.getShowCount("sale") == 2L }
         val again = root.getChildAt(root.childCount - 1)
         assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         waitFor("the back key's dismissal") { !InAppModuleManager.inAppEnabled }
         assertEquals(null, again.parent)
+
+        // At its show limit the campaign is not chosen again.
+        ShadowLog.clear()
+        controller.pause().resume()
+        waitFor("the show task") { ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg == "ReportTask run() : " && it.throwable == null } }
+        assertEquals(2, server.received("v3/campaigns/inapp/sale").size)
+        assertFalse(InAppModuleManager.inAppEnabled)
     }
 }
