@@ -1153,7 +1153,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
     /**
      * Enqueues a check that receives both the event map and the current trigger delegates.
      */
-    fun checkTriggerBased(context: Context, delegateMap: LinkedHashMap<String, Any>) {
+    fun checkTriggerBased(context: Context, delegateMap: LinkedHashMap<campaign.Campaign, triggermodel.TriggerEventData>) {
         try {
             Logger.log(
                 this.sdkInstance.logger,
@@ -1375,6 +1375,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 getAppId(context), getDeviceIdentity(context), contextJson
             )
             instance.deleteExpiredCampaigns()
+            TriggerHandler(context, sdkInstance).onMetaSyncCompleted()
             instance.uploadStats()
             getSyncer(context, sdkInstance).syncStats()
             // On success, parked work is replayed exactly as on a resume.
@@ -1511,9 +1512,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
         sessionTimedOut = false
     }
 
-    // Drops the instance's stored trigger campaign paths.
-    fun reset(context: Context) =
-        trigger.RepositoryProvider.storage(context, sdkInstance).deleteAll(models.CampaignModule.IN_APP)
+    // Drops the instance's trigger campaign paths (scheduled evaluations, storage and memory).
+    fun reset(context: Context) = TriggerHandler(context, sdkInstance).deleteData()
 
     // Drops expired campaigns from storage.
     fun cleanUp(context: Context) = getStorage(context, sdkInstance).deleteExpiredCampaigns()

@@ -288,6 +288,7 @@ class SdkTask : Runnable {
                 }
             }
             InAppInstanceProvider.getSyncHandler(context, sdkInstance).startSync()
+            TriggerHandler(context, sdkInstance).onSdkInitialised()
         }
         PushManager.b_2?.initialise(context, sdkInstance)
         PushAmpManager.pushAmpHandler?.initialise(context, sdkInstance)

@@ -1772,6 +1772,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      */
     fun writeEventAndSync(context: Context, event: Event) {
         AttributeUtils.writeEvent(context, event, sdkInstance)
+        InAppInstanceProvider.getEventHandler(context, sdkInstance).onEvent(event)
         if (event.dataPoint.contains("USER_ATTRIBUTE_UNIQUE_ID", false)) {
             sdkInstance.logger.log { "writeEventAndSync() : Unique id set, syncing data" }
             CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
