@@ -16,14 +16,15 @@ internal object InAppChecks {
         isModuleEnabled(context, sdkInstance) && InAppModuleManager.getCurrentActivityOrNull() != null &&
             !InAppModuleManager.inAppEnabled
 
-    // Loads the stored campaigns into the instance's cache by kind.
+    // Loads the stored campaigns into the instance's cache by kind (a campaign with a trigger is
+    // shown only when the trigger evaluator hands it on).
     @JvmStatic
     fun prepareForDisplay(context: Context, sdkInstance: SdkInstance) {
         val campaigns = InAppHelper.parseCampaignEntities(
             InAppInstanceProvider.getRepository(context, sdkInstance).getStoredCampaigns().map { InAppHelper.parseCampaignEntity(it) }
         )
         val cache = InAppInstanceProvider.getCache(sdkInstance)
-        cache.campaigns = campaigns.filter { it.campaignMeta.templateType != "SELF_HANDLED" && it.campaignMeta.position == null }
+        cache.campaigns = campaigns.filter { it.campaignMeta.templateType != "SELF_HANDLED" && it.campaignMeta.position == null && it.campaignMeta.trigger == null }
         cache.selfHandledCampaigns = campaigns.filter { it.campaignMeta.templateType == "SELF_HANDLED" }
         cache.positionCampaigns = campaigns.filter { it.campaignMeta.position != null }.groupBy { it.campaignMeta.position!! }
     }
