@@ -95,7 +95,8 @@ class TriggerCampaignTest {
         track("B")
         waitFor("the campaign's view") { InAppModuleManager.inAppEnabled && shows() == 1L }
         // The payload is asked for with the event that started the path.
-        assertTrue(JSONObject(server.received("v3/campaigns/inapp/trig").single().body).getString("event").contains("\"A\""))
+        val event = JSONObject(JSONObject(server.received("v3/campaigns/inapp/trig").single().body).getString("event"))
+        assertEquals("A", event.getString("name"))
     }
 
     @Test
