@@ -64,7 +64,7 @@ class InAppCampaignTest {
 
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        val root = activity.window.decorView.findViewById<View>(android.R.id.content).rootView as FrameLayout
+        val root = activity.window.decorView.findViewById<View>(android.R.id.content)!!.rootView as FrameLayout
         val repository = InAppInstanceProvider.getRepository(activity, sdk)
         waitFor("the campaign's view") { InAppModuleManager.inAppEnabled && repository.getShowCount("sale") == 1L }
 

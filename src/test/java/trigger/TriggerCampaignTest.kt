@@ -2,6 +2,7 @@ package trigger
 
 import android.app.Activity
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import com.draterel.app.MainActivity
 import core.SdkFactory
 import datacenter.DataCenterRegistry
@@ -36,8 +37,8 @@ class TriggerCampaignTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(500) {
+    private fun waitFor(what: String, tries: Int = 500, done: () -> Boolean) {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
@@ -48,26 +49,28 @@ class TriggerCampaignTest {
     // The server holds a campaign for the main screen triggered by A and then B within ten minutes;
     // the activity resumes, the meta sync delivers it and the evaluator holds its path.
     private fun start(): CampaignEvaluator {
+        // Robolectric starts no provider of the manifest: androidx.startup's starts WorkManager as
+        // the system would start it.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.draterel.app.androidx-startup")
         DataCenterRegistry.hosts[sdk.initConfig.dataCenter] = server.baseUrl()
         val condition = JSONArray().put(JSONObject().put("event_name", "A")
-            .put("next", JSONArray().put(JSONObject().put("event_name", "B").put("type", "SECONDARY"))))
+            .put("next", JSONArray().put(JSONObject().put("event_name", "B"))))
         val meta = JSONObject()
             .put("campaign_id", "trig").put("campaign_name", "trig").put("status", "ACTIVE").put("template_type", "POP_UP")
             .put("inapp_type", "HTML").put("expiry_time", "2099-01-01T00:00:00Z").put("updated_time", "2024-01-01T00:00:00Z")
             .put("display", JSONObject().put("rules", JSONObject().put("screen_name", MainActivity::class.java.name)))
             .put("delivery", JSONObject().put("priority", 1)
                 .put("fc_meta", JSONObject().put("ignore_global_delay", false).put("count", 5).put("delay", 0)))
-            .put("trigger", JSONObject().put("condition", condition).put("trigger_wait_time", JSONObject().put("wait_period", 600)))
+            .put("trigger", JSONObject().put("primary_condition", condition).put("trigger_wait_time", JSONObject().put("wait_period", 600)))
         server.hold("v3/campaigns/inapp/live", 200, JSONObject().put("campaigns", JSONArray().put(meta)).toString())
         server.hold("v3/campaigns/inapp/trig", 200, JSONObject()
             .put("campaign_id", "trig").put("campaign_name", "trig").put("template_type", "POP_UP").put("inapp_type", "HTML")
             .put("campaign_context", JSONObject().put("cid", "trig_cid")).put("payload", "<html><body>trig</body></html>").toString())
+        waitFor("the SDK's init") { SdkFactory.getCoreController(sdk).initialisationState.isInitialised }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val evaluator = CampaignEvaluatorProvider.getEvaluator(activity, sdk, CampaignModule.IN_APP)
-        waitFor("the synced path") {
-            SdkFactory.getCoreController(sdk).initialisationState.isInitialised &&
-                evaluator.repository.hasEvaluationState(CampaignModule.IN_APP) && evaluator.repository.getCampaign(CampaignModule.IN_APP, "trig") != null
-        }
+        // The sync timer's first run comes 20 s after init.
+        waitFor("the synced path", 3000) { evaluator.repository.getCampaign(CampaignModule.IN_APP, "trig") != null && idle() }
         // The server's configuration allows the app's events A and B.
         sdk.remoteConfig = RemoteConfig.fromJson(JSONObject().put("allowed_events", JSONArray().put("A").put("B")))
         return evaluator
@@ -76,12 +79,11 @@ class TriggerCampaignTest {
     // The app tracks the event; it is written and evaluated.
     private fun track(name: String) {
         InAppHelper.trackEvent(activity, sdk, name, null)
-        waitFor("$name evaluated") {
-            synchronized(sdk.taskHandler.runningJobs) {
-                sdk.taskHandler.runningJobs.none { it == "TRACK_EVENT" || it == "TAG_TRG_EVL_EVENT_EVALUATION" }
-            }
-        }
+        waitFor("$name evaluated") { idle() }
     }
+
+    // No job of the instance is queued or running.
+    private fun idle() = synchronized(sdk.taskHandler.runningJobs) { sdk.taskHandler.runningJobs.isEmpty() }
 
     private fun shows() = InAppInstanceProvider.getRepository(activity, sdk).getShowCount("trig")
 
@@ -102,14 +104,17 @@ class TriggerCampaignTest {
     @Test
     fun bAfterTheWaitDoesNotShowAndInitResetsExpiredPaths() {
         val evaluator = start()
-        val stats = { InAppInstanceProvider.getRepository(activity, sdk).getCampaignStats().optJSONObject("trig")?.optInt("TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED") }
+        // Counted from here: the instance's stores outlive a test.
+        val stats = { InAppInstanceProvider.getRepository(activity, sdk).getCampaignStats().optJSONObject("trig")?.optInt("TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED") ?: 0 }
+        val failures = stats()
+        val shown = shows()
         // A happened eleven minutes ago (the wait and its minute of grace are over): B drops the campaign.
         track("A")
         val path = evaluator.repository.getCampaign(CampaignModule.IN_APP, "trig")!!
         path.startTime = System.currentTimeMillis() - 660_001L
         track("B")
-        waitFor("the failure stats") { stats() == 1 }
-        assertEquals(0L, shows())
+        waitFor("the failure stats") { stats() == failures + 1 }
+        assertEquals(shown, shows())
         assertEquals(-1L, path.startTime)
 
         // A stored path whose wait is over is reset when the SDK initialises.
@@ -119,7 +124,7 @@ class TriggerCampaignTest {
         TriggerHandler(activity, sdk).onSdkInitialised()
         waitFor("the reset path") { RepositoryProvider.storage(activity, sdk).getPaths(CampaignModule.IN_APP).single().startTime == -1L }
         assertFalse(RepositoryProvider.storage(activity, sdk).getPaths(CampaignModule.IN_APP).single().paths.single().isComplete)
-        waitFor("the second failure") { stats() == 2 }
+        waitFor("the second failure") { stats() == failures + 2 }
 
         // At logout the trigger paths go.
         InAppInstanceProvider.getController(sdk).reset(activity)

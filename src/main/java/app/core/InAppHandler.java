@@ -48,27 +48,6 @@ public final class InAppHandler {
         this.sdkInstance = sdkInstance;
     }
 
-    // 17: the path tree of a campaign's trigger: its "condition" nodes, each an event_name with its
-    // attributes condition, its type (PRIMARY, SECONDARY) and status (SATISFIED: the event must
-    // happen, HAS_NOT_EXECUTED: it must not), and the nodes that follow it ("next").
-    public java.util.Set<models.CampaignPath> parseCondition(JSONObject trigger) throws org.json.JSONException {
-        return parseNodes(trigger.getJSONArray("condition"));
-    }
-
-    private static java.util.Set<models.CampaignPath> parseNodes(JSONArray nodes) throws org.json.JSONException {
-        java.util.Set<models.CampaignPath> paths = new java.util.LinkedHashSet<>();
-        for (int i = 0; i < nodes.length(); i++) {
-            JSONObject node = nodes.getJSONObject(i);
-            JSONObject attributes = node.optJSONObject("attributes");
-            JSONArray next = node.optJSONArray("next");
-            paths.add(new models.CampaignPath(node.getString("event_name"), attributes != null ? attributes : new JSONObject(),
-                models.PathType.valueOf(node.optString("type", "PRIMARY")),
-                models.PathStatus.valueOf(node.optString("status", "SATISFIED")),
-                parseNodes(next != null ? next : new JSONArray())));
-        }
-        return paths;
-    }
-
     // Runs an in-app action on this handler's activity (inapp.ViewHandler: a dismiss takes the
     // campaign's view off the screen and settles the dismissal).
     public void handleAction(android.view.View inAppView, Object action, model.CampaignPayload payload) {
