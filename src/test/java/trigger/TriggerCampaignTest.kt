@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import registry.SdkRegistry
 import remote.RemoteConfig
 import sdk.SdkInstance
@@ -70,20 +71,19 @@ class TriggerCampaignTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val evaluator = CampaignEvaluatorProvider.getEvaluator(activity, sdk, CampaignModule.IN_APP)
         // The sync timer's first run comes 20 s after init.
-        waitFor("the synced path", 3000) { evaluator.repository.getCampaign(CampaignModule.IN_APP, "trig") != null && idle() }
+        waitFor("the synced path", 3000) { evaluator.repository.getCampaign(CampaignModule.IN_APP, "trig") != null }
         // The server's configuration allows the app's events A and B.
         sdk.remoteConfig = RemoteConfig.fromJson(JSONObject().put("allowed_events", JSONArray().put("A").put("B")))
         return evaluator
     }
 
-    // The app tracks the event; it is written and evaluated.
+    // The app tracks the event; it is written and the evaluator logs that it evaluated it.
     private fun track(name: String) {
+        val evaluated = { ShadowLog.getLogs().count { it.msg.contains("onEventPerformed() : Event(name='$name'") && it.msg.endsWith("evaluation completed") } }
+        val before = evaluated()
         InAppHelper.trackEvent(activity, sdk, name, null)
-        waitFor("$name evaluated") { idle() }
+        waitFor("$name evaluated") { evaluated() > before }
     }
-
-    // No job of the instance is queued or running.
-    private fun idle() = synchronized(sdk.taskHandler.runningJobs) { sdk.taskHandler.runningJobs.isEmpty() }
 
     private fun shows() = InAppInstanceProvider.getRepository(activity, sdk).getShowCount("trig")
 
