@@ -13,6 +13,8 @@ import global.GlobalResources
 import helpers.InAppHelper
 import inapp.meta.InAppConfigMeta
 import inapp.view.HtmlViewEngine
+import inapp.view.NudgeViewEngine
+import action.DismissAction
 import model.CampaignPayload
 import model.HtmlCampaignPayload
 import model.NativeCampaignPayload
@@ -38,6 +40,7 @@ fun InAppHandler.showInApp(context: Context, campaign: Campaign, payload: Campai
     GlobalResources.mainThreadHandler.post {
         val layout = when (payload) {
             is HtmlCampaignPayload -> HtmlViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
+            is NativeCampaignPayload -> NudgeViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
             else -> null
         }
         if (layout == null) {
@@ -97,10 +100,14 @@ fun InAppHandler.logOpen(activityName: String, campaignId: String) {
     InAppInstanceProvider.getCache(sdkInstance).visibleCampaigns.getOrPut(activityName) { LinkedHashSet() }.add(campaignId)
 }
 
-// Builds an HTML campaign's view on the current activity, or null when there is none to build on.
+// Builds a campaign's view (HTML or native) on the current activity, or null when there is none to build on.
 fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCreationMeta): android.widget.RelativeLayout? {
     val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return null
-    return (payload as? HtmlCampaignPayload)?.let { HtmlViewEngine(activity, sdkInstance, it, viewCreationMeta).createInApp() }
+    return when (payload) {
+        is HtmlCampaignPayload -> HtmlViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
+        is NativeCampaignPayload -> NudgeViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
+        else -> null
+    }
 }
 
 // Puts a built campaign view on the activity, on the main thread.
@@ -112,7 +119,7 @@ fun InAppHandler.showLayout(activity: Activity, layout: android.widget.RelativeL
 // campaign's view off the screen and settles the dismissal as the back key does for a native one
 // (KeyBackListener: submitInApp, removeCampaign).
 fun InAppHandler.runAction(inAppView: View, action: Any, payload: CampaignPayload) {
-    if ((action as? InAppAction)?.actionType != ActionType.DISMISS) {
+    if (action !is DismissAction && (action as? InAppAction)?.actionType != ActionType.DISMISS) {
         sdkInstance.logger.log { "InApp_8.7.1_ViewHandler handleAction() : nothing to run for $action" }
         return
     }

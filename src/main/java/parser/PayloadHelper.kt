@@ -19,6 +19,8 @@ import model.CampaignPayload
 import org.json.JSONArray
 import org.json.JSONObject
 import session.InAppType
+import session.ViewAlignment
+import style.ContainerStyle
 
 // Reads push payloads: whether a bundle comes from the push platform, and the action JSON
 // ({"name", "type", "value", "kvPairs"}) of a notification click or button.
@@ -62,9 +64,14 @@ class PayloadHelper(val type: Int) {
         return bundle
     }
 
-    // A native campaign's container from its view JSON: the container keeps its style.
-    fun parseContainer(payload: JSONObject, viewJson: JSONObject, isPrimary: Boolean): PrimaryContainer =
-        PrimaryContainer(viewJson.optJSONObject("style"))
+    // A native campaign's container from its view JSON: its style's alignment (CENTER when unset)
+    // and, with "close", the actions of its close button ({"actions": [action JSON]}).
+    fun parseContainer(payload: JSONObject, viewJson: JSONObject, isPrimary: Boolean): PrimaryContainer {
+        val alignment = viewJson.optJSONObject("style")?.optString("alignment", "CENTER") ?: "CENTER"
+        val actions = viewJson.optJSONObject("close")?.optJSONArray("actions")
+        val closeActions = actions?.let { list -> ArrayList((0 until list.length()).mapNotNull { parseAction(list.getJSONObject(it)) }) }
+        return PrimaryContainer(ContainerStyle(ViewAlignment.valueOf(alignment.trim().uppercase())), closeActions)
+    }
 
     companion object {
         @JvmStatic

@@ -1,7 +1,6 @@
 package inapp
 
 import android.os.Looper
-import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import registry.SdkRegistry
 import server.SdkServer
 import webview.HtmlJavaScriptInterface
@@ -42,9 +40,9 @@ class InAppCampaignTest {
     }
 
     // A live campaign as the meta sync answers it, shown on the given screen only.
-    private fun meta(id: String, screen: String, priority: Int) = JSONObject()
+    private fun meta(id: String, screen: String, priority: Int, type: String = "HTML") = JSONObject()
         .put("campaign_id", id).put("campaign_name", id).put("status", "ACTIVE").put("template_type", "POP_UP")
-        .put("inapp_type", "HTML").put("expiry_time", "2099-01-01T00:00:00Z").put("updated_time", "2024-01-01T00:00:00Z")
+        .put("inapp_type", type).put("expiry_time", "2099-01-01T00:00:00Z").put("updated_time", "2024-01-01T00:00:00Z")
         .put("display", JSONObject().put("rules", JSONObject().put("screen_name", screen)))
         .put("delivery", JSONObject().put("priority", priority)
             .put("fc_meta", JSONObject().put("ignore_global_delay", false).put("count", 2).put("delay", 0)))
@@ -54,15 +52,25 @@ class InAppCampaignTest {
         .put("campaign_context", JSONObject().put("cid", "${id}_cid")).put("payload", "<html><body>$id</body></html>")
         .toString()
 
+    // A native pop-up: its primary container with a close button that dismisses it.
+    private fun nativePayload(id: String) = JSONObject()
+        .put("campaign_id", id).put("campaign_name", id).put("template_type", "POP_UP").put("inapp_type", "NATIVE")
+        .put("campaign_context", JSONObject().put("cid", "${id}_cid")).put("primary_container", JSONObject().put("_ref", "#/views/0"))
+        .put("views", JSONArray().put(JSONObject().put("style", JSONObject().put("alignment", "center"))
+            .put("close", JSONObject().put("actions", JSONArray().put(JSONObject().put("name", "dismiss"))))))
+        .toString()
+
     @Test
     fun resumingTheActivitySyncsAndShowsTheCampaignForItsScreenUpToItsLimitAndCloseOrBackRemovesIt() {
         val sdk = SdkRegistry.defaultInstance!!
         DataCenterRegistry.hosts[sdk.initConfig.dataCenter] = server.baseUrl()
         // "other" ranks higher but is held for another screen.
         val campaigns = JSONArray().put(meta("sale", MainActivity::class.java.name, 1)).put(meta("other", "com.example.Other", 9))
+            .put(meta("native", MainActivity::class.java.name, 0, "NATIVE"))
         server.hold("v3/campaigns/inapp/live", 200, JSONObject().put("campaigns", campaigns).toString())
         server.hold("v3/campaigns/inapp/sale", 200, payload("sale"))
         server.hold("v3/campaigns/inapp/other", 200, payload("other"))
+        server.hold("v3/campaigns/inapp/native", 200, nativePayload("native"))
 
         // The app has started (its init task and lifecycle callbacks; the manifest's process
         // lifecycle provider, which the system creates at the app's start) when its activity launches.
@@ -93,11 +101,17 @@ class InAppCampaignTest {
         waitFor("the back key's dismissal") { !InAppModuleManager.inAppEnabled }
         assertEquals(null, again.parent)
 
-        // At its show limit the campaign is not chosen again.
-        ShadowLog.clear()
+        // At its show limit the campaign is not chosen again: the native one is shown, and its close
+        // button removes it.
         controller.pause().resume()
-        waitFor("the show task") { ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg == "ReportTask run() : " && it.throwable == null } }
+        waitFor("the native campaign") { InAppModuleManager.inAppEnabled && repository.getShowCount("native") == 1L }
         assertEquals(2, server.received("v3/campaigns/inapp/sale").size)
-        assertFalse(InAppModuleManager.inAppEnabled)
+        assertEquals(1, repository.getCampaignStats().getJSONObject("native").getInt("IMP"))
+        val nativeView = root.getChildAt(root.childCount - 1) as ViewGroup
+        val close = nativeView.getChildAt(0) as android.widget.Button
+        assertEquals("Close", close.text.toString())
+        close.performClick()
+        waitFor("the close button's dismissal") { !InAppModuleManager.inAppEnabled }
+        assertEquals(null, nativeView.parent)
     }
 }

@@ -1,6 +1,6 @@
 package inapp.view
 
-import actions.Action
+import action.Action
 import app.core.InAppHandler
 import inapp.InAppModuleManager
 import logs.DetailLog
