@@ -82,8 +82,9 @@ class InAppCache {
 
     val pendingNudgeCalls: MutableList<NudgeConfig> = Collections.synchronizedList(ArrayList())
 
+    // The listener that self-handled trigger campaigns are handed to.
     @Volatile
-    var triggerDelegate: LinkedHashMap<String, Any> = LinkedHashMap()
+    var triggerDelegate: SelfHandledAvailableListener? = null
 
     // Campaigns waiting for their display delay, by campaign id.
     val delayedTasks: MutableMap<String, DelayedInAppData> = Collections.synchronizedMap(LinkedHashMap())
@@ -117,7 +118,6 @@ class InAppCache {
         testSession = null
         pendingCampaignIds = emptySet()
         pendingNudgeCalls.clear()
-        triggerDelegate = LinkedHashMap()
         delayedTasks.clear()
     }
 }

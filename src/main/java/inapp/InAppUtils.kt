@@ -56,7 +56,8 @@ internal object InAppUtils {
         listener: SelfHandledAvailableListener
     ) {
         sdkInstance.logger.log { "InApp_Utils notifySelfHandledListener() : campaign: ${campaign?.campaignMeta?.campaignId}" }
-        listener.onSelfHandledAvailable(payload)
+        val campaignData = payload?.let { app.core.ActivityInfo2(it.campaignId, it.campaignName, it.campaignContext) }
+        listener.onPayloadReceived(sdk.model.InAppPayload(campaignData, app.back.getAccountMeta(sdkInstance), payload))
     }
 
     @JvmStatic

@@ -1,8 +1,4 @@
 package selfhandled
 
-import inappcampaign.SelfHandledCampaignPayload
-
-// Told when a self-handled campaign is available for the app to show (null when there is none).
-fun interface SelfHandledAvailableListener {
-    fun onSelfHandledAvailable(payload: SelfHandledCampaignPayload?)
-}
+// The SDK's name for the listener of self-handled campaigns (listener.PayloadListener).
+typealias SelfHandledAvailableListener = listener.PayloadListener

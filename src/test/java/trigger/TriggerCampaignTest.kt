@@ -49,7 +49,7 @@ class TriggerCampaignTest {
 
     // The server holds a campaign for the main screen triggered by A and then B within ten minutes;
     // the activity resumes, the meta sync delivers it and the evaluator holds its path.
-    private fun start(): CampaignEvaluator {
+    private fun start(template: String = "POP_UP"): CampaignEvaluator {
         // Robolectric starts no provider of the manifest: androidx.startup's starts WorkManager as
         // the system would start it.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.draterel.app.androidx-startup")
@@ -57,7 +57,7 @@ class TriggerCampaignTest {
         val condition = JSONArray().put(JSONObject().put("event_name", "A")
             .put("next", JSONArray().put(JSONObject().put("event_name", "B"))))
         val meta = JSONObject()
-            .put("campaign_id", "trig").put("campaign_name", "trig").put("status", "ACTIVE").put("template_type", "POP_UP")
+            .put("campaign_id", "trig").put("campaign_name", "trig").put("status", "ACTIVE").put("template_type", template)
             .put("inapp_type", "HTML").put("expiry_time", "2099-01-01T00:00:00Z").put("updated_time", "2024-01-01T00:00:00Z")
             .put("display", JSONObject().put("rules", JSONObject().put("screen_name", MainActivity::class.java.name)))
             .put("delivery", JSONObject().put("priority", 1)
@@ -65,7 +65,8 @@ class TriggerCampaignTest {
             .put("trigger", JSONObject().put("primary_condition", condition).put("trigger_wait_time", JSONObject().put("wait_period", 600)))
         server.hold("v3/campaigns/inapp/live", 200, JSONObject().put("campaigns", JSONArray().put(meta)).toString())
         server.hold("v3/campaigns/inapp/trig", 200, JSONObject()
-            .put("campaign_id", "trig").put("campaign_name", "trig").put("template_type", "POP_UP").put("inapp_type", "HTML")
+            .put("campaign_id", "trig").put("campaign_name", "trig").put("template_type", template)
+            .put("inapp_type", if (template == "SELF_HANDLED") "NATIVE" else "HTML")
             .put("campaign_context", JSONObject().put("cid", "trig_cid")).put("payload", "<html><body>trig</body></html>").toString())
         waitFor("the SDK's init") { SdkFactory.getCoreController(sdk).initialisationState.isInitialised }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -99,6 +100,16 @@ class TriggerCampaignTest {
         // The payload is asked for with the event that started the path.
         val event = JSONObject(JSONObject(server.received("v3/campaigns/inapp/trig").single().body).getString("event"))
         assertEquals("A", event.getString("name"))
+    }
+
+    // A self-handled campaign is not shown: its payload reaches the host's event handler.
+    @Test
+    fun aSelfHandledCampaignReachesTheAppsEventHandler() {
+        start("SELF_HANDLED")
+        track("A")
+        track("B")
+        waitFor("the self-handled event") { ShadowLog.getLogs().any { it.msg == "EventHandler handle(): INAPP_SELF_HANDLED_AVAILABLE" } }
+        assertFalse(InAppModuleManager.inAppEnabled)
     }
 
     @Test

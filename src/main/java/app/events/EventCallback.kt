@@ -2,7 +2,7 @@ package app.events
 
 import app.event.AccountMeta
 import listener.PayloadListener
-import payload.InAppPayload
+import sdk.model.InAppPayload
 import sdk.inapp.SelfHandledInAppEvent
 
 // Wraps each received [InAppPayload] in a [SelfHandledInAppEvent] for the

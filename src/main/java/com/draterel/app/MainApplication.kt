@@ -3,7 +3,11 @@ package com.draterel.app
 import android.app.Application
 import android.content.pm.PackageManager
 import base.AppContext
+import app.events.ConsentListener
+import app.events.EventCallback
 import app.events.EventDispatcher
+import inapp.InAppInstanceProvider
+import registry.SdkRegistry
 import sdk.state.DataCenter
 import notification.IconConfig
 import datacenter.DataCenterRegistry
@@ -53,6 +57,12 @@ class MainApplication : Application() {
                             }
                         }
                         pendingEvents.clear()
+                        // Self-handled trigger campaigns of the instance reach the handler through
+                        // EventCallback, whose events are dispatched from now on.
+                        ConsentListener.getQueue(moEngageAppId).enabled = true
+                        SdkRegistry.getInstance(moEngageAppId)?.let {
+                            InAppInstanceProvider.getCache(it).triggerDelegate = EventCallback(eventHandler, moEngageAppId)
+                        }
                     } catch (t: Throwable) {
                         // A failure while registering or flushing is logged and does not abort
                         // onCreate.
