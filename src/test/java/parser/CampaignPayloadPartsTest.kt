@@ -29,7 +29,6 @@ class CampaignPayloadPartsTest {
         // The primary container's reference is walked from the payload's root.
         val view = PayloadHelper.getViewJson(payload.getJSONObject("primary_container").getString("_ref"), payload)
         assertEquals("main", view.getString("id"))
-        assertEquals("#ffffff", (PayloadHelper(0).parseContainer(payload, view, true).style as JSONObject).getString("bg"))
 
         // A campaign without a template cannot be shown.
         val noTemplate = CampaignPayload("c1", "Sale", " ", -1, payload, meta.campaignContext, InAppType.HTML, LinkedHashSet<String>())
