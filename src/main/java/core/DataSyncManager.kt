@@ -41,7 +41,7 @@ internal class DataSyncManager(val context: Context, val sdkInstance: SdkInstanc
         syncState.value = false
     }
 
-    private companion object {
+    internal companion object {
         const val SYNC_INTERVAL_SECONDS = 900L
         const val RETRY_DELAY_SECONDS = 60L
     }

@@ -9,6 +9,7 @@ object PushAmpManager {
         fun initialise(context: Context, sdkInstance: SdkInstance)
         fun clearData(context: Context, sdkInstance: SdkInstance)
         fun onAppOpen(context: Context, sdkInstance: SdkInstance)
+        fun initialiseModule(context: Context)
     }
 
     @JvmStatic

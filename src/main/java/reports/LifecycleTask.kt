@@ -6,14 +6,14 @@ import app.scheduling.ModuleRegistry
 import app.scheduling.SchedulingLogMessage
 import app.tasks.RenderEvent
 import com.moengage.core.internal.push.PushManager
-import core.SdkRegistry
+import registry.SdkRegistry
 import fcm.FcmManager
 import inapp.InAppLogMessage
-import inapp.InAppModuleListener
+import inapp.InAppModuleManager as InAppModuleListener
 import inapp.util.SdkStarter
-import logging.Logger2
+import logging.Logger as Logger2
 import network.NetworkConfig
-import pushamp.PushAmpRegistry
+import pushamp.PushAmpManager
 import pushlog.PushHandlerLogMessage
 import support.InAppSupport
 import work.WorkConfig
@@ -62,7 +62,7 @@ internal class LifecycleTask(
                         }
                     }
                     PushManager.c?.initialiseModule(ctx)
-                    PushAmpRegistry.handler?.initialiseModule(ctx)
+                    PushAmpManager.pushAmpHandler?.initialiseModule(ctx)
                     // reads that touch the work and network configuration classes; values are unused
                     val interval = WorkConfig.interval
                     val networkTimeout = NetworkConfig.timeout
@@ -103,7 +103,7 @@ internal class LifecycleTask(
                 val ctx = context
                 // Uses the same lock as the foreground branch, so these steps never overlap it.
                 synchronized(ModuleRegistry.lock) {
-                    if (SdkStarter.isInitialised.not()) {
+                    if (SdkStarter.isInitialised) {
                         Logger2.print(
                             message = SchedulingLogMessage.backgroundStart
                         )

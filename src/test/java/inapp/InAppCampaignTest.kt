@@ -61,7 +61,7 @@ class InAppCampaignTest {
         .toString()
 
     @Test
-    fun resumingTheActivitySyncsAndShowsTheCampaignForItsScreenUpToItsLimitAndCloseOrBackRemovesIt() {
+    fun resumingTheActivityShowsItsScreensCampaignsUpToTheirLimitsAndCloseBackOrBackgroundEndsThem() {
         val sdk = SdkRegistry.defaultInstance!!
         DataCenterRegistry.hosts[sdk.initConfig.dataCenter] = server.baseUrl()
         // "other" ranks higher but is held for another screen.
@@ -113,5 +113,13 @@ class InAppCampaignTest {
         close.performClick()
         waitFor("the close button's dismissal") { !InAppModuleManager.inAppEnabled }
         assertEquals(null, nativeView.parent)
+
+        // The app goes to the background: the in-app module's clean-up sends the stats it kept.
+        server.hold("v3/campaigns/inapp/stats", 200, "{}")
+        val uploads = server.received("v3/campaigns/inapp/stats").size
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        waitFor("the stats upload") { server.received("v3/campaigns/inapp/stats").size > uploads }
+        assertEquals(0, repository.getCampaignStats().length())
     }
 }

@@ -15,6 +15,11 @@ class PushBaseHandlerImpl : PushManager.PushBaseHandler {
         PushHelper.createDefaultChannel(context)
     }
 
+    // On each app open the default channel exists again (the user may have deleted it).
+    override fun onAppOpen(context: Context) {
+        PushHelper.createDefaultChannel(context)
+    }
+
     override fun clearData(context: Context, sdkInstance: SdkInstance) {
         PushInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
     }

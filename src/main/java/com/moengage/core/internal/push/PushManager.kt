@@ -11,6 +11,7 @@ object PushManager {
         fun initialise(context: Context, sdkInstance: SdkInstance)
         fun clearData(context: Context, sdkInstance: SdkInstance)
         fun updateNotificationPermission(context: Context, sdkInstance: SdkInstance)
+        fun onAppOpen(context: Context)
     }
 
     @JvmField
@@ -22,4 +23,8 @@ object PushManager {
 
     @JvmField
     val c: FcmHandlerImpl? = FcmHandlerImpl()
+
+    // Another push service's module: the app includes none.
+    @JvmField
+    val d: PushBaseHandler? = null
 }
