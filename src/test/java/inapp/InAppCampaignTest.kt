@@ -119,7 +119,9 @@ class InAppCampaignTest {
         val uploads = server.received("v3/campaigns/inapp/stats").size
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        waitFor("the stats upload") { server.received("v3/campaigns/inapp/stats").size > uploads }
-        assertEquals(0, repository.getCampaignStats().length())
+        // The stored stats are removed once the server has answered, so wait for that state.
+        waitFor("the stats upload and their removal") {
+            server.received("v3/campaigns/inapp/stats").size > uploads && repository.getCampaignStats().length() == 0
+        }
     }
 }

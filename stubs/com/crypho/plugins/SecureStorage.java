@@ -2,7 +2,8 @@
 // com.crypho.plugins.SecureStorage), shrunk member names as app.device.DeferredTask uses them:
 // `b` the service (alias) of the current call, `d(service)` its key alias, `b(service)` its
 // preferences holder, `a()` deletes its old key pair, `h` the key-spec helper, `e` the pending
-// callback, `g` the busy flag.
+// callback, `g` the busy flag. Loading it installs the device's key store stand-in
+// (keystore.DeviceKeyStore), as the platform has it installed on a device.
 package com.crypho.plugins;
 
 import android.content.Context;
@@ -10,12 +11,18 @@ import android.content.SharedPreferences;
 
 import inapp.PreferenceStore;
 
+import keystore.DeviceKeyStore;
+
 import java.security.KeyStore;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 
 public class SecureStorage extends CordovaPlugin {
+    static {
+        DeviceKeyStore.install();
+    }
+
     public volatile boolean g;
     public String b;
     public CallbackContext e;

@@ -17,6 +17,7 @@ import org.apache.cordova.PluginResult
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.interfaces.RSAPrivateKey
 
 @RunWith(RobolectricTestRunner::class)
 class DeferredTaskTest {
@@ -41,24 +45,39 @@ class DeferredTaskTest {
     }
 
     @Test
-    fun secureStorageCaseClearsStoredValuesAndAnswersTheKeyStoreError() {
+    fun secureStorageCaseRegeneratesTheKeyPairOrAnswersItsError() {
         var answer: PluginResult? = null
         val storage = init(SecureStorage())
         storage.b = "vault"
-        storage.e = object : CallbackContext("cb", appView) {
-            override fun sendPluginResult(pluginResult: PluginResult) { answer = pluginResult }
-        }
+        val alias = storage.d("vault")
         val prefs = app.getSharedPreferences("SS_vault", Context.MODE_PRIVATE)
-        prefs.edit().putString("token", "secret").commit()
+        val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+        fun run(validity: Int?) {
+            answer = null
+            prefs.edit().putString("token", "secret").commit()
+            storage.e = object : CallbackContext("cb", appView) {
+                override fun sendPluginResult(pluginResult: PluginResult) { answer = pluginResult }
+            }
+            DeferredTask(3, storage, validity).run()
+            assertTrue(prefs.all.isEmpty())
+            assertNull(storage.e)
+            assertFalse(storage.g)
+        }
 
-        DeferredTask(3, storage, 60).run()
+        // An old pair under the service's alias is replaced by a new 2048-bit RSA pair.
+        val old = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore")
+            .apply { initialize(storage.h.createBiometricKeySpec(alias, 60)) }.generateKeyPair()
+        run(60)
+        assertEquals(PluginResult.Status.OK.ordinal, answer!!.status)
+        val key = keyStore.getKey(alias, null) as RSAPrivateKey
+        assertNotEquals(old.private, key)
+        assertEquals(2048, key.modulus.bitLength())
 
-        assertTrue(prefs.all.isEmpty())
-        // Robolectric has no AndroidKeyStore provider: the case answers its error.
+        // Without a validity the spec cannot be built: the old pair is gone and the error answered.
+        run(null)
         assertEquals(PluginResult.Status.ERROR.ordinal, answer!!.status)
         assertTrue(answer!!.message.startsWith("\"Generate RSA Encryption Keys failed. "))
-        assertNull(storage.e)
-        assertFalse(storage.g)
+        assertFalse(keyStore.containsAlias(alias))
     }
 
     @Test
