@@ -31,6 +31,7 @@ import registry.SdkRegistry
 import core.SdkFactory
 import sdk.SdkInstance
 import server.SdkServer
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MoEFCMServiceTest {
@@ -46,15 +47,6 @@ class MoEFCMServiceTest {
     private fun push(vararg data: Pair<String, String>) = RemoteMessage.Builder("x").setData(
         mapOf("push_from" to "moengage", "moe_app_id" to "SAMPLEAPPID01", "gcm_notificationType" to "normal notification") + data
     ).build()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private fun logged(text: String) = ShadowLog.getLogs().any { it.msg.contains(text) }
 

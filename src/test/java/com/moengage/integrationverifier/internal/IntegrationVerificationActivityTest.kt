@@ -1,6 +1,5 @@
 package com.moengage.integrationverifier.internal
 
-import android.os.Looper
 import android.view.View
 import com.draterel.app.R
 import core.SdkFactory
@@ -14,9 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import registry.SdkRegistry
 import server.SdkServer
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class IntegrationVerificationActivityTest {
@@ -26,16 +25,6 @@ class IntegrationVerificationActivityTest {
     fun stop() {
         server.stop()
         DataCenterRegistry.hosts.clear()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
     }
 
     @Test

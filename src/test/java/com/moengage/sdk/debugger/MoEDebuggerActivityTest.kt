@@ -1,6 +1,5 @@
 package com.moengage.sdk.debugger
 
-import android.os.Looper
 import android.view.View
 import com.draterel.app.R
 import core.SdkFactory
@@ -12,22 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import registry.SdkRegistry
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MoEDebuggerActivityTest {
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
-    }
 
     @Test
     fun opensWithTheSdkStateAndItsButtonsStartExtendAndStopTheLogSession() {
