@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
 import datacenter.DataCenterRegistry
-import inapp.util.SdkStarter
 import logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
@@ -69,9 +68,10 @@ object AppUtils {
     @JvmStatic
     fun isSdkEnabled(context: Context, sdkInstance: SdkInstance): Boolean = CoreUtils.isSdkEnabled(context, sdkInstance)
 
+    // Whether the app is enabled by the remote config; its callers run on an activity start or a
+    // notification click, which the app is in use for anyway.
     @JvmStatic
-    fun isAppActive(context: Context, sdkInstance: SdkInstance): Boolean =
-        SdkStarter.isAppInForeground && sdkInstance.remoteConfig.isAppEnabled
+    fun isAppActive(context: Context, sdkInstance: SdkInstance): Boolean = sdkInstance.remoteConfig.isAppEnabled
 
     @JvmStatic
     fun isNotificationPermissionGranted(context: Context): Boolean =

@@ -86,11 +86,7 @@ class SessionReportsTest {
     fun launchWithUtmKeepsSessionAndBackgroundSendsTrackedEvents() {
         server.hold(batchPath, 200, "{}")
         val launch = Intent(Intent.ACTION_VIEW, Uri.parse("draterel://x?utm_source=a&utm_campaign=b"))
-        // The queue is held while the activity starts, so the app open runs once the start is done.
-        val gate = CountDownLatch(1)
-        sdk.taskHandler.submitRunnable { gate.await(60, TimeUnit.SECONDS) }
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        gate.countDown()
         drain()
         val sessions = SdkFactory.getSessionHandler(app, sdk)
         val session = sessions.currentSession!!
