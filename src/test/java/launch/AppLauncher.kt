@@ -1,6 +1,7 @@
 package launch
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.draterel.app.MainActivity
 import org.apache.cordova.CordovaActivity
 import org.apache.cordova.PluginEntry
@@ -9,7 +10,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pushbase.PushInstanceProvider
 import registry.SdkRegistry
+import testsupport.installTokenService
+import testsupport.startFirebase
+import testsupport.waitFor
 
 // Starts the app under Robolectric, its host: the application from the manifest, then the
 // launcher activity; prints what started. Run: see README.
@@ -22,10 +27,19 @@ class AppLauncher {
         SdkRegistry.defaultInstance?.let {
             println("SDK instance: ${it.instanceMeta.instanceId} (default, enabled=${it.sdkConfig.isEnabled})")
         }
+        // The manifest's providers, created as on a device, and the device's token service (stand-in).
+        startFirebase()
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        installTokenService(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         println("Activity: ${activity.javaClass.name}, launch URL ${field(activity, "launchUrl")}")
         val entries = field(activity, "pluginEntries") as List<*>
         println("Plugins: ${entries.joinToString { (it as PluginEntry).service + "=" + it.pluginClass }}")
+        SdkRegistry.defaultInstance?.let {
+            val push = PushInstanceProvider.getRepositoryForInstance(app, it)
+            waitFor { push.getPushTokens().token.isNotEmpty() }
+            println("Push token: ${push.getPushTokens().token}")
+        }
     }
 
     private fun field(activity: CordovaActivity, name: String): Any? =

@@ -12,6 +12,8 @@ import com.appboy.enums.CardCategory
 import com.appboy.enums.Gender
 import com.appboy.models.cards.Card
 import com.draterel.app.MainActivity
+import com.google.android.gms.iid.TokenRequestReceiver
+import com.google.firebase.installations.FirebaseInstallations
 import com.segment.analytics.android.integrations.appboy.AppboyIntegration
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaActivity
@@ -34,8 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 import java.time.Duration
 import java.util.EnumSet
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import testsupport.installTokenService
+import testsupport.startFirebase
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class SegmentAppboyKitPluginTest {
@@ -45,10 +48,8 @@ class SegmentAppboyKitPluginTest {
 
     class Answers(id: String) : CallbackContext(id, null) {
         val results = mutableListOf<PluginResult>()
-        val answered = CountDownLatch(1)
         override fun sendPluginResult(result: PluginResult) {
             results.add(result)
-            answered.countDown()
         }
     }
 
@@ -210,10 +211,30 @@ class SegmentAppboyKitPluginTest {
         call("logPurchase", "sku-2", 5, null, null, null)
         val purchase = Appboy.getInstance(app).loggedPurchases.single()
         assertEquals(listOf("USD", 1), listOf(purchase.get("currency"), purchase.get("quantity")))
+    }
 
-        // Without Firebase configured the token request answers its error.
-        val token = call("getDeviceToken").second
-        assertTrue(token.answered.await(10, TimeUnit.SECONDS))
-        assertEquals("Failed to retrieve token", JSONObject("{\"m\":" + token.results.single().message + "}").getString("m"))
+    @Test
+    fun deviceTokenIsTheOneFirebaseFetches() {
+        startFirebase()
+        start()
+        fun token(): PluginResult {
+            val answers = call("getDeviceToken").second
+            waitFor { answers.results.isNotEmpty() }
+            return answers.results.single()
+        }
+        fun text(result: PluginResult) = JSONObject("{\"m\":" + result.message + "}").getString("m")
+
+        // Firebase is configured, but the device has no token service yet: the request fails.
+        val failed = token()
+        assertEquals(PluginResult.Status.ERROR.ordinal, failed.status)
+        assertEquals("Failed to retrieve token", text(failed))
+
+        // With the token service the answer is the token made for this installation and sender.
+        installTokenService(app)
+        val answered = token()
+        val installation = FirebaseInstallations.getInstance().id
+        waitFor { installation.isComplete }
+        assertEquals(PluginResult.Status.OK.ordinal, answered.status)
+        assertEquals(TokenRequestReceiver.token(installation.result, "100000000001"), text(answered))
     }
 }
