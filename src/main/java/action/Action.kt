@@ -50,6 +50,7 @@ class CustomAction(actionType: String, val customPayload: String) : Action(actio
     override fun toString(): String = "CustomAction(actionType=$actionType, customPayload=$customPayload)"
 }
 
-class DismissAction(actionType: String) : Action(actionType) {
-    override fun toString(): String = "DismissAction(actionType=$actionType)"
+// notificationTag is the tag of the push notification that held the button.
+class DismissAction(actionType: String, val notificationTag: String? = null) : Action(actionType) {
+    override fun toString(): String = "DismissAction(actionType=$actionType, notificationTag=$notificationTag)"
 }

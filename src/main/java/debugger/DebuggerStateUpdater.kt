@@ -66,14 +66,14 @@ class DebuggerStateUpdater(private val activity: MoEDebuggerActivity, private va
                         // record.logLevel is used directly as the lookup key into logLevelNames.
                         logLevelView.text = LogLevels.logLevelNames[record.logLevel]
                         // the start time lies two hours before the end time
-                        startTimeView.text = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(
+                        startTimeView.text = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(
                             Calendar.getInstance().apply {
                                 // 2 * 60 * 60 * 1000 = 7,200,000 ms, so a timestamp of 10,000,000
                                 // gives a start of 2,800,000.
                                 timeInMillis = record.expiryTime - 60 * 60 * 1000 * 2
                             }.time
                         )
-                        endTimeView.text = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(
+                        endTimeView.text = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(
                             Calendar.getInstance().apply {
                                 // Both times are formatted in the device's default time zone.
                                 timeInMillis = record.expiryTime

@@ -211,12 +211,11 @@ abstract class InAppHelper {
         @JvmStatic
         fun onCampaignPayloadReceived(sdkInstance: SdkInstance, campaignPayload: CampaignMeta) {
             sdkInstance.logger.print { "onCampaignPayloadReceived() : removing non-intrusive nudge cache" }
-            // Only NON_INTRUSIVE payloads are handled, and they must be NativeCampaignPayload or
-            // the cast throws.
-            if (campaignPayload.templateType != "NON_INTRUSIVE") {
+            // Only NON_INTRUSIVE native payloads hold a nudge position; any other payload, such as
+            // an HTML one, is left as it is.
+            if (campaignPayload.templateType != "NON_INTRUSIVE" || campaignPayload !is NativeCampaignPayload) {
                 return
             }
-            campaignPayload as NativeCampaignPayload
             val nudgeConfig = campaignPayload.position
             val campaignId = campaignPayload.campaignId
             InAppUtils.removeNudge(

@@ -427,6 +427,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             created
         }
         val instance = this.sdkInstance
+        var shownConfig: InAppConfigMeta? = null
 
         try {
             Logger.log(
@@ -440,6 +441,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 7
             )
             val config = createConfig(instance, payload)
+            shownConfig = config
             // Nudge configs accumulate in pendingNudges, and any other config replaces current. On
             // failure, both are reset.
             if (config is NudgeConfigMeta) {
@@ -484,8 +486,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
         taskHandler.submit(
             updateTask
         )
-        notifyLifecycle(
-            createConfig(this.sdkInstance, payload),
+        // Listeners hear of the show only when the config step above built the config.
+        if (shownConfig != null) notifyLifecycle(
+            shownConfig,
             CampaignStatus.VISIBLE
         )
     }
@@ -1272,7 +1275,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 timestamp
             )
             storage.storeTestSession(json.toString())
-            getState(instance).testSession = session
+            getState(instance).testSession = result
             val InAppHelper1 = NortaVanEventTrackingData(
                 "TEST_INAPP_SESSION_STARTED",
                 InAppUtils.currentState(instance)

@@ -8,7 +8,7 @@ import logging.Logger as Logger2
 import sdk.SdkInstance
 
 /**
- * Runs one instance's background sync and records the outcome in resultRef, then counts down the
+ * Runs one instance's background sync and records a success in resultRef, then counts down the
  * latch so a waiting thread can read it.
  */
 internal class InstanceSyncTask(
@@ -33,15 +33,16 @@ internal class InstanceSyncTask(
                     context,
                     SdkFactory.getRepositoryForInstance(context, instance).localRepository.dataAccessor
                 )
-                // The result of syncData becomes the stored result; any Throwable during batching
-                // or sync is logged and stored as false.
+                // The result of syncData becomes this task's result; any Throwable during batching
+                // or sync is logged and counts as false.
                 reportsHandler.syncData(reason, context, isForeground)
             } catch (e: Throwable) {
                 Logger2.print(1, e, message = ReportLogMessage(reportsHandler, 23))
                 false
             }
         }
-        resultRef.element = success
+        // A failure never overwrites a success that another task stored meanwhile.
+        if (success) resultRef.element = true
         // Counted down only after resultRef is written, so a thread woken by the latch sees this
         // task's result.
         latch.countDown()

@@ -604,7 +604,7 @@ class SdkTask : Runnable {
                             }
                             val payload = processor.buildPayload(selectedCampaign, null)
                             if (payload == null) {
-                                cache.processingCampaigns.remove(selectedCampaign.campaignMeta.campaignId)
+                                InAppUtils.removeProcessingNudge(sdkInstance, processingPosition!!, selectedCampaign.campaignMeta.campaignId)
                             } else {
                                 InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                     .prepareForDisplay(processor.context as Context)

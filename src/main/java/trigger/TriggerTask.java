@@ -98,8 +98,8 @@ public final class TriggerTask implements Runnable {
                     // Stale-path deletion is queued as a separate mode 1 task with the IDs
                     // collected here, not run inline.
                     sdkInstance.taskHandler.execute(new RenderEvent("TAG_TRG_EVL_DELETE_EXPIRED_CAMPAIGN_PATH", false, new TriggerTask(campaignEvaluator, campaignIds, 1)));
-                    // Marks the IN_APP module's paths as loaded, then evaluates all campaigns.
-                    campaignEvaluator.repository.markPathsLoaded(CampaignModule.IN_APP);
+                    // Marks the evaluator's module's paths as loaded, then evaluates all campaigns.
+                    campaignEvaluator.repository.markPathsLoaded(campaignEvaluator.module);
                     campaignEvaluator.evaluateAllCampaigns();
                     return;
                 } catch (Throwable th) {

@@ -283,11 +283,10 @@ class DispatchRunnable(
                         inAppView.context,
                         primaryContainerLayout
                     )
-                    // Reached only when the config was built and showInApp returned without
-                    // throwing.
-                    SdkInstanceRegistry.getDeliveryLogger(instance).track(campaign, "IMP_VDO_LOAD_FLR")
                 } catch (t: Throwable) {
                     instance.logger.log(1, t, message = ViewLog(holder, 5))
+                    // Reached only when building the config or showInApp threw.
+                    SdkInstanceRegistry.getDeliveryLogger(instance).track(campaign, "IMP_VDO_LOAD_FLR")
                 }
             }
             7 -> {

@@ -137,11 +137,12 @@ class TaskRunner(
                 }
 
                 try {
-                    // Drains until the queue is empty or a poll returns null, so jobs added during
-                    // the loop are also sent.
+                    // Drains until the queue is empty or a peek returns null, so jobs added during
+                    // the loop are also sent. A job leaves the queue only once it was sent.
                     while (!c1.queue.isEmpty()) {
-                        val job = c1.queue.poll() ?: break
+                        val job = c1.queue.peek() ?: break
                         LogSyncProvider.getSyncer(c1.context, c1.sdkInstance).send(job)
+                        c1.queue.poll()
                     }
                 } catch (t: Throwable) {
                     // a failing batch stops the draining

@@ -7,7 +7,7 @@ class LazyValue<T> : Lazy<T> ,Serializable{
     @JvmField
     var initializer: (()->T)? = null
     @JvmField
-    var _value:Any? = null;
+    var _value:Any? = UNINITIALIZED_VALUE;
 
     override val value: T
         get() {
@@ -27,3 +27,6 @@ class LazyValue<T> : Lazy<T> ,Serializable{
     }
 
 }
+
+// Marks a LazyValue whose initializer has not run yet.
+internal object UNINITIALIZED_VALUE

@@ -68,7 +68,7 @@ public final class DeferredTask implements Runnable {
             plugin.appContext.startActivity(intent);
             return;
          } catch (Exception e) {
-            e.getMessage();
+            plugin.zennonexConfig.callbackContext.error(e.getMessage());
             return;
          }
       case 1:

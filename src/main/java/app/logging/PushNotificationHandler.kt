@@ -176,7 +176,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     val alignmentValue = payload.optString("template_alignment", "CENTER")
                     // The value is trimmed and uppercased before the enum lookup, so " center "
                     // resolves to CENTER. Without the key it defaults to CENTER.
-                    val alignment = InAppAlignment.valueOf(alignmentValue.trim().uppercase(Locale.getDefault()))
+                    val alignment = InAppAlignment.valueOf(alignmentValue.trim().uppercase(Locale.ROOT))
                     val position: InAppPosition
                     // Only NON_INTRUSIVE templates need an explicit position. Every other template
                     // is fixed to ANY.
@@ -185,7 +185,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                             throw InvalidPayloadException("mandatory key \"position\" cannot be empty", 0)
                         }
                         val positionValue = payload.getString("position")
-                        position = InAppPosition.valueOf(positionValue.trim().uppercase(Locale.getDefault()))
+                        position = InAppPosition.valueOf(positionValue.trim().uppercase(Locale.ROOT))
                     } else {
                         position = InAppPosition.ANY
                     }
@@ -597,7 +597,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                                 }
                                 "dismiss" -> {
                                     val applicationContext = activity.applicationContext
-                                    actionHandler.dismissAction(applicationContext, action)
+                                    val tag = PushUtils.getNotificationTag(payload)
+                                    actionHandler.dismissAction(applicationContext, DismissAction(actionType, tag))
                                 }
                                 "navigate" -> actionHandler.navigationAction(activity, action)
                                 else -> handlerInstance.logger.log { "onActionPerformed() : Not a valid action" }
@@ -1690,8 +1691,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     }
 
     /**
-     * Cancels one fixed notification id with a null tag, not the notification that held the
-     * button.
+     * Cancels the notification that held the button: the fixed notification id with its tag.
      */
     fun dismissAction(context: Context, action: Action) {
         if (action !is DismissAction) {
@@ -1700,7 +1700,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         sdkInstance.logger.log { "dismissAction() : Action: $action" }
         val manager = context.getSystemService("notification") as NotificationManager
-        manager.cancel(null, 17987)
+        manager.cancel(action.notificationTag, 17987)
     }
 
     /**

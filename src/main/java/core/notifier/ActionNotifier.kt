@@ -1,5 +1,6 @@
 package core.notifier
 
+import core.TrackingListener
 import sdk.SdkInstance
 import java.util.Collections
 import java.util.LinkedHashSet
@@ -7,7 +8,7 @@ import java.util.LinkedHashSet
 internal class ActionNotifier(val sdkInstance: SdkInstance) {
 
     /**
-     * A LinkedHashSet keeps observers in the order they were registered.
+     * A LinkedHashSet keeps observers in the order they were registered; each is a TrackingListener.
      */
     val observers: MutableSet<Any?> = Collections.synchronizedSet(LinkedHashSet())
 
@@ -18,15 +19,8 @@ internal class ActionNotifier(val sdkInstance: SdkInstance) {
             // break the loop.
             synchronized(observers) {
                 for (observer in observers) {
-                    // No observer type can be registered: a non-null entry cannot be notified,
-                    // and notifying a null entry always fails.
-                    if (observer != null) {
-                        // This escapes the per-observer catch, ends the loop and is logged by the
-                        // outer handler.
-                        throw ClassCastException()
-                    }
                     try {
-                        throw NullPointerException()
+                        (observer as TrackingListener).onEvent(data)
                     } catch (e: Throwable) {
                         // A failure here is logged, and the loop moves on to the next observer.
                         sdkInstance.logger.log(1, e, message = ActionNotifierLogLambda(this, 0))

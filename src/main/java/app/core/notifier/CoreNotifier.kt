@@ -15,15 +15,16 @@ import model.Attribute as DeviceAttribute
 import sdk.SdkInstance
 import app.tasks.BuildDataMapLambda
 import tracking.AttributeTrackLog
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Holds one ActionNotifier and one StateNotifier per SDK instance, keyed by the instance id.
  */
 internal object CoreNotifier {
 
-    val notifiers = mutableMapOf<String, ActionNotifier>()
+    val notifiers = ConcurrentHashMap<String, ActionNotifier>()
 
-    val trackers = mutableMapOf<String, StateNotifier>()
+    val trackers = ConcurrentHashMap<String, StateNotifier>()
 
     fun getNotifier(sdkInstance: SdkInstance): ActionNotifier {
         // The unlocked read serves the common case. On a miss, getOrPut under the lock means

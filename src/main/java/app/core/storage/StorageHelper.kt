@@ -10,14 +10,15 @@ import cache.ModuleCache
 import inapp.util.SdkStarter
 import datastore.KeyValueDb
 import storage.prefs.EncryptedPrefStore
+import java.util.concurrent.ConcurrentHashMap
 
 object StorageHelper {
 
     /**
-     * A Map for caching one ModuleCache per instance id.
+     * A Map for caching one ModuleCache per instance id, safe to read while another thread adds.
      */
     @JvmField
-    val instances = LinkedHashMap<String, ModuleCache>()
+    val instances = ConcurrentHashMap<String, ModuleCache>()
 
     /**
      * Assigned only by initCommonStorageHelper. Reading it before that throws

@@ -371,7 +371,7 @@ class PushHelper(val typeId: Int) {
                     }
                 }
             }
-            if (trackInApp) inAppCampaign.trackInApp = false
+            if (!trackInApp) inAppCampaign.trackInApp = false
             return inAppCampaign
         }
 

@@ -33,8 +33,9 @@ public class CustomHtmlInAppMessageActionListener implements d_2 {
     public boolean onOtherUrlAction(p.a_2 inAppMessage, String url, Bundle queryBundle) {
         String lowercaseScheme = SegmentAppboyKitPlugin.deepLinkScheme.toLowerCase();
 
-        // The scheme match ignores case and may hit anywhere in the URL, not only at its start.
-        if (!p_2.d(url) && url.toLowerCase().contains(lowercaseScheme)) {
+        // The scheme match ignores case and may hit anywhere in the URL, not only at its start; the
+        // URL must hold "://", where the deep link's path starts.
+        if (!p_2.d(url) && url.toLowerCase().contains(lowercaseScheme) && url.contains("://")) {
             int idx = url.indexOf("://");
             SegmentAppboyKitPlugin.deepLinkUrl = SegmentAppboyKitPlugin.deepLinkScheme
                     + url.substring(idx);

@@ -119,11 +119,13 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
         try {
             applicationInfo = this.cordova.getActivity().getPackageManager().getApplicationInfo(this.cordova.getActivity().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            String apiKey = bundle.getString("appboy_id");
+            String apiKey = bundle == null ? null : bundle.getString("appboy_id");
             // The manifest's appboy_id is written into preferences before the option checks below,
-            // so the API key option at 127 picks it up. If the package lookup fails, the
+            // so the API key option picks it up. Without it, or if the package lookup fails, the
             // config.xml value stays as it was.
-            preferences.set(APPBOY_API_KEY_PREFERENCE, apiKey);
+            if (apiKey != null) {
+                preferences.set(APPBOY_API_KEY_PREFERENCE, apiKey);
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
 

@@ -214,6 +214,21 @@ class SegmentAppboyKitPluginTest {
     }
 
     @Test
+    fun apiKeyOptionComesFromTheManifestOnlyWhenItHasOne() {
+        val options = SegmentBuilder::class.java.getDeclaredField("cordovaOptions")
+            .apply { isAccessible = true }.get(SegmentBuilder.getInstance()) as MutableMap<*, *>
+        val key = SegmentAppboyKitPlugin.APPBOY_API_KEY_PREFERENCE
+        start()
+        assertEquals("SAMPLEAPPBOYKEY", options[key])
+
+        // An app without meta-data starts, and no key is set (config.xml has none).
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData = null
+        options.clear()
+        start()
+        assertFalse(options.containsKey(key))
+    }
+
+    @Test
     fun deviceTokenIsTheOneFirebaseFetches() {
         startFirebase()
         start()
