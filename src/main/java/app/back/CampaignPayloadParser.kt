@@ -14,15 +14,13 @@ import app.event.PayloadKind
 import app.event.TrackEvent
 import app.event.TokenEvent
 import app.event.UserAttributeEvent
-import kotlin.NoWhenBranchMatchedException as UnknownAttributeException
 import app.inapp2.InAppCampaign
 import app.events.PayloadTransformerLog
 import text.StringUtils
 import model.user.GeoLocation
 import net.valroza.RemoteConfigLogMessage
 import core.SdkFactory
-import logging.Logger as Logger2
-import logging.Logger as LogPrinter
+import logging.Logger
 import sdk.SdkInstance
 import storage.DatabaseHelper
 import app.database.DeleteRunnable
@@ -45,7 +43,7 @@ class CampaignPayloadParser {
      * then both sync times, registration and the session.
      */
     fun clearRemoteConfig(context: Context, sdkInstance: SdkInstance) {
-        Logger2.print(sdkInstance.logger, 0, null, null, RemoteConfigLogMessage(this, 11), 7)
+        Logger.print(sdkInstance.logger, 0, null, null, RemoteConfigLogMessage(this, 11), 7)
         val s = SdkFactory.getRepositoryForInstance(context, sdkInstance)
         s.localRepository.clearDataPoints()
         s.localRepository.clearBatches()
@@ -62,7 +60,7 @@ class CampaignPayloadParser {
         try {
             (dbAdapter.dbHelper as DatabaseHelper).writableDatabase.delete("KEY_VALUE_STORE", "key = ?", selectionArgs)
         } catch (th: Throwable) {
-            LogPrinter.print(1, th, null, DeleteRunnable(dbAdapter, 1), 4)
+            Logger.print(1, th, null, DeleteRunnable(dbAdapter, 1), 4)
         }
         // The remote configuration is kept both as a key-value table row and as a preference, so
         // both are removed.
@@ -91,7 +89,7 @@ class CampaignPayloadParser {
             val generalAttributes = eventAttributes.optJSONObject("generalAttributes")
             try {
                 if (generalAttributes == null || generalAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_GENERAL, 7)
+                    Logger.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_GENERAL, 7)
                 } else {
                     val keys = generalAttributes.keys()
                     while (keys.hasNext()) {
@@ -103,12 +101,12 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th: Throwable) {
-                LogPrinter.print(1, th, null, PayloadTransformerLog.APPEND_GENERAL_FAILURE, 4)
+                Logger.print(1, th, null, PayloadTransformerLog.APPEND_GENERAL_FAILURE, 4)
             }
             val dateTimeAttributes = eventAttributes.optJSONObject("dateTimeAttributes")
             try {
                 if (dateTimeAttributes == null || dateTimeAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_DATE, 7)
+                    Logger.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_DATE, 7)
                 } else {
                     val keys2 = dateTimeAttributes.keys()
                     while (keys2.hasNext()) {
@@ -125,12 +123,12 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th2: Throwable) {
-                LogPrinter.print(1, th2, null, PayloadTransformerLog.APPEND_DATE_FAILURE, 4)
+                Logger.print(1, th2, null, PayloadTransformerLog.APPEND_DATE_FAILURE, 4)
             }
             val locationAttributes = eventAttributes.optJSONObject("locationAttributes")
             try {
                 if (locationAttributes == null || locationAttributes.length() == 0) {
-                    Logger2.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_LOCATION, 7)
+                    Logger.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_LOCATION, 7)
                 } else {
                     val keys3 = locationAttributes.keys()
                     while (keys3.hasNext()) {
@@ -147,7 +145,7 @@ class CampaignPayloadParser {
                     }
                 }
             } catch (th3: Throwable) {
-                Logger2.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog.APPEND_LOCATION_FAILURE, 4)
+                Logger.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog.APPEND_LOCATION_FAILURE, 4)
             }
         }
         // isNonInteractive is optional and defaults to false. trackInApp is changed only when it
@@ -177,7 +175,7 @@ class CampaignPayloadParser {
                         dataCategory
                     )
                 }
-                else -> throw UnknownAttributeException()
+                else -> throw NoWhenBranchMatchedException()
             }
         }
 

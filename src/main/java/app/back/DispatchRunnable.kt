@@ -1,6 +1,6 @@
 package app.back
 
-import app.back.StringLogMessage as TaggedLogMessage
+import app.back.StringLogMessage
 import utils.CoreUtils
 
 import android.app.Activity
@@ -20,10 +20,10 @@ import com.moengage.pushbase.listener.TokenAvailableListener
 import app.core.OrientationState
 import common.StoryOwner
 import deviceinfo.DeviceInfoProvider
-import analytics.utm.SessionHandler as NotificationHandler
-import model.TrafficSource as NotificationMeta
-import sdk.errors.AccountDisabledException as InvalidAccountException
-import exceptions.NetworkRequestFailedException as NetworkException
+import analytics.utm.SessionHandler
+import model.TrafficSource
+import sdk.errors.AccountDisabledException
+import exceptions.NetworkRequestFailedException
 import inapp.mapper.createConfig
 import pushbase.PushInstanceProvider
 import pushutils.PushUtils
@@ -33,7 +33,7 @@ import helpers.InAppHelper
 import inapp.InAppModuleManager
 import inapp.OrientationHelper
 import inapp.PreferenceStore
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import inapp.InAppInstanceProvider
 import app.state.InAppState
 import utils.InitialisationHandler
 import inapp.meta.HtmlInAppConfigMeta
@@ -42,15 +42,13 @@ import inappview.ViewHolder
 import inappview.ViewLog
 import model.user.DestinationType
 import json.JsonUtils
-import kotlin.NoWhenBranchMatchedException as NoBranchMatchedException
 import lifecycle.LifecycleManager
 import core.SdkFactory
-import analytics.utm.SessionHandler
 import lifecycle.SessionLog
 import lifecycle.SessionRunnable
 import logging.Logger
 import loglambdas.AppLogMessage
-import core.notifier.LogMessageLambda as CampaignLogMessage
+import core.notifier.LogMessageLambda
 import modules.ModuleInit
 import org.json.JSONObject
 import app.push.processing.PushHelper
@@ -69,18 +67,18 @@ import inapp.logOpen
 import inapp.showLayout
 import nortavan.NortaVanEventMessage
 import nortavan.NortaVanMessage
-import app.nortavan.NortaVanEventTrackingData as CampaignMeta
+import app.nortavan.NortaVanEventTrackingData
 import app.nortavan.NortaVanEvent
 import text.StringUtils
 import trigger.CampaignEvaluator
-import trigger.CampaignLogMessage as EvaluatorLogMessage
+import trigger.CampaignLogMessage
 import trigger.TriggerEventLogMessage
 import triggermodel.TriggerEventData
 import validation.RegistrationAction
 import verification.RegistrationState
 import verification.VerificationResult
 import validationui.RegistrationLog
-import verification.VerificationViewModel as RegistrationPresenter
+import verification.VerificationViewModel
 
 /**
  * Runs one of several small tasks, picked by [kind], on [target] with [payload].
@@ -141,7 +139,7 @@ class DispatchRunnable(
                 try {
                     val campaign = InAppState.currentCampaign
                     if (campaign != null) {
-                        SdkInstanceRegistry.getController(instance).viewHandler.logOpen(activity.javaClass.name, campaign.campaignId)
+                        InAppInstanceProvider.getController(instance).viewHandler.logOpen(activity.javaClass.name, campaign.campaignId)
 
                         val orientation = (cmsManager.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
@@ -151,7 +149,7 @@ class DispatchRunnable(
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {
-                            val inAppHelper = SdkInstanceRegistry.getController(instance).viewHandler
+                            val inAppHelper = InAppInstanceProvider.getController(instance).viewHandler
                             val fragment = inAppHelper.createLayout(
                                 campaign.campaignPayload,
                                 InAppHelper.getCurrentActivityInfo(activity.applicationContext)
@@ -161,7 +159,7 @@ class DispatchRunnable(
                                 // The layout is shown only if this activity is still the current
                                 // one. If the user has moved on, the campaign is dropped below.
                                 if (name == InAppModuleManager.getCurrentActivityName()) {
-                                    SdkInstanceRegistry.getController(instance).viewHandler.showLayout(
+                                    InAppInstanceProvider.getController(instance).viewHandler.showLayout(
                                         activity,
                                         fragment,
                                         campaign.campaignPayload,
@@ -275,7 +273,7 @@ class DispatchRunnable(
 
                 try {
                     instance.logger.log(1, message = ViewLog(holder, 3))
-                    val inAppManager = SdkInstanceRegistry.getController(instance).viewHandler
+                    val inAppManager = InAppInstanceProvider.getController(instance).viewHandler
                     val config = createConfig(instance, campaign)
                     instance.logger.log(message = ViewLog(holder, 4))
                     inAppManager.showInApp(
@@ -286,7 +284,7 @@ class DispatchRunnable(
                 } catch (t: Throwable) {
                     instance.logger.log(1, t, message = ViewLog(holder, 5))
                     // Reached only when building the config or showInApp threw.
-                    SdkInstanceRegistry.getDeliveryLogger(instance).track(campaign, "IMP_VDO_LOAD_FLR")
+                    InAppInstanceProvider.getDeliveryLogger(instance).track(campaign, "IMP_VDO_LOAD_FLR")
                 }
             }
             7 -> {
@@ -305,7 +303,7 @@ class DispatchRunnable(
                         val bundle = StoryOwner.getBundle(instance, ctx, campaignId)
                         if (bundle != null) {
                             val tag = PushUtils.getNotificationTag(pushPayload)
-                            instance.logger.log(message = TaggedLogMessage(owner, tag, 18))
+                            instance.logger.log(message = StringLogMessage(owner, tag, 18))
                             if (!StringUtils.isBlank(tag)) {
                                 val manager = ctx.getSystemService("notification") as NotificationManager
                                 val notifications = manager.activeNotifications
@@ -326,7 +324,7 @@ class DispatchRunnable(
                                     pushHelper.handlePushPayload(ctx, bundle)
                                     return
                                 }
-                                instance.logger.log(message = TaggedLogMessage(owner, tag, 19))
+                                instance.logger.log(message = StringLogMessage(owner, tag, 19))
                                 ActionHandler.handle(ctx, pushPayload, instance)
                                 return
                             }
@@ -399,7 +397,7 @@ class DispatchRunnable(
                 val registered = RegistrationState.REGISTERED
                 val unregistered = RegistrationState.UNREGISTERED
                 val actionEnum = target as RegistrationAction
-                val viewModel = payload as RegistrationPresenter
+                val viewModel = payload as VerificationViewModel
                 val liveData = viewModel.registrationState
                 val instance = viewModel.sdkInstance
 
@@ -421,7 +419,7 @@ class DispatchRunnable(
                             instance.logger.log(message = RegistrationLog(viewModel, 5))
                             unregistered
                         }
-                        else -> throw NoBranchMatchedException()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     liveData.value.postValue(VerificationResult(state, ""))
                     // On success the result is posted with an empty message, and the return skips
@@ -430,11 +428,11 @@ class DispatchRunnable(
                 } catch (e: Exception) {
                     e
                 }
-                if (error is InvalidAccountException) {
+                if (error is AccountDisabledException) {
                     instance.logger.log(message = RegistrationLog(viewModel, 1))
                     // msg stays empty for any error other than these two types.
                     msg = "Account disabled, cannot register for validation. Please reach out to MoEngage support for more details."
-                } else if (error is NetworkException) {
+                } else if (error is NetworkRequestFailedException) {
                     instance.logger.log(message = RegistrationLog(viewModel, 2))
                     msg = "Device not connected to internet. Connect device to internet."
                 } else {
@@ -446,8 +444,8 @@ class DispatchRunnable(
                 value.postValue(VerificationResult(state, msg))
             }
             else -> {
-                val handler = target as NotificationHandler
-                handler.onNotificationClicked(payload as NotificationMeta)
+                val handler = target as SessionHandler
+                handler.onNotificationClicked(payload as TrafficSource)
             }
         }
     }
@@ -470,7 +468,7 @@ class DispatchRunnable(
                         DeviceInfoProvider.getDeviceInfo(evaluator.context)
                     )
                     val triggerData = TriggerEventData(event.name, updatedAttributes)
-                    evaluator.sdkInstance.logger.log(message = CampaignLogMessage(4, evaluator, triggerData))
+                    evaluator.sdkInstance.logger.log(message = LogMessageLambda(4, evaluator, triggerData))
                     // The secondary evaluation is merged second, so when both maps hold the same
                     // key, its value replaces the one from evaluateEvent.
                     val triggeredMap = mutableMapOf<Any?, Any?>().apply {
@@ -480,31 +478,31 @@ class DispatchRunnable(
                     // When neither evaluation matched anything, nothing is saved, so an earlier
                     // trigger map is left untouched.
                     if (triggeredMap.isNotEmpty()) {
-                        evaluator.sdkInstance.logger.log(message = CampaignLogMessage(5, evaluator, triggeredMap))
+                        evaluator.sdkInstance.logger.log(message = LogMessageLambda(5, evaluator, triggeredMap))
                         evaluator.repository.updateTriggerData(evaluator.module, triggeredMap as Map<String, Event>)
                     }
                 } else {
-                    evaluator.sdkInstance.logger.log(message = EvaluatorLogMessage(evaluator, 12))
+                    evaluator.sdkInstance.logger.log(message = CampaignLogMessage(evaluator, 12))
                     evaluator.repository.storeEvent(evaluator.module, event)
                 }
                 evaluator.sdkInstance.logger.log(message = TriggerEventLogMessage(evaluator, event, 2))
             } catch (th: Throwable) {
-                evaluator.sdkInstance.logger.log(1, th, message = EvaluatorLogMessage(evaluator, 13))
+                evaluator.sdkInstance.logger.log(1, th, message = CampaignLogMessage(evaluator, 13))
             }
         }
     }
 
     private fun enqueueCampaign() {
         val p = target as InAppManager
-        val campaignMeta = payload as CampaignMeta
+        val campaignMeta = payload as NortaVanEventTrackingData
         // The manager is the lock, so checks and queue updates for one manager never interleave.
         // return@synchronized leaves only this block.
         synchronized(p) {
             try {
                 p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 0))
-                val instances = SdkInstanceRegistry.instances
-                val controller = SdkInstanceRegistry.getController(p.sdkInstance)
-                val store = SdkInstanceRegistry.getCache(p.sdkInstance)
+                val instances = InAppInstanceProvider.instances
+                val controller = InAppInstanceProvider.getController(p.sdkInstance)
+                val store = InAppInstanceProvider.getCache(p.sdkInstance)
                 // With no stored campaign, the event is dropped and not queued.
                 if (store.testSession == null) {
                     p.sdkInstance.logger.log(message = NortaVanMessage(p, 1))

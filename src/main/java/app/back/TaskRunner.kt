@@ -9,35 +9,34 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import logging.Logger as DefaultLogPrinter
+import logging.Logger
 import core.CampaignUtils
 import inapp.InAppUtils
 import base.AppContext
 import inapp.ControllerLogMessage
 import core.CoreMessages
-import inapp.InAppManager as InAppController
-import sdk.Event as TriggerEvent
+import inapp.InAppManager
+import sdk.Event
 import eventlog.EventLogMessage
 import handler.ListenerHandler
-import app.push.processing.PushHelper as InstanceResolver
+import app.push.processing.PushHelper
 import lifecycle.LifecycleLogMessage
 import listener.ResultListener
 import logging.LogBatchWorker
-import logging.Logger
 import messages.PairLogMessage
 import inapp.PreferenceStore
 import common.StoryOwner
 import registry.ListenerLogMessage
 import registry.LogSyncProvider
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import inapp.InAppInstanceProvider
 import repository.DisplayedCampaigns
-import app.tasks.RenderEvent as BackgroundJob
-import inapp.util.DeliveryTracker as CampaignTracker
+import app.tasks.RenderEvent
+import inapp.util.DeliveryTracker
 import inapp.removeView
 import inapp.getCampaign
 import inapp.readStoredState
 import verification.VerificationViewModel
-import verification.VerificationResult as RegistrationResult
+import verification.VerificationResult
 import verification.RegistrationState
 import widget.WidgetController
 import java.util.ArrayList
@@ -68,17 +67,17 @@ class TaskRunner(
             0 -> {
                 val c1 = target as () -> Unit
                 try {
-                    DefaultLogPrinter.print(0, null, null, MainThreadLogMessage(1, c1), 7)
+                    Logger.print(0, null, null, MainThreadLogMessage(1, c1), 7)
                     c1()
                 } catch (e1: Throwable) {
                     // A failure inside the block is logged here and not rethrown, so the caller's
                     // thread keeps running.
-                    DefaultLogPrinter.print(1, e1, null, CoreUtilsMessage.POST_ON_MAIN_THREAD, 4)
+                    Logger.print(1, e1, null, CoreUtilsMessage.POST_ON_MAIN_THREAD, 4)
                 }
             }
 
             1 -> {
-                val c1 = target as InAppController
+                val c1 = target as InAppManager
                 val a3 = c1.sdkInstance
                 try {
                     Logger.log(a3.logger, 0, null, null, ControllerLogMessage(c1, 25), 7)
@@ -91,7 +90,7 @@ class TaskRunner(
                     }
 
                     val missing = DisplayedCampaigns.forInstance(a3)
-                    val manager = SdkInstanceRegistry.getRepository(context, a3)
+                    val manager = InAppInstanceProvider.getRepository(context, a3)
                     // Campaigns that the repository no longer knows are dropped here, so only
                     // stored campaigns are checked.
                     val scheduled = missing.entries.mapNotNull { entry ->
@@ -101,7 +100,7 @@ class TaskRunner(
                     // Campaigns without context rules always apply and are never removed here.
                     scheduled.filter { !it.campaignMeta.configuration.displayRules.eventContext.isNullOrEmpty() }.forEach { recovered ->
                         Logger.log(a3.logger, 0, null, null, PairLogMessage(22, c1, recovered), 7)
-                        val permissions = SdkInstanceRegistry.getCache(a3).inAppContext
+                        val permissions = InAppInstanceProvider.getCache(a3).inAppContext
                         // A campaign whose contexts still match the current app contexts stays on
                         // screen.
                         if (CampaignUtils.isContextMatching(a3, permissions, recovered.campaignMeta.configuration.displayRules.eventContext)) {
@@ -115,7 +114,7 @@ class TaskRunner(
                         // Removal is tracked only when the view handler reports that it removed
                         // the view.
                         if (accepted) {
-                            CampaignTracker.trackRemoval(context, a3, meta, "context_change")
+                            DeliveryTracker.trackRemoval(context, a3, meta, "context_change")
                         }
                     }
                 } catch (e1: Throwable) {
@@ -161,15 +160,15 @@ class TaskRunner(
                 val c1 = target as StoryOwner
                 AppUtils.logExtras(AppContext.logger(), "TaskRunner run() :", c1.extras as Bundle)
                 // Holding the class lock stops two threads from each creating a shared resolver.
-                synchronized(InstanceResolver::class.java) {
-                    if (InstanceResolver.instance == null) {
-                        InstanceResolver.instance = InstanceResolver(false)
+                synchronized(PushHelper::class.java) {
+                    if (PushHelper.instance == null) {
+                        PushHelper.instance = PushHelper(false)
                     }
                 }
                 // If no SDK instance resolves from the extras, the intent is dropped without
                 // scheduling work.
-                InstanceResolver.instance?.getInstanceFromPayload(c1.extras as Bundle)?.let { manager ->
-                    manager.taskHandler.submit(BackgroundJob("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, DispatchRunnable(7, manager, c1)))
+                PushHelper.instance?.getInstanceFromPayload(c1.extras as Bundle)?.let { manager ->
+                    manager.taskHandler.submit(RenderEvent("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, DispatchRunnable(7, manager, c1)))
                 }
             }
 
@@ -188,21 +187,21 @@ class TaskRunner(
                 val c1 = target as Activity
                 // Runs once per registered instance; with no instances registered, nothing
                 // happens.
-                for (a3 in SdkInstanceRegistry.instances.values) {
+                for (a3 in InAppInstanceProvider.instances.values) {
                     // Stored state is loaded before the launch event so the event handler does not
                     // see an unloaded instance.
-                    if (!SdkInstanceRegistry.getState(a3).isLoaded()) {
+                    if (!InAppInstanceProvider.getState(a3).isLoaded()) {
                         Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.loadingState, 7)
-                        val recovered = SdkInstanceRegistry.getRepository(c1, a3)
-                        val permissions = SdkInstanceRegistry.getCache(a3)
-                        DefaultLogPrinter.print(0, null, null, CoreMessages.loadingStoredState, 7)
+                        val recovered = InAppInstanceProvider.getRepository(c1, a3)
+                        val permissions = InAppInstanceProvider.getCache(a3)
+                        Logger.print(0, null, null, CoreMessages.loadingStoredState, 7)
                         permissions.storedState = recovered.readStoredState()
                     }
                     Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.activityLaunched, 7)
                     // Each instance gets its own event, with attributes built for that instance.
-                    val payload = TriggerEvent("ACTIVITY_LAUNCHED", InAppUtils.getEventAttributes(a3))
+                    val payload = Event("ACTIVITY_LAUNCHED", InAppUtils.getEventAttributes(a3))
                     Logger.log(a3.logger, 0, null, null, EventLogMessage(payload, 9), 7)
-                    SdkInstanceRegistry.getEventHandler(c1, a3).onEvent(payload)
+                    InAppInstanceProvider.getEventHandler(c1, a3).onEvent(payload)
                 }
             }
 
@@ -232,7 +231,7 @@ class TaskRunner(
                 } else {
                     RegistrationState.UNREGISTERED
                 }
-                (c1.registrationState.value as MutableLiveData<Any>).postValue(RegistrationResult(state, ""))
+                (c1.registrationState.value as MutableLiveData<Any>).postValue(VerificationResult(state, ""))
             }
         }
     }

@@ -3,7 +3,7 @@ package app.fcm
 import sdk.SdkInstance
 import triggermodel.TriggerEventData
 
-import session.tasks.SessionHelperTask as SdkMetaFactory
+import session.tasks.SessionHelperTask
 
 import app.inapp2.InAppCampaign
 
@@ -13,25 +13,24 @@ import app.nortavan.NortaVanMeta
 import android.content.Context
 
 import campaign.CampaignMeta
-import inappcampaign.SelfHandledCampaignPayload as SelfHandledMeta
+import inappcampaign.SelfHandledCampaignPayload
 
-import app.inapp2.InAppCampaign as Properties
 
-import inapp.InAppInstanceProvider as AppStateFactory
+import inapp.InAppInstanceProvider
 import inapp.InAppManager
 import inapp.LifecycleLambda
-import inapp.InAppChecks as CampaignUtils
+import inapp.InAppChecks
 import inapp.InAppUtils
 import inapp.showInApp
 import selfhandled.SelfHandledAvailableListener
-import inapp.TestSessionLambda as SessionStartLambda
+import inapp.TestSessionLambda
 import inapp.CampaignLogLambda
 import inapp.CampaignDataLambda
 import inapp.CampaignMetaLambda
 
 import json.JsonUtils
 
-import campaign.CampaignProcessor as TaskHandler
+import campaign.CampaignProcessor
 
 import richpush.image.ImageManagerLog
 import richpush.image.InAppConfig
@@ -50,7 +49,7 @@ import sdk.SdkLogMessage
 import session.SessionTerminationType
 import session.SessionTerminationMeta
 
-import campaign.Campaign as TriggerCampaign
+import campaign.Campaign
 
 import app.back.AppUtils
 
@@ -124,14 +123,14 @@ class DeferredTaskRunnable(
                 val sdkInstance = second as SdkInstance;
                 val context = first as Context;
                 val testCampaignData = third as NortaVanCampaignData;
-                val controller = AppStateFactory.getController(sdkInstance);
+                val controller = InAppInstanceProvider.getController(sdkInstance);
                 val nortaVanMeta = NortaVanMeta(testCampaignData.campaignId,
                     fourth as JSONObject,
                     System.currentTimeMillis(),
                     testCampaignData.nortaVanVersion);
                 val sdkInstance2 = controller.sdkInstance;
-                sdkInstance2.logger.log(message = SessionStartLambda(controller, nortaVanMeta, 0));
-                val storedMeta = AppStateFactory.getCache(sdkInstance2).testSession
+                sdkInstance2.logger.log(message = TestSessionLambda(controller, nortaVanMeta, 0));
+                val storedMeta = InAppInstanceProvider.getCache(sdkInstance2).testSession
                 // With no stored meta a session starts directly; otherwise the new meta is set
                 // first and the old one ends as NEW_SESSION_STARTED.
                 if (storedMeta == null) {
@@ -144,7 +143,7 @@ class DeferredTaskRunnable(
                         SessionTerminationType.NEW_SESSION_STARTED,
                         storedMeta
                     );
-                    val sessionInfoPayload = SdkMetaFactory.create(context, sdkInstance2, sessionTerminationMeta);
+                    val sessionInfoPayload = SessionHelperTask.create(context, sdkInstance2, sessionTerminationMeta);
                     sdkInstance2.taskHandler.execute(sessionInfoPayload);
                 }
             }
@@ -153,13 +152,13 @@ class DeferredTaskRunnable(
                 // template path; every early exit is logged.
                 val context = first as Context;
                 val sdkInstance = second as SdkInstance;
-                val supportedCampaignJob = third as LinkedHashMap<TriggerCampaign, TriggerEventData>;
-                val campaignHandler = TaskHandler(context, sdkInstance, 2)
+                val supportedCampaignJob = third as LinkedHashMap<Campaign, TriggerEventData>;
+                val campaignHandler = CampaignProcessor(context, sdkInstance, 2)
                 try {
                     sdkInstance.logger.log(message = CampaignDataLambda(campaignHandler, supportedCampaignJob))
-                    if (CampaignUtils.canShowCampaign(context, sdkInstance)) {
+                    if (InAppChecks.canShowCampaign(context, sdkInstance)) {
 
-                        CampaignUtils.prepareForDisplay(context, sdkInstance);
+                        InAppChecks.prepareForDisplay(context, sdkInstance);
                         // Keys are copied in insertion order, since the map is a LinkedHashMap.
                         val supportedCampaignKeys = supportedCampaignJob.keys.toList();
 
@@ -187,16 +186,16 @@ class DeferredTaskRunnable(
 
                         // Checksum campaigns go to the controller first; SELF_HANDLED templates to
                         // the self-handled path; all others to the view handler.
-                        if (CampaignUtils.requiresController(campaignId)) {
+                        if (InAppChecks.requiresController(campaignId)) {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 15))
 
-                            AppStateFactory.getController(sdkInstance)
+                            InAppInstanceProvider.getController(sdkInstance)
                                 .showDelayedInApp(context, campaignId, event, fourth as SelfHandledAvailableListener?);
                         }
                         else if (event.templateType == "SELF_HANDLED") {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 16))
 
-                            InAppUtils.notifySelfHandledListener(sdkInstance, event as SelfHandledMeta, campaignId, fourth as SelfHandledAvailableListener);
+                            InAppUtils.notifySelfHandledListener(sdkInstance, event as SelfHandledCampaignPayload, campaignId, fourth as SelfHandledAvailableListener);
                         }
                         else {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 17))
@@ -254,7 +253,7 @@ class DeferredTaskRunnable(
                 // Default kind tracks a named event with optional properties through the SDK
                 // controller.
                 val sdkInstance = second as SdkInstance;
-                PushNotificationHandler(sdkInstance, 0).writeEventAndSync(first as Context, Event(third as String, (fourth as Properties?)?.buildPayload() ?: JSONObject()))
+                PushNotificationHandler(sdkInstance, 0).writeEventAndSync(first as Context, Event(third as String, (fourth as InAppCampaign?)?.buildPayload() ?: JSONObject()))
 
             }
         }

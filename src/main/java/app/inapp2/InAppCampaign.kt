@@ -2,12 +2,12 @@ package app.inapp2
 
 import android.content.Context
 import android.location.Location
-import campaign.CappingInfo as ShowRecord
+import campaign.CappingInfo
 import app.core.OptOutEvent
 import consent.ConsentDialogFragment
 import consent.ConsentListener
 import consent.ConsentSink
-import inapp.InAppInstanceProvider as RepositoryProvider
+import inapp.InAppInstanceProvider
 import inapp.getCampaignById
 import inapp.updateCache
 import inapp.updateCampaignState
@@ -312,7 +312,7 @@ class InAppCampaign : ConsentListener {
         try {
             sdkInstance.logger.log { "updateShowState() : updating campaign state" }
             val currentTime = CoreUtils.currentMillis()
-            val repository = RepositoryProvider.getRepository(data as Context, sdkInstance)
+            val repository = InAppInstanceProvider.getRepository(data as Context, sdkInstance)
             // An unknown campaign id returns without writing anything.
             val entity = repository.getCampaignById(target as String) ?: return
             val campaign = InAppHelper.parseCampaignPayload(entity)
@@ -328,7 +328,7 @@ class InAppCampaign : ConsentListener {
             val state = campaign.campaignState
             // The show count goes up by one, e.g. 3 to 4, and the clicked flag is kept.
             val updated = repository.updateCampaignState(
-                ShowRecord(state.showCount + 1L, currentTime, state.isClicked),
+                CappingInfo(state.showCount + 1L, currentTime, state.isClicked),
                 campaignMeta.campaignId
             )
             repository.updateCache()

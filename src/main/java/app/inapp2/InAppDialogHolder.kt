@@ -5,7 +5,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
-import app.inapp2.LogLevel as HolderMode
+import app.inapp2.LogLevel
 import consent.ConsentDialogFragment
 import consent.ConsentSink
 import inapp.PreferenceStore
@@ -26,7 +26,7 @@ class InAppDialogHolder(
      */
     listener: PreferenceStore?,
     @JvmField val instanceId: String?,
-    @JvmField val mode : HolderMode,
+    @JvmField val mode : LogLevel,
 ) {
     /**
      * Lock for thread-safe access.
@@ -89,7 +89,7 @@ class InAppDialogHolder(
 
             val webView = ConsentSink(appContext)
             // This setting applies to every WebView in the process and is not reset here.
-            if (mode == HolderMode.DEBUG) WebView.setWebContentsDebuggingEnabled(true)
+            if (mode == LogLevel.DEBUG) WebView.setWebContentsDebuggingEnabled(true)
 
             // Sends the view's ready and close callbacks back to this holder.
             val dismissCallback = InAppCampaign(this@InAppDialogHolder, webView)

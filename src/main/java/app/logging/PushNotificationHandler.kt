@@ -13,7 +13,7 @@ import action.ShareAction
 import action.SnoozeAction
 import action.TrackAction
 import adid.AdIdHelper
-import analytics.utm.UtmParams as SourceKeys
+import analytics.utm.UtmParams
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ClipData
@@ -33,11 +33,11 @@ import androidx.fragment.app.FragmentActivity
 import model.TrafficSource
 import batch.BatchMeta
 import model.CampaignPayload
-import model.HtmlCampaignPayload as HtmlCampaign
+import model.HtmlCampaignPayload
 import campaign.InAppGlobalState
-import campaign.Campaign as StoredCampaign
-import model.NativeCampaignPayload as NativeCampaign
-import inappcampaign.SelfHandledCampaignPayload as SelfHandledCampaign
+import campaign.Campaign
+import model.NativeCampaignPayload
+import inappcampaign.SelfHandledCampaignPayload
 import com.moe.pushlibrary.activities.MoEActivity
 import com.moengage.core.internal.push.PushManager
 import com.moengage.pushbase.activities.PushClickDialogTracker
@@ -48,9 +48,9 @@ import common.DevPreferences
 import common.FileManager
 import condition.ConditionEvaluator
 import condition.InvalidPayloadException
-import core.SdkFactory as CoreInstanceProvider
+import core.SdkFactory
 import core.IdentityHandler
-import registry.SdkRegistry as SdkInstanceManager
+import registry.SdkRegistry
 import core.TrackingResetTask
 import database.DatabaseHolder
 import datapoint.AttributeEntity
@@ -59,19 +59,18 @@ import datapoint.DataPoint
 import db.QueryParams
 import model.user.GeoLocation
 import entity.LogoutMeta
-import app.inapp2.InAppCampaign as EventProperties
+import app.inapp2.InAppCampaign
 import global.GlobalResources
 import global.GlobalCache
 import helper.PushTracker
-import inapp.PreferenceStore as HtmlMeta
-import inapp.InAppModuleManager as InAppDisplayTracker
+import inapp.PreferenceStore
+import inapp.InAppModuleManager
 import inapp.InAppInstanceProvider
 import inapp.OrientationHelper
 import inapp.InAppManager
-import app.inapp2.InAppCampaign
 import session.CampaignSubType
 import inappmodel.EvaluationStatus
-import session.ViewAlignment as InAppAlignment
+import session.ViewAlignment
 import session.InAppType
 import logging.Logger
 import model.Attribute
@@ -81,10 +80,10 @@ import sdk.SdkInstance
 import sdk.SdkStatus
 import model.SuccessResult
 import model.SyncType
-import app.core.notifier.CoreNotifier as ModuleManager
-import richpush.RichPushAction as ActionButton
+import app.core.notifier.CoreNotifier
+import richpush.RichPushAction
 import notification.NotificationMetaState
-import nudge.NudgeConfig as InAppPosition
+import nudge.NudgeConfig
 import optout.ActivityTrackingConfig
 import optout.TrackingOptOutConfig
 import parser.PayloadHelper
@@ -99,14 +98,14 @@ import pushmodel.RichPushPayload
 import pushutils.PushUtils
 import registration.RegistrationHandler
 import reports.MetaSyncTask
-import reports.SdkTask as PendingTask
-import reports.SdkEventType as ReportSyncType
+import reports.SdkTask
+import reports.SdkEventType
 import richnotification.RichNotificationManager
-import app.tasks.RenderEvent as Job
-import app.fcm.DeferredTaskRunnable as DeferredAction
-import app.nortavan.NortaVanCampaignData as NortaVanMeta
-import models.CampaignPathData as CampaignPathInfo
-import models.CampaignPath as TriggerNode
+import app.tasks.RenderEvent
+import app.fcm.DeferredTaskRunnable
+import app.nortavan.NortaVanCampaignData
+import models.CampaignPathData
+import models.CampaignPath
 import utils.CoreUtils
 import utils.isUserRegistered
 import util.IdentityTask
@@ -167,7 +166,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 if ("SELF_HANDLED" == payload.getString("template_type")) {
                     val meta = PayloadHelper.parseCampaignMeta(payload)
                     val content = payload.getString("payload")
-                    campaign = SelfHandledCampaign(meta, content)
+                    campaign = SelfHandledCampaignPayload(meta, content)
                     PayloadHelper.validateCampaign(campaign)
                 } else {
                     val meta = PayloadHelper.parseCampaignMeta(payload)
@@ -176,8 +175,8 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     val alignmentValue = payload.optString("template_alignment", "CENTER")
                     // The value is trimmed and uppercased before the enum lookup, so " center "
                     // resolves to CENTER. Without the key it defaults to CENTER.
-                    val alignment = InAppAlignment.valueOf(alignmentValue.trim().uppercase(Locale.ROOT))
-                    val position: InAppPosition
+                    val alignment = ViewAlignment.valueOf(alignmentValue.trim().uppercase(Locale.ROOT))
+                    val position: NudgeConfig
                     // Only NON_INTRUSIVE templates need an explicit position. Every other template
                     // is fixed to ANY.
                     if ("NON_INTRUSIVE" == payload.getString("template_type")) {
@@ -185,17 +184,17 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                             throw InvalidPayloadException("mandatory key \"position\" cannot be empty", 0)
                         }
                         val positionValue = payload.getString("position")
-                        position = InAppPosition.valueOf(positionValue.trim().uppercase(Locale.ROOT))
+                        position = NudgeConfig.valueOf(positionValue.trim().uppercase(Locale.ROOT))
                     } else {
-                        position = InAppPosition.ANY
+                        position = NudgeConfig.ANY
                     }
-                    val nativeCampaign = NativeCampaign(meta, container, alignment, position)
+                    val nativeCampaign = NativeCampaignPayload(meta, container, alignment, position)
                     PayloadHelper.validateCampaign(nativeCampaign)
                     campaign = nativeCampaign
                 }
             } else {
                 val meta = PayloadHelper.parseCampaignMeta(payload)
-                var htmlMeta: HtmlMeta? = null
+                var htmlMeta: PreferenceStore? = null
                 // Without html_meta the HTML meta stays null. With html_meta but no assets, it is
                 // an empty map instead.
                 if (payload.has("html_meta")) {
@@ -214,13 +213,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                         } catch (t: Throwable) {
                             Logger.print(1, t) { "parseCampaignPayload() : Could not parse html assets" }
                         }
-                        htmlMeta = HtmlMeta(assets, 8)
+                        htmlMeta = PreferenceStore(assets, 8)
                     } else {
-                        htmlMeta = HtmlMeta(HashMap<String, String>(), 8)
+                        htmlMeta = PreferenceStore(HashMap<String, String>(), 8)
                     }
                 }
                 val content = payload.getString("payload")
-                val htmlCampaign = HtmlCampaign(meta, htmlMeta, content)
+                val htmlCampaign = HtmlCampaignPayload(meta, htmlMeta, content)
                 PayloadHelper.validateCampaign(htmlCampaign)
                 campaign = htmlCampaign
             }
@@ -401,7 +400,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     ) {
         try {
             sdkInstance.logger.log { "updatePermissionState() : force track: $shouldForceTrack, source: $source" }
-            val savedState = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val savedState = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 .getDeviceAttributeByName("moe_push_opted")
             sdkInstance.logger.log { "updatePermissionState() : granted: $isGranted, saved state: $savedState" }
             // parseBoolean treats any saved text other than "true" (ignoring case) as false.
@@ -517,7 +516,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val controller = InAppInstanceProvider.getController(sdkInstance)
             val controllerInstance = controller.sdkInstance
             controllerInstance.logger.log { "onAppOpen() : Fetching in-app meta" }
-            val job = Job("FETCH_IN_APP_META_TASK", true, MetaSyncTask(context, controllerInstance, 3))
+            val job = RenderEvent("FETCH_IN_APP_META_TASK", true, MetaSyncTask(context, controllerInstance, 3))
             controllerInstance.taskHandler.execute(job)
         }
         val pushAmpHandler = PushAmpManager.pushAmpHandler
@@ -533,12 +532,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     // Brings the instance's remote configuration up to date before the init task reads it.
     fun loadConfig(context: Context, isForced: Boolean) {
         sdkInstance.logger.log { "loadConfig() : forced: $isForced" }
-        CoreInstanceProvider.getCoreController(sdkInstance).appSyncManager.syncConfig(context)
+        SdkFactory.getCoreController(sdkInstance).appSyncManager.syncConfig(context)
     }
 
     fun notifyLogoutListeners() {
         val logoutMeta = LogoutMeta(CoreUtils.getAccountMeta(sdkInstance))
-        val iterator = CoreInstanceProvider.getCallbackCache(sdkInstance).logoutListeners.iterator()
+        val iterator = SdkFactory.getCallbackCache(sdkInstance).logoutListeners.iterator()
         while (iterator.hasNext()) {
             GlobalResources.mainThreadHandler.post(LogoutNotifier(logoutMeta, iterator.next()))
         }
@@ -625,9 +624,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 sdkInstance.logger.log(message = PushProcessorLogSupplier(this, 0))
                 return
             }
-            val properties = EventProperties()
+            val properties = InAppCampaign()
             for ((name, value) in DataHelper(extras, sdkInstance).toAttributes()) properties.addAttribute(value, name)
-            DeferredAction(sdkInstance, context, "MOE_NOTIFICATION_CLICKED", properties, 6).run()
+            DeferredTaskRunnable(sdkInstance, context, "MOE_NOTIFICATION_CLICKED", properties, 6).run()
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t, message = PushProcessorLogSupplier(this, 1))
         }
@@ -743,7 +742,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         // at 1,000,000 s the default is "8776000", which becomes 8,776,000,000 ms below.
         val expiry = bundle.getString("inbox_expiry", (CoreUtils.currentSeconds() + 7776000L).toString())
         val inboxExpiry = expiry.toLong() * 1000
-        var actionButtons: List<ActionButton> = emptyList()
+        var actionButtons: List<RichPushAction> = emptyList()
         try {
             if (bundle.containsKey("gcm_actions")) {
                 val actionsJson = JSONArray(bundle.getString("gcm_actions"))
@@ -752,17 +751,17 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 // Example: of 5 entries where the 2nd has no title, only the 1st and 3rd become
                 // buttons.
                 val count = Math.min(actionsJson.length(), 3)
-                val buttons = ArrayList<ActionButton>(count)
+                val buttons = ArrayList<RichPushAction>(count)
                 for (i in 0 until count) {
                     val actionJson = actionsJson.getJSONObject(i)
-                    var button: ActionButton?
+                    var button: RichPushAction?
                     try {
                         val title = actionJson.getString("action_title")
                         val actionId = actionJson.optString("action_id")
                         val transformed = transformAction(actionJson)
                         // transformAction may return null, and the button is still kept with a
                         // null action.
-                        button = ActionButton(transformed, title, actionId)
+                        button = RichPushAction(transformed, title, actionId)
                         if (title == null || title.isBlank()) {
                             button = null
                         }
@@ -872,9 +871,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 val clickInstance = this.sdkInstance
                 val clickIntent = activity.intent
                 clickInstance.logger.log { "onNotificationClicked() : Logging notification click" }
-                val job = Job(
+                val job = RenderEvent(
                     "PUSH_BASE_LOG_NOTIFICATION_CLICK_TASK", false,
-                    PendingTask(clickInstance, clickContext, 3, clickIntent)
+                    SdkTask(clickInstance, clickContext, 3, clickIntent)
                 )
                 clickInstance.taskHandler.submit(job)
                 val postClickContext = activity.applicationContext
@@ -891,7 +890,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun setUniqueId(event: Event, attribute: AttributeEntity, savedAttribute: AttributeEntity?, context: Context) {
         try {
             sdkInstance.logger.log { "setUniqueId() : " }
-            val currentUniqueId = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val currentUniqueId = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 .localRepository.getUserUniqueId()
             val newUniqueId = attribute.value
             sdkInstance.logger.log { "setUniqueId() : current: $currentUniqueId, new: $newUniqueId" }
@@ -901,17 +900,17 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // still runs.
             if (currentUniqueId != null && !isSame) {
                 sdkInstance.logger.log { "setUniqueId() : Unique id changed, logging out" }
-                CoreInstanceProvider.getCoreController(sdkInstance).logoutHandler.logout(context, true)
+                SdkFactory.getCoreController(sdkInstance).logoutHandler.logout(context, true)
             }
             trackAttributeIfRequired(event, attribute, savedAttribute, context)
             if (!isSame) {
                 sdkInstance.logger.log { "setUniqueId() : User identified: $newUniqueId" }
                 val identityHandler =
-                    CoreInstanceProvider.getCoreController(sdkInstance).identityHandler.value as IdentityHandler
+                    SdkFactory.getCoreController(sdkInstance).identityHandler.value as IdentityHandler
                 val handlerInstance = identityHandler.sdkInstance
                 try {
                     handlerInstance.taskHandler.submit(
-                        Job("TAG_USER_IDENTIFIED", false, IdentityTask(27, identityHandler, context))
+                        RenderEvent("TAG_USER_IDENTIFIED", false, IdentityTask(27, identityHandler, context))
                     )
                 } catch (t: Throwable) {
                     handlerInstance.logger.log(1, t) { "setUniqueId() : " }
@@ -961,7 +960,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
             return BatchMeta(
                 devPreferences, metaJson.optString("bid", ""), metaJson.optString("request_time", ""),
-                CoreInstanceProvider.getSdkCache(sdkInstance).integrations, metaJson.optLong("b_num", -1L), 0
+                SdkFactory.getSdkCache(sdkInstance).integrations, metaJson.optLong("b_num", -1L), 0
             )
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "parseBatchMeta() : " }
@@ -989,7 +988,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * Recreates the single-thread scheduler when it is missing or shut down. The delay is in
      * seconds.
      */
-    internal fun scheduleNortaVanDisplay(context: Context, nortaVanMeta: NortaVanMeta) {
+    internal fun scheduleNortaVanDisplay(context: Context, nortaVanMeta: NortaVanCampaignData) {
         sdkInstance.logger.log { "scheduleNortaVanDisplay() : $nortaVanMeta" }
         val controller = InAppInstanceProvider.getController(sdkInstance)
         val executor = controller.scheduledExecutor
@@ -998,7 +997,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         val scheduledExecutor = controller.scheduledExecutor
         if (scheduledExecutor != null) {
-            val task = PendingTask(context, this, nortaVanMeta, 9)
+            val task = SdkTask(context, this, nortaVanMeta, 9)
             scheduledExecutor.schedule(task, nortaVanMeta.timeDelay, TimeUnit.SECONDS)
         }
     }
@@ -1037,7 +1036,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             CoreUtils.logBundle(sdkInstance.logger, "InApp_8.7.1_PushToInAppHandler", bundle)
             val nortaVanMeta = parseNortaVanMeta(bundle) ?: return
             sdkInstance.logger.log { "showPushToInApp() : $nortaVanMeta" }
-            InAppDisplayTracker.setInAppEnabled(false)
+            InAppModuleManager.setInAppEnabled(false)
             val version = nortaVanMeta.nortaVanVersion
             if (version == "1") {
                 if (nortaVanMeta.isTestCampaign) {
@@ -1051,9 +1050,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 }
                 val attributesJson = JSONObject(attributes)
                 sdkInstance.taskHandler.execute(
-                    Job(
+                    RenderEvent(
                         "TEST_IN_APP_SESSION_START_TASK", true,
-                        DeferredAction(sdkInstance, context, nortaVanMeta, attributesJson, 1)
+                        DeferredTaskRunnable(sdkInstance, context, nortaVanMeta, attributesJson, 1)
                     )
                 )
             }
@@ -1120,16 +1119,16 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 val instanceMeta = sdkInstance.instanceMeta
                 val value = action.value
                 if (isEvent) {
-                    val properties = EventProperties()
+                    val properties = InAppCampaign()
                     if (value != null && !value.isBlank()) {
                         properties.addAttribute(value, "valueOf")
                     }
                     val appId = instanceMeta.instanceId
                     // The instance is looked up again by app id. If none is registered the event
                     // is dropped.
-                    val instance = SdkInstanceManager.getInstanceForAppId(appId)
+                    val instance = SdkRegistry.getInstanceForAppId(appId)
                     if (instance != null) {
-                        val job = Job("TRACK_EVENT", false, DeferredAction(instance, context, name, properties, 6))
+                        val job = RenderEvent("TRACK_EVENT", false, DeferredTaskRunnable(instance, context, name, properties, 6))
                         instance.taskHandler.submit(job)
                     }
                 } else if (trackType == "userAttribute") {
@@ -1154,13 +1153,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 sdkInstance.logger.log { "trackLogoutEvent() : SDK disabled or user not registered" }
                 return
             }
-            val properties = EventProperties()
+            val properties = InAppCampaign()
             if (isForcedLogout) {
                 properties.addAttribute("forced", "type")
             }
             properties.trackInApp = false
             val event = Event("MOE_LOGOUT", properties.buildPayload())
-            val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             val time = event.time
             val dataPoint = event.dataPoint
             repository.addDataPoint(DataPoint(dataPoint, -1L, time))
@@ -1172,7 +1171,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun trackPermissionIfRequired(context: Context) {
         try {
             sdkInstance.logger.log { "trackPermissionIfRequired() : " }
-            val trackedTime = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val trackedTime = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 .localRepository.dataAccessor.preference.getLong("notification_permission_tracked_time", 0L)
             sdkInstance.logger.log { "trackPermissionIfRequired() : Last tracked time: $trackedTime" }
             // The permission state is tracked at most once a day.
@@ -1195,7 +1194,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val eventName = if (isGranted) "MOE_PUSH_PERMISSION_STATE_ALLOWED" else "MOE_PUSH_PERMISSION_STATE_BLOCKED"
             sdkInstance.logger.log { "trackPermissionEvent() : Event: $eventName" }
             sdkInstance.logger.log { "trackPermissionEvent() : Building properties" }
-            val properties = EventProperties()
+            val properties = InAppCampaign()
             properties.addAttribute(Build.VERSION.RELEASE, "os_version")
             properties.addAttribute(source, "source")
             // For the "settings" source the extras are ignored entirely.
@@ -1208,10 +1207,10 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 }
             }
             val appId = sdkInstance.instanceMeta.instanceId
-            val instance = SdkInstanceManager.getInstanceForAppId(appId)
+            val instance = SdkRegistry.getInstanceForAppId(appId)
             if (instance != null) {
                 instance.taskHandler.submit(
-                    Job("TRACK_EVENT", false, DeferredAction(instance, context, eventName, properties, 6))
+                    RenderEvent("TRACK_EVENT", false, DeferredTaskRunnable(instance, context, eventName, properties, 6))
                 )
             }
         } catch (t: Throwable) {
@@ -1248,7 +1247,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             sdkInstance.logger.log(1, t) { "trackActivities() : " }
         }
         val activitySet = activityNames.toSet()
-        val sentActivities = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+        val sentActivities = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             .localRepository.dataAccessor.preference.getSentActivityList()
         for (activityName in activitySet) {
             if (sentActivities.contains(activityName)) {
@@ -1256,21 +1255,21 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
             val optedOutActivityNames = sdkInstance.initConfig.trackingOptOut.optedOutActivityNames
             if (optedOutActivityNames.isEmpty() || !optedOutActivityNames.contains(activityName)) {
-                val properties = EventProperties()
+                val properties = InAppCampaign()
                 properties.addAttribute(activityName, "ACTIVITY_NAME")
                 properties.trackInApp = false
                 val appId = sdkInstance.instanceMeta.instanceId
                 // With no instance for the app id, this activity's event is dropped but it is
                 // still recorded as sent below.
-                val instance = SdkInstanceManager.getInstanceForAppId(appId) ?: continue
-                val job = Job(
+                val instance = SdkRegistry.getInstanceForAppId(appId) ?: continue
+                val job = RenderEvent(
                     "TRACK_EVENT", false,
-                    DeferredAction(instance, context, "EVENT_ACTION_ACTIVITY_START", properties, 6)
+                    DeferredTaskRunnable(instance, context, "EVENT_ACTION_ACTIVITY_START", properties, 6)
                 )
                 instance.taskHandler.submit(job)
             }
         }
-        CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+        SdkFactory.getRepositoryForInstance(context, sdkInstance)
             .localRepository.dataAccessor.preference.putStringSet("sent_activity_list", activitySet)
     }
 
@@ -1353,7 +1352,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val dataType = AttributeUtils.getDataType(attribute.value).toString()
             val attributeEntity = AttributeEntity(currentTime, name, value, dataType)
             sdkInstance.logger.log { "trackUserAttribute() : Attribute: $attribute" }
-            val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             val savedAttribute = repository.localRepository.getAttributeByName(name)
             // The unique id is checked against the remote block regex and then goes through
             // setUniqueId. That path may log the current user out, so it must not fall through to
@@ -1370,7 +1369,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             // Modules are told about the attribute only when it was really written, not when the
             // dedupe cache suppressed it.
             if (trackAttributeIfRequired(event, attributeEntity, savedAttribute, context)) {
-                ModuleManager.trackAttribute(sdkInstance, attribute)
+                CoreNotifier.trackAttribute(sdkInstance, attribute)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "trackUserAttribute() : " }
@@ -1386,7 +1385,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (batchMeta == null) {
             val requestId = CoreUtils.getRequestId()
             val requestTime = CoreUtils.currentIsoTime()
-            val integrations = CoreInstanceProvider.getSdkCache(sdkInstance).integrations
+            val integrations = SdkFactory.getSdkCache(sdkInstance).integrations
             batchMeta = BatchMeta(null, requestId, requestTime, integrations, -1L, 0)
         }
         val batchId = batchMeta.batchId as String?
@@ -1425,7 +1424,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         // cache entry and the next call retries.
         writeEventAndSync(context, event)
         sdkInstance.logger.log { "trackAttributeIfRequired() : Saving attribute: $attribute" }
-        val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+        val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
         if (name == "USER_ATTRIBUTE_UNIQUE_ID") {
             sdkInstance.logger.log { "trackAttributeIfRequired() : Saving unique id" }
             repository.storeUniqueId(attribute)
@@ -1462,7 +1461,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      */
     fun updateAdvertisingId(context: Context) {
         try {
-            val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             val localRepository = repository.localRepository
             if (!localRepository.getDeviceIdentifierTrackingState().isAdIdTrackingEnabled) {
                 return
@@ -1573,7 +1572,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 }
             }
             sdkInstance.logger.log { "updateBatchMetaIfRequired() : Adding batch meta" }
-            val repository = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             addBatchMeta(payload)
             batch.payload = payload
             if (batch.id != -1L) {
@@ -1585,7 +1584,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     }
 
     fun scheduleDataSync(context: Context, syncType: SyncType) {
-        sdkInstance.taskHandler.submitRunnable(PendingTask(this, context, 23, syncType))
+        sdkInstance.taskHandler.submitRunnable(SdkTask(this, context, 23, syncType))
     }
 
     /**
@@ -1594,7 +1593,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      */
     fun updateDataTrackingOptOut(context: Context, optOut: Boolean) {
         if (CoreUtils.isStorageAndApiEnabled(sdkInstance) && CoreUtils.isSdkEnabled(context, sdkInstance)) {
-            CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 .localRepository.dataAccessor.preference.putBoolean("data_tracking_opt_out", optOut)
             return
         }
@@ -1621,7 +1620,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * when the user is not registered.
      */
     fun syncIfRequired(context: Context) {
-        val devPreferences = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+        val devPreferences = SdkFactory.getRepositoryForInstance(context, sdkInstance)
             .localRepository.getDevPreferences()
         val handler = PushNotificationHandler(sdkInstance, 15)
         if (devPreferences.hasEventTrackingPreference) {
@@ -1639,7 +1638,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun disableSdk(context: Context, shouldProcessAsync: Boolean) {
         try {
             sdkInstance.logger.log { "disableSdk() : async: $shouldProcessAsync" }
-            if (!CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            if (!SdkFactory.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.getSdkStatus().isEnabled
             ) {
                 sdkInstance.logger.log { "disableSdk() : SDK already disabled" }
@@ -1660,10 +1659,10 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun updateSdkStatus(context: Context, status: SdkStatus, shouldProcessAsync: Boolean) {
         sdkInstance.logger.log { "updateSdkStatus() : status: $status, async: $shouldProcessAsync" }
         if (shouldProcessAsync) {
-            val task = PendingTask(this, context, 24, status)
+            val task = SdkTask(this, context, 24, status)
             sdkInstance.taskHandler.submitRunnable(task)
         } else {
-            val preference = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            val preference = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 .localRepository.dataAccessor.preference
             val statusJson = JSONObject()
             try {
@@ -1673,7 +1672,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             }
             val statusString = statusJson.toString()
             preference.putString("feature_status", statusString)
-            val syncManager = CoreInstanceProvider.getDataSyncManager(context, sdkInstance)
+            val syncManager = SdkFactory.getDataSyncManager(context, sdkInstance)
             val isEnabled = status.isEnabled
             val syncInstance = syncManager.sdkInstance
             if (isEnabled && syncInstance.initConfig.dataSync.periodicSync.isEnabled &&
@@ -1721,13 +1720,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun enableSdk(context: Context, shouldProcessAsync: Boolean) {
         try {
             sdkInstance.logger.log { "enableSdk() : async: $shouldProcessAsync" }
-            if (CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+            if (SdkFactory.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.getSdkStatus().isEnabled
             ) {
                 sdkInstance.logger.log { "enableSdk() : SDK already enabled" }
                 return
             }
-            val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
+            val sessionHandler = SdkFactory.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "enableSdk() : Updating session" }
             if (SdkStarter.isAppInForeground) {
                 sessionHandler.update(sessionHandler.context, null)
@@ -1743,7 +1742,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * condition holds. Example: a trigger on "buy" with event "buy" and null attributes matches.
      * Any exception gives false.
      */
-    fun isTriggerMatched(triggerNode: TriggerNode, eventName: String, attributes: JSONObject?): Boolean {
+    fun isTriggerMatched(triggerNode: CampaignPath, eventName: String, attributes: JSONObject?): Boolean {
         var result = false
         try {
             sdkInstance.logger.log { "isTriggerMatched() : event: $eventName, attributes: $attributes" }
@@ -1775,7 +1774,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         InAppInstanceProvider.getEventHandler(context, sdkInstance).onEvent(event)
         if (event.dataPoint.contains("USER_ATTRIBUTE_UNIQUE_ID", false)) {
             sdkInstance.logger.log { "writeEventAndSync() : Unique id set, syncing data" }
-            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, ReportSyncType.SET_USER_ATTRIBUTE_UNIQUE_ID)
+            SdkFactory.getReportsHandlerForInstance(sdkInstance).syncInteractionData(context, SdkEventType.SET_USER_ATTRIBUTE_UNIQUE_ID)
         }
     }
 
@@ -1801,13 +1800,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 sdkInstance.logger.log(1) { "createSpecialAttributeEvent() : Not a valid attribute type" }
                 throw IllegalArgumentException("Not a valid date type")
             }
-            val properties = EventProperties()
+            val properties = InAppCampaign()
             properties.addAttribute(value, name)
             event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
         } else {
             sdkInstance.logger.log { "createSpecialAttributeEvent() : Timestamp attribute" }
             if (value is Date) {
-                val properties = EventProperties()
+                val properties = InAppCampaign()
                 properties.addAttribute(value, name)
                 event = Event("EVENT_ACTION_USER_ATTRIBUTE", properties.buildPayload())
             } else {
@@ -1815,7 +1814,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     sdkInstance.logger.log(1) { "createSpecialAttributeEvent() : Not a valid date type" }
                     throw IllegalArgumentException("Not a valid date type")
                 }
-                val properties = EventProperties()
+                val properties = InAppCampaign()
                 val longValue = value.toLong()
                 // A blank name leaves the properties empty instead of failing.
                 if (!name.isBlank()) {
@@ -1833,9 +1832,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * second delay. Returns null when neither key holds a string. Malformed JSON throws to the
      * caller.
      */
-    internal fun parseNortaVanMeta(bundle: Bundle): NortaVanMeta? {
+    internal fun parseNortaVanMeta(bundle: Bundle): NortaVanCampaignData? {
         val hasInApp = bundle.containsKey("moe_inapp")
-        var nortaVanMeta: NortaVanMeta? = null
+        var nortaVanMeta: NortaVanCampaignData? = null
         if (hasInApp) {
             sdkInstance.logger.log { "parseNortaVanMeta() : Parsing in-app payload" }
             val inApp = bundle.getString("moe_inapp") ?: return null
@@ -1844,11 +1843,11 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val isTest = inAppJson.optBoolean("isTest", false)
             val version = inAppJson.optString("test_inapp_version", "1")
             val timeDelay = inAppJson.optLong("timeDelay", 5L)
-            nortaVanMeta = NortaVanMeta(campaignId, isTest, timeDelay, version)
+            nortaVanMeta = NortaVanCampaignData(campaignId, isTest, timeDelay, version)
         } else if (bundle.containsKey("moe_inapp_cid")) {
             sdkInstance.logger.log { "parseNortaVanMeta() : Parsing campaign id" }
             val campaignId = bundle.getString("moe_inapp_cid") ?: return null
-            nortaVanMeta = NortaVanMeta(campaignId, true, 5L, "1")
+            nortaVanMeta = NortaVanCampaignData(campaignId, true, 5L, "1")
         }
         return nortaVanMeta
     }
@@ -1862,12 +1861,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (keys == null) {
             return TrafficSource(null, null, null, null, null, null, null, emptyMap())
         }
-        val source = findBundleValue(extras, keys, SourceKeys.sourceKeys)
-        val medium = findBundleValue(extras, keys, SourceKeys.mediumKeys)
-        val campaignName = findBundleValue(extras, keys, SourceKeys.campaignKeys)
-        val campaignId = findBundleValue(extras, keys, SourceKeys.idKeys)
-        val content = findBundleValue(extras, keys, SourceKeys.contentKeys)
-        val term = findBundleValue(extras, keys, SourceKeys.termKeys)
+        val source = findBundleValue(extras, keys, UtmParams.sourceKeys)
+        val medium = findBundleValue(extras, keys, UtmParams.mediumKeys)
+        val campaignName = findBundleValue(extras, keys, UtmParams.campaignKeys)
+        val campaignId = findBundleValue(extras, keys, UtmParams.idKeys)
+        val content = findBundleValue(extras, keys, UtmParams.contentKeys)
+        val term = findBundleValue(extras, keys, UtmParams.termKeys)
         val extraParams = HashMap<String, String>()
         for (key in sdkInstance.remoteConfig.analytics.additionalSourceIdentifiers) {
             val value = extras.getString(key)
@@ -1879,7 +1878,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     }
 
     /**
-     * Uses the first matching key per field, in SourceKeys order. Unlike the extras variant, it
+     * Uses the first matching key per field, in UtmParams order. Unlike the extras variant, it
      * records the whole URI as the source URL. Android throws for opaque URIs when asked for query
      * parameter names.
      */
@@ -1888,13 +1887,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (parameterNames == null) {
             return TrafficSource(null, null, null, null, null, null, null, emptyMap())
         }
-        val source = findQueryParameter(uri, SourceKeys.sourceKeys, parameterNames)
-        val medium = findQueryParameter(uri, SourceKeys.mediumKeys, parameterNames)
-        val campaignName = findQueryParameter(uri, SourceKeys.campaignKeys, parameterNames)
-        val campaignId = findQueryParameter(uri, SourceKeys.idKeys, parameterNames)
+        val source = findQueryParameter(uri, UtmParams.sourceKeys, parameterNames)
+        val medium = findQueryParameter(uri, UtmParams.mediumKeys, parameterNames)
+        val campaignName = findQueryParameter(uri, UtmParams.campaignKeys, parameterNames)
+        val campaignId = findQueryParameter(uri, UtmParams.idKeys, parameterNames)
         val sourceUrl = uri.toString()
-        val content = findQueryParameter(uri, SourceKeys.contentKeys, parameterNames)
-        val term = findQueryParameter(uri, SourceKeys.termKeys, parameterNames)
+        val content = findQueryParameter(uri, UtmParams.contentKeys, parameterNames)
+        val term = findQueryParameter(uri, UtmParams.termKeys, parameterNames)
         val extraParams = HashMap<String, String>()
         for (key in sdkInstance.remoteConfig.analytics.additionalSourceIdentifiers) {
             val queryParameter = uri.getQueryParameter(key)
@@ -1920,21 +1919,21 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 return
             }
             trackLogoutEvent(context, isForcedLogout)
-            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).batchData(context)
-            val syncType = if (isForcedLogout) ReportSyncType.FORCE_LOGOUT else ReportSyncType.USER_LOGOUT
+            SdkFactory.getReportsHandlerForInstance(sdkInstance).batchData(context)
+            val syncType = if (isForcedLogout) SdkEventType.FORCE_LOGOUT else SdkEventType.USER_LOGOUT
             sdkInstance.logger.log { "logout() : Syncing data" }
-            CoreInstanceProvider.getReportsHandlerForInstance(sdkInstance).syncData(syncType, context, SdkStarter.isAppInForeground)
-            ModuleManager.onLogoutStarted(sdkInstance, isForcedLogout)
-            CoreInstanceProvider.getSessionHandler(context, sdkInstance).deleteUserSession()
-            CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance).clearData()
+            SdkFactory.getReportsHandlerForInstance(sdkInstance).syncData(syncType, context, SdkStarter.isAppInForeground)
+            CoreNotifier.onLogoutStarted(sdkInstance, isForcedLogout)
+            SdkFactory.getSessionHandler(context, sdkInstance).deleteUserSession()
+            SdkFactory.getRepositoryForInstance(context, sdkInstance).clearData()
             val fileManager = FileManager(context, sdkInstance, 16)
             val baseFolder = File(fileManager.basePath as String)
             if (baseFolder.exists() && baseFolder.isDirectory) {
                 FileManager.deleteFolder(baseFolder)
             }
-            CoreInstanceProvider.getDataSyncManager(context, sdkInstance).shutdown()
-            ModuleManager.onLogoutCompleted(sdkInstance, isForcedLogout)
-            val sessionHandler = CoreInstanceProvider.getSessionHandler(context, sdkInstance)
+            SdkFactory.getDataSyncManager(context, sdkInstance).shutdown()
+            CoreNotifier.onLogoutCompleted(sdkInstance, isForcedLogout)
+            val sessionHandler = SdkFactory.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "logout() : Updating session" }
             sessionHandler.update(sessionHandler.context, null)
             val fcmHandler = PushManager.c
@@ -1942,7 +1941,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 fcmHandler.registerForPushToken(context)
             }
             val registrationHandler =
-                CoreInstanceProvider.getCoreController(sdkInstance).registrationHandler.value as RegistrationHandler
+                SdkFactory.getCoreController(sdkInstance).registrationHandler.value as RegistrationHandler
             val registrationInstance = registrationHandler.sdkInstance
             try {
                 if (registrationHandler.isRegistrationInProgress) {
@@ -2027,7 +2026,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * A duration or start time of -1 means the path never expires. Example: start 1,000,000,
      * duration 300,000. With the 60,000 ms margin it counts as expired only after 1,360,000.
      */
-    fun isCampaignExpired(campaignPathInfo: CampaignPathInfo): Boolean {
+    fun isCampaignExpired(campaignPathInfo: CampaignPathData): Boolean {
         sdkInstance.logger.log { "isCampaignExpired() : " }
         val allowedDuration = campaignPathInfo.allowedDuration
         var isExpired = false
@@ -2139,7 +2138,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
      * reports BLOCKED_ON_SCREEN.
      */
     fun evaluateCampaign(
-        inAppCampaign: StoredCampaign,
+        inAppCampaign: Campaign,
         contexts: Set<String>?,
         activityName: String,
         globalState: InAppGlobalState,
@@ -2152,12 +2151,12 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (meta.templateType == "NON_INTRUSIVE") {
             val position = meta.position
             if (position != null) {
-                if (InAppDisplayTracker.hasMaxVisibleNudges(activityName)) {
+                if (InAppModuleManager.hasMaxVisibleNudges(activityName)) {
                     sdkInstance.logger.log { "evaluateCampaign() : Max nudges on screen" }
                     return EvaluationStatus.MAX_NUDGES_DISPLAY_ON_SCREEN_LIMIT_REACHED
                 }
                 sdkInstance.logger.log { "evaluateCampaign() : Checking nudge position" }
-                if (InAppDisplayTracker.isNudgePositionVisible(position, activityName)) {
+                if (InAppModuleManager.isNudgePositionVisible(position, activityName)) {
                     sdkInstance.logger.log { "evaluateCampaign() : Nudge position unavailable" }
                     return EvaluationStatus.NUDGE_POSITION_UNAVAILABLE
                 }

@@ -6,7 +6,7 @@ import core.TrackingListener
 import core.UserStateEvent
 import core.notifier.LogMessageLambda
 import core.notifier.TrackingData
-import inapp.InAppInstanceProvider as AppStateFactory
+import inapp.InAppInstanceProvider
 import inapp.ControllerLogMessage
 import inapp.ControllerStateMessage
 import storage.RepositoryLogMessage
@@ -29,7 +29,7 @@ internal class SdkStateHandler(
             // Pending flags are cleared first, then in-memory state and session, then the cache,
             // stored data and campaign paths, and last any scheduled sync.
             UserStateEvent.INVALID_STATE -> {
-                val controller = AppStateFactory.getController(sdkInstance)
+                val controller = InAppInstanceProvider.getController(sdkInstance)
                 // Logging uses the controller's own instance, which may not be the one given to
                 // this handler.
                 val controllerSdkInstance = controller.sdkInstance
@@ -39,23 +39,23 @@ internal class SdkStateHandler(
                 controller.pendingShow = false
                 controller.resetState()
                 controller.clearActiveState()
-                AppStateFactory.getCache(controllerSdkInstance).clearData(context)
-                val repository = AppStateFactory.getRepository(context, controllerSdkInstance)
+                InAppInstanceProvider.getCache(controllerSdkInstance).clearData(context)
+                val repository = InAppInstanceProvider.getRepository(context, controllerSdkInstance)
                 // Later steps use the repository's instance rather than the handler's or the
                 // controller's.
                 val repositorySdkInstance = repository.sdkInstance
                 repositorySdkInstance.logger.log(message = RepositoryLogMessage(repository, 5))
                 repository.clearData()
-                AppStateFactory.getCampaignHandler(repositorySdkInstance).reset(context)
+                InAppInstanceProvider.getCampaignHandler(repositorySdkInstance).reset(context)
                 repositorySdkInstance.logger.log(message = RepositoryStateMessage(repository, 0))
                 repository.deleteCache()
                 repository.deleteData()
                 // Cancelled only after every store is cleared.
-                AppStateFactory.getSyncHandler(context, controllerSdkInstance).cancel()
+                InAppInstanceProvider.getSyncHandler(context, controllerSdkInstance).cancel()
             }
             // Only resumes initialisation; nothing cleared in the invalid branch is restored here.
             UserStateEvent.VALID_STATE -> {
-                val controller = AppStateFactory.getController(sdkInstance)
+                val controller = InAppInstanceProvider.getController(sdkInstance)
                 controller.sdkInstance.logger.log(message = ControllerLogMessage(controller, 17))
                 controller.onInitialisationSuccess(context)
             }

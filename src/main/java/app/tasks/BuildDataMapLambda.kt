@@ -4,10 +4,10 @@ import json.JsonUtils
 
 import inapp.util.SdkStarter
 
-import model.Attribute as DeviceAttribute
-import sdk.Event as TriggerEventData
+import model.Attribute
+import sdk.Event
 
-import model.UserSession as SessionData
+import model.UserSession
 
 import datamap.DataMapBuilder
 
@@ -54,7 +54,7 @@ class BuildDataMapLambda(
             }
             1 -> {
                 val dataMap = value as DataMapBuilder
-                val eventModel = receiver as TriggerEventData;
+                val eventModel = receiver as Event;
                 // put takes the value first and the key second.
                 dataMap.put(eventModel.name, "eventName")
                 dataMap.put(eventModel.attributes, "eventAttributes")
@@ -65,7 +65,7 @@ class BuildDataMapLambda(
             }
             2 -> {
                 val dataMap = value as DataMapBuilder
-                val deviceAttribute = receiver as DeviceAttribute
+                val deviceAttribute = receiver as Attribute
                 dataMap.put(deviceAttribute.name, "name")
                 dataMap.put(deviceAttribute.value, "value")
                 dataMap.put(AttributeUtils.getDataType(deviceAttribute.value), "datatype")
@@ -73,7 +73,7 @@ class BuildDataMapLambda(
             }
             3 -> {
                 val sessionDataMeta = value as DataMapBuilder
-                val session = receiver as SessionData;
+                val session = receiver as UserSession;
                 sessionDataMeta.put(session.sessionId, "sessionId")
                 sessionDataMeta.put(session.startTime, "startTime")
                 // source is stored only when serialization gives a non-null result; otherwise the

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import models.CampaignPathData
-import models.EvaluationTrigger as TriggerPoint
+import models.EvaluationTrigger
 
 /**
  * Supplies the value selected by [kind], built from the captured [target] and [argument].
@@ -21,7 +21,7 @@ internal class LogMessageLambda(val kind: Int, val target: Any, val argument: An
      * The handler is not kept; this always builds kind 8, with triggerPoint as the target and
      * pathInfo as the argument.
      */
-    constructor(handler: PushNotificationHandler, triggerPoint: TriggerPoint, pathInfo: CampaignPathData) :
+    constructor(handler: PushNotificationHandler, triggerPoint: EvaluationTrigger, pathInfo: CampaignPathData) :
         this(8, triggerPoint, pathInfo)
 
     /**

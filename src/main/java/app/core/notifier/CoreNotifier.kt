@@ -1,6 +1,6 @@
 package app.core.notifier
 
-import core.notifier.TrackingEvent as ActionEventType
+import core.notifier.TrackingEvent
 import core.notifier.ActionNotifier
 import core.notifier.ActionNotifierEventLambda
 import core.notifier.TrackingData
@@ -9,9 +9,9 @@ import core.StateNotifier
 import core.TrackingListener
 import core.UserStateEvent
 import datamap.DataMapBuilder
-import logging.Logger as Logger2
+import logging.Logger
 import logs.NotifierLog
-import model.Attribute as DeviceAttribute
+import model.Attribute
 import sdk.SdkInstance
 import app.tasks.BuildDataMapLambda
 import tracking.AttributeTrackLog
@@ -46,9 +46,9 @@ internal object CoreNotifier {
     }
 
     fun onLogoutStarted(sdkInstance: SdkInstance, isForced: Boolean) {
-        Logger2.log(sdkInstance.logger, 0, null, null, LogoutLog.logoutStarted, 7)
+        Logger.log(sdkInstance.logger, 0, null, null, LogoutLog.logoutStarted, 7)
         val stateNotifier = getTracker(sdkInstance)
-        Logger2.log(stateNotifier.sdkInstance.logger, 0, null, null, NotifierLog(stateNotifier, 25), 7)
+        Logger.log(stateNotifier.sdkInstance.logger, 0, null, null, NotifierLog(stateNotifier, 25), 7)
         val flagBuilder = ForcedFlagBuilder(isForced, 1)
         val dataMap = DataMapBuilder()
         // The forced flag is written into the data map before the event is built, so listeners see
@@ -58,9 +58,9 @@ internal object CoreNotifier {
     }
 
     fun onLogoutCompleted(sdkInstance: SdkInstance, isForced: Boolean) {
-        Logger2.log(sdkInstance.logger, 0, null, null, LogoutLog.logoutCompleted, 7)
+        Logger.log(sdkInstance.logger, 0, null, null, LogoutLog.logoutCompleted, 7)
         val stateNotifier = getTracker(sdkInstance)
-        Logger2.log(stateNotifier.sdkInstance.logger, 0, null, null, NotifierLog(stateNotifier, 24), 7)
+        Logger.log(stateNotifier.sdkInstance.logger, 0, null, null, NotifierLog(stateNotifier, 24), 7)
         val flagBuilder = ForcedFlagBuilder(isForced, 0)
         val dataMap = DataMapBuilder()
         flagBuilder.invoke(dataMap)
@@ -73,13 +73,13 @@ internal object CoreNotifier {
         try {
             stateNotifier.observers.add(listener)
         } catch (e: Throwable) {
-            Logger2.log(stateNotifier.sdkInstance.logger, 1, e, null, NotifierLog(stateNotifier, 23), 4)
+            Logger.log(stateNotifier.sdkInstance.logger, 1, e, null, NotifierLog(stateNotifier, 23), 4)
         }
     }
 
-    fun trackAttribute(sdkInstance: SdkInstance, attribute: DeviceAttribute) {
+    fun trackAttribute(sdkInstance: SdkInstance, attribute: Attribute) {
         val attributeLog = AttributeTrackLog(attribute, 3)
-        Logger2.log(sdkInstance.logger, 0, null, null, attributeLog, 7)
+        Logger.log(sdkInstance.logger, 0, null, null, attributeLog, 7)
         val actionNotifier = getNotifier(sdkInstance)
         val notifierInstance = actionNotifier.sdkInstance
         // Failures while building or dispatching the attribute event are logged and swallowed
@@ -88,7 +88,7 @@ internal object CoreNotifier {
             val dataMapLambda = BuildDataMapLambda(attribute, 2)
             val dataMap = DataMapBuilder()
             dataMapLambda.invoke(dataMap)
-            Logger2.log(
+            Logger.log(
                 notifierInstance.logger,
                 0,
                 null,
@@ -96,9 +96,9 @@ internal object CoreNotifier {
                 ActionNotifierEventLambda(actionNotifier, dataMap, 1),
                 7
             )
-            actionNotifier.notifyObservers(TrackingData(ActionEventType.USER_ATTRIBUTE_TRACKED, dataMap))
+            actionNotifier.notifyObservers(TrackingData(TrackingEvent.USER_ATTRIBUTE_TRACKED, dataMap))
         } catch (e: Throwable) {
-            Logger2.log(notifierInstance.logger, 1, e, null, NotifierLog(actionNotifier, 22), 4)
+            Logger.log(notifierInstance.logger, 1, e, null, NotifierLog(actionNotifier, 22), 4)
         }
     }
 }

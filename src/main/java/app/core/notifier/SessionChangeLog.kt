@@ -1,10 +1,10 @@
 package app.core.notifier
 
 import core.StateNotifier
-import model.UserSession as Session
+import model.UserSession
 
 internal class SessionChangeLog(
-    val session: Session
+    val session: UserSession
 ) : () -> Any {
 
     private var type: Int = 0
@@ -19,7 +19,7 @@ internal class SessionChangeLog(
      */
     constructor(
         stateNotifier: StateNotifier,
-        session: Session
+        session: UserSession
     ) : this(session) {
         type = 1
     }

@@ -6,10 +6,10 @@ import api.ApiManager
 import apilog.ApiLogMessage
 import app.back.AppUtils
 import exceptions.NetworkRequestFailedException
-import sdk.errors.AccountDisabledException as SdkDisabledException
+import sdk.errors.AccountDisabledException
 import model.user.GeoLocation
 import model.ResultFailure
-import model.SuccessResult as ResultSuccess
+import model.SuccessResult
 import sdk.SdkInstance
 import network.NetworkResponse
 import network.RequestType
@@ -44,12 +44,12 @@ class DeviceRegistrar(
         sdkInstance
     )
 
-    @Throws(SdkDisabledException::class, NetworkRequestFailedException::class)
+    @Throws(AccountDisabledException::class, NetworkRequestFailedException::class)
     fun registerDevice() {
         // Checked before any request is built, so a disabled app makes no network call and leaves
         // the stored flag and time untouched.
         if (!sdkInstance.remoteConfig.isAppEnabled) {
-            throw SdkDisabledException("Account/SDK disabled")
+            throw AccountDisabledException("Account/SDK disabled")
         }
 
         val attribute = remoteStorage.getBaseRequest()
@@ -95,7 +95,7 @@ class DeviceRegistrar(
         }
 
         when (ResponseParser.parseResult(response)) {
-            is ResultSuccess -> {
+            is SuccessResult -> {
                 // Flag and time are written only on success. A failure leaves both stored values
                 // as they were and throws.
                 setVerificationRegistered(true)
@@ -108,10 +108,10 @@ class DeviceRegistrar(
         }
     }
 
-    @Throws(SdkDisabledException::class, NetworkRequestFailedException::class)
+    @Throws(AccountDisabledException::class, NetworkRequestFailedException::class)
     fun unregisterDevice() {
         if (!sdkInstance.remoteConfig.isAppEnabled) {
-            throw SdkDisabledException("Account/SDK disabled")
+            throw AccountDisabledException("Account/SDK disabled")
         }
 
         val attribute = remoteStorage.getBaseRequest()
@@ -135,7 +135,7 @@ class DeviceRegistrar(
         }
 
         when (ResponseParser.parseResult(response)) {
-            is ResultSuccess -> {
+            is SuccessResult -> {
                 setVerificationRegistered(false)
                 // Registration and unregistration share this time key, so it holds the time of
                 // whichever call last succeeded.
