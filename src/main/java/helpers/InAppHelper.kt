@@ -3,7 +3,7 @@ package helpers
 import inapp.onNudgeRemoved
 import app.event.AccountMeta
 import accounts.AccountRegistry
-import app.events.EventDispatcher as ListenerNotifier
+import app.events.EventDispatcher
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -21,7 +21,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import sdk.TestInAppAttributes as AttributeMap
+import sdk.TestInAppAttributes
 import app.core.OrientationState
 import appcore.PreinstallPrefs
 import appcore.PreinstallReader
@@ -37,18 +37,18 @@ import campaign.TriggerConfig
 import context.CampaignContext
 import com.moengage.sdk.debugger.MoEDebuggerActivity
 import compliance.ComplianceHelper
-import core.SdkFactory as CoreInstanceProvider
+import core.SdkFactory
 import registry.SdkRegistry
 import debugger.DebugLogInfo
 import device.DeviceInfo
 import diagnostics.Diagnostics
 import errors.InAppException
-import app.fcm.DeferredTaskRunnable as TrackEventTask
+import app.fcm.DeferredTaskRunnable
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import app.back.AppUtils
 import inapp.InAppUtils
-import inapp.PreferenceStore as ViewStateHandler
+import inapp.PreferenceStore
 import inapp.view.FocusRunnable
 import inapp.view.KeyBackListener
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -56,12 +56,12 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.capturedKClass
 import kotlinx.serialization.json.Json
 import kotlin.reflect.KClass
-import model.inapp.InAppEvent as AccountListener
-import logging.Logger as Logger2
+import model.inapp.InAppEvent
+import logging.Logger
 import model.Border
 import model.CampaignColor
 import model.CampaignEntity
-import model.CampaignPayload as CampaignMeta
+import model.CampaignPayload
 import model.NativeCampaignPayload
 import inapp.model.Widget
 import nudge.NudgeConfig
@@ -92,7 +92,7 @@ import session.LifecycleType
 import session.Orientation
 import session.SessionTerminationType
 import session.ViewAlignment
-import model.TrafficSource as SourceInfo
+import model.TrafficSource
 import app.core.storage.StorageHelper
 import style.ButtonStyle
 import style.ContainerStyle
@@ -163,7 +163,7 @@ abstract class InAppHelper {
                 Locale.getDefault()
             ).format(Calendar.getInstance().getTime())
 
-            val currentSession = CoreInstanceProvider.getSessionHandler(context, sdkInstance).currentSession
+            val currentSession = SdkFactory.getSessionHandler(context, sdkInstance).currentSession
             val source = currentSession?.source?.let {
                 it.source
             }
@@ -209,7 +209,7 @@ abstract class InAppHelper {
         }
 
         @JvmStatic
-        fun onCampaignPayloadReceived(sdkInstance: SdkInstance, campaignPayload: CampaignMeta) {
+        fun onCampaignPayloadReceived(sdkInstance: SdkInstance, campaignPayload: CampaignPayload) {
             sdkInstance.logger.print { "onCampaignPayloadReceived() : removing non-intrusive nudge cache" }
             // Only NON_INTRUSIVE native payloads hold a nudge position; any other payload, such as
             // an HTML one, is left as it is.
@@ -516,7 +516,7 @@ abstract class InAppHelper {
         }
 
         @JvmStatic
-        fun isEmptyCampaignData(campaignData: SourceInfo?): Boolean {
+        fun isEmptyCampaignData(campaignData: TrafficSource?): Boolean {
             return campaignData == null || (campaignData.source.isNullOrEmpty() &&
                     campaignData.medium.isNullOrEmpty() &&
                     campaignData.campaignName.isNullOrEmpty() &&
@@ -568,7 +568,7 @@ abstract class InAppHelper {
             eventName: String,
             properties: InAppCampaign?
         ) {
-            val dataHandler = CoreInstanceProvider.getCoreController(sdkInstance).dataHandler
+            val dataHandler = SdkFactory.getCoreController(sdkInstance).dataHandler
             val handlerInstance = dataHandler.sdkInstance
             // The allow-list is read from the data handler's instance, and the task is submitted
             // on the given instance.
@@ -581,7 +581,7 @@ abstract class InAppHelper {
                         RenderEvent(
                             "TRACK_EVENT",
                             false,
-                            TrackEventTask(defaultInstance, context, eventName, properties, 6)
+                            DeferredTaskRunnable(defaultInstance, context, eventName, properties, 6)
                         )
                     )
                 }
@@ -592,17 +592,17 @@ abstract class InAppHelper {
         fun notifySourceUpdate(
             context: Context,
             sdkInstance: SdkInstance,
-            sourceInfo: SourceInfo?
+            sourceInfo: TrafficSource?
         ) {
             // The given instance is updated synchronously. Every other instance, matched by
             // instance id, gets the update queued on its own task handler.
-            CoreInstanceProvider.getSessionHandler(context, sdkInstance).onNotificationClicked(sourceInfo)
+            SdkFactory.getSessionHandler(context, sdkInstance).onNotificationClicked(sourceInfo)
             // Pass the source on to every other SDK instance as well.
             for (otherSdkInstance in SdkRegistry.instances.values) {
                 if (otherSdkInstance.instanceMeta.instanceId == sdkInstance.instanceMeta.instanceId) {
                     continue
                 }
-                CoreInstanceProvider.getSessionHandler(context, otherSdkInstance).apply {
+                SdkFactory.getSessionHandler(context, otherSdkInstance).apply {
                     this.sdkInstance.logger.print { "notifySourceUpdate() : updating source for notification click" }
                     this.sdkInstance.taskHandler.submit(
                         RenderEvent(
@@ -618,7 +618,7 @@ abstract class InAppHelper {
 
         @JvmStatic
         fun processPendingState(context: Context, sdkInstance: SdkInstance) {
-            val appSyncManager = CoreInstanceProvider.getCoreController(sdkInstance).appSyncManager
+            val appSyncManager = SdkFactory.getCoreController(sdkInstance).appSyncManager
             val syncInstance = appSyncManager.sdkInstance
             syncInstance.logger.print { "processPendingState() : " }
             // While a sync is running, only the pending flag is set, so the running sync can pick
@@ -652,11 +652,11 @@ abstract class InAppHelper {
                     val viewHandler = InAppInstanceProvider.getController(sdkInstance).viewHandler
                     sdkInstance.logger.print { "dismissNudgesOnAppBackground() : resetting state" }
                     InAppModuleManager.setInAppEnabled(false)
-                    // Double-checked creation makes concurrent callers share one ViewStateHandler
+                    // Double-checked creation makes concurrent callers share one PreferenceStore
                     // instance.
-                    val stateHandler = ViewStateHandler.instance ?: synchronized(ViewStateHandler::class.java) {
-                        val handler = ViewStateHandler.instance ?: ViewStateHandler(0)
-                        ViewStateHandler.instance = handler
+                    val stateHandler = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
+                        val handler = PreferenceStore.instance ?: PreferenceStore(0)
+                        PreferenceStore.instance = handler
                         handler
                     }
                     stateHandler.resetCurrentCampaign()
@@ -827,7 +827,7 @@ abstract class InAppHelper {
             terminationType: SessionTerminationType
         ) {
             sdkInstance.logger.print { "$terminationType : Recording Event for In-App Session Termination" }
-            val attributes = AttributeMap()
+            val attributes = TestInAppAttributes()
             attributes.addAttribute(
                 "reason",
                 terminationType.name.lowercase()
@@ -852,7 +852,7 @@ abstract class InAppHelper {
                 sdkInstance.logger.print {
                     "$campaignId: $reason: Recording Event for In-App Delivery Failure"
                 }
-                val attributes = AttributeMap()
+                val attributes = TestInAppAttributes()
                 attributes.addAttribute("reason", reason)
                 trackTestEvent(
                     sdkInstance =  sdkInstance,
@@ -872,7 +872,7 @@ abstract class InAppHelper {
             inAppPosition: NudgeConfig
         ) {
             sdkInstance.logger.print { "$inAppPosition : Recording Event for Nudge Position" }
-            val attributes = AttributeMap()
+            val attributes = TestInAppAttributes()
             attributes.addAttribute("position", inAppPosition.name)
             trackTestEvent(
                 sdkInstance = sdkInstance,
@@ -922,7 +922,7 @@ abstract class InAppHelper {
                     activity.startActivity(sendIntent)
                 }
             } catch (t: Throwable) {
-                Logger2.print(1, t) { "shareDebugLog() : unable to share logs" }
+                Logger.print(1, t) { "shareDebugLog() : unable to share logs" }
             }
         }
 
@@ -966,12 +966,12 @@ abstract class InAppHelper {
             sdkInstance.instanceMeta.instanceId + "-" + campaignId
 
         @JvmStatic
-        fun addAccountListener(accountMeta: AccountMeta, listener: AccountListener) {
+        fun addAccountListener(accountMeta: AccountMeta, listener: InAppEvent) {
             val accountState = AccountRegistry.getAccountState(accountMeta.appId)
             // An already-initialised account notifies the listener at once. Otherwise the listener
             // is queued on the account state.
             if (accountState.isInitialized) {
-                ListenerNotifier.dispatchEvent(listener)
+                EventDispatcher.dispatchEvent(listener)
             } else {
                 accountState.pendingListeners.add(listener)
             }
@@ -985,7 +985,7 @@ abstract class InAppHelper {
                 sdkInstance.logger.print { "disableDataTracking() : " }
                 // The previous state is read before it is changed, so the forced sync runs only
                 // when tracking actually switches from enabled to disabled.
-                val wasOptedOut = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+                val wasOptedOut = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.getDataTrackingState().isOptedOut
                 // Data is cleared and GDPR consent reported after the opt-out is saved. Any
                 // throwable from these steps is logged, not rethrown.
@@ -994,7 +994,7 @@ abstract class InAppHelper {
                 complianceHelper.onComplianceUpdate(context, ConsentType.GDPR)
                 if (!wasOptedOut) {
                     sdkInstance.logger.print { "disableDataTracking() : syncing config" }
-                    CoreInstanceProvider.getCoreController(sdkInstance).appSyncManager.forceSync(context)
+                    SdkFactory.getCoreController(sdkInstance).appSyncManager.forceSync(context)
                 }
             } catch (t: Throwable) {
                 sdkInstance.logger.print(1, t) { "disableDataTracking() : " }
@@ -1009,12 +1009,12 @@ abstract class InAppHelper {
                 sdkInstance.logger.print { "enableDataTracking() : " }
                 // This matches the disable path: a sync is forced only when tracking was
                 // previously opted out.
-                val wasOptedOut = CoreInstanceProvider.getRepositoryForInstance(context, sdkInstance)
+                val wasOptedOut = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                     .localRepository.getDataTrackingState().isOptedOut
                 complianceHelper.updateDataTrackingState(context, false)
                 if (wasOptedOut) {
                     sdkInstance.logger.print { "enableDataTracking() : syncing config" }
-                    CoreInstanceProvider.getCoreController(sdkInstance).appSyncManager.forceSync(context)
+                    SdkFactory.getCoreController(sdkInstance).appSyncManager.forceSync(context)
                 }
             } catch (t: Throwable) {
                 sdkInstance.logger.print(1, t) { "enableDataTracking() : " }
@@ -1283,7 +1283,7 @@ abstract class InAppHelper {
         }
 
         private fun noSdkInstanceReturn(logMessage: String): SdkInstance? {
-            Logger2.print { logMessage }
+            Logger.print { logMessage }
             return null
         }
 

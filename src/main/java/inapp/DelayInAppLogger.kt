@@ -1,13 +1,13 @@
 package inapp
 
-import model.CampaignPayload as CampaignMeta
+import model.CampaignPayload
 import functions.MessageSupplier
 
 /**
  * Builds the log text only when invoked; type selects the message, and any value other than 0 to 4
  * gives the cache-removal message.
  */
-internal class DelayInAppLogger(val payload: CampaignMeta, val type: Int) : MessageSupplier {
+internal class DelayInAppLogger(val payload: CampaignPayload, val type: Int) : MessageSupplier {
 
     override fun invoke(): Any = when (type) {
         0 -> { ("InApp_8.7.1_InAppModuleManager addInAppToViewHierarchy(): showing campaign " + payload.campaignId + ' ') }

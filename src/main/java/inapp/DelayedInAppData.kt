@@ -1,9 +1,9 @@
 package inapp
 
 import java.util.concurrent.ScheduledFuture
-import model.CampaignPayload as CampaignMeta
+import model.CampaignPayload
 
 /**
  * Equality and hashing cover both the campaign and its scheduled future.
  */
-data class DelayedInAppData(val payload: CampaignMeta, val scheduledFuture: ScheduledFuture<*>)
+data class DelayedInAppData(val payload: CampaignPayload, val scheduledFuture: ScheduledFuture<*>)

@@ -18,39 +18,37 @@ import app.nortavan.NortaVanEventTrackingData
 import app.nortavan.NortaVanMeta
 import callbacks.SessionTimeoutLambda
 import common.LogMessage
-import exceptions.NetworkRequestFailedException as NetworkException
+import exceptions.NetworkRequestFailedException
 import exceptions.SyncException
-import selfhandled.SelfHandledAvailableListener as CampaignContext
+import selfhandled.SelfHandledAvailableListener
 import sdk.model.InAppPayload
 import campaign.Campaign
 import inapp.listeners.InAppLifecycleListener
 import inapp.mapper.createConfig
 import inapp.meta.InAppConfigMeta
-import inapp.PreferenceStore as InAppConfigHelper
-import model.CampaignPayload as CampaignMeta
+import inapp.PreferenceStore
+import model.CampaignPayload
 import inapp.meta.NudgeConfigMeta
 import nudge.NudgeConfig
-import model.CampaignPayload
-import app.state.InAppState as InAppStateHolder
+import app.state.InAppState
 import inapp.show.InAppShowManager
 import inapp.testing.NortaVanEventHelperMessage
 import inapp.util.DeliveryTracker
 import helpers.InAppHelper
 import logging.Logger
-import logging.Logger as GlobalLogger
 import net.valroza.NudgeTask
-import app.core.storage.StorageHelper as CommonStorage
+import app.core.storage.StorageHelper
 import reports.ReportTask
 import reports.SdkTask
 import richpush.template.LogMessageSupplier
 import sdk.SdkInstance
-import session.LifecycleType as CampaignStatus
+import session.LifecycleType
 import session.DeliveryStatus
 import session.SessionTerminationMeta
 import session.SessionTerminationType
 import session.tasks.SessionHelperTask
 import storage.prefs.SharedPrefStore
-import app.fcm.DeferredTaskRunnable as TriggerTask
+import app.fcm.DeferredTaskRunnable
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -202,7 +200,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
      * In the background, the callback is answered with nulls. Before open, it is parked. After
      * open and resume, the show is enqueued.
      */
-    fun showInApp(context: Context, callback: CampaignContext) {
+    fun showInApp(context: Context, callback: SelfHandledAvailableListener) {
         val instance = this.sdkInstance
         Logger.log(
             instance.logger,
@@ -348,7 +346,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
      */
     fun notifyLifecycle(
         campaign: InAppConfigMeta,
-        status: CampaignStatus,
+        status: LifecycleType,
     ) {
         val instance = this.sdkInstance
         Logger.log(
@@ -408,7 +406,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
      * Records the config, tracks the show and updates campaign state, then notifies listeners with
      * SHOWN.
      */
-    fun onInAppShown(activity: Activity, payload: CampaignMeta) {
+    fun onInAppShown(activity: Activity, payload: CampaignPayload) {
         Logger.log(
             this.sdkInstance.logger,
             0,
@@ -421,9 +419,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
         )
         val applicationContext = activity.applicationContext
         // The second null check inside the lock makes concurrent first callers share one instance.
-        val helper = InAppConfigHelper.instance ?: synchronized(InAppConfigHelper::class.java) {
-            val created = InAppConfigHelper.instance ?: InAppConfigHelper(0)
-            InAppConfigHelper.instance = created
+        val helper = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
+            val created = PreferenceStore.instance ?: PreferenceStore(0)
+            PreferenceStore.instance = created
             created
         }
         val instance = this.sdkInstance
@@ -445,9 +443,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
             // Nudge configs accumulate in pendingNudges, and any other config replaces current. On
             // failure, both are reset.
             if (config is NudgeConfigMeta) {
-                InAppStateHolder.pendingCampaigns.add(config)
+                InAppState.pendingCampaigns.add(config)
             } else {
-                InAppStateHolder.currentCampaign = config
+                InAppState.currentCampaign = config
             }
         } catch (e: Throwable) {
             Logger.log(
@@ -460,7 +458,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 ),
                 4
             )
-            val instanceStateHolder = InAppStateHolder
+            val instanceStateHolder = InAppState
             instanceStateHolder.currentCampaign = null
             instanceStateHolder.pendingCampaigns.clear()
         }
@@ -489,7 +487,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         // Listeners hear of the show only when the config step above built the config.
         if (shownConfig != null) notifyLifecycle(
             shownConfig,
-            CampaignStatus.VISIBLE
+            LifecycleType.VISIBLE
         )
     }
 
@@ -537,8 +535,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
             }
         }
         // Every open or resume clears the first-open flag.
-        CommonStorage.initCommonStorageHelper()
-        CommonStorage.getCommonPreferences(context)
+        StorageHelper.initCommonStorageHelper()
+        StorageHelper.getCommonPreferences(context)
             .putBoolean("core_is_first_app_open", false)
     }
 
@@ -628,8 +626,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
         } catch (e: Throwable) {
             Logger.log(syncerInstance.logger, 1, e, null, InAppLogLambda(syncer, 27), 4)
         }
-        CommonStorage.initCommonStorageHelper()
-        CommonStorage.getCommonPreferences(context)
+        StorageHelper.initCommonStorageHelper()
+        StorageHelper.getCommonPreferences(context)
             .putBoolean("core_is_first_app_open", false)
     }
 
@@ -743,8 +741,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
     fun showDelayedInApp(
         context: Context,
         campaign: Campaign,
-        payload: CampaignMeta,
-        callback: CampaignContext?,
+        payload: CampaignPayload,
+        callback: SelfHandledAvailableListener?,
     ) {
         val instance = this.sdkInstance
         try {
@@ -814,7 +812,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             )
 
             val syncTask = SyncTimerTask(this, context, 0)
-            GlobalLogger.logMessage(
+            Logger.logMessage(
                 0,
                 null,
                 null,
@@ -829,7 +827,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             }
             this.syncExecutor?.scheduleWithFixedDelay(syncTask, 20L, 20L, TimeUnit.SECONDS)
         } catch (e: Throwable) {
-            GlobalLogger.logMessage(
+            Logger.logMessage(
                 1,
                 e,
                 null,
@@ -1185,7 +1183,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val eventTask = RenderEvent(
                 "INAPP_CHECK_AND_SHOW_TRIGGER_BASED_TASK",
                 false,
-                TriggerTask(
+                DeferredTaskRunnable(
                     sdkContext, instance, delegateMap, delegates, 2
                 )
             )
@@ -1392,7 +1390,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             onAppResumed(context)
         } catch (e: Throwable) {
             // Only SyncException produces a tracked TEST_INAPP_META_SYNC_FAIL event. A
-            // NetworkException is logged without its throwable.
+            // NetworkRequestFailedException is logged without its throwable.
             if (e is SyncException) {
                 Logger.log(
                     sdkInstance.logger,
@@ -1422,7 +1420,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 getDeliveryLogger(sdkInstance).track(
                     deliveryError
                 )
-            } else if (e is NetworkException) {
+            } else if (e is NetworkRequestFailedException) {
                 Logger.log(
                     sdkInstance.logger,
                     1,

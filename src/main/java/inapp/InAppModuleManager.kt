@@ -1,6 +1,6 @@
 package inapp
 
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import inapp.InAppInstanceProvider
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
@@ -10,7 +10,7 @@ import app.back.StringLogMessage
 import app.back.TaskRunner
 import app.logging.DiagnosticMessage
 import app.tasks.RenderEvent
-import model.CampaignPayload as CampaignMeta
+import model.CampaignPayload
 import model.NativeCampaignPayload
 import concurrency.BackgroundExecutor
 import diagnostics.ActivityLogMessage
@@ -18,7 +18,7 @@ import display.ScreenState
 import exceptions.NoActivityException
 import helpers.InAppHelper
 import lifecycle.ModuleLifecycleListener
-import logging.Logger as Logger2
+import logging.Logger
 import nudge.NudgeConfig
 import reports.ReportTask
 import registry.SdkRegistry
@@ -65,7 +65,7 @@ object InAppModuleManager : ModuleLifecycleListener {
     fun getCurrentActivityName(): String? =
         getCurrentActivityOrNull()?.let { activity ->
             activity.javaClass.name.also { name ->
-                Logger2.logMessage(logMessage = StringLogMessage(name, 14))
+                Logger.logMessage(logMessage = StringLogMessage(name, 14))
             }
         }
 
@@ -74,12 +74,12 @@ object InAppModuleManager : ModuleLifecycleListener {
     fun getCurrentActivityOrNull(): Activity? = currentActivityRef?.get()
 
     fun setCurrentActivity(currentActivity: Activity, skipShownCampaign: Boolean) {
-        Logger2.logMessage(logMessage = ActivityLogMessage(currentActivity, skipShownCampaign, 6))
-        Logger2.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager setCurrentActivity(): Setting Current activity" })
+        Logger.logMessage(logMessage = ActivityLogMessage(currentActivity, skipShownCampaign, 6))
+        Logger.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager setCurrentActivity(): Setting Current activity" })
         // Compares class names, so a new instance of the same activity class keeps campaign
         // states; another class, or no current activity, resets them first.
         if (getCurrentActivityName() != currentActivity.javaClass.name) {
-            Logger2.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager setCurrentActivity(): Singleton activity found unused, resetting properties." })
+            Logger.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager setCurrentActivity(): Singleton activity found unused, resetting properties." })
             resetCampaignStates()
         }
         currentActivityRef = WeakReference(currentActivity)
@@ -89,13 +89,13 @@ object InAppModuleManager : ModuleLifecycleListener {
             BackgroundExecutor.getExecutor().execute(TaskRunner(currentActivity, 20))
         }
         for (entry in SdkRegistry.instances.entries) {
-            val inAppController = SdkInstanceRegistry.getController(entry.value)
+            val inAppController = InAppInstanceProvider.getController(entry.value)
             inAppController.sdkInstance.taskHandler.submitRunnable(TaskRunner(inAppController, 1))
         }
     }
 
     fun updateVisibleNudgePosition(position: NudgeConfig, activityName: String) {
-        Logger2.logMessage(logMessage = NudgePositionLogger(position = position, activityName = activityName, type = 1))
+        Logger.logMessage(logMessage = NudgePositionLogger(position = position, activityName = activityName, type = 1))
         // Moves a position from processing to visible; removing an absent position does nothing.
         processingNudges[activityName]?.remove(position)
         // The first nudge on an activity creates its set; adding a position already present leaves
@@ -111,17 +111,17 @@ object InAppModuleManager : ModuleLifecycleListener {
      * Runs under nudgeLock; any failure while attaching or caching is logged and returns false
      * instead of throwing.
      */
-    fun addInAppToViewHierarchy(rootView: FrameLayout, inAppContainer: RelativeLayout, payload: CampaignMeta, sdkInstance: SdkInstance, activityName: String): Boolean =
+    fun addInAppToViewHierarchy(rootView: FrameLayout, inAppContainer: RelativeLayout, payload: CampaignPayload, sdkInstance: SdkInstance, activityName: String): Boolean =
         synchronized(nudgeLock) {
             runCatching {
-                Logger2.logMessage(logMessage = DelayInAppLogger(payload = payload, type = 0))
+                Logger.logMessage(logMessage = DelayInAppLogger(payload = payload, type = 0))
                 InAppHelper.hideKeyboard(sdkInstance, rootView.focusedChild)
                 rootView.addView(inAppContainer)
                 // Only non-intrusive templates are tracked by position and activity; the cast
                 // throws for any other payload class, which yields false.
                 if (payload.templateType == "NON_INTRUSIVE") {
                     updateVisibleNudgePosition(position = (payload as NativeCampaignPayload).position, activityName = activityName)
-                    SdkInstanceRegistry
+                    InAppInstanceProvider
                         .getCache(sdkInstance)
                         .run {
                             // requireCurrentActivityName throws when no activity is current, so
@@ -142,7 +142,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                 true
             }
                 .getOrElse {
-                    Logger2.logMessage(logLevel = 1, logMessage = { "Inapp_8.7.1_ViewHandler: addInAppToViewHierarchy() : exception" })
+                    Logger.logMessage(logLevel = 1, logMessage = { "Inapp_8.7.1_ViewHandler: addInAppToViewHierarchy() : exception" })
                     false
                 }
         }
@@ -155,7 +155,7 @@ object InAppModuleManager : ModuleLifecycleListener {
             ?.let { visibleNudges ->
                 VisibleNudgeSetLogger(visibleNudges = visibleNudges)
                     .let { logger ->
-                        Logger2.logMessage(
+                        Logger.logMessage(
                             logMessage = logger
                         )
                     }
@@ -170,22 +170,22 @@ object InAppModuleManager : ModuleLifecycleListener {
         (visibleNudges[activityName]?.contains(position) ?: false)
             .also { nudgeContains ->
                 DiagnosticMessage(position, nudgeContains, activityName).let { logger ->
-                    Logger2.logMessage(
+                    Logger.logMessage(
                         logMessage = logger
                     )
                 }
             }
 
     fun removeProcessingNudgePosition(position: NudgeConfig, activityName: String) {
-        Logger2.logMessage(logMessage = NudgeRemovalLogger(position = position, type = 0))
+        Logger.logMessage(logMessage = NudgeRemovalLogger(position = position, type = 0))
         processingNudges[activityName]?.remove(position)
     }
 
     fun removeCampaignFromCache(campaignId: String) {
-        Logger2.logMessage(logMessage = StringLogMessage(campaignId, 13))
+        Logger.logMessage(logMessage = StringLogMessage(campaignId, 13))
         processingNudges.takeIf { it.containsKey(campaignId) }?.remove(campaignId)
         visibleNudges.takeIf { it.containsKey(campaignId) }?.remove(campaignId)
-        SdkInstanceRegistry.caches.forEach {
+        InAppInstanceProvider.caches.forEach {
             val state = it.value
             state.visibleCampaigns.remove(campaignId)
         }
@@ -198,25 +198,25 @@ object InAppModuleManager : ModuleLifecycleListener {
     fun resetCampaignStates() {
         runCatching {
             synchronized(stateLock) {
-                Logger2.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager resetCampaignStates(): Resetting all properties" })
-                SdkInstanceRegistry.caches.values.forEach { campaignState ->
+                Logger.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager resetCampaignStates(): Resetting all properties" })
+                InAppInstanceProvider.caches.values.forEach { campaignState ->
                     campaignState.screenState = ScreenState(false, orientation = -1)
                 }
             }
         }.getOrElse {
-            Logger2.logMessage(logLevel = 1, throwable = it, logMessage = { "InApp_8.7.1_InAppModuleManager resetCampaignStates(): " })
+            Logger.logMessage(logLevel = 1, throwable = it, logMessage = { "InApp_8.7.1_InAppModuleManager resetCampaignStates(): " })
         }
     }
 
     fun setInAppEnabled(isEnabled: Boolean) {
-        Logger2.logMessage(logMessage = BooleanLogMessage(isEnabled, 3))
+        Logger.logMessage(logMessage = BooleanLogMessage(isEnabled, 3))
         synchronized(enabledLock) {
             inAppEnabled = isEnabled
         }
     }
 
     override fun initialise(context: Context) {
-        Logger2.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager initialise call: module fully initialised" })
+        Logger.logMessage(logMessage = { "InApp_8.7.1_InAppModuleManager initialise call: module fully initialised" })
         // Lazily creates the shared screen state cache before clearing it
         val screenStateCache = ScreenStateCache.instance ?: synchronized(ScreenStateCache::class.java) {
             (ScreenStateCache.instance ?: ScreenStateCache()).also { ScreenStateCache.instance = it }
@@ -226,7 +226,7 @@ object InAppModuleManager : ModuleLifecycleListener {
         screenState.screenName = null
         screenState.orientation = -1
         resetCampaignStates()
-        for (inAppController in SdkInstanceRegistry.controllers.values) {
+        for (inAppController in InAppInstanceProvider.controllers.values) {
             val sdkInstance = inAppController.sdkInstance
             // Each controller has its own try, so one failure is logged and the loop continues.
             try {
@@ -234,7 +234,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                 // Campaigns, the pending list and the executor are cleared before the registry
                 // check, so skipped instances are stopped as well.
                 inAppController.cancelAllCampaigns()
-                val inAppState = SdkInstanceRegistry.getCache(sdkInstance)
+                val inAppState = InAppInstanceProvider.getCache(sdkInstance)
                 inAppState.isActive = false
                 inAppState.pendingCampaigns.clear()
                 inAppController.executor?.shutdown()

@@ -4,7 +4,7 @@ import android.content.Context
 import app.back.AppUtils
 import app.nortavan.NortaVanMeta
 import core.logging.ModuleComponent
-import exceptions.NetworkRequestFailedException as NetworkException
+import exceptions.NetworkRequestFailedException
 import exceptions.SyncException
 import inapp.util.SdkStarter
 import org.json.JSONArray
@@ -56,7 +56,7 @@ class InAppRepository(val context: Context, val sdkInstance: SdkInstance, privat
                 SyncOptions(false, true)
             )
         } catch (e: java.io.IOException) {
-            throw NetworkException(e.toString())
+            throw NetworkRequestFailedException(e.toString())
         }
         if (!response.success) throw SyncException("meta sync failed: " + response.code + " " + response.message)
         val json = JSONObject(response.message)

@@ -20,11 +20,10 @@ import app.dates.DateHelper
 import app.device.PluginState
 import zennonex.config.Event
 import app.filters.FilterCondition
-import logging.Logger as Logger2
+import logging.Logger
 import app.net.StringArrayHolder
-import logging.Logger as LogPrinter
 import registry.SdkRegistry
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import inapp.InAppInstanceProvider
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent
@@ -85,7 +84,7 @@ class PreferenceStore : KeyValueStore {
         this.data = data
     }
 
-    constructor(logger: Logger2) {
+    constructor(logger: Logger) {
         this.type = 7
         this.data = logger
     }
@@ -314,7 +313,7 @@ class PreferenceStore : KeyValueStore {
     fun toStringArray(): StringArrayHolder = StringArrayHolder((data as ArrayList<String>).toTypedArray())
 
     fun resetCurrentCampaign() {
-        LogPrinter.print(message = PreferenceLogTask(this, 0))
+        Logger.print(message = PreferenceLogTask(this, 0))
         InAppState.currentCampaign = null
     }
 
@@ -363,7 +362,7 @@ class PreferenceStore : KeyValueStore {
         return try {
             (data as DatabaseHelper).writableDatabase.insert(value, null, contentValues)
         } catch (e: Throwable) {
-            LogPrinter.print(1, e, message = DeleteRunnable(this, 2))
+            Logger.print(1, e, message = DeleteRunnable(this, 2))
             -1L
         }
     }
@@ -387,14 +386,14 @@ class PreferenceStore : KeyValueStore {
      * through its instance's task handler.
      */
     fun onOrientationChanged(isReSync: Boolean) {
-        LogPrinter.print(message = PreferenceLogTask2(this, isReSync, 1))
+        Logger.print(message = PreferenceLogTask2(this, isReSync, 1))
         val activity = InAppModuleManager.getCurrentActivity() ?: return
-        LogPrinter.print(message = PreferenceLogTask(this, 1))
+        Logger.print(message = PreferenceLogTask(this, 1))
         val orientationState = data as OrientationState
         val activityName = activity.javaClass.name
         if (activityName == orientationState.activityName && orientationState.orientation != activity.resources.configuration.orientation) {
-            LogPrinter.print(message = PreferenceLogTask(this, 2))
-            LogPrinter.print(message = PreferenceLogTask2(this, isReSync, 0))
+            Logger.print(message = PreferenceLogTask(this, 2))
+            Logger.print(message = PreferenceLogTask2(this, isReSync, 0))
             if (isReSync) {
                 val iterator = InAppState.pendingCampaigns.iterator()
                 while (true) {
@@ -406,7 +405,7 @@ class PreferenceStore : KeyValueStore {
                     // Stops without clearing the pending list when the instance is gone
                     val instance = SdkRegistry.getInstance(campaign.instanceId) ?: break
                     instance.logger.log(message = PreferenceLogTask3(this, campaign, 0))
-                    SdkInstanceRegistry.getController(instance).viewHandler.dismissCampaign(activity, campaign)
+                    InAppInstanceProvider.getController(instance).viewHandler.dismissCampaign(activity, campaign)
                 }
             }
             val currentCampaign = InAppState.currentCampaign
@@ -414,7 +413,7 @@ class PreferenceStore : KeyValueStore {
                 val repo = SdkRegistry.getInstance(currentCampaign.instanceId)
                 if (repo != null) {
                     if (isReSync) {
-                        SdkInstanceRegistry.getController(repo).viewHandler.dismissCampaign(activity, currentCampaign)
+                        InAppInstanceProvider.getController(repo).viewHandler.dismissCampaign(activity, currentCampaign)
                     }
                     val event = RenderEvent(
                         "RE_RENDER_INAPP_ON_ORIENTATION_CHANGE",
@@ -433,9 +432,9 @@ class PreferenceStore : KeyValueStore {
                 orientationState.activityName = currentName
             }
             orientationState.orientation = activity.resources.configuration.orientation
-            LogPrinter.print(message = PreferenceLogTask(this, 4))
+            Logger.print(message = PreferenceLogTask(this, 4))
         } catch (e: Throwable) {
-            LogPrinter.print(1, e, message = PreferenceLogTask(this, 5))
+            Logger.print(1, e, message = PreferenceLogTask(this, 5))
             InAppState.currentCampaign = null
             InAppState.pendingCampaigns.clear()
         }

@@ -9,8 +9,8 @@ import net.valroza.NudgeTask
 import app.core.InAppHandler
 import app.state.InAppResultEvent
 import app.state.InAppState
-import model.CampaignPayload as CampaignMeta
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import model.CampaignPayload
+import inapp.InAppInstanceProvider
 import model.NativeCampaignPayload
 import helpers.InAppHelper
 
@@ -20,7 +20,7 @@ import helpers.InAppHelper
  */
 class ShowInAppAction(
     @JvmField val viewHandler: InAppHandler,
-    @JvmField val campaign: CampaignMeta,
+    @JvmField val campaign: CampaignPayload,
     @JvmField val isReRender: Boolean,
     @JvmField val activity: Activity,
     @JvmField val layout: RelativeLayout,
@@ -28,7 +28,7 @@ class ShowInAppAction(
     override operator fun invoke() {
         try {
             val sdkInstance = viewHandler.sdkInstance
-            if (SdkInstanceRegistry.getCache(sdkInstance).isDisplayBlocked) {
+            if (InAppInstanceProvider.getCache(sdkInstance).isDisplayBlocked) {
                 sdkInstance.logger.log(message = CampaignFailureTask(viewHandler, 0))
             } else if (campaign.templateType == "NON_INTRUSIVE" || !InAppModuleManager.inAppEnabled || this.isReRender) {
                 val activityName = activity.javaClass.name
@@ -38,14 +38,14 @@ class ShowInAppAction(
                     // and is handled by the catch below.
                     val position = (campaign as NativeCampaignPayload).position
                     if (InAppModuleManager.isNudgePositionVisible(position, activityName)) {
-                        SdkInstanceRegistry.getDeliveryLogger(sdkInstance).logImpressionStage(campaign, "IMP_NUDGE_PSTN_UNAVL")
+                        InAppInstanceProvider.getDeliveryLogger(sdkInstance).logImpressionStage(campaign, "IMP_NUDGE_PSTN_UNAVL")
                         sdkInstance.logger.log(message = NudgeTask(viewHandler, position, 15, campaign))
                         return
                     }
                     // A nudge is refused when its position is taken or the screen is at its nudge
                     // limit, and each case logs its own impression stage.
                     if (InAppModuleManager.hasMaxVisibleNudges(activityName)) {
-                        SdkInstanceRegistry.getDeliveryLogger(sdkInstance).logImpressionStage(campaign, "IMP_NUDGE_SCR_MAX_SHW_LMT")
+                        InAppInstanceProvider.getDeliveryLogger(sdkInstance).logImpressionStage(campaign, "IMP_NUDGE_SCR_MAX_SHW_LMT")
                         sdkInstance.logger.log(message = CampaignLogTask(viewHandler, campaign, 2))
                         return
                     }
@@ -59,7 +59,7 @@ class ShowInAppAction(
                     // A re-render is the same campaign shown again, so it is not reported as a new
                     // display.
                     if (!this.isReRender) {
-                        SdkInstanceRegistry.getController(sdkInstance).onInAppShown(activity, campaign)
+                        InAppInstanceProvider.getController(sdkInstance).onInAppShown(activity, campaign)
                     }
 
                     val applicationContext = activity.applicationContext
@@ -79,7 +79,7 @@ class ShowInAppAction(
             } else {
                 // Another campaign is already visible
                 sdkInstance.logger.log(message = CampaignLogTask(viewHandler, campaign, 1))
-                SdkInstanceRegistry.getDeliveryLogger(sdkInstance).logImpressionStage(campaign, "IMP_ANTR_CMP_VISB")
+                InAppInstanceProvider.getDeliveryLogger(sdkInstance).logImpressionStage(campaign, "IMP_ANTR_CMP_VISB")
             }
 
         } catch (e: Throwable) {

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import app.logging.PushNotificationHandler
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 import app.core.InAppHandler
-import triggermodel.TriggerEventData as CampaignEvent
+import triggermodel.TriggerEventData
 import models.CampaignModule
 import models.CampaignPath
 import models.CampaignPathData
@@ -18,7 +18,7 @@ import models.ExpiryReason
 import models.PathStatus
 import models.PathType
 import sdk.SdkInstance
-import sdk.Event as TriggerEventData
+import sdk.Event
 import app.tasks.RenderEvent
 import app.back.AppUtils
 import helpers.InAppHelper
@@ -295,7 +295,7 @@ internal class CampaignEvaluator(
      *  Trigger campaigns for all the stored campaigns
      */
     // Posts the evaluation of the event against the stored campaign paths.
-    fun onEvent(event: TriggerEventData) = sdkInstance.taskHandler.execute(
+    fun onEvent(event: Event) = sdkInstance.taskHandler.execute(
         RenderEvent("TAG_TRG_EVL_EVENT_EVALUATION", false, DispatchRunnable(25, this, event))
     )
 
@@ -393,13 +393,13 @@ internal class CampaignEvaluator(
      * are missing or unsatisfied are absent from it.
      */
     fun evaluateEvent(
-        eventData: TriggerEventData,
-        event: CampaignEvent
-    ): LinkedHashMap<String,TriggerEventData> {
+        eventData: Event,
+        event: TriggerEventData
+    ): LinkedHashMap<String,Event> {
         sdkInstance.logger.log {
             "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluating primary event for all campaigns"
         }
-        val forwardData = LinkedHashMap<String,TriggerEventData>()
+        val forwardData = LinkedHashMap<String,Event>()
         val inAppHandler = InAppHandler(sdkInstance, 17)
         val primary = repository.getPrimaryEventCampaign(module, event.name)
 
@@ -551,11 +551,11 @@ internal class CampaignEvaluator(
      * Returns campaign ID to the trigger data stored when the primary event fired, not data from
      * this secondary event.
      */
-    fun evaluateSecondaryEvent(event: CampaignEvent): LinkedHashMap<String, TriggerEventData> {
+    fun evaluateSecondaryEvent(event: TriggerEventData): LinkedHashMap<String, Event> {
         sdkInstance.logger.log {
             "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluating secondary event for all campaigns"
         }
-        val forwardData = LinkedHashMap<String, TriggerEventData>()
+        val forwardData = LinkedHashMap<String, Event>()
         val inAppHandler = InAppHandler(sdkInstance, 17)
         val secondary = repository.getSecondaryEventCampaign(module, event.name)
 

@@ -4,7 +4,7 @@ import listeners.CampaignEvaluationListener
 import models.CampaignPathData
 import models.EvaluationTrigger
 import sdk.SdkInstance
-import sdk.Event as TriggerEventData
+import sdk.Event
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 
@@ -19,7 +19,7 @@ internal class EvaluationState(
     val primaryEventCampaigns = LinkedHashMap<String, MutableSet<String>>()
     val secondaryEventCampaigns = LinkedHashMap<String, MutableSet<String>>()
     val campaignPaths = LinkedHashMap<String, CampaignPathData>()
-    val events = LinkedHashSet<TriggerEventData>()
+    val events = LinkedHashSet<Event>()
     val triggerPoints = LinkedHashMap<String, EvaluationTrigger>()
     var isFetched: Boolean = false
 }

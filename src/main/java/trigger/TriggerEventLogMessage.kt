@@ -1,6 +1,6 @@
 package trigger
 
-import sdk.Event as TriggerEventData
+import sdk.Event
 
 /**
  * The event is formatted through its toString() when invoked; any kind above 1 renders as
@@ -8,7 +8,7 @@ import sdk.Event as TriggerEventData
  */
 internal class TriggerEventLogMessage(
     private val evaluator: CampaignEvaluator,
-    private val event: TriggerEventData,
+    private val event: Event,
     private val kind: Int
 ) :
     () -> Any {

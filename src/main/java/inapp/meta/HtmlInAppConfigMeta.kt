@@ -1,6 +1,6 @@
 package inapp.meta
 
-import model.CampaignPayload as CampaignMeta
+import model.CampaignPayload
 import inapp.InAppUtils
 
 /**
@@ -8,7 +8,7 @@ import inapp.InAppUtils
  * here.
  */
 internal class HtmlInAppConfigMeta(
-    val campaignPayload: CampaignMeta,
+    val campaignPayload: CampaignPayload,
     instanceId: String
 ) : InAppConfigMeta(
     instanceId = instanceId,

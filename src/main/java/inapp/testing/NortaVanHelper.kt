@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.annotation.RestrictTo
 import app.back.AppUtils
 import app.back.DateUtils
-import inapp.InAppInstanceProvider as AppStateFactory
-import inapp.InAppUtils as InAppValidator
+import inapp.InAppInstanceProvider
+import inapp.InAppUtils
 import inapp.testentity.NortaVanBatchEntity
 import inapp.testentity.NortaVanEventEntity
 import helpers.InAppHelper
@@ -37,7 +37,7 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
         try{
             sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper batchAndSyncData(): Batch and Sync Test InApp Data"})
             // No work is done while the session is terminating.
-            if (AppStateFactory.getAppState(sdkInstance).isSessionTerminating) {
+            if (InAppInstanceProvider.getAppState(sdkInstance).isSessionTerminating) {
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper writeEventsToStorage() : NortaVan Session Termination in Progress,Returning" })
                 return
             }
@@ -58,13 +58,13 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun createAndSaveBatches(context: Context){
         synchronized(lock) {
             try {
-                if (!InAppValidator.canShowInApp(context, sdkInstance)) {
+                if (!InAppUtils.canShowInApp(context, sdkInstance)) {
                     // When in-app is disabled, nothing is batched and stored events are left as
                     // they are.
                     return
                 }
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper createAndSaveBatches() : Create batches for NortaVan Data" })
-                val repo = AppStateFactory.getRepository(context, sdkInstance)
+                val repo = InAppInstanceProvider.getRepository(context, sdkInstance)
                 val nortaVanMeta = repo.getNortaVanMeta()
 
                 // Without meta there is no campaignId for the payload, so stored and in-memory
@@ -129,11 +129,11 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun syncData(context: Context) {
         synchronized(lock) {
             try {
-                if (!InAppValidator.canShowInApp(context, sdkInstance)) {
+                if (!InAppUtils.canShowInApp(context, sdkInstance)) {
                     return
                 }
                 sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper syncData() : Sync NortaVan Data" })
-                val repo = AppStateFactory.getRepository(context, sdkInstance)
+                val repo = InAppInstanceProvider.getRepository(context, sdkInstance)
 
                 while (true) {
                     val batches = repo.getNortaVanBatches()
@@ -189,12 +189,12 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun writeEventsToStorage(context: Context){
         try {
             sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper writeEventsToStorage() : Writing Events to Storage" })
-            val data = AppStateFactory.getAppState(sdkInstance)
+            val data = InAppInstanceProvider.getAppState(sdkInstance)
             val events = data.getNortaVanEvents()
             // With no meta, the method returns before the clear, so in-memory events stay queued.
             val meta = data.getNortaVanMeta() ?: return
             val campaignId = meta.campaignId
-            val repo = AppStateFactory.getRepository(context, sdkInstance)
+            val repo = InAppInstanceProvider.getRepository(context, sdkInstance)
             // Take a snapshot and then clear, so events added while this writes are kept for the
             // next run.
             val localEvents = events.toMutableList()

@@ -1,6 +1,6 @@
 package inapp.view
 
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import inapp.InAppInstanceProvider
 import model.CampaignPayload
 import model.ViewCreationMeta
 import sdk.SdkInstance
@@ -21,7 +21,7 @@ abstract class BaseViewEngine(
         fun savePayload(payload: CampaignPayload,
                         activityName: String?,
                         sdkInstance: SdkInstance) {
-            val inAppController = SdkInstanceRegistry.getController(sdkInstance)
+            val inAppController = InAppInstanceProvider.getController(sdkInstance)
             inAppController.showCampaign(payload, activityName)
         }
     }

@@ -2,7 +2,7 @@ package inapp.view
 
 import model.HtmlCampaignPayload
 import model.ViewCreationMeta
-import sdk.core.Dimensions as DeviceDimensions
+import sdk.core.Dimensions
 import sdk.SdkInstance
 import assets.HtmlAssetsHandler
 import inapp.InAppInstanceProvider
@@ -25,7 +25,7 @@ class HtmlViewEngine(
     var container: RelativeLayout? = null
     val statusBarHeight: Int
 
-    val deviceDimensions: DeviceDimensions
+    val deviceDimensions: Dimensions
 
     /**
      * Both values are read once from viewCreationMeta at construction.

@@ -2,11 +2,11 @@ package inapp.view
 
 import events.KeyEventLog
 import inapp.InAppModuleManager
-import inapp.InAppInstanceProvider as SdkInstanceRegistry
+import inapp.InAppInstanceProvider
 import inapp.mapper.createConfig
 import model.NativeCampaignPayload
 import sdk.SdkInstance
-import style.ContainerStyle as ContainerConfig
+import style.ContainerStyle
 import inapp.removeCampaign
 import inapp.submitInApp
 
@@ -45,9 +45,9 @@ class KeyBackListener(
 
                 sdkInstance.logger.log(message = ViewEngineUtils.KEY_LISTENER_BACK_PRESSED)
 
-                // This cast throws if the config is not a ContainerConfig. The catch below logs it
+                // This cast throws if the config is not a ContainerStyle. The catch below logs it
                 // and the method returns false.
-                val containerConfig = (payload.primaryContainer?.style as ContainerConfig)
+                val containerConfig = (payload.primaryContainer?.style as ContainerStyle)
                 val animationData = containerConfig.animation
                 // An exitAnimation of -1 means none, and the view is then removed without
                 // animating.
@@ -72,7 +72,7 @@ class KeyBackListener(
                 val inAppConfigMeta =
                     createConfig(sdkInstance, payload)
                 val controller =
-                    SdkInstanceRegistry.getController(sdkInstance)
+                    InAppInstanceProvider.getController(sdkInstance)
                 val activityName = InAppModuleManager.requireCurrentActivityName()
                 val campaignHelper = controller.campaignHelper
                 campaignHelper.submitInApp(
