@@ -2,7 +2,7 @@ package reports
 
 import common.EnvironmentHandler
 import functions.MessageSupplier
-import inapp.InAppInstanceProvider as AppStateFactory
+import inapp.InAppInstanceProvider
 import kotlin.jvm.internal.Lambda
 import sdk.SdkInstance
 
@@ -21,7 +21,7 @@ internal class InstanceLogMessage(private val sdkInstance: SdkInstance, private 
     override fun invoke(): Any {
         return when (kind) {
             0 -> "Core_ReportsManager syncDataForAllInstances() : Triggering sync for instance: ${sdkInstance.instanceMeta.instanceId}"
-            1 -> "InApp_8.7.1_Utils logCurrentInAppState() : InApp-Context: ${AppStateFactory.getCache(sdkInstance).inAppContext}"
+            1 -> "InApp_8.7.1_Utils logCurrentInAppState() : InApp-Context: ${InAppInstanceProvider.getCache(sdkInstance).inAppContext}"
             else -> "Core_EnvironmentHandler setupEnvironment() : Current Environment: ${sdkInstance.initConfig.environmentConfig.environment}"
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import core.SdkFactory
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
-import logging.Logger as Logger2
+import logging.Logger
 import sdk.SdkInstance
 
 /**
@@ -20,7 +20,7 @@ internal class InstanceSyncTask(
     private val latch: CountDownLatch,
 ) : Runnable {
     override fun run() {
-        Logger2.print(message = InstanceLogMessage(sdkInstance, 0))
+        Logger.print(message = InstanceLogMessage(sdkInstance, 0))
         // Once resultRef is already true, the sync is skipped and true is kept.
         val success = if (resultRef.element) {
             true
@@ -37,7 +37,7 @@ internal class InstanceSyncTask(
                 // or sync is logged and counts as false.
                 reportsHandler.syncData(reason, context, isForeground)
             } catch (e: Throwable) {
-                Logger2.print(1, e, message = ReportLogMessage(reportsHandler, 23))
+                Logger.print(1, e, message = ReportLogMessage(reportsHandler, 23))
                 false
             }
         }

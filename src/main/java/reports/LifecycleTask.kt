@@ -9,9 +9,9 @@ import com.moengage.core.internal.push.PushManager
 import registry.SdkRegistry
 import fcm.FcmManager
 import inapp.InAppLogMessage
-import inapp.InAppModuleManager as InAppModuleListener
+import inapp.InAppModuleManager
 import inapp.util.SdkStarter
-import logging.Logger as Logger2
+import logging.Logger
 import network.NetworkConfig
 import pushamp.PushAmpManager
 import pushlog.PushHandlerLogMessage
@@ -36,7 +36,7 @@ internal class LifecycleTask(
                     // Returning here leaves run and releases the lock without doing any foreground
                     // work.
                     if (SdkStarter.isInitialised.not()) return
-                    Logger2.print(
+                    Logger.print(
                         message = SchedulingLogMessage.foregroundStart
                     )
                     AppLifecycleHelper.onForeground(ctx)
@@ -47,17 +47,17 @@ internal class LifecycleTask(
                         PushManager.c?.registerForPushToken(ctx)
                         PushManager.d?.onAppOpen(ctx)
                     } catch (t: Throwable) {
-                        Logger2.print(1, t, message = PushHandlerLogMessage.appOpenError)
+                        Logger.print(1, t, message = PushHandlerLogMessage.appOpenError)
                     }
 
                     // The in-app listener is registered only while InAppSupport.instance is set.
                     if (InAppSupport.instance != null) {
-                        val listener = InAppModuleListener
-                        Logger2.print(message = InAppLogMessage.registerListenerStart)
-                        // InAppModuleListener.lock is taken while ModuleRegistry.lock is held; any
+                        val listener = InAppModuleManager
+                        Logger.print(message = InAppLogMessage.registerListenerStart)
+                        // InAppModuleManager.lock is taken while ModuleRegistry.lock is held; any
                         // other path taking both must use this order.
-                        synchronized(InAppModuleListener.lock) {
-                            Logger2.print(message = InAppLogMessage.registerListenerLocked)
+                        synchronized(InAppModuleManager.lock) {
+                            Logger.print(message = InAppLogMessage.registerListenerLocked)
                             ModuleRegistry.listeners.add(listener)
                         }
                     }
@@ -66,13 +66,13 @@ internal class LifecycleTask(
                     // reads that touch the work and network configuration classes; values are unused
                     val interval = WorkConfig.interval
                     val networkTimeout = NetworkConfig.timeout
-                    Logger2.print(message = SchedulingLogMessage.foregroundDone)
+                    Logger.print(message = SchedulingLogMessage.foregroundDone)
                 }
             }
 
             FCM_TOKEN -> {
                 val ctx = context
-                Logger2.print(
+                Logger.print(
                     message = FcmLogMessage.tokenRunLog
                 )
                 FcmManager.onFcmTokenLifecycleMethodCalled(ctx)
@@ -81,7 +81,7 @@ internal class LifecycleTask(
             FLUSH -> {
                 val ctx = context
                 try {
-                    Logger2.print(
+                    Logger.print(
                         message = ReportLogMessage.periodicFlushWillSync
                     )
                     // Submits one batch-and-sync ReportTask per registered instance through that
@@ -91,7 +91,7 @@ internal class LifecycleTask(
                         it.taskHandler.submit(RenderEvent(tag = "BATCH_DATA", executeTaskAsync = true, ReportTask(it, ctx, ReportTask.REPORT_BATCH_CREATION)))
                     }
                 } catch (e: Throwable) {
-                    Logger2.print(
+                    Logger.print(
                         1,
                         e,
                         message = ReportLogMessage.periodicFlushIssue
@@ -104,12 +104,12 @@ internal class LifecycleTask(
                 // Uses the same lock as the foreground branch, so these steps never overlap it.
                 synchronized(ModuleRegistry.lock) {
                     if (SdkStarter.isInitialised) {
-                        Logger2.print(
+                        Logger.print(
                             message = SchedulingLogMessage.backgroundStart
                         )
                         AppLifecycleHelper.onBackground(ctx)
                         ModuleRegistry.initialise(ctx)
-                        Logger2.print(message = SchedulingLogMessage.backgroundDone)
+                        Logger.print(message = SchedulingLogMessage.backgroundDone)
                     }
                 }
             }

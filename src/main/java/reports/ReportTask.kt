@@ -5,18 +5,18 @@ import android.content.Context
 import assets.HtmlAssetsHandler
 import cache.ModuleCache
 import campaign.CampaignProcessor
-import utils.CoreUtils as TimeUtils
+import utils.CoreUtils
 import core.SdkFactory
-import inapp.InAppInstanceProvider as AppStateFactory
+import inapp.InAppInstanceProvider
 import inapp.CampaignInfoLogMessage
 import inapp.CampaignLogMessage
 import inapp.InAppChecks
-import inapp.InAppManager as InAppComponents
+import inapp.InAppManager
 import inapp.LifecycleLambda
 import inapp.util.SdkStarter
 import messages.AssetsLogMessage
 import sdk.SdkInstance
-import core.CoreRepository as PushModule
+import core.CoreRepository
 
 /**
  * Runs one report or in-app job for an instance, selected by taskType. Each branch catches and
@@ -54,17 +54,17 @@ internal class ReportTask(
                 reportsHandler.syncData(reason, applicationContext, SdkStarter.isAppInForeground)
             }
 
-            STATS_TASK -> AppStateFactory.getDeliveryLogger(sdkInstance).writeStats(context)
+            STATS_TASK -> InAppInstanceProvider.getDeliveryLogger(sdkInstance).writeStats(context)
 
             CLEAN_UP_TASK -> {
                 val assetsHandler = HtmlAssetsHandler(context, sdkInstance, 8)
-                val repository = assetsHandler.repository as PushModule
+                val repository = assetsHandler.repository as CoreRepository
                 try {
                     sdkInstance.logger.log(message = AssetsLogMessage(assetsHandler, 18))
                     // Times are in seconds. With a stored 1000, a now of 1901 deletes and 1900
                     // skips. A missing key reads as 0, so the first run deletes once now is over
                     // 900.
-                    val now = TimeUtils.currentSeconds()
+                    val now = CoreUtils.currentSeconds()
                     // html assets are deleted at most once every 900 seconds
                     if ((repository.localRepository.dataAccessor as ModuleCache).preference.getLong("inapp_html_assets_delete_time", 0L) + 900L < now) {
                         // The timestamp is written only after deletion returns, so a throwing
@@ -73,18 +73,18 @@ internal class ReportTask(
                         (repository.localRepository.dataAccessor as ModuleCache).preference.putLong("inapp_html_assets_delete_time", now)
                     }
                     // Cleanup runs before refresh, and an exception in either skips the rest.
-                    AppStateFactory.getController(sdkInstance).cleanUp(context)
-                    AppStateFactory.getController(sdkInstance).refresh(context)
+                    InAppInstanceProvider.getController(sdkInstance).cleanUp(context)
+                    InAppInstanceProvider.getController(sdkInstance).refresh(context)
                 } catch (t: Throwable) {
                     sdkInstance.logger.log(1, t, message = AssetsLogMessage(assetsHandler, 19))
                 }
             }
 
             IMPRESSION_TASK -> {
-                val inAppModule = AppStateFactory.getStateHolder(context, sdkInstance)
+                val inAppModule = InAppInstanceProvider.getStateHolder(context, sdkInstance)
                 val inAppModuleEntity = inAppModule.sdkInstance
                 try {
-                    val inAppProcessor = AppStateFactory.getRepository(context, inAppModuleEntity)
+                    val inAppProcessor = InAppInstanceProvider.getRepository(context, inAppModuleEntity)
                     // Sync and release happen only when the module is enabled; otherwise the task
                     // does nothing.
                     if (InAppChecks.isModuleEnabled(context, inAppModuleEntity)) {
@@ -104,7 +104,7 @@ internal class ReportTask(
                     if (InAppChecks.canShowCampaign(context, sdkInstance)) {
                         InAppChecks.prepareForDisplay(context, sdkInstance)
                         val campaign = campaignProcessor.selectCampaign(
-                            AppStateFactory.getCache(sdkInstance).campaigns
+                            InAppInstanceProvider.getCache(sdkInstance).campaigns
                         )
                         // Each failed step logs its own message id: 7 for no campaign and 6 for no
                         // payload.
@@ -117,10 +117,10 @@ internal class ReportTask(
                                 sdkInstance.logger.log(1, message = CampaignLogMessage(campaignProcessor, 6))
                             } else if (InAppChecks.requiresController(campaign)) {
                                 sdkInstance.logger.log(message = CampaignLogMessage(campaignProcessor, 4))
-                                AppStateFactory.getController(sdkInstance)
+                                InAppInstanceProvider.getController(sdkInstance)
                                     .showDelayedInApp(context, campaign, payload, null)
                             } else {
-                                (campaignProcessor.components as InAppComponents).viewHandler
+                                (campaignProcessor.components as InAppManager).viewHandler
                                     .showInApp(context, campaign, payload)
                             }
                         }

@@ -7,7 +7,7 @@ import app.tasks.RenderEvent
 import core.logging.ModuleComponent
 import core.SdkFactory
 import inapp.util.SdkStarter
-import datapoint.Batch as BatchRecord
+import datapoint.Batch
 import batch.BatchMeta
 import network.SyncResponse
 import org.json.JSONArray
@@ -21,7 +21,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
     val lock = Any()
 
     fun appendDebugMetaData(
-        batch: BatchRecord,
+        batch: Batch,
         appState: String,
         eventType: SdkEventType?,
         lastFailedBatch: String?
@@ -70,7 +70,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
 
     fun onSyncDataFail(
         response: SyncResponse,
-        batch: BatchRecord,
+        batch: Batch,
         batchMeta: BatchMeta,
         moduleComponent: ModuleComponent
     ) {
@@ -136,7 +136,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                         sdkInstance.logger.log { "Core_ReportsHandler syncData() : Nothing found to send." }
                         break
                     } else {
-                        for ((currentBatchIndex,batch:BatchRecord) in batches.withIndex()) {
+                        for ((currentBatchIndex,batch:Batch) in batches.withIndex()) {
                             batchUpdater.updateBatchMetaIfRequired(context, batch)
                             sdkInstance.logger.log { "Core_ReportsHandler syncData() : Syncing batch, batch-id: " + batch.id }
                             // close the connection after the last pending batch, unless the app is in foreground

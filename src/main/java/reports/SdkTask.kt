@@ -19,30 +19,29 @@ import core.SdkFactory
 import debugger.LogConfigSource
 import logging.model.LogRecord
 import app.env.Environment
-import app.tasks.RenderEvent as Job
+import app.tasks.RenderEvent
 import global.GlobalCache
 import global.GlobalResources
-import helpers.InAppHelper as InAppHelpers
+import helpers.InAppHelper
 import helpers.SdkHelpers
 import inapp.HtmlErrorHandler
-import inapp.InAppManager as InAppController
+import inapp.InAppManager
 import inapp.InAppInstanceProvider
 import inapp.InAppModuleManager
 import inapp.InAppUtils
-import inapp.PreferenceStore as NudgeStateManager
+import inapp.PreferenceStore
 import inapp.NortaVanTask
 import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
-import sdk.model.InAppPayload as InAppData
-import app.nortavan.NortaVanEventTrackingData as InAppEvent
+import sdk.model.InAppPayload
+import app.nortavan.NortaVanEventTrackingData
 import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
 import session.LifecycleType
 import session.SessionTerminationMeta
-import inapp.InAppManager
 import campaign.CampaignProcessor
-import app.state.InAppState as NudgeCache
+import app.state.InAppState
 import inapp.view.HtmlViewEngine
 import listeners.InAppEventListener
 import logging.Logger
@@ -52,7 +51,7 @@ import sdk.SdkInstance
 import sdk.SdkStatus
 import app.logging.PushNotificationHandler
 import app.core.notifier.CoreNotifier
-import nudge.NudgeConfig as InAppPosition
+import nudge.NudgeConfig
 import pushamp.PushAmpManager
 import pushprocessing.ActionListener
 import pushbase.PushInstanceProvider
@@ -68,11 +67,11 @@ import app.core.InAppHandler
 import app.state.SdkStateHandler
 import app.core.storage.StorageHelper
 import storagemigration.StorageMigrationHandler
-import trigger.CampaignEvaluator as CampaignEvaluationHandler
+import trigger.CampaignEvaluator
 import inappmodel.EvaluationStatus
-import models.EvaluationTrigger as TriggerPoint
+import models.EvaluationTrigger
 import types.AppStatus
-import model.user.DestinationType as IntegrationPartner
+import model.user.DestinationType
 import utils.CoreUtils
 import app.back.DispatchRunnable
 import common.EnvironmentHandler
@@ -268,7 +267,7 @@ class SdkTask : Runnable {
             sdkInstance.logger.log(1, t) { "initSdk() : updating device type failed" }
         }
         val integrationPartner = sdkInstance.initConfig.integrationPartner
-        if (integrationPartner != IntegrationPartner.SEGMENT && integrationPartner != IntegrationPartner.M_PARTICLE) {
+        if (integrationPartner != DestinationType.SEGMENT && integrationPartner != DestinationType.M_PARTICLE) {
             try {
                 sdkInstance.logger.log { "initSdk() : updating tracking state" }
                 SdkFactory.getTrackingHandler(sdkInstance).updateTrackingState(context, sdkInstance.remoteConfig.trackingConfig)
@@ -385,16 +384,16 @@ class SdkTask : Runnable {
     }
 
     private fun evaluateTriggeredCampaign() {
-        val evaluationHandler = owner as CampaignEvaluationHandler
+        val evaluationHandler = owner as CampaignEvaluator
         val campaignId = first as String
-        val triggerPoint = second as TriggerPoint
+        val triggerPoint = second as EvaluationTrigger
         evaluationHandler.evaluateCampaignById(campaignId, triggerPoint)
     }
 
     private fun notifyListener() {
         val dispatcher = owner as InAppHandler
         val listener = first as InAppEventListener
-        val data = second as InAppData
+        val data = second as InAppPayload
         dispatcher.sdkInstance.logger.log { "notifyListener() : notifying listener" }
         listener.onEvent(data)
     }
@@ -479,7 +478,7 @@ class SdkTask : Runnable {
             }
             4 -> {
                 val listener = owner as ActionListener
-                val data = first as InAppData
+                val data = first as InAppPayload
                 val handler = second as InAppHandler
                 try {
                     listener.onAction(data)
@@ -495,7 +494,7 @@ class SdkTask : Runnable {
                 val handlerSdkInstance = terminationHandler.sdkInstance
                 try {
                     handlerSdkInstance.logger.log { "run() : processing session termination" }
-                    InAppHelpers.onTestSessionTerminated(handlerSdkInstance, terminationMeta.sessionTerminationType)
+                    InAppHelper.onTestSessionTerminated(handlerSdkInstance, terminationMeta.sessionTerminationType)
                     InAppInstanceProvider.getController(handlerSdkInstance).setSessionTerminationInProgress(true)
                     terminationHandler.uploadStats(context)
                     terminationHandler.deleteExpiredData(context)
@@ -530,7 +529,7 @@ class SdkTask : Runnable {
                         InAppUtils.notifySelfHandledListener(sdkInstance, null, null, listener)
                     } else {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
-                        val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.currentState(sdkInstance))
+                        val event = NortaVanEventTrackingData("SHOW_SELF_HANDLED_TRIGGERED", InAppUtils.currentState(sdkInstance))
                         sdkInstance.logger.log { "run() : event: $event" }
                         InAppInstanceProvider.getEventProcessor(sdkInstance).track(event)
                         val campaign = processor.selectCampaign(InAppInstanceProvider.getCache(sdkInstance).selfHandledCampaigns)
@@ -557,17 +556,17 @@ class SdkTask : Runnable {
             7 -> {
                 val context = first as Context
                 val sdkInstance = owner as SdkInstance
-                val inAppPosition = second as InAppPosition
+                val inAppPosition = second as NudgeConfig
                 val processor = CampaignProcessor(context, sdkInstance, 2)
                 // Remembers the nudge being processed so it can be released if displaying fails.
-                var processingPosition: InAppPosition? = null
+                var processingPosition: NudgeConfig? = null
                 var processingCampaignId: String? = null
                 try {
                     sdkInstance.logger.log { "run() : showing nudge for position $inAppPosition" }
                     if (InAppUtils.canShowInApp(context, sdkInstance)) {
                         InAppUtils.logCurrentInAppState(context, sdkInstance)
                         val cache = InAppInstanceProvider.getCache(sdkInstance)
-                        val campaigns = if (inAppPosition != InAppPosition.ANY) {
+                        val campaigns = if (inAppPosition != NudgeConfig.ANY) {
                             cache.positionCampaigns[inAppPosition]
                         } else {
                             cache.positionCampaigns.filter { it.value.isNotEmpty() }.flatMap { it.value }
@@ -612,7 +611,7 @@ class SdkTask : Runnable {
                                     InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
                                         .showDelayedInApp(processor.context as Context, selectedCampaign, payload, null)
                                 } else {
-                                    (processor.controller as InAppController).viewHandler
+                                    (processor.controller as InAppManager).viewHandler
                                         .showInApp(processor.context as Context, selectedCampaign, payload)
                                 }
                             }
@@ -630,8 +629,8 @@ class SdkTask : Runnable {
                 }
             }
             8 -> {
-                val controller = owner as InAppController
-                val inAppPosition = second as InAppPosition
+                val controller = owner as InAppManager
+                val inAppPosition = second as NudgeConfig
                 val context = first as Context
                 controller.showNudge(context, inAppPosition)
             }
@@ -641,7 +640,7 @@ class SdkTask : Runnable {
                 val nortaVanMeta = second as app.nortavan.NortaVanCampaignData
                 val sdkInstance = notificationHandler.sdkInstance
                 val campaignId = nortaVanMeta.campaignId
-                val job = Job("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))
+                val job = RenderEvent("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))
                 sdkInstance.taskHandler.execute(job)
             }
             10 -> {
@@ -670,30 +669,30 @@ class SdkTask : Runnable {
                 val dismissSource = second as String
                 if (configMeta.templateType == "NON_INTRUSIVE") {
                     InAppUtils.onNonIntrusiveDismissed(handler.sdkInstance as SdkInstance, configMeta, dismissSource)
-                    val nudgeStateManager = NudgeStateManager.instance ?: synchronized(NudgeStateManager::class.java) {
-                        val manager = NudgeStateManager.instance ?: NudgeStateManager(0)
-                        NudgeStateManager.instance = manager
+                    val nudgeStateManager = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
+                        val manager = PreferenceStore.instance ?: PreferenceStore(0)
+                        PreferenceStore.instance = manager
                         manager
                     }
                     try {
                         Logger.print { "run() : removing nudge ${configMeta.campaignId} from $nudgeStateManager" }
-                        val nudge = NudgeCache.pendingCampaigns.firstOrNull { it.campaignId == configMeta.campaignId }
+                        val nudge = InAppState.pendingCampaigns.firstOrNull { it.campaignId == configMeta.campaignId }
                         if (nudge != null) {
-                            NudgeCache.pendingCampaigns.remove(nudge)
+                            InAppState.pendingCampaigns.remove(nudge)
                         }
                     } catch (t: Throwable) {
                         Logger.print(1, t) { "run() : removing nudge failed" }
                     }
                 } else {
                     InAppModuleManager.setInAppEnabled(false)
-                    val nudgeStateManager = NudgeStateManager.instance ?: synchronized(NudgeStateManager::class.java) {
-                        val manager = NudgeStateManager.instance ?: NudgeStateManager(0)
-                        NudgeStateManager.instance = manager
+                    val nudgeStateManager = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
+                        val manager = PreferenceStore.instance ?: PreferenceStore(0)
+                        PreferenceStore.instance = manager
                         manager
                     }
                     nudgeStateManager.resetCurrentCampaign()
                 }
-                NudgeCache.campaignViews.remove(configMeta.campaignId)
+                InAppState.campaignViews.remove(configMeta.campaignId)
                 InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }

@@ -17,7 +17,7 @@ import core.SdkFactory
 import reports.ReportLogMessage
 import reports.ReportScheduler
 import reports.SdkEventType
-import logging.Logger as Logger2
+import logging.Logger
 import messages.ActivityStartLambda
 import sdk.SdkInstance
 import datamap.DataMapBuilder
@@ -59,7 +59,7 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
                 )
             }
         } catch (exception: Exception) {
-            Logger2.print(1, exception, message = ConstantLogLambda()(this, 2))
+            Logger.print(1, exception, message = ConstantLogLambda()(this, 2))
             null
         }
     }

@@ -3,7 +3,7 @@ package richpush.template
 import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
-import logging.Logger as Logger2
+import logging.Logger
 import model.Template
 import richpush.RichPushNotification
 import sdk.SdkInstance
@@ -33,13 +33,13 @@ class TemplateBuilder(
             // Title and message are both required. One blank value drops the whole template
             // instead of showing a partial view.
             if (StringUtils.isBlank(commonPayload.title) || StringUtils.isBlank(commonPayload.message)) {
-                Logger2.log(sdkInstance.logger, 1, null, null, TemplateBuilderLogSupplier(this, 0), 6)
+                Logger.log(sdkInstance.logger, 1, null, null, TemplateBuilderLogSupplier(this, 0), 6)
                 return false
             }
 
-            Logger2.log(sdkInstance.logger, 0, null, null, TemplateBuilderLogSupplier(this, 1), 7)
+            Logger.log(sdkInstance.logger, 0, null, null, TemplateBuilderLogSupplier(this, 1), 7)
 
-            Logger2.log(sdkInstance.logger, 0, null, null, TemplateBuilderLogSupplier(this, 2), 7)
+            Logger.log(sdkInstance.logger, 0, null, null, TemplateBuilderLogSupplier(this, 2), 7)
 
             val templateHelper = TemplateHelper(sdkInstance)
 
@@ -113,7 +113,7 @@ class TemplateBuilder(
             metaData.notificationBuilder.setCustomBigContentView(remoteViews)
             true
         } catch (e: Throwable) {
-            Logger2.log(sdkInstance.logger, 1, e, null, TemplateBuilderLogSupplier(this, 3), 4)
+            Logger.log(sdkInstance.logger, 1, e, null, TemplateBuilderLogSupplier(this, 3), 4)
             false
         }
     }
