@@ -63,8 +63,7 @@ class AuthorityHandler(
                 }
                 // The first non-blocked entry in stored order wins, so earlier authorities are
                 // preferred.
-                val firstAuthority = availableAuthorities[0]
-                firstAuthority.url
+                availableAuthorities[0].url
             } else {
                 sdkInstance.logger.log { AuthorityLogSupplier(this, 1)() }
                 null
