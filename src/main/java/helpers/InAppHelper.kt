@@ -145,8 +145,7 @@ abstract class InAppHelper {
         @JvmStatic
         fun getInAppContextJson(context: Context, sdkInstance: SdkInstance): JSONObject {
             StorageHelper.initCommonStorageHelper()
-            val prefs = StorageHelper.getCommonPreferences(context)
-            val preferences = prefs
+            val preferences = StorageHelper.getCommonPreferences(context)
             // A missing first-open flag counts as a first open.
             val openType = if (preferences.getBoolean("core_is_first_app_open", true)) {
                 OpenType.NEW
@@ -164,9 +163,7 @@ abstract class InAppHelper {
             ).format(Calendar.getInstance().getTime())
 
             val currentSession = SdkFactory.getSessionHandler(context, sdkInstance).currentSession
-            val source = currentSession?.source?.let {
-                it.source
-            }
+            val source = currentSession?.source?.source
 
             val appOpenMeta = AppOpenMeta(
                 openType = openType,
@@ -575,16 +572,13 @@ abstract class InAppHelper {
             if (!handlerInstance.remoteConfig.dataTracking.allowedEvents.contains(eventName)) {
                 handlerInstance.logger.print { "trackEvent() : $eventName is not allowed to be tracked" }
             } else {
-                val defaultInstance = sdkInstance
-                if (defaultInstance != null) {
-                    defaultInstance.taskHandler.submit(
-                        RenderEvent(
-                            "TRACK_EVENT",
-                            false,
-                            DeferredTaskRunnable(defaultInstance, context, eventName, properties, 6)
-                        )
+                sdkInstance.taskHandler.submit(
+                    RenderEvent(
+                        "TRACK_EVENT",
+                        false,
+                        DeferredTaskRunnable(sdkInstance, context, eventName, properties, 6)
                     )
-                }
+                )
             }
         }
 
@@ -685,21 +679,17 @@ abstract class InAppHelper {
             ) {
                 if (!TextUtils.isEmpty(params["utm_campaign"])) {
                     val campaign = params["utm_campaign"]
-                    val prefs = referralClient.prefs
                     try {
-                        prefs.installParams.putOpt("preinstall_campaign", campaign)
+                        referralClient.prefs.installParams.putOpt("preinstall_campaign", campaign)
                     } catch (e: JSONException) {
-                        e.message
                         Diagnostics.logError()
                     }
                 }
                 if (!TextUtils.isEmpty(params["utm_medium"])) {
                     val medium = params["utm_medium"]
-                    val prefs = referralClient.prefs
                     try {
-                        prefs.installParams.putOpt("preinstall_partner", medium)
+                        referralClient.prefs.installParams.putOpt("preinstall_partner", medium)
                     } catch (e: JSONException) {
-                        e.message
                         Diagnostics.logError()
                     }
                 }
@@ -729,12 +719,10 @@ abstract class InAppHelper {
                                 TextUtils.isEmpty(PreinstallPrefs.getInstance(context).getString("preinstall_campaign"))
                             ) {
                                 val value = appJson.get(appKey).toString()
-                                val prefs = referralClient.prefs
                                 try {
-                                    prefs.installParams.putOpt("preinstall_campaign", value)
+                                    referralClient.prefs.installParams.putOpt("preinstall_campaign", value)
                                     continue
                                 } catch (e: JSONException) {
-                                    e.message
                                     Diagnostics.logError()
                                     continue
                                 }
@@ -745,12 +733,10 @@ abstract class InAppHelper {
                                 TextUtils.isEmpty(PreinstallPrefs.getInstance(context).getString("preinstall_partner"))
                             ) {
                                 val value = appJson.get(appKey).toString()
-                                val prefs = referralClient.prefs
                                 try {
-                                    prefs.installParams.putOpt("preinstall_partner", value)
+                                    referralClient.prefs.installParams.putOpt("preinstall_partner", value)
                                     continue
                                 } catch (e: JSONException) {
-                                    e.message
                                     Diagnostics.logError()
                                     continue
                                 }
@@ -769,7 +755,6 @@ abstract class InAppHelper {
                         }
                     }
                 } catch (e: JSONException) {
-                    e.message
                     Diagnostics.logError()
                 }
             }
@@ -1075,8 +1060,7 @@ abstract class InAppHelper {
 
         @JvmStatic
         fun finishSet(builder: MutableSet<*>): Set<*> {
-            val backing = builder
-            return if (backing.size <= 0) emptySet<Any?>() else builder
+            return if (builder.size <= 0) emptySet<Any?>() else builder
         }
 
         @JvmStatic
@@ -1130,7 +1114,7 @@ abstract class InAppHelper {
             view: View,
             inAppView: RelativeLayout
         ) {
-            sdkInstance.logger.print { "View ${view?.id}: ${inAppView.id}: Request Focus on Parent view" }
+            sdkInstance.logger.print { "View ${view.id}: ${inAppView.id}: Request Focus on Parent view" }
             // Non-intrusive nudges never request focus, so focus stays where it is.
             if (payload.templateType == "NON_INTRUSIVE") {
                 return
