@@ -278,9 +278,9 @@ abstract class InAppHelper {
             if (statusLine.length < codeStart + 3) {
                 throw ProtocolException("Unexpected status line: $statusLine")
             }
-            var needSdkCheck: Int
+            var code: Int
             try {
-                needSdkCheck =
+                code =
                     statusLine.substring(codeStart, codeStart + 3).toInt()
             } catch (e: NumberFormatException) {
                 throw ProtocolException("Unexpected status line: $statusLine")
@@ -299,7 +299,7 @@ abstract class InAppHelper {
                 message = statusLine.substring(codeStart + 4) // skip status code
             }
 
-            return StatusLine(protocol, needSdkCheck, message)
+            return StatusLine(protocol, code, message)
         }
 
         @JvmStatic
@@ -460,7 +460,7 @@ abstract class InAppHelper {
             if (jsonCampaign.getString("template_type") == "NON_INTRUSIVE" &&
                 !jsonCampaign.has("position")
             ) {
-                throw InAppException(exceptionInactivation, 0)
+                throw InAppException(MISSING_POSITION_MESSAGE, 0)
             }
 
             val campaignId = jsonCampaign.getString(CAMPAIGN_ID)
@@ -1388,7 +1388,7 @@ abstract class InAppHelper {
 
         private const val CAMPAIGN_ID = "campaign_id"
 
-        private const val exceptionInactivation = "position is a mandatory param for non-intrusive nudges"
+        private const val MISSING_POSITION_MESSAGE = "position is a mandatory param for non-intrusive nudges"
 
         private const val GENERAL_TYP = "general"
         private const val SMART_TYP = "smart"
