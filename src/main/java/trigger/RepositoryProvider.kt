@@ -10,7 +10,7 @@ internal object RepositoryProvider {
     private val repositories = LinkedHashMap<String, CampaignRepository>()
 
     @JvmField
-    val cache = LinkedHashMap<String, CampaignStorage>()
+    val storages = LinkedHashMap<String, CampaignStorage>()
 
     @JvmStatic
     fun repository(sdkInstance: SdkInstance): CampaignRepository = synchronized(repositories) {
@@ -18,7 +18,7 @@ internal object RepositoryProvider {
     }
 
     @JvmStatic
-    fun storage(context: Context, sdkInstance: SdkInstance): CampaignStorage = synchronized(cache) {
-        cache.getOrPut(sdkInstance.instanceMeta.instanceId) { CampaignStorage(context.applicationContext, sdkInstance) }
+    fun storage(context: Context, sdkInstance: SdkInstance): CampaignStorage = synchronized(storages) {
+        storages.getOrPut(sdkInstance.instanceMeta.instanceId) { CampaignStorage(context.applicationContext, sdkInstance) }
     }
 }

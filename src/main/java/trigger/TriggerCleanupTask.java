@@ -13,7 +13,6 @@ import sdk.SdkInstance;
 import trigger.CampaignStorage;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -25,8 +24,8 @@ public final class TriggerCleanupTask implements Runnable {
     public final int mode;
     public final CampaignEvaluator owner;
 
-    public TriggerCleanupTask(CampaignEvaluator campaignEvaluator, int i) {
-        this.mode = i;
+    public TriggerCleanupTask(CampaignEvaluator campaignEvaluator, int mode) {
+        this.mode = mode;
         this.owner = campaignEvaluator;
     }
 
@@ -39,10 +38,9 @@ public final class TriggerCleanupTask implements Runnable {
                 SdkInstance sdkInstance = campaignEvaluator.sdkInstance;
                 try {
                     Logger.log(sdkInstance.logger, 0, null, null, new CampaignLogMessage(campaignEvaluator, 17), 7);
-                    LinkedHashMap storageCache = RepositoryProvider.cache;
                     List paths = RepositoryProvider.storage(campaignEvaluator.context, sdkInstance).getPaths(campaignModule);
                     PushNotificationHandler pushNotificationHandler = new PushNotificationHandler(sdkInstance, 13);
-                    LinkedHashSet linkedHashSet = new LinkedHashSet();
+                    LinkedHashSet expiredCampaignIds = new LinkedHashSet();
                     Iterator it = paths.iterator();
                     while (it.hasNext()) {
                         CampaignPathData campaignPathData = (CampaignPathData) it.next();
@@ -51,7 +49,7 @@ public final class TriggerCleanupTask implements Runnable {
                         // on them.
                         if (pushNotificationHandler.isCampaignExpired(campaignPathData)) {
                             Logger.log(sdkInstance.logger, 0, null, null, new PathLogMessage(campaignEvaluator, 0), 7);
-                            linkedHashSet.add(campaignPathData.campaignId);
+                            expiredCampaignIds.add(campaignPathData.campaignId);
                             campaignEvaluator.expireCampaign(campaignPathData);
                         }
                         campaignEvaluator.repository.putPath(campaignPathData);
@@ -61,8 +59,8 @@ public final class TriggerCleanupTask implements Runnable {
                     campaignEvaluator.repository.markPathsLoaded(campaignModule);
                     // Removal happens once, with all expired IDs together, and is skipped when
                     // none expired.
-                    if (!linkedHashSet.isEmpty()) {
-                        campaignEvaluator.repository.notifyStatusChange(campaignModule, ExpiryReason.SECONDARY_PATH_TIME_EXPIRED, linkedHashSet);
+                    if (!expiredCampaignIds.isEmpty()) {
+                        campaignEvaluator.repository.notifyStatusChange(campaignModule, ExpiryReason.SECONDARY_PATH_TIME_EXPIRED, expiredCampaignIds);
                     }
                     campaignEvaluator.evaluateAllCampaigns();
                     Logger.log(sdkInstance.logger, 0, null, null, new CampaignLogMessage(campaignEvaluator, 18), 7);

@@ -1,7 +1,6 @@
 package trigger;
 
 import app.back.StringLogMessage;
-import kotlin.NoWhenBranchMatchedException;
 import app.core.InAppHandler;
 import app.tasks.RenderEvent;
 import models.CampaignModule;
@@ -30,24 +29,22 @@ public final class TriggerTask implements Runnable {
     public final CampaignEvaluator owner;
     public final ArrayList triggers;
 
-    public TriggerTask(CampaignEvaluator campaignEvaluator, ArrayList arrayList, int i) {
-        this.mode = i;
+    public TriggerTask(CampaignEvaluator campaignEvaluator, ArrayList triggers, int mode) {
+        this.mode = mode;
         this.owner = campaignEvaluator;
-        this.triggers = arrayList;
+        this.triggers = triggers;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ArrayList arrayList = this.triggers;
         switch (this.mode) {
             case 0: {
                 CampaignEvaluator campaignEvaluator = this.owner;
                 SdkInstance sdkInstance = campaignEvaluator.sdkInstance;
                 try {
-                    LinkedHashMap storageCache = RepositoryProvider.cache;
                     CampaignStorage storage = RepositoryProvider.storage(campaignEvaluator.context, sdkInstance);
                     ArrayList campaignIds = new ArrayList();
-                    Iterator it = arrayList.iterator();
+                    Iterator it = this.triggers.iterator();
                     while (it.hasNext()) {
                         CampaignRepository triggerRepository = campaignEvaluator.repository;
                         CampaignRecord campaignRecord = (CampaignRecord) it.next();
@@ -78,9 +75,6 @@ public final class TriggerTask implements Runnable {
                             boolean hasWaitTime = payload.has("trigger_wait_time");
                             long waitPeriod;
                             if (!hasWaitTime) {
-                                if (hasWaitTime) {
-                                    throw new NoWhenBranchMatchedException();
-                                }
                                 waitPeriod = -1L;
                             } else {
                                 // wait period is given in seconds
@@ -117,7 +111,7 @@ public final class TriggerTask implements Runnable {
                     while (entryIterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) entryIterator.next();
                         // An empty keep list makes every path stale.
-                        if (!arrayList.contains((String) entry.getKey())) {
+                        if (!this.triggers.contains(entry.getKey())) {
                             stalePaths.add((CampaignPathData) entry.getValue());
                         }
                     }
