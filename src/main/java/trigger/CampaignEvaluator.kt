@@ -245,10 +245,6 @@ internal class CampaignEvaluator(
     }
 
     fun evaluateCampaignById(campaignId: String, triggerPoint: EvaluationTrigger) {
-        val campaignRepository = repository
-        val sdkInstance = sdkInstance
-        val currentModule = module
-
         try {
             sdkInstance.logger.log {
                 "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: checking $campaignId"
@@ -256,12 +252,12 @@ internal class CampaignEvaluator(
 
             // With evaluation state present, the campaign is evaluated now. Without it,
             // loadCampaign is handed the trigger point instead.
-            val isEvaluationInProgress = campaignRepository.hasEvaluationState(currentModule)
+            val isEvaluationInProgress = repository.hasEvaluationState(module)
             if (isEvaluationInProgress) {
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluation in progress"
                 }
-                val campaign = campaignRepository.getCampaign(currentModule, campaignId)
+                val campaign = repository.getCampaign(module, campaignId)
                 // A missing campaign or a failed evaluation leaves trigger data unchanged.
                 if (campaign != null && evaluateCampaign(campaign, triggerPoint)) {
                     sdkInstance.logger.log {
@@ -269,8 +265,8 @@ internal class CampaignEvaluator(
                     }
                     // A null trigger skips the update even when the campaign fired.
                     campaign.trigger?.run {
-                        campaignRepository.updateTriggerData(
-                            currentModule,
+                        repository.updateTriggerData(
+                            module,
                             mapOf(campaignId to this)
                         )
                     }
@@ -282,7 +278,7 @@ internal class CampaignEvaluator(
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluation hasn't started"
                 }
-                campaignRepository.loadCampaign(currentModule, campaignId, triggerPoint)
+                repository.loadCampaign(module, campaignId, triggerPoint)
             }
         } catch (e: Throwable) {
             sdkInstance.logger.log(1, e) {
@@ -300,15 +296,12 @@ internal class CampaignEvaluator(
     )
 
     fun evaluateAllCampaigns() {
-        val campaignRepository = repository
-        val sdkInstance = sdkInstance
-        val currentModule = module
         sdkInstance.logger.log {
             "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluateAllCampaigns() called"
         }
         try {
             // Trigger pending campaigns
-            val campaigns = campaignRepository.getTriggerPoints(currentModule).toMap()
+            val campaigns = repository.getTriggerPoints(module).toMap()
             campaigns.forEach {
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: Triggering ${it.key} ${it.value}"
@@ -322,7 +315,7 @@ internal class CampaignEvaluator(
             }
 
             // Evaluate the stored events
-            val events = campaignRepository.getEvents(currentModule).toSet()
+            val events = repository.getEvents(module).toSet()
             events.forEach {
                 sdkInstance.logger.log {
                     "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluating event: $it"
@@ -335,7 +328,7 @@ internal class CampaignEvaluator(
                 sdkInstance.taskHandler.execute(eventTask)
             }
             // Runs right after posting, not after the posted tasks finish.
-            campaignRepository.resetModule(currentModule)
+            repository.resetModule(module)
             sdkInstance.logger.log {
                 "CampaignWorker(${sdkInstance.instanceMeta.instanceId}) worker: evaluateAllCampaigns() completed"
             }
