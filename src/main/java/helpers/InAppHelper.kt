@@ -1196,11 +1196,11 @@ abstract class InAppHelper {
             // tell whether it was filled. Slot 1 becomes the empty state set, which matches every
             // state, so it must come last or it would hide the focused colour.
             var states: Array<IntArray> = Array(2) { intArrayOf(-1) }
-            val focusedTextStyle = buttonStyle.focusedStyle
+            val focusedStyle = buttonStyle.focusedStyle
 
-            if (focusedTextStyle != null && focusedTextStyle.textStyle != null) {
+            if (focusedStyle != null && focusedStyle.textStyle != null) {
                 sdkInstance.logger.print { "buildButtonColorStates() : adding focused color" }
-                colors.add(toColorInt(focusedTextStyle.textStyle.color))
+                colors.add(toColorInt(focusedStyle.textStyle.color))
                 states[0] = intArrayOf(android.R.attr.state_focused)
             }
 
