@@ -213,12 +213,10 @@ abstract class InAppHelper {
             if (campaignPayload.templateType != "NON_INTRUSIVE" || campaignPayload !is NativeCampaignPayload) {
                 return
             }
-            val nudgeConfig = campaignPayload.position
-            val campaignId = campaignPayload.campaignId
             InAppUtils.removeNudge(
                 sdkInstance = sdkInstance,
-                nudgePosition = nudgeConfig,
-                campaignId = campaignId
+                nudgePosition = campaignPayload.position,
+                campaignId = campaignPayload.campaignId
             )
         }
 
