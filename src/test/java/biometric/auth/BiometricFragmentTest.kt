@@ -5,7 +5,7 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Bundle
 import androidx.biometric.BiometricPrompt
-import androidx.profileinstaller.a_2
+import androidx.profileinstaller.ProfileWriterOrPromptTask
 import com.draterel.app.MainActivity
 import de.niklasmerz.cordova.biometric.BiometricActivity
 import de.niklasmerz.cordova.biometric.Fingerprint
@@ -38,7 +38,7 @@ class BiometricFragmentTest {
             override fun sendPluginResult(result: PluginResult) { results += result }
         }
 
-        a_2(plugin, JSONArray("""[{"title":"Pay","disableBackup":true,"invalidateOnEnrollment":true,"secret":"s3"}]"""), 7).run()
+        ProfileWriterOrPromptTask(plugin, JSONArray("""[{"title":"Pay","disableBackup":true,"invalidateOnEnrollment":true,"secret":"s3"}]"""), 7).run()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(BiometricActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1, started.requestCode)
@@ -50,7 +50,7 @@ class BiometricFragmentTest {
         assertEquals(7, extras.getInt("requestCode"))
 
         // A later call keeps the title and backup setting but resets invalidateOnEnrollment and secret.
-        a_2(plugin, JSONArray("[{}]"), 8).run()
+        ProfileWriterOrPromptTask(plugin, JSONArray("[{}]"), 8).run()
         val again = shadowOf(activity).nextStartedActivityForResult.intent.extras!!
         assertEquals("Pay", again.getString("title"))
         assertTrue(again.getBoolean("disableBackup"))

@@ -1,6 +1,6 @@
 // Stand-in for de.niklasmerz.cordova.biometric.Fingerprint, the main class of the third-party
 // Cordova biometric plugin (cordova-plugin-fingerprint-aio), which no registry serves as a Java
-// library. Only the members that androidx.profileinstaller.a_2 and biometric.auth.PluginResultTask
+// library. Only the members that androidx.profileinstaller.ProfileWriterOrPromptTask and biometric.auth.PluginResultTask
 // use: the callback of the current call (a) and the prompt options (b).
 package de.niklasmerz.cordova.biometric;
 

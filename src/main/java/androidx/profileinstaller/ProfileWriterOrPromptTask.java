@@ -13,15 +13,15 @@ import core.network.BiometricOptions;
 import org.json.JSONArray;
 
 /**
- * Runnable that does one of two jobs chosen by b. Each constructor pairs b with the matching types
- * for d and e, so run can cast them without checks.
+ * Runnable that does one of two jobs chosen by kind. Each constructor pairs kind with the matching
+ * types for target and payload, so run can cast them without checks.
  */
-public final class a_2 implements Runnable {
+public final class ProfileWriterOrPromptTask implements Runnable {
     // 0: passes a result to a DeviceProfileWriter, otherwise: opens the biometric prompt for a Fingerprint plugin
-    public final int b;
-    public final Object d;
-    public final int c;
-    public final Object e;
+    public final int kind;
+    public final Object target;
+    public final int value;
+    public final Object payload;
 
     /**
      * Creates a task that passes a result to the writer.
@@ -29,11 +29,11 @@ public final class a_2 implements Runnable {
      * @param value result code
      * @param payload result data
      */
-    public a_2(DeviceProfileWriter target, int value, Object payload) {
-        this.b = 0;
-        this.d = target;
-        this.c = value;
-        this.e = payload;
+    public ProfileWriterOrPromptTask(DeviceProfileWriter target, int value, Object payload) {
+        this.kind = 0;
+        this.target = target;
+        this.value = value;
+        this.payload = payload;
     }
 
 
@@ -43,28 +43,27 @@ public final class a_2 implements Runnable {
      * @param payload prompt arguments
      * @param value request code
      */
-    public a_2(Fingerprint target, JSONArray payload, int value) {
-        this.b = 1;
-        this.d = target;
-        this.e = payload;
-        this.c = value;
+    public ProfileWriterOrPromptTask(Fingerprint target, JSONArray payload, int value) {
+        this.kind = 1;
+        this.target = target;
+        this.payload = payload;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        switch (this.b) {
+        switch (this.kind) {
             case 0:
-                Object object = this.e;
                 // The R8-synthetic DeviceProfileWriter.a(writer, code, data) called here is not in the
                 // published library and has no public counterpart; nothing constructs this case.
                 break;
             default:
-                // These casts hold because only the Fingerprint constructor sets b to 1.
-                Fingerprint plugin = (Fingerprint) this.d;
+                // These casts hold because only the Fingerprint constructor sets kind to 1.
+                Fingerprint plugin = (Fingerprint) this.target;
                 BiometricOptions options = plugin.b;
-                options.requestCode = this.c;
+                options.requestCode = this.value;
                 InAppHandler handler = new InAppHandler(23);
-                handler.primary = (JSONArray) this.e;
+                handler.primary = (JSONArray) this.payload;
                 // Most options fall back to their current values, so keys missing from the
                 // arguments keep whatever an earlier call set.
                 options.disableBackup = handler.getBooleanOrDefault("disableBackup", options.disableBackup);
