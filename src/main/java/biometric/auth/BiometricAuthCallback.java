@@ -52,7 +52,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
       }
 
       if (mgr.isKeyguardSecure()) {
-        Intent screenIntent = mgr.createConfirmDeviceCredentialIntent((String)((Bundle)act.b_2.c_2).getString("title"), (String)((Bundle)act.b_2.c_2).getString("description"));
+        Intent screenIntent = mgr.createConfirmDeviceCredentialIntent(((Bundle)act.b_2.c_2).getString("title"), ((Bundle)act.b_2.c_2).getString("description"));
         // The outcome returns through the activity's onActivityResult with request code 2.
         act.startActivityForResult(screenIntent, 2);
       } else {

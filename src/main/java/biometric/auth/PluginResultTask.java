@@ -13,10 +13,10 @@ public final class PluginResultTask implements Runnable {
   public final Fingerprint plugin;
   public final Object payload;
 
-  public PluginResultTask(Fingerprint ctx, Object stuff, int kind) {
-    this.type = kind;
-    this.plugin = ctx;
-    this.payload = stuff;
+  public PluginResultTask(Fingerprint plugin, Object payload, int type) {
+    this.type = type;
+    this.plugin = plugin;
+    this.payload = payload;
   }
 
   @Override
