@@ -6,6 +6,6 @@ import com.moengage.core.internal.push.PushManager
 // The FCM module's token registration: asks FCM for the push token again.
 object FcmManager {
     fun onFcmTokenLifecycleMethodCalled(context: Context) {
-        PushManager.c?.registerForPushToken(context)
+        PushManager.fcmHandler?.registerForPushToken(context)
     }
 }

@@ -43,9 +43,9 @@ internal class LifecycleTask(
                     // A failure in any push handler is logged here and does not stop the listener
                     // and module setup that follow.
                     try {
-                        PushManager.b_2?.onAppOpen(ctx)
-                        PushManager.c?.registerForPushToken(ctx)
-                        PushManager.d?.onAppOpen(ctx)
+                        PushManager.pushBaseHandler?.onAppOpen(ctx)
+                        PushManager.fcmHandler?.registerForPushToken(ctx)
+                        PushManager.otherPushHandler?.onAppOpen(ctx)
                     } catch (t: Throwable) {
                         Logger.print(1, t, message = PushHandlerLogMessage.appOpenError)
                     }
@@ -61,7 +61,7 @@ internal class LifecycleTask(
                             ModuleRegistry.listeners.add(listener)
                         }
                     }
-                    PushManager.c?.initialiseModule(ctx)
+                    PushManager.fcmHandler?.initialiseModule(ctx)
                     PushAmpManager.pushAmpHandler?.initialiseModule(ctx)
                     // reads that touch the work and network configuration classes; values are unused
                     val interval = WorkConfig.interval

@@ -198,7 +198,7 @@ class SdkTask : Runnable {
                 ) {
                     sdkInstance.logger.log { "initSdk() : environment changed, clearing data" }
                     InAppManager.clearData(context, sdkInstance)
-                    PushManager.b_2?.clearData(context, sdkInstance)
+                    PushManager.pushBaseHandler?.clearData(context, sdkInstance)
                     PushAmpManager.pushAmpHandler?.clearData(context, sdkInstance)
                     environmentHandler.clearData(context, sdkInstance)
                     sdkInstance.logger.log { "initSdk() : data cleared after environment change" }
@@ -289,7 +289,7 @@ class SdkTask : Runnable {
             InAppInstanceProvider.getSyncHandler(context, sdkInstance).startSync()
             TriggerHandler(context, sdkInstance).onSdkInitialised()
         }
-        PushManager.b_2?.initialise(context, sdkInstance)
+        PushManager.pushBaseHandler?.initialise(context, sdkInstance)
         PushAmpManager.pushAmpHandler?.initialise(context, sdkInstance)
         try {
             sdkInstance.logger.log { "initSdk() : completing initialisation" }

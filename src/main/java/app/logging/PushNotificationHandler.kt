@@ -523,7 +523,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         if (pushAmpHandler != null) {
             pushAmpHandler.onAppOpen(context, sdkInstance)
         }
-        val pushBaseHandler = PushManager.b_2
+        val pushBaseHandler = PushManager.pushBaseHandler
         if (pushBaseHandler != null) {
             pushBaseHandler.updateNotificationPermission(context, sdkInstance)
         }
@@ -1936,7 +1936,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val sessionHandler = SdkFactory.getSessionHandler(context, sdkInstance)
             sessionHandler.sdkInstance.logger.log { "logout() : Updating session" }
             sessionHandler.update(sessionHandler.context, null)
-            val fcmHandler = PushManager.c
+            val fcmHandler = PushManager.fcmHandler
             if (fcmHandler != null) {
                 fcmHandler.registerForPushToken(context)
             }

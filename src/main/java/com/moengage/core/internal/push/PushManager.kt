@@ -15,16 +15,16 @@ object PushManager {
     }
 
     @JvmField
-    val b_2: PushBaseHandler? = try {
+    val pushBaseHandler: PushBaseHandler? = try {
         Class.forName("com.moengage.pushbase.internal.PushBaseHandlerImpl").getDeclaredConstructor().newInstance() as PushBaseHandler
     } catch (t: Throwable) {
         null
     }
 
     @JvmField
-    val c: FcmHandlerImpl? = FcmHandlerImpl()
+    val fcmHandler: FcmHandlerImpl? = FcmHandlerImpl()
 
     // Another push service's module: the app includes none.
     @JvmField
-    val d: PushBaseHandler? = null
+    val otherPushHandler: PushBaseHandler? = null
 }
