@@ -27,10 +27,10 @@ class VerificationResultObserver<T>(private val target: Any, private val type: I
                 // unchanged.
                 when (result.status.ordinal) {
                     0 -> {
-                        activity.buttonWidget.text = activity.applicationContext.getString(2131820714)
+                        activity.buttonWidget.text = activity.applicationContext.getString(R.string.mg_verification_unregister)
                         // A blank message falls back to a packaged string.
                         activity.messageWidget.text = if (message.isBlank()) {
-                            activity.applicationContext.getString(2131820712)
+                            activity.applicationContext.getString(R.string.mg_verification_registered_msg)
                         } else {
                             message
                         }
@@ -38,9 +38,9 @@ class VerificationResultObserver<T>(private val target: Any, private val type: I
                     }
 
                     1 -> {
-                        activity.buttonWidget.text = activity.applicationContext.getString(2131820713)
+                        activity.buttonWidget.text = activity.applicationContext.getString(R.string.mg_verification_register)
                         activity.messageWidget.text = if (message.isBlank()) {
-                            activity.applicationContext.getString(2131820711)
+                            activity.applicationContext.getString(R.string.mg_verification_unregistered_msg)
                         } else {
                             message
                         }
