@@ -38,9 +38,9 @@ object GeoLocationSerializer : GeneratedSerializer<GeoLocation> {
 
     override fun deserialize(decoder: Decoder): GeoLocation {
         // Bit n is set once element n has been read
-        var bitMask0: Int = 0
-        var local0: Double = 0.0
-        var local1: Double = 0.0
+        var seenMask: Int = 0
+        var latitude: Double = 0.0
+        var longitude: Double = 0.0
         val input: CompositeDecoder = decoder.beginStructure(descriptor)
         // Elements are read in whatever order the decoder reports them until DECODE_DONE. An
         // element that never arrives leaves its local at 0.0 and its bit clear.
@@ -48,12 +48,12 @@ object GeoLocationSerializer : GeneratedSerializer<GeoLocation> {
             when (val index = input.decodeElementIndex(descriptor)) {
                 DECODE_DONE -> break@loop
                 0 -> {
-                    local0 = input.decodeDoubleElement(descriptor, 0)
-                    bitMask0 = bitMask0 or 1
+                    latitude = input.decodeDoubleElement(descriptor, 0)
+                    seenMask = seenMask or 1
                 }
                 1 -> {
-                    local1 = input.decodeDoubleElement(descriptor, 1)
-                    bitMask0 = bitMask0 or 2
+                    longitude = input.decodeDoubleElement(descriptor, 1)
+                    seenMask = seenMask or 2
                 }
                 else -> throw SerializationException("An unknown field for index $index")
             }
@@ -62,6 +62,6 @@ object GeoLocationSerializer : GeneratedSerializer<GeoLocation> {
         input.endStructure(descriptor)
         // The mask lets the constructor tell read values from defaults. For example, reading only
         // latitude gives 1, and reading both gives 3.
-        return GeoLocation(bitMask0, local0, local1)
+        return GeoLocation(seenMask, latitude, longitude)
     }
 }
