@@ -31,9 +31,8 @@ public final class ClosePanelAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int id = this.actionId;
         ConsentController consentController = this.controller;
-        switch (id) {
+        switch (this.actionId) {
             case 0:
                 // The listener must be an InAppCampaign holding an InAppDialogHolder, or the casts
                 // throw ClassCastException in every branch.
@@ -93,8 +92,8 @@ public final class ClosePanelAction implements Function0 {
                                 if (callback6 != null) {
                                     callback6.closeWithSuccess(Event.None);
                                 }
-                            } catch (Exception e5) {
-                                e5.getMessage();
+                            } catch (Exception e) {
+                                e.getMessage();
                                 baseDialogHolder.isShowing = false;
                                 PreferenceStore callback7 = baseDialogHolder.listener;
                                 if (callback7 != null) {

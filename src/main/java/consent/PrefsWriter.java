@@ -3,8 +3,6 @@ package consent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import android.content.SharedPreferences;
-
 import app.inapp2.InAppCampaign;
 import app.inapp2.InAppDialogHolder;
 import app.inapp2.PreferencesCache;
@@ -46,7 +44,6 @@ public final class PrefsWriter implements Function0 {
                     InAppDialogHolder baseDialogHolder = (InAppDialogHolder) ((InAppCampaign) listener).owner;
                     // Clearing runs before the save under this branch's key.
                     baseDialogHolder.clearMatchingPreferences();
-                    SharedPreferences sharedPreferences = PreferencesCache.sharedPreferences;
                     PreferencesCache.savePreferences("GPP", values);
                     if (baseDialogHolder.listener != null) {
                         Objects.toString(values);
@@ -58,7 +55,6 @@ public final class PrefsWriter implements Function0 {
                 if (listener2 != null) {
                     InAppDialogHolder baseDialogHolder2 = (InAppDialogHolder) ((InAppCampaign) listener2).owner;
                     baseDialogHolder2.clearMatchingPreferences();
-                    SharedPreferences sharedPreferences2 = PreferencesCache.sharedPreferences;
                     PreferencesCache.savePreferences("USPrivacy", values);
                     if (baseDialogHolder2.listener != null) {
                         Objects.toString(values);
@@ -70,7 +66,6 @@ public final class PrefsWriter implements Function0 {
                 if (listener3 != null) {
                     InAppDialogHolder baseDialogHolder3 = (InAppDialogHolder) ((InAppCampaign) listener3).owner;
                     baseDialogHolder3.clearMatchingPreferences();
-                    SharedPreferences sharedPreferences3 = PreferencesCache.sharedPreferences;
                     PreferencesCache.savePreferences("TCF", values);
                     if (baseDialogHolder3.listener != null) {
                         Objects.toString(values);
