@@ -16,11 +16,11 @@ import sync.SyncOptions
 
 // Chooses the campaign to show by its display rules and fetches its payload from the server.
 class CampaignProcessor(context: Context, sdkInstance: SdkInstance, val type: Int) {
-    val context: Any = context.applicationContext
-    val sdkInstance: Any = sdkInstance
+    val context: Context = context.applicationContext
+    val sdkInstance: SdkInstance = sdkInstance
 
     // The instance's in-app controller, which shows what is chosen here.
-    val controller: Any get() = InAppInstanceProvider.getController(sdkInstance as SdkInstance)
+    val controller: Any get() = InAppInstanceProvider.getController(sdkInstance)
     val components: Any get() = controller
 
     // Active, not expired, allowed on this screen and in the app's context, under its show limit
@@ -30,7 +30,7 @@ class CampaignProcessor(context: Context, sdkInstance: SdkInstance, val type: In
         val now = AppUtils.currentTime()
         val rules = meta.configuration.displayRules
         val frequency = meta.deliveryConfig.frequencyConfig
-        val shows = InAppInstanceProvider.getRepository(context as Context, sdkInstance as SdkInstance).getShowCount(meta.campaignId)
+        val shows = InAppInstanceProvider.getRepository(context, sdkInstance).getShowCount(meta.campaignId)
         val lastShown = InAppInstanceProvider.getRepository(context, sdkInstance).getLastShowTime(meta.campaignId)
         return campaign.status == "ACTIVE" &&
             meta.expiryTime > now &&
@@ -44,7 +44,7 @@ class CampaignProcessor(context: Context, sdkInstance: SdkInstance, val type: In
 
     // The eligible campaign of highest priority, the most recently updated among equals.
     fun selectCampaign(campaigns: List<Campaign>): Campaign? {
-        val cache = InAppInstanceProvider.getCache(sdkInstance as SdkInstance)
+        val cache = InAppInstanceProvider.getCache(sdkInstance)
         val activityName = InAppModuleManager.getCurrentActivityName()
         return campaigns.filter { isCampaignEligible(it, cache, activityName) }
             .sortedWith(compareByDescending<Campaign> { it.campaignMeta.deliveryConfig.priority }.thenByDescending { it.campaignMeta.updatedTime })
@@ -53,14 +53,13 @@ class CampaignProcessor(context: Context, sdkInstance: SdkInstance, val type: In
 
     // The campaign's payload from the server, or null when the server has none for it.
     fun fetchPayload(campaign: Campaign, triggerEvent: Any?): CampaignPayload? {
-        val instance = sdkInstance as SdkInstance
         val body = JSONObject()
             .put("campaign_id", campaign.campaignMeta.campaignId)
-            .put("unique_id", getDeviceIdentity(context as Context))
-            .put("inapp_context", InAppHelper.getInAppContextJson(context, instance))
+            .put("unique_id", getDeviceIdentity(context))
+            .put("inapp_context", InAppHelper.getInAppContextJson(context, sdkInstance))
         if (triggerEvent != null) body.put("event", triggerEvent.toString())
-        val response = SdkFactory.getModuleComponent(context, instance).syncBatch(
-            AppUtils.getBaseUriBuilder(instance).build().toString() + "/v3/campaigns/inapp/" + campaign.campaignMeta.campaignId,
+        val response = SdkFactory.getModuleComponent(context, sdkInstance).syncBatch(
+            AppUtils.getBaseUriBuilder(sdkInstance).build().toString() + "/v3/campaigns/inapp/" + campaign.campaignMeta.campaignId,
             body,
             SyncOptions(false, true)
         )
