@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import settings.InitConfig
 import datacenter.DataCenterRegistry
 import firebase.FireBaseHelperLog
 import firebase.MoEFireBaseHelper
@@ -25,7 +24,6 @@ import app.fcm.FcmInstanceRegistry
 open class MoEFCMService : FirebaseMessagingService() {
 
     final override fun onMessageReceived(message: RemoteMessage) {
-        message.data.toString()
         val defaultInstance = SdkRegistry.defaultInstance
         // Initialise the SDK from the manifest metadata when no enabled instance is available.
         if (defaultInstance == null || defaultInstance.sdkConfig.isEnabled.not()) {
@@ -57,11 +55,10 @@ open class MoEFCMService : FirebaseMessagingService() {
                 val dataCenterId: Int = ai.metaData.getInt("moengage_datacenter_id")
                 val sdkConfig = SdkConfig(application, appId as String)
                 val dataCenter = DataCenterRegistry.dataCenters[dataCenterId] as DataCenter
-                val initConfig = sdkConfig.initConfig as InitConfig
+                val initConfig = sdkConfig.initConfig
                 initConfig.dataCenter = dataCenter
                 initConfig.notificationConfig.iconConfig =
                     IconConfig(defaultSmallIcon, defaultLargeIcon, 0)
-                applicationContext
                 SdkStarter.start(sdkConfig)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.message
