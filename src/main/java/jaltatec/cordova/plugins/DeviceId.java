@@ -50,8 +50,6 @@ public class DeviceId extends CordovaPlugin {
     super.initialize(cordova, webView);
     // The application context outlives the activity, so the worker thread can keep holding it.
     this.appContext = this.cordova.getActivity().getApplicationContext();
-    this.cordova.getActivity().getApplication();
-    this.cordova.getActivity();
   }
 
   /**
