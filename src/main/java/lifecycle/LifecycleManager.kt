@@ -8,10 +8,10 @@ import sdk.SdkInstance
 // Holds an instance's activity callbacks and process observer once registered.
 internal class LifecycleManager(val sdkInstance: SdkInstance) {
     var callbacks: ActivityLifecycleHandler? = null
-    var lifecycleRef: ProcessLifecycleHandler? = null
+    var processObserver: ProcessLifecycleHandler? = null
 
     // Adds the process observer; on the main thread, as the process lifecycle requires.
     fun sessionStart() {
-        lifecycleRef?.let { ProcessLifecycleOwner.get().lifecycle.addObserver(it) }
+        processObserver?.let { ProcessLifecycleOwner.get().lifecycle.addObserver(it) }
     }
 }

@@ -214,13 +214,13 @@ class DispatchRunnable(
                     synchronized(LifecycleManager::class.java) {
                         try {
                             sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 15))
-                            if (sessionHandler.lifecycleRef != null) {
+                            if (sessionHandler.processObserver != null) {
                                 sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 16))
                             } else {
-                                // lifecycleRef is set before the session starts. A second run
+                                // processObserver is set before the session starts. A second run
                                 // therefore skips setup even while the posted start is still
                                 // pending.
-                                sessionHandler.lifecycleRef = ProcessLifecycleHandler(
+                                sessionHandler.processObserver = ProcessLifecycleHandler(
                                     appContext.applicationContext,
                                     sessionHandler.sdkInstance
                                 )

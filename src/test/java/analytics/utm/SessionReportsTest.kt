@@ -45,7 +45,7 @@ class SessionReportsTest {
     @Before
     fun startAfresh() {
         drain()
-        SdkFactory.get(sdk).lifecycleRef?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        SdkFactory.get(sdk).processObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
         listOf("repositories", "sessionHandlers", "lifecycleManagers").forEach {
             (SdkFactory::class.java.getDeclaredField(it).apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         }
@@ -78,7 +78,7 @@ class SessionReportsTest {
     }
 
     private fun toBackground() {
-        SdkFactory.get(sdk).lifecycleRef!!.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP)
+        SdkFactory.get(sdk).processObserver!!.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP)
         drain()
     }
 
