@@ -3,21 +3,21 @@ package analytics.utm
 /**
  * A lazily evaluated log message.
  */
-private typealias ConstantLogLambda2 = () -> String
+private typealias LazyLogMessage = () -> String
 
 /**
  * Returns an extension lambda that maps a message code to its lazy message; init uses code 2.
  */
-internal fun ConstantLogLambda(): SessionHandler.(Int) -> ConstantLogLambda2 = {
-    (sessionUtmSourcing(it))
+internal fun ConstantLogLambda(): SessionHandler.(Int) -> LazyLogMessage = {
+    (logMessageFor(it))
 }
 
 /**
  * Codes 0 to 14 each have their own message. Any other code, including negative ones, falls
  * through to the onSdkEnabled message.
  */
-private fun SessionHandler.sessionUtmSourcing(invoke: Int): ConstantLogLambda2 =
-    when (invoke) {
+private fun SessionHandler.logMessageFor(code: Int): LazyLogMessage =
+    when (code) {
         1 -> {
             { "Core_AnalyticsParser trafficSourceToJson() : " }
         }

@@ -22,8 +22,6 @@ import messages.ActivityStartLambda
 import sdk.SdkInstance
 import datamap.DataMapBuilder
 import android.content.Context
-import android.net.Uri
-import android.os.Bundle
 import java.util.Date
 import java.util.UUID
 import org.json.JSONObject
@@ -145,11 +143,11 @@ internal class SessionHandler(val context: Context, val sdkInstance: SdkInstance
                 sdkInstance.logger.log { "Core_AnalyticsHandler updateUserSessionIfRequired() : " }
                 val helper = PushNotificationHandler(sdkInstance, 17)
                 // Tries the URI first, since its payload takes precedence over push extras.
-                val uri = activityInfo.uri as Uri?
+                val uri = activityInfo.uri
                 var source: TrafficSource? = uri?.let { helper.getTrafficSourceFromUri(it) }
                 // Falls back to the push payload, then to an empty source
                 if (uri == null || InAppHelper.isEmptyCampaignData(source)) {
-                    val extras = activityInfo.extras as Bundle?
+                    val extras = activityInfo.extras
                     source = extras?.let { helper.getTrafficSourceFromExtras(it) }
                     if (extras == null || InAppHelper.isEmptyCampaignData(source)) {
                         source = TrafficSource()
