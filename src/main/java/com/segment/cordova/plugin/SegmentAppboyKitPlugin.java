@@ -243,8 +243,7 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
         }
         for (String key : extras.keySet()) {
             if (key != null && key.equals(CORDOVA_PUSH_DEEP_LINK_URI)) {
-                String deepLinkUrlDupe = (String) extras.get(key);
-                deepLinkUrl = deepLinkUrlDupe;
+                deepLinkUrl = (String) extras.get(key);
                 if (!isSubscribeCalled) {
                     pendingDeepLinkUrl = deepLinkUrl;
                 } else {
@@ -405,9 +404,9 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
                             return true;
                         }
                         case "setCustomUserAttributeArray": {
-                            String wowValue = args.getString(0);
-                            String[] theValue = SegmentAppboyKitPlugin.parseJSONArrayToStringArray(args.getJSONArray(1));
-                            user.h(wowValue, theValue);
+                            String attributeName = args.getString(0);
+                            String[] values = SegmentAppboyKitPlugin.parseJSONArrayToStringArray(args.getJSONArray(1));
+                            user.h(attributeName, values);
                             return true;
                         }
                         case "addToCustomAttributeArray": {
