@@ -11,8 +11,8 @@ public class CompletedFailure {
     public final Throwable cause;
     private volatile int _handled;
 
-    public CompletedFailure(boolean handled, Throwable th) {
-        this.cause = th;
+    public CompletedFailure(boolean handled, Throwable cause) {
+        this.cause = cause;
         this._handled = handled ? 1 : 0;
     }
 
