@@ -131,14 +131,14 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
 
         n_2 instance = I.b_2.e();
         // The plugin itself is handed to each listener, so the listeners can call back into it.
-        CustomInAppMessageManagerListener listener1 = new CustomInAppMessageManagerListener(this.cordova.getActivity(), this);
+        CustomInAppMessageManagerListener inAppMessageListener = new CustomInAppMessageManagerListener(this.cordova.getActivity(), this);
         k_2.e(n_2.o, "Custom InAppMessageManagerListener set");
-        instance.l_3 = listener1;
+        instance.l_3 = inAppMessageListener;
 
         n_2 htmlInstance = I.b_2.e();
-        CustomHtmlInAppMessageActionListener listener2 = new CustomHtmlInAppMessageActionListener(this.cordova.getActivity(), this);
+        CustomHtmlInAppMessageActionListener htmlActionListener = new CustomHtmlInAppMessageActionListener(this.cordova.getActivity(), this);
         k_2.e(n_2.o, "Custom htmlInAppMessageActionListener set");
-        htmlInstance.n = listener2;
+        htmlInstance.n = htmlActionListener;
 
         // Cleared on every start so no override cached by an earlier launch is reused; the options
         // below are set afresh each time.
