@@ -36,7 +36,7 @@ class ConsentSink(context: Context) : WebView(context) {
         parameters: Map<*, *>,
         kind: ConsentKind,
         organizationCode: String?,
-        mode: LogLevel,
+        logLevel: LogLevel,
         width: Int,
         height: Int,
     ) {
@@ -44,7 +44,7 @@ class ConsentSink(context: Context) : WebView(context) {
             .appendQueryParameter("organization", organizationCode)
             .appendQueryParameter("property", property)
             .appendQueryParameter("kind", kind.name)
-            .appendQueryParameter("logLevel", mode.name)
+            .appendQueryParameter("logLevel", logLevel.name)
         if (environment != null) builder.appendQueryParameter("environment", environment)
         for ((key, value) in parameters) builder.appendQueryParameter(key.toString(), value.toString())
         layoutParams = ViewGroup.LayoutParams(
