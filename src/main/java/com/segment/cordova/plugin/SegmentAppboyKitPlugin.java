@@ -131,14 +131,14 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
 
         n_2 instance = I.b_2.e();
         // The plugin itself is handed to each listener, so the listeners can call back into it.
-        CustomInAppMessageManagerListener listener1 = new CustomInAppMessageManagerListener(this.cordova.getActivity(), this);
+        CustomInAppMessageManagerListener inAppMessageListener = new CustomInAppMessageManagerListener(this.cordova.getActivity(), this);
         k_2.e(n_2.o, "Custom InAppMessageManagerListener set");
-        instance.l_3 = listener1;
+        instance.l_3 = inAppMessageListener;
 
         n_2 htmlInstance = I.b_2.e();
-        CustomHtmlInAppMessageActionListener listener2 = new CustomHtmlInAppMessageActionListener(this.cordova.getActivity(), this);
+        CustomHtmlInAppMessageActionListener htmlActionListener = new CustomHtmlInAppMessageActionListener(this.cordova.getActivity(), this);
         k_2.e(n_2.o, "Custom htmlInAppMessageActionListener set");
-        htmlInstance.n = listener2;
+        htmlInstance.n = htmlActionListener;
 
         // Cleared on every start so no override cached by an earlier launch is reused; the options
         // below are set afresh each time.
@@ -243,8 +243,7 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
         }
         for (String key : extras.keySet()) {
             if (key != null && key.equals(CORDOVA_PUSH_DEEP_LINK_URI)) {
-                String deepLinkUrlDupe = (String) extras.get(key);
-                deepLinkUrl = deepLinkUrlDupe;
+                deepLinkUrl = (String) extras.get(key);
                 if (!isSubscribeCalled) {
                     pendingDeepLinkUrl = deepLinkUrl;
                 } else {
@@ -405,9 +404,9 @@ public class SegmentAppboyKitPlugin extends CordovaPlugin implements DeepLinkLis
                             return true;
                         }
                         case "setCustomUserAttributeArray": {
-                            String wowValue = args.getString(0);
-                            String[] theValue = SegmentAppboyKitPlugin.parseJSONArrayToStringArray(args.getJSONArray(1));
-                            user.h(wowValue, theValue);
+                            String attributeName = args.getString(0);
+                            String[] values = SegmentAppboyKitPlugin.parseJSONArrayToStringArray(args.getJSONArray(1));
+                            user.h(attributeName, values);
                             return true;
                         }
                         case "addToCustomAttributeArray": {
