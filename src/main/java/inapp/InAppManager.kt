@@ -47,7 +47,6 @@ import session.DeliveryStatus
 import session.SessionTerminationMeta
 import session.SessionTerminationType
 import session.tasks.SessionHelperTask
-import storage.prefs.SharedPrefStore
 import app.fcm.DeferredTaskRunnable
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
@@ -108,9 +107,9 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val instance = this.sdkInstance
         try {
             val sdkInstanceState = getState(instance)
-            val state = sdkInstanceState.delayedTasks
+            val delayedTasks = sdkInstanceState.delayedTasks
             // An unknown or already cleared id is ignored.
-            val data = state[campaignId] ?: return
+            val data = delayedTasks[campaignId] ?: return
             val task = data.scheduledFuture
             Logger.log(
                 instance.logger,
@@ -123,8 +122,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             task.cancel(true)
             // isCancelled is true only if cancel took effect before the task completed. A campaign
             // that has already run keeps its recorded status.
-            val status = task.isCancelled
-            if (status) {
+            if (task.isCancelled) {
                 getStateStore(instance).markStatus(
                     data.payload,
                     DeliveryStatus.CANCELLED_BEFORE_DELAY
@@ -169,8 +167,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 )
                 val scheduledTasks = getState(sdkInstance).delayedTasks
 
-                for (entrySet in scheduledTasks.entries) {
-                    val campaignId = entrySet.key
+                for (entry in scheduledTasks.entries) {
+                    val campaignId = entry.key
 
                     cancelCampaign(campaignId)
 
@@ -270,14 +268,14 @@ class InAppManager(val sdkInstance: SdkInstance) {
             return
         }
         val sdkContext = getSdkContext(context)
-        val inAppAppOpenTask = RenderEvent(
+        val showSelfHandledTask = RenderEvent(
             "INAPP_SHOW_SELF_HANDLED_TASK",
             true,
             SdkTask(
                 sdkContext, instance, callback, 6)
         )
         instance.taskHandler.submit(
-            inAppAppOpenTask
+            showSelfHandledTask
         )
     }
 
@@ -377,13 +375,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
                     campaign.campaignId, campaign.campaignName, campaign.campaignContext
                 ), getAccountMeta(instance), campaign
         )
-        val runnable = LogMessage(20, this, args)
         Logger.log(
             instance.logger,
             0,
             null,
             null,
-            runnable,
+            LogMessage(20, this, args),
             7
         )
 
@@ -458,9 +455,8 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 ),
                 4
             )
-            val instanceStateHolder = InAppState
-            instanceStateHolder.currentCampaign = null
-            instanceStateHolder.pendingCampaigns.clear()
+            InAppState.currentCampaign = null
+            InAppState.pendingCampaigns.clear()
         }
         // Runs whether or not the config step above succeeded.
         DeliveryTracker.trackInAppShown(
@@ -471,14 +467,13 @@ class InAppManager(val sdkInstance: SdkInstance) {
         InAppHelper.onNortaVanShown(
             this.sdkInstance, payload.campaignId
         )
-        val instance1 = this.sdkInstance
-        val taskHandler = instance1.taskHandler
+        val taskHandler = instance.taskHandler
         val campaignId = payload.campaignId
         val updateTask = RenderEvent(
             "INAPP_UPDATE_CAMPAIGN_STATE_TASK",
             false,
             UpdateStateTask(
-                applicationContext, instance1, campaignId, 1
+                applicationContext, instance, campaignId, 1
             )
         )
         taskHandler.submit(
@@ -598,8 +593,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
 
 
             this.pendingNortaVan = false
-            val list = getState(instance).testSessionRef
-            if (list.get() != null) {
+            if (getState(instance).testSessionRef.get() != null) {
                 throw ClassCastException()
             }
         }
@@ -609,7 +603,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             // Any further entries stay in pendingNudgeCalls.
             processNudgeQueue(context)
         }
-        sdkInstance.let { coreInAppModuleHandler.notifySdkInstanceChanged(it) }
+        coreInAppModuleHandler.notifySdkInstanceChanged(sdkInstance)
         getDeliveryLogger(instance).flush()
         val syncer = getSyncer(context, instance)
         val syncerInstance = syncer.sdkInstance
@@ -907,13 +901,13 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 )
                 return
             }
-            val orientation = getState(instance).orientation
+            val lastScreen = getState(instance).orientation
             val activityName: String = InAppModuleManager.requireCurrentActivityName()
             val currentActivityOrientation: Int =
                 SessionHelper.getOrientation(activity)
-            if (orientation != null) {
-                val lastOrientation = orientation.orientation
-                val lastActivityName = orientation.screenName
+            if (lastScreen != null) {
+                val lastOrientation = lastScreen.orientation
+                val lastActivityName = lastScreen.screenName
                 // A recorded screen that differs from the current one stops the show.
                 if ((lastActivityName != null || lastOrientation != -1) &&
                     (lastActivityName != activityName || lastOrientation != currentActivityOrientation)
@@ -929,13 +923,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
                     return
                 }
             }
-            val str = NortaVanEventHelperMessage.showInAppCalledMessage
             Logger.log(
                 instance.logger,
                 0,
                 null,
                 null,
-                str,
+                NortaVanEventHelperMessage.showInAppCalledMessage,
                 7
             )
             val deliveryEvent =
@@ -961,11 +954,10 @@ class InAppManager(val sdkInstance: SdkInstance) {
 
             val sdkInstanceState = getState(instance)
             val currentActivityName: String = InAppModuleManager.requireCurrentActivityName()
-            val currentActivityOrientation2: Int = SessionHelper.getOrientation(activity)
             val newState = ScreenState(
                 false,
                 currentActivityName,
-                currentActivityOrientation2
+                SessionHelper.getOrientation(activity)
             )
             // The current screen is recorded before the remaining checks. A later call on a
             // different activity or orientation is stopped by the check above even when this call
@@ -1008,11 +1000,11 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 this.pendingShow = true
                 return
             }
-            val coreInAppSyncTask = ReportTask(sdkContext, instance, 5)
+            val showTask = ReportTask(sdkContext, instance, 5)
             taskHandler.submit(
                 RenderEvent(
                     "INAPP_SHOW_TASK",
-                    true, coreInAppSyncTask
+                    true, showTask
                 )
             )
         } catch (e: Throwable) {
@@ -1274,21 +1266,21 @@ class InAppManager(val sdkInstance: SdkInstance) {
             )
             storage.storeTestSession(json.toString())
             getState(instance).testSession = result
-            val InAppHelper1 = NortaVanEventTrackingData(
+            val sessionStartedEvent = NortaVanEventTrackingData(
                 "TEST_INAPP_SESSION_STARTED",
                 InAppUtils.currentState(instance)
             )
             InAppHelper.trackTestEvent(
                 instance,
-                InAppHelper1
+                sessionStartedEvent
             )
-            val InAppHelper2 = NortaVanEventTrackingData(
+            val notificationClickedEvent = NortaVanEventTrackingData(
                 "TEST_INAPP_NOTIFICATION_CLICKED",
                 InAppUtils.currentState(instance)
             )
             InAppHelper.trackTestEvent(
                 instance,
-                InAppHelper2
+                notificationClickedEvent
             )
             startSyncTimer(context)
             Logger.log(
@@ -1355,12 +1347,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 ),
                 7
             )
-            val instance = getStorage(context, sdkInstance)
+            val repository = getStorage(context, sdkInstance)
             val lastSyncTimeStored =
-                (instance.localRepository.preferences as SharedPrefStore).prefs.getLong("inapp_last_sync_time", 0L)
+                repository.localRepository.preferences.prefs.getLong("inapp_last_sync_time", 0L)
             val currentTime = getCurrentTime()
             val syncDelay =
-                (instance.localRepository.preferences as SharedPrefStore).prefs.getLong("inapp_api_sync_delay", 900L)
+                repository.localRepository.preferences.prefs.getLong("inapp_api_sync_delay", 900L)
             // The throttle applies only while the app is active. Example: with a last sync of 1000
             // and a delay of 900, a current time of 1900 is skipped and 1901 fetches. With the
             // stored default of 0, any current time above 900 fetches.
@@ -1379,12 +1371,12 @@ class InAppManager(val sdkInstance: SdkInstance) {
             }
             val contextJson =
                 InAppHelper.getInAppContextJson(context, sdkInstance)
-            instance.fetchCampaignMeta(
+            repository.fetchCampaignMeta(
                 getAppId(context), getDeviceIdentity(context), contextJson
             )
-            instance.deleteExpiredCampaigns()
+            repository.deleteExpiredCampaigns()
             TriggerHandler(context, sdkInstance).onMetaSyncCompleted()
-            instance.uploadStats()
+            repository.uploadStats()
             getSyncer(context, sdkInstance).syncStats()
             // On success, parked work is replayed exactly as on a resume.
             onAppResumed(context)
