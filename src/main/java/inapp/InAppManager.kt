@@ -1000,7 +1000,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
                 this.pendingShow = true
                 return
             }
-            val showTask = ReportTask(sdkContext, instance, 5)
+            val showTask = ReportTask(sdkContext, instance, ReportTask.SHOW_CAMPAIGN_TASK)
             taskHandler.submit(
                 RenderEvent(
                     "INAPP_SHOW_TASK",

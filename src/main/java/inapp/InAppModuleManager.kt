@@ -252,7 +252,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                         RenderEvent(
                             "TEST_IN_APP_EVENT_SYNC_TASK",
                             false,
-                            ReportTask(sdkInstance, context, 2)
+                            ReportTask(sdkInstance, context, ReportTask.STATS_TASK)
                         )
                     )
                 sdkInstance
@@ -261,7 +261,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                         RenderEvent(
                             "INAPP_UPLOAD_STATS_TASK",
                             true,
-                            ReportTask(sdkInstance, context, 4)
+                            ReportTask(sdkInstance, context, ReportTask.IMPRESSION_TASK)
                         )
                     )
             } catch (e: Throwable) {
