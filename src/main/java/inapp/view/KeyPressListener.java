@@ -33,19 +33,17 @@ public final class KeyPressListener implements View.OnKeyListener {
         try {
             // Every key event is logged first, before the back-press check.
             Logger.log(sdkInstance.logger, 0, null, null, new KeyEventMessage(htmlViewEngine, keyCode, event, 4), 7);
-            // 0 is KeyEvent.ACTION_DOWN and 4 is KeyEvent.KEYCODE_BACK: a back press dismisses the view.
-            if (event.getAction() == 0 && keyCode == 4) {
+            // A back press (its key-down event) dismisses the view.
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 Logger.log(sdkInstance.logger, 0, null, null, new HtmlViewEngineLog(htmlViewEngine, 6), 7);
                 RelativeLayout container = htmlViewEngine.container;
                 // With no container there is nothing to dismiss, but the back press is still
                 // consumed.
                 if (container != null) {
-                    InAppModuleManager manager = InAppModuleManager.INSTANCE;
                     // The handler is bound to whichever activity is current when the key arrives.
-                    Activity activity = manager.getCurrentActivity();
+                    Activity activity = InAppModuleManager.INSTANCE.getCurrentActivity();
                     InAppHandler inAppHandler = new InAppHandler(activity, sdkInstance);
-                    ActionType actionType = ActionType.DISMISS;
-                    inAppHandler.handleAction(container, new InAppAction(actionType), htmlViewEngine.payload);
+                    inAppHandler.handleAction(container, new InAppAction(ActionType.DISMISS), htmlViewEngine.payload);
                 }
                 // Returning true consumes the back press; any other key falls through to default
                 // handling.
