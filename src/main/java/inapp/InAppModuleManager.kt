@@ -153,12 +153,9 @@ object InAppModuleManager : ModuleLifecycleListener {
     fun hasMaxVisibleNudges(activityName: String): Boolean =
         visibleNudges[activityName]
             ?.let { visibleNudges ->
-                VisibleNudgeSetLogger(visibleNudges = visibleNudges)
-                    .let { logger ->
-                        Logger.logMessage(
-                            logMessage = logger
-                        )
-                    }
+                Logger.logMessage(
+                    logMessage = VisibleNudgeSetLogger(visibleNudges = visibleNudges)
+                )
                 visibleNudges.size >= 3
             }
             ?: false
@@ -168,12 +165,10 @@ object InAppModuleManager : ModuleLifecycleListener {
      */
     fun isNudgePositionVisible(position: NudgeConfig, activityName: String): Boolean =
         (visibleNudges[activityName]?.contains(position) ?: false)
-            .also { nudgeContains ->
-                DiagnosticMessage(position, nudgeContains, activityName).let { logger ->
-                    Logger.logMessage(
-                        logMessage = logger
-                    )
-                }
+            .also { isVisible ->
+                Logger.logMessage(
+                    logMessage = DiagnosticMessage(position, isVisible, activityName)
+                )
             }
 
     fun removeProcessingNudgePosition(position: NudgeConfig, activityName: String) {
