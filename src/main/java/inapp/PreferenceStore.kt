@@ -134,17 +134,17 @@ class PreferenceStore : KeyValueStore {
     }
 
     /**
-     * value is a Cipher mode: 1 (ENCRYPT_MODE) uses the public key and 2 (DECRYPT_MODE) the
+     * cipherMode is a Cipher mode: 1 (ENCRYPT_MODE) uses the public key and 2 (DECRYPT_MODE) the
      * private key. The lock keeps init and doFinal on the shared Cipher from interleaving across
      * threads.
      */
     @Throws(Exception::class)
-    fun cipherBytes(value: Int, str: String, bArr: ByteArray): ByteArray {
-        val keyStoreKey = getKeyStoreKey(value, str)
+    fun cipherBytes(cipherMode: Int, keyAlias: String, input: ByteArray): ByteArray {
+        val keyStoreKey = getKeyStoreKey(cipherMode, keyAlias)
         val cipher = data as Cipher
         synchronized(cipher) {
-            cipher.init(value, keyStoreKey)
-            return cipher.doFinal(bArr)
+            cipher.init(cipherMode, keyStoreKey)
+            return cipher.doFinal(input)
         }
     }
 
@@ -358,9 +358,9 @@ class PreferenceStore : KeyValueStore {
     /**
      * Returns -1 on failure, the same value SQLiteDatabase.insert returns for a failed row.
      */
-    fun insertRow(value: String, contentValues: ContentValues): Long {
+    fun insertRow(table: String, contentValues: ContentValues): Long {
         return try {
-            (data as DatabaseHelper).writableDatabase.insert(value, null, contentValues)
+            (data as DatabaseHelper).writableDatabase.insert(table, null, contentValues)
         } catch (e: Throwable) {
             Logger.print(1, e, message = DeleteRunnable(this, 2))
             -1L
@@ -410,17 +410,17 @@ class PreferenceStore : KeyValueStore {
             }
             val currentCampaign = InAppState.currentCampaign
             if (currentCampaign != null) {
-                val repo = SdkRegistry.getInstance(currentCampaign.instanceId)
-                if (repo != null) {
+                val sdkInstance = SdkRegistry.getInstance(currentCampaign.instanceId)
+                if (sdkInstance != null) {
                     if (isReSync) {
-                        InAppInstanceProvider.getController(repo).viewHandler.dismissCampaign(activity, currentCampaign)
+                        InAppInstanceProvider.getController(sdkInstance).viewHandler.dismissCampaign(activity, currentCampaign)
                     }
                     val event = RenderEvent(
                         "RE_RENDER_INAPP_ON_ORIENTATION_CHANGE",
                         false,
-                        DispatchRunnable(2, activity, repo)
+                        DispatchRunnable(2, activity, sdkInstance)
                     )
-                    repo.taskHandler.execute(event)
+                    sdkInstance.taskHandler.execute(event)
                 }
             }
         }
@@ -491,31 +491,31 @@ class PreferenceStore : KeyValueStore {
 
         @JvmStatic
         @Throws(Exception::class)
-        fun getKeyStoreKey(value: Int, str: String): Key {
+        fun getKeyStoreKey(cipherMode: Int, keyAlias: String): Key {
             // AndroidKeyStore must be loaded before use; it takes no stream or password.
-            val kS = KeyStore.getInstance("AndroidKeyStore")
-            kS.load(null, null);
-            if (!kS.containsAlias(str)) throw Exception(
-                "KeyStore doesn't contain alias: $str"
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null, null);
+            if (!keyStore.containsAlias(keyAlias)) throw Exception(
+                "KeyStore doesn't contain alias: $keyAlias"
             )
-            var certificate: Key? = null;
-            if (value != 1) {
-                if (value != 2) {
+            var key: Key? = null;
+            if (cipherMode != 1) {
+                if (cipherMode != 2) {
                     throw Exception("Invalid cipher mode parameter")
                 }
-                certificate = kS.getKey(str, null);
-                if (certificate == null) {
+                key = keyStore.getKey(keyAlias, null);
+                if (key == null) {
                     throw Exception(
-                        "Failed to load the private key for $str"
+                        "Failed to load the private key for $keyAlias"
                     )
                 }
             } else {
-                certificate = kS.getCertificate(str).publicKey;
-                if (certificate == null) throw Exception(
-                    "Failed to load the public key for $str"
+                key = keyStore.getCertificate(keyAlias).publicKey;
+                if (key == null) throw Exception(
+                    "Failed to load the public key for $keyAlias"
                 )
             }
-            return certificate
+            return key
         }
     }
 }
