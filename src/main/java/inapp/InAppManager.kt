@@ -26,7 +26,6 @@ import campaign.Campaign
 import inapp.listeners.InAppLifecycleListener
 import inapp.mapper.createConfig
 import inapp.meta.InAppConfigMeta
-import inapp.PreferenceStore
 import model.CampaignPayload
 import inapp.meta.NudgeConfigMeta
 import nudge.NudgeConfig

@@ -1,6 +1,5 @@
 package inapp
 
-import inapp.InAppInstanceProvider
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout

@@ -23,7 +23,6 @@ import app.filters.FilterCondition
 import logging.Logger
 import app.net.StringArrayHolder
 import registry.SdkRegistry
-import inapp.InAppInstanceProvider
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent

@@ -10,7 +10,6 @@ import app.core.InAppHandler
 import app.state.InAppResultEvent
 import app.state.InAppState
 import model.CampaignPayload
-import inapp.InAppInstanceProvider
 import model.NativeCampaignPayload
 import helpers.InAppHelper
 
