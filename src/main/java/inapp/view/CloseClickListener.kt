@@ -20,7 +20,6 @@ class CloseClickListener(
     val payload: NativeCampaignPayload
 ) : View.OnClickListener {
 
-    @Override
     override fun onClick(v: View?) {
         try {
             sdkInstance.logger.log(message = ListLog(closeActionList, 0))

@@ -21,7 +21,6 @@ class FocusRunnable(
 ) : Lambda<Unit>(0), Function0<Unit> {
 
     // Focuses the view so it receives key events, then attaches the key listener
-    @Override
     override fun invoke() {
         target.isFocusable = true
         target.isFocusableInTouchMode = true

@@ -31,7 +31,6 @@ class KeyBackListener(
     /**
      * On a back button press, removes the in-app view, animating its exit when one is set.
      */
-    @Override
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         try {
 

@@ -7,6 +7,5 @@ import kotlin.jvm.internal.Lambda
  */
 class TextSizeLog(val textSize: Float) : Lambda<Any>(0), Function0<Any> {
 
-    @Override
     override fun invoke(): Any = "InApp_8.7.1_ViewEngineUtils updateTextSizeOnFocusChange() : size $textSize"
 }

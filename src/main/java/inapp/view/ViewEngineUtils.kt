@@ -25,7 +25,6 @@ class ViewEngineUtils : Lambda<Any>, Function0<Any> {
         this.type = 28
     }
 
-    @Override
     override fun invoke(): Any {
         // Each type must keep its own branch. Changing a branch's text changes every constant
         // built with that type.
