@@ -9,8 +9,7 @@ import kotlin.jvm.internal.Lambda
 class HtmlViewEngineLog(val receiver : HtmlViewEngine, val emitTarget : Int) : Lambda<Any>(0), Function0<Any> {
 
     override fun invoke(): Any {
-        val result:Any
-        result = when (emitTarget) {
+        return when (emitTarget) {
             0 -> "InApp_8.7.1_BaseViewEngine setContainerMargin(): ViewCreationMeta : ${receiver.viewCreationMeta}"
             1 -> "${receiver.tag} createInApp() : Will try to create in-app view for campaign-id: ${receiver.payload.campaignId}"
             2 -> "${receiver.tag} createInApp() : Device Dimensions: ${receiver.deviceDimensions}, status bar height: ${receiver.statusBarHeight}"
@@ -22,6 +21,5 @@ class HtmlViewEngineLog(val receiver : HtmlViewEngine, val emitTarget : Int) : L
             8 -> "${receiver.tag} setUpWebView() : will create web view."
             else -> "${receiver.tag} createWebView() : "
         }
-        return result
     }
 }

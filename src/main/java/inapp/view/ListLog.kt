@@ -19,14 +19,12 @@ class ListLog(items: ArrayList<*>, type: Int) :
     internal constructor(evaluator: CampaignEvaluator, items: ArrayList<*>, type: Int) : this(items, type)
 
     override fun invoke(): Any {
-        val result: Any
-        result = when (type) {
+        return when (type) {
             0 -> "InApp_8.7.1_ViewEngineUtils onClick() : Will try to execute actionType: $items"
             1 -> "TriggerEvaluator_1.3.2_CampaignHandler removeNonActiveCampaign() : $items"
             2 -> "TriggerEvaluator_1.3.2_CampaignHandler removeNonActiveCampaign() : non-active campaigns $items"
             else -> "fetchAuthorities(): blockedAuthorities = $items"
         }
-        return result
     }
 
     /**

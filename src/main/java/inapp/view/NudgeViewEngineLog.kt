@@ -12,7 +12,7 @@ class NudgeViewEngineLog(
 ) : Lambda<Any>(0), Function0<Any> {
 
     override fun invoke(): Any {
-        val message = when (type) {
+        return when (type) {
             0 -> "${viewEngine.logTag} alignCloseButton() : "
             1 -> "${viewEngine.logTag} alignCloseButton() : alignment completed."
             2 -> "${viewEngine.logTag} createContainer() : "
@@ -31,7 +31,5 @@ class NudgeViewEngineLog(
             13 -> "${viewEngine.logTag} styleContainer() : will style container"
             else -> "${viewEngine.logTag} styleContainer() : background has content."
         }
-
-        return message
     }
 }

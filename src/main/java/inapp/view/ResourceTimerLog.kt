@@ -9,15 +9,13 @@ import kotlin.jvm.internal.Lambda
 class ResourceTimerLog(val resource: Int, val type: Int) : Lambda<Any>(0), Function0<Any> {
 
     override fun invoke(): Any {
-        val R = "InApp_8.7.1_ViewEngineUtils"
-        val result:Any
-        result = when (type) {
-            0 -> "${R} generateBitmapFromRes(): will generate bitmap for resId: $resource"
-            1 -> "${R} generateBitmapFromRes(): generated bitmap for resId: $resource"
-            2 -> "${R} getLayoutGravityFromPosition(): layout gravity: $resource"
+        val tag = "InApp_8.7.1_ViewEngineUtils"
+        return when (type) {
+            0 -> "${tag} generateBitmapFromRes(): will generate bitmap for resId: $resource"
+            1 -> "${tag} generateBitmapFromRes(): generated bitmap for resId: $resource"
+            2 -> "${tag} getLayoutGravityFromPosition(): layout gravity: $resource"
             3 -> "RichPush_5.1.2_RichPushTimerUtils cancelProgressAlarmIfAny(): progressAlarmId: $resource"
             else -> "RichPush_5.1.2_RichPushTimerUtils cancelTimerAlarmIfAny(): timerAlarmId: $resource"
         }
-        return result
     }
 }

@@ -28,7 +28,7 @@ class ViewEngineUtils : Lambda<Any>, Function0<Any> {
     override fun invoke(): Any {
         // Each type must keep its own branch. Changing a branch's text changes every constant
         // built with that type.
-        val str = when (type) {
+        return when (type) {
             0 -> "InApp_8.7.1_ViewEngineUtils addAction() : will add action"
             1 -> "InApp_8.7.1_ViewEngineUtils addAction() : View does not have any actionType."
             2 -> "InApp_8.7.1_ViewEngineUtils onClick() : Activity is null, Returning"
@@ -59,8 +59,6 @@ class ViewEngineUtils : Lambda<Any>, Function0<Any> {
             27 -> "InApp_8.7.1_ViewEngineUtils setOnKeyListener() :"
             else -> "InApp_8.7.1_BaseViewEngine setContainerMargin(): Setting Margin not required in Portrait Mode"
         }
-
-        return str
     }
 
     /**
