@@ -83,8 +83,7 @@ class ShowInAppAction(
 
         } catch (e: Throwable) {
             viewHandler.sdkInstance.logger.log(1, e, message = CampaignFailureTask(viewHandler, 2))
-            val payload = campaign
-            InAppHelper.onCampaignPayloadReceived(viewHandler.sdkInstance, payload)
+            InAppHelper.onCampaignPayloadReceived(viewHandler.sdkInstance, campaign)
         }
     }
 }
