@@ -189,10 +189,10 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
     private fun writeEventsToStorage(context: Context){
         try {
             sdkInstance.logger.log(message = { "InApp_8.7.1_NortaVanHelper writeEventsToStorage() : Writing Events to Storage" })
-            val data = InAppInstanceProvider.getAppState(sdkInstance)
-            val events = data.getNortaVanEvents()
+            val testState = InAppInstanceProvider.getAppState(sdkInstance)
+            val events = testState.getNortaVanEvents()
             // With no meta, the method returns before the clear, so in-memory events stay queued.
-            val meta = data.getNortaVanMeta() ?: return
+            val meta = testState.getNortaVanMeta() ?: return
             val campaignId = meta.campaignId
             val repo = InAppInstanceProvider.getRepository(context, sdkInstance)
             // Take a snapshot and then clear, so events added while this writes are kept for the
@@ -208,9 +208,9 @@ class NortaVanHelper(val sdkInstance : SdkInstance){
                 }
                 // The event is stored with the numeric time of the parsed value rather than the
                 // string.
-                val st = DateUtils.parseIso(eventTime).time
+                val eventTimeMillis = DateUtils.parseIso(eventTime).time
                 val details = InAppHelper.testEventToJson(eventData).toString()
-                val dataPoint = NortaVanEventEntity(id = -1L, time = st, campaignId = campaignId, details = details)
+                val dataPoint = NortaVanEventEntity(id = -1L, time = eventTimeMillis, campaignId = campaignId, details = details)
                 repo.insertEvent(dataPoint)
             }
         } catch (t: Throwable) {
