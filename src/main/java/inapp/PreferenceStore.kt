@@ -498,8 +498,8 @@ class PreferenceStore : KeyValueStore {
                 "KeyStore doesn't contain alias: $keyAlias"
             )
             var key: Key? = null;
-            if (cipherMode != 1) {
-                if (cipherMode != 2) {
+            if (cipherMode != Cipher.ENCRYPT_MODE) {
+                if (cipherMode != Cipher.DECRYPT_MODE) {
                     throw Exception("Invalid cipher mode parameter")
                 }
                 key = keyStore.getKey(keyAlias, null);
