@@ -16,15 +16,15 @@ import trigger.TriggerCleanupTask
 import trigger.TriggerTask
 import triggermodel.TriggerEventData
 
-// The in-app module's side of the trigger evaluator: the stored campaigns by id; sourceModule is
-// the module's context (its stats are written there). It hands the synced trigger campaigns to
+// The in-app module's side of the trigger evaluator: the stored campaigns by id; its context is
+// the module's (its stats are written there). It hands the synced trigger campaigns to
 // the evaluator and takes what the evaluator decides: a triggered campaign goes to the in-app show
 // path, a dropped one is logged as a delivery failure.
-class TriggerHandler(val sourceModule: Context, val sdkInstance: SdkInstance) : CampaignEvaluationListener {
-    private val evaluator get() = CampaignEvaluatorProvider.getEvaluator(sourceModule, sdkInstance, CampaignModule.IN_APP)
+class TriggerHandler(val context: Context, val sdkInstance: SdkInstance) : CampaignEvaluationListener {
+    private val evaluator get() = CampaignEvaluatorProvider.getEvaluator(context, sdkInstance, CampaignModule.IN_APP)
 
     fun getCampaigns(campaignIds: Set<*>): List<Campaign> =
-        InAppInstanceProvider.getRepository(sourceModule, sdkInstance).readStoredState()
+        InAppInstanceProvider.getRepository(context, sdkInstance).readStoredState()
             .filter { it.campaignMeta.campaignId in campaignIds }
 
     // At SDK init: the in-app module listens to its evaluator, which loads the stored paths.
@@ -39,7 +39,7 @@ class TriggerHandler(val sourceModule: Context, val sdkInstance: SdkInstance) : 
     fun onMetaSyncCompleted() {
         sdkInstance.logger.log { "InApp_8.7.1_TriggeredInAppHandler onMetaSyncCompleted() : " }
         val records = ArrayList<CampaignRecord>()
-        for (campaign in InAppInstanceProvider.getRepository(sourceModule, sdkInstance).readStoredState()) {
+        for (campaign in InAppInstanceProvider.getRepository(context, sdkInstance).readStoredState()) {
             val trigger = campaign.campaignMeta.trigger ?: continue
             records.add(CampaignRecord(campaign.campaignMeta.campaignId, trigger.json, campaign.expiryTime * 1000))
         }
@@ -57,7 +57,7 @@ class TriggerHandler(val sourceModule: Context, val sdkInstance: SdkInstance) : 
             val event = triggered.getValue(campaign.campaignMeta.campaignId)
             campaigns[campaign] = TriggerEventData(event.name, event.attributes)
         }
-        if (campaigns.isNotEmpty()) InAppInstanceProvider.getController(sdkInstance).checkTriggerBased(sourceModule, campaigns)
+        if (campaigns.isNotEmpty()) InAppInstanceProvider.getController(sdkInstance).checkTriggerBased(context, campaigns)
     }
 
     // Dropped campaigns are handled by SdkTask kind 10 (a secondary path that expired is logged

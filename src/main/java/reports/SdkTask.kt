@@ -655,7 +655,7 @@ class SdkTask : Runnable {
                                 triggerHandler.getCampaigns(campaignIds),
                                 DeliveryFailureReason.TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED
                             )
-                            InAppInstanceProvider.getDeliveryLogger(sdkInstance).writeStats(triggerHandler.sourceModule)
+                            InAppInstanceProvider.getDeliveryLogger(sdkInstance).writeStats(triggerHandler.context)
                         }
                         else -> sdkInstance.logger.log { "run() : no action for status $status" }
                     }
