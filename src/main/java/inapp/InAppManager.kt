@@ -757,7 +757,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             val delay = campaign.campaignMeta.configuration.delayInSeconds
             val task = DelayedCampaignRunnable(this, context, campaign, payload, callback)
 
-            val future = Schedulers2.SINGLE_THREAD_SCHEDULER.schedule(
+            val future = Schedulers.SINGLE_THREAD_SCHEDULER.schedule(
                 task, delay, TimeUnit.SECONDS
             )
             Logger.log(

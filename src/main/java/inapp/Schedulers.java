@@ -3,7 +3,7 @@ package inapp;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public abstract class Schedulers2 {
+public abstract class Schedulers {
     /**
      * Created when the class loads; tasks share one thread, so they run sequentially.
      */
