@@ -385,14 +385,14 @@ class PreferenceStore : KeyValueStore {
      * through its instance's task handler.
      */
     fun onOrientationChanged(isReSync: Boolean) {
-        Logger.print(message = PreferenceLogTask2(this, isReSync, 1))
+        Logger.print(message = PreferenceReSyncLogTask(this, isReSync, 1))
         val activity = InAppModuleManager.getCurrentActivity() ?: return
         Logger.print(message = PreferenceLogTask(this, 1))
         val orientationState = data as OrientationState
         val activityName = activity.javaClass.name
         if (activityName == orientationState.activityName && orientationState.orientation != activity.resources.configuration.orientation) {
             Logger.print(message = PreferenceLogTask(this, 2))
-            Logger.print(message = PreferenceLogTask2(this, isReSync, 0))
+            Logger.print(message = PreferenceReSyncLogTask(this, isReSync, 0))
             if (isReSync) {
                 val iterator = InAppState.pendingCampaigns.iterator()
                 while (true) {
@@ -403,7 +403,7 @@ class PreferenceStore : KeyValueStore {
                     val campaign = iterator.next()
                     // Stops without clearing the pending list when the instance is gone
                     val instance = SdkRegistry.getInstance(campaign.instanceId) ?: break
-                    instance.logger.log(message = PreferenceLogTask3(this, campaign, 0))
+                    instance.logger.log(message = PreferenceCampaignLogTask(this, campaign, 0))
                     InAppInstanceProvider.getController(instance).viewHandler.dismissCampaign(activity, campaign)
                 }
             }

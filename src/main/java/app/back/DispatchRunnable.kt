@@ -28,7 +28,7 @@ import inapp.mapper.createConfig
 import pushbase.PushInstanceProvider
 import pushutils.PushUtils
 import inapp.PreferenceLogTask
-import inapp.PreferenceLogTask3
+import inapp.PreferenceCampaignLogTask
 import helpers.InAppHelper
 import inapp.InAppModuleManager
 import inapp.OrientationHelper
@@ -145,7 +145,7 @@ class DispatchRunnable(
                         // For an unsupported orientation, in-app display is turned off and the
                         // current campaign is cleared, so it is not shown on this screen.
                         if (!OrientationHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
-                            instance.logger.log(message = PreferenceLogTask3(cmsManager, campaign, 2))
+                            instance.logger.log(message = PreferenceCampaignLogTask(cmsManager, campaign, 2))
                             InAppModuleManager.setInAppEnabled(false)
                             cmsManager.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {

@@ -1,7 +1,7 @@
 package inapp
 
 // Log texts of a PreferenceStore's configuration change with its re-sync flag.
-class PreferenceLogTask2(private val store: PreferenceStore, private val isReSync: Boolean, private val kind: Int) :
+class PreferenceReSyncLogTask(private val store: PreferenceStore, private val isReSync: Boolean, private val kind: Int) :
     functions.MessageSupplier {
     override fun invoke(): Any = when (kind) {
         0 -> "InApp_ConfigurationChangeHandler onConfigurationChanged() : re-rendering, re-sync: $isReSync"

@@ -1,7 +1,7 @@
 package inapp
 
 // Log texts of a PreferenceStore's steps on one campaign.
-class PreferenceLogTask3(private val store: PreferenceStore, private val campaign: Any?, private val kind: Int) :
+class PreferenceCampaignLogTask(private val store: PreferenceStore, private val campaign: Any?, private val kind: Int) :
     functions.MessageSupplier {
     override fun invoke(): Any = when (kind) {
         0 -> "InApp_ConfigurationChangeHandler onConfigurationChanged() : dismissing $campaign"
