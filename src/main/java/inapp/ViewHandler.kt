@@ -101,7 +101,7 @@ fun InAppHandler.logOpen(activityName: String, campaignId: String) {
 }
 
 // Builds a campaign's view (HTML or native) on the current activity, or null when there is none to build on.
-fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCreationMeta): android.widget.RelativeLayout? {
+fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCreationMeta): RelativeLayout? {
     val activity = InAppModuleManager.getCurrentActivityOrNull() ?: return null
     return when (payload) {
         is HtmlCampaignPayload -> HtmlViewEngine(activity, sdkInstance, payload, viewCreationMeta).createInApp()
@@ -111,7 +111,7 @@ fun InAppHandler.createLayout(payload: CampaignPayload, viewCreationMeta: ViewCr
 }
 
 // Puts a built campaign view on the activity, on the main thread.
-fun InAppHandler.showLayout(activity: Activity, layout: android.widget.RelativeLayout, payload: CampaignPayload, isReRender: Boolean) {
+fun InAppHandler.showLayout(activity: Activity, layout: RelativeLayout, payload: CampaignPayload, isReRender: Boolean) {
     GlobalResources.mainThreadHandler.post { ShowInAppAction(this, payload, isReRender, activity, layout).invoke() }
 }
 
