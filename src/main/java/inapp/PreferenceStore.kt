@@ -444,8 +444,6 @@ class PreferenceStore : KeyValueStore {
      * parsed into a JSONObject, parse errors are ignored, and the activity is closed either way.
      */
     fun closeWithSuccess(event: Event) {
-        event.name
-
         val pluginData = data as PluginState
         if (pluginData.result != null && pluginData.callbackContext != null) {
             try {
@@ -453,7 +451,7 @@ class PreferenceStore : KeyValueStore {
                 val jsonObject = JSONObject(convertedJson)
                 pluginData.callbackContext!!.success(jsonObject)
             } catch (exception: JSONException) {
-                exception.message
+                // Parse errors are ignored.
             }
         }
         pluginData.activity?.onBackPressed()
