@@ -1149,10 +1149,10 @@ class InAppManager(val sdkInstance: SdkInstance) {
      * Enqueues a check that receives both the event map and the current trigger delegates.
      */
     // Whether a test in-app event is tracked: only while a test campaign is shown.
-    internal fun checkTriggerBased(trackingData: NortaVanEventTrackingData, campaign: campaign.Campaign?): Boolean =
+    internal fun checkTriggerBased(trackingData: NortaVanEventTrackingData, campaign: Campaign?): Boolean =
         campaign != null && trackingData.eventName.isNotBlank()
 
-    fun checkTriggerBased(context: Context, delegateMap: LinkedHashMap<campaign.Campaign, triggermodel.TriggerEventData>) {
+    fun checkTriggerBased(context: Context, delegateMap: LinkedHashMap<Campaign, triggermodel.TriggerEventData>) {
         try {
             Logger.log(
                 this.sdkInstance.logger,
