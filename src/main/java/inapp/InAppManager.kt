@@ -1145,13 +1145,13 @@ class InAppManager(val sdkInstance: SdkInstance) {
     }
 
 
-    /**
-     * Enqueues a check that receives both the event map and the current trigger delegates.
-     */
     // Whether a test in-app event is tracked: only while a test campaign is shown.
     internal fun checkTriggerBased(trackingData: NortaVanEventTrackingData, campaign: Campaign?): Boolean =
         campaign != null && trackingData.eventName.isNotBlank()
 
+    /**
+     * Enqueues a check that receives both the event map and the current trigger delegates.
+     */
     fun checkTriggerBased(context: Context, delegateMap: LinkedHashMap<Campaign, triggermodel.TriggerEventData>) {
         try {
             Logger.log(
