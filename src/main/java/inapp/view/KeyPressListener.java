@@ -20,15 +20,14 @@ import logging.Logger;
 import sdk.SdkInstance;
 
 public final class KeyPressListener implements View.OnKeyListener {
-    public final HtmlViewEngine owner;
+    public final HtmlViewEngine htmlViewEngine;
 
     public KeyPressListener(HtmlViewEngine htmlViewEngine) {
-        this.owner = htmlViewEngine;
+        this.htmlViewEngine = htmlViewEngine;
     }
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        HtmlViewEngine htmlViewEngine = this.owner;
         SdkInstance sdkInstance = htmlViewEngine.sdkInstance;
         try {
             // Every key event is logged first, before the back-press check.
