@@ -1,6 +1,5 @@
 package inapp
 
-import inapp.InAppInstanceProvider
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
@@ -153,12 +152,9 @@ object InAppModuleManager : ModuleLifecycleListener {
     fun hasMaxVisibleNudges(activityName: String): Boolean =
         visibleNudges[activityName]
             ?.let { visibleNudges ->
-                VisibleNudgeSetLogger(visibleNudges = visibleNudges)
-                    .let { logger ->
-                        Logger.logMessage(
-                            logMessage = logger
-                        )
-                    }
+                Logger.logMessage(
+                    logMessage = VisibleNudgeSetLogger(visibleNudges = visibleNudges)
+                )
                 visibleNudges.size >= 3
             }
             ?: false
@@ -168,12 +164,10 @@ object InAppModuleManager : ModuleLifecycleListener {
      */
     fun isNudgePositionVisible(position: NudgeConfig, activityName: String): Boolean =
         (visibleNudges[activityName]?.contains(position) ?: false)
-            .also { nudgeContains ->
-                DiagnosticMessage(position, nudgeContains, activityName).let { logger ->
-                    Logger.logMessage(
-                        logMessage = logger
-                    )
-                }
+            .also { isVisible ->
+                Logger.logMessage(
+                    logMessage = DiagnosticMessage(position, isVisible, activityName)
+                )
             }
 
     fun removeProcessingNudgePosition(position: NudgeConfig, activityName: String) {
@@ -252,7 +246,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                         RenderEvent(
                             "TEST_IN_APP_EVENT_SYNC_TASK",
                             false,
-                            ReportTask(sdkInstance, context, 2)
+                            ReportTask(sdkInstance, context, ReportTask.STATS_TASK)
                         )
                     )
                 sdkInstance
@@ -261,7 +255,7 @@ object InAppModuleManager : ModuleLifecycleListener {
                         RenderEvent(
                             "INAPP_UPLOAD_STATS_TASK",
                             true,
-                            ReportTask(sdkInstance, context, 4)
+                            ReportTask(sdkInstance, context, ReportTask.IMPRESSION_TASK)
                         )
                     )
             } catch (e: Throwable) {

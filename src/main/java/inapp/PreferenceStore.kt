@@ -23,7 +23,6 @@ import app.filters.FilterCondition
 import logging.Logger
 import app.net.StringArrayHolder
 import registry.SdkRegistry
-import inapp.InAppInstanceProvider
 import app.state.InAppState
 import app.storage.KeyValueStore
 import app.tasks.RenderEvent
@@ -134,17 +133,17 @@ class PreferenceStore : KeyValueStore {
     }
 
     /**
-     * value is a Cipher mode: 1 (ENCRYPT_MODE) uses the public key and 2 (DECRYPT_MODE) the
+     * cipherMode is a Cipher mode: 1 (ENCRYPT_MODE) uses the public key and 2 (DECRYPT_MODE) the
      * private key. The lock keeps init and doFinal on the shared Cipher from interleaving across
      * threads.
      */
     @Throws(Exception::class)
-    fun cipherBytes(value: Int, str: String, bArr: ByteArray): ByteArray {
-        val keyStoreKey = getKeyStoreKey(value, str)
+    fun cipherBytes(cipherMode: Int, keyAlias: String, input: ByteArray): ByteArray {
+        val keyStoreKey = getKeyStoreKey(cipherMode, keyAlias)
         val cipher = data as Cipher
         synchronized(cipher) {
-            cipher.init(value, keyStoreKey)
-            return cipher.doFinal(bArr)
+            cipher.init(cipherMode, keyStoreKey)
+            return cipher.doFinal(input)
         }
     }
 
@@ -358,9 +357,9 @@ class PreferenceStore : KeyValueStore {
     /**
      * Returns -1 on failure, the same value SQLiteDatabase.insert returns for a failed row.
      */
-    fun insertRow(value: String, contentValues: ContentValues): Long {
+    fun insertRow(table: String, contentValues: ContentValues): Long {
         return try {
-            (data as DatabaseHelper).writableDatabase.insert(value, null, contentValues)
+            (data as DatabaseHelper).writableDatabase.insert(table, null, contentValues)
         } catch (e: Throwable) {
             Logger.print(1, e, message = DeleteRunnable(this, 2))
             -1L
@@ -386,14 +385,14 @@ class PreferenceStore : KeyValueStore {
      * through its instance's task handler.
      */
     fun onOrientationChanged(isReSync: Boolean) {
-        Logger.print(message = PreferenceLogTask2(this, isReSync, 1))
+        Logger.print(message = PreferenceReSyncLogTask(this, isReSync, 1))
         val activity = InAppModuleManager.getCurrentActivity() ?: return
         Logger.print(message = PreferenceLogTask(this, 1))
         val orientationState = data as OrientationState
         val activityName = activity.javaClass.name
         if (activityName == orientationState.activityName && orientationState.orientation != activity.resources.configuration.orientation) {
             Logger.print(message = PreferenceLogTask(this, 2))
-            Logger.print(message = PreferenceLogTask2(this, isReSync, 0))
+            Logger.print(message = PreferenceReSyncLogTask(this, isReSync, 0))
             if (isReSync) {
                 val iterator = InAppState.pendingCampaigns.iterator()
                 while (true) {
@@ -404,23 +403,23 @@ class PreferenceStore : KeyValueStore {
                     val campaign = iterator.next()
                     // Stops without clearing the pending list when the instance is gone
                     val instance = SdkRegistry.getInstance(campaign.instanceId) ?: break
-                    instance.logger.log(message = PreferenceLogTask3(this, campaign, 0))
+                    instance.logger.log(message = PreferenceCampaignLogTask(this, campaign, 0))
                     InAppInstanceProvider.getController(instance).viewHandler.dismissCampaign(activity, campaign)
                 }
             }
             val currentCampaign = InAppState.currentCampaign
             if (currentCampaign != null) {
-                val repo = SdkRegistry.getInstance(currentCampaign.instanceId)
-                if (repo != null) {
+                val sdkInstance = SdkRegistry.getInstance(currentCampaign.instanceId)
+                if (sdkInstance != null) {
                     if (isReSync) {
-                        InAppInstanceProvider.getController(repo).viewHandler.dismissCampaign(activity, currentCampaign)
+                        InAppInstanceProvider.getController(sdkInstance).viewHandler.dismissCampaign(activity, currentCampaign)
                     }
                     val event = RenderEvent(
                         "RE_RENDER_INAPP_ON_ORIENTATION_CHANGE",
                         false,
-                        DispatchRunnable(2, activity, repo)
+                        DispatchRunnable(2, activity, sdkInstance)
                     )
-                    repo.taskHandler.execute(event)
+                    sdkInstance.taskHandler.execute(event)
                 }
             }
         }
@@ -445,8 +444,6 @@ class PreferenceStore : KeyValueStore {
      * parsed into a JSONObject, parse errors are ignored, and the activity is closed either way.
      */
     fun closeWithSuccess(event: Event) {
-        event.name
-
         val pluginData = data as PluginState
         if (pluginData.result != null && pluginData.callbackContext != null) {
             try {
@@ -454,7 +451,7 @@ class PreferenceStore : KeyValueStore {
                 val jsonObject = JSONObject(convertedJson)
                 pluginData.callbackContext!!.success(jsonObject)
             } catch (exception: JSONException) {
-                exception.message
+                // Parse errors are ignored.
             }
         }
         pluginData.activity?.onBackPressed()
@@ -491,31 +488,31 @@ class PreferenceStore : KeyValueStore {
 
         @JvmStatic
         @Throws(Exception::class)
-        fun getKeyStoreKey(value: Int, str: String): Key {
+        fun getKeyStoreKey(cipherMode: Int, keyAlias: String): Key {
             // AndroidKeyStore must be loaded before use; it takes no stream or password.
-            val kS = KeyStore.getInstance("AndroidKeyStore")
-            kS.load(null, null);
-            if (!kS.containsAlias(str)) throw Exception(
-                "KeyStore doesn't contain alias: $str"
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null, null);
+            if (!keyStore.containsAlias(keyAlias)) throw Exception(
+                "KeyStore doesn't contain alias: $keyAlias"
             )
-            var certificate: Key? = null;
-            if (value != 1) {
-                if (value != 2) {
+            var key: Key? = null;
+            if (cipherMode != Cipher.ENCRYPT_MODE) {
+                if (cipherMode != Cipher.DECRYPT_MODE) {
                     throw Exception("Invalid cipher mode parameter")
                 }
-                certificate = kS.getKey(str, null);
-                if (certificate == null) {
+                key = keyStore.getKey(keyAlias, null);
+                if (key == null) {
                     throw Exception(
-                        "Failed to load the private key for $str"
+                        "Failed to load the private key for $keyAlias"
                     )
                 }
             } else {
-                certificate = kS.getCertificate(str).publicKey;
-                if (certificate == null) throw Exception(
-                    "Failed to load the public key for $str"
+                key = keyStore.getCertificate(keyAlias).publicKey;
+                if (key == null) throw Exception(
+                    "Failed to load the public key for $keyAlias"
                 )
             }
-            return certificate
+            return key
         }
     }
 }

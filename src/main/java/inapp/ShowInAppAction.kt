@@ -10,7 +10,6 @@ import app.core.InAppHandler
 import app.state.InAppResultEvent
 import app.state.InAppState
 import model.CampaignPayload
-import inapp.InAppInstanceProvider
 import model.NativeCampaignPayload
 import helpers.InAppHelper
 
@@ -84,8 +83,7 @@ class ShowInAppAction(
 
         } catch (e: Throwable) {
             viewHandler.sdkInstance.logger.log(1, e, message = CampaignFailureTask(viewHandler, 2))
-            val payload = campaign
-            InAppHelper.onCampaignPayloadReceived(viewHandler.sdkInstance, payload)
+            InAppHelper.onCampaignPayloadReceived(viewHandler.sdkInstance, campaign)
         }
     }
 }
