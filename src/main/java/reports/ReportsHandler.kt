@@ -44,8 +44,8 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                 // already added.
                 jsonObject.put("l_b", JSONObject(lastFailedBatch))
             }
-        } catch (u : Throwable) {
-            sdkInstance.logger.log(1, u) { "Core_ReportsHandler appendDebugMetaData() : " }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_ReportsHandler appendDebugMetaData() : " }
         }
     }
 
@@ -63,8 +63,8 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
         try {
             sdkInstance.logger.log { "Core_ReportsHandler batchData() : Batching data" }
             syncer.persistBatch(context, SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.dataAccessor)
-        } catch (u : Throwable) {
-            sdkInstance.logger.log(1, u) { "Core_ReportsHandler batchData() : " }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_ReportsHandler batchData() : " }
         }
     }
 
@@ -95,19 +95,19 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
         } else {
             sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : updating retry count and retry reason for the batch, batchNumber: " + batchMeta.batchNumber }
             batch.retryCount++
-            var bArrayJsonString : String = batch.retryReason
-            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : error code: $responseCode, reasons: $bArrayJsonString" }
+            var retryReasonsJson : String = batch.retryReason
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : error code: $responseCode, reasons: $retryReasonsJson" }
             // retryReason must hold a JSON array string, or this throws. From syncData, that
             // exception makes it return false.
-            val bArray = JSONArray(bArrayJsonString)
+            val retryReasons = JSONArray(retryReasonsJson)
             // keep only the latest five retry reasons
-            if (bArray.length() == 5) {
-                bArray.remove(0)
+            if (retryReasons.length() == 5) {
+                retryReasons.remove(0)
             }
-            bArray.put(responseCode)
-            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : reasons: $bArray" }
-            bArrayJsonString  = bArray.toString()
-            batch.retryReason = bArrayJsonString
+            retryReasons.put(responseCode)
+            sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : reasons: $retryReasons" }
+            retryReasonsJson  = retryReasons.toString()
+            batch.retryReason = retryReasonsJson
             sdkInstance.logger.log { "Core_ReportsHandler onSyncDataFail() : updating retry count and retry reason for the batch, retry count: " + batch.retryCount + ", reasons: " + batch.retryReason }
             moduleComponent.updateBatch(batch)
         }
@@ -127,10 +127,8 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                 // Fetches again until the store is empty. A failed send or an exception ends the
                 // loop early.
                 while (true) {
-                    val repository = moduleComponent.repository
-                    val batches = repository.getBatches()
-                    val repository2 = moduleComponent.repository
-                    val batchCount = repository2.getBatchCount()
+                    val batches = moduleComponent.repository.getBatches()
+                    val batchCount = moduleComponent.repository.getBatchCount()
 
                     if (batches.isEmpty()) {
                         sdkInstance.logger.log { "Core_ReportsHandler syncData() : Nothing found to send." }
@@ -154,7 +152,7 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                                         batchMeta.batchNumber
                             }
                             // Batches go to the data center's report path for the app id.
-                            val syncUrl = moduleComponent.syncBatch(
+                            val response = moduleComponent.syncBatch(
                                 AppUtils.encodeUrl(
                                     AppUtils.getBaseUriBuilder(sdkInstance).build().toString() + "/v2/sdkapis/batch/" + sdkInstance.instanceMeta.instanceId
                                 ),
@@ -162,12 +160,12 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                                 SyncOptions(closeConnection, forceSync)
                             )
                             sdkInstance.logger.log {
-                                "Core_ReportsHandler syncData() : response: $syncUrl"
+                                "Core_ReportsHandler syncData() : response: $response"
                             }
                             // The first failure stops the whole run, and the remaining batches
                             // stay stored for a later sync.
-                            if (!syncUrl.success) {
-                                onSyncDataFail(syncUrl, batch, batchMeta, moduleComponent)
+                            if (!response.success) {
+                                onSyncDataFail(response, batch, batchMeta, moduleComponent)
                                 return false
                             }
                             // The failure record is cleared only after a batch carrying it as
@@ -183,8 +181,8 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
                         }
                     }
                 }
-            } catch (m: Throwable) {
-                sdkInstance.logger.log(1, m) { "Core_ReportsHandler syncData() : " }
+            } catch (t: Throwable) {
+                sdkInstance.logger.log(1, t) { "Core_ReportsHandler syncData() : " }
                 return false
             }
         }
@@ -194,14 +192,14 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
     fun syncInteractionData(context: Context, eventType: SdkEventType?) {
         try {
             sdkInstance.logger.log { "Core_ReportsHandler syncInteractionData() : " }
-            val rmTask = RenderEvent(
+            val job = RenderEvent(
                 "SEND_INTERACTION_DATA",
                 true,
                 SdkTask(this, context, 0, eventType)
             )
-            sdkInstance.taskHandler.submit(rmTask)
-        } catch (u: Throwable) {
-            sdkInstance.logger.log(1, u) { "Core_ReportsHandler syncInteractionData() : " }
+            sdkInstance.taskHandler.submit(job)
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_ReportsHandler syncInteractionData() : " }
         }
     }
 
