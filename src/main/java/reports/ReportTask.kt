@@ -3,7 +3,6 @@ package reports
 import inapp.showInApp
 import android.content.Context
 import assets.HtmlAssetsHandler
-import cache.ModuleCache
 import campaign.CampaignProcessor
 import utils.CoreUtils
 import core.SdkFactory
@@ -16,7 +15,6 @@ import inapp.LifecycleLambda
 import inapp.util.SdkStarter
 import messages.AssetsLogMessage
 import sdk.SdkInstance
-import core.CoreRepository
 
 /**
  * Runs one report or in-app job for an instance, selected by taskType. Each branch catches and
@@ -47,18 +45,17 @@ internal class ReportTask(
                 // Batching and sync both use the application context rather than the context the
                 // task was built with.
                 val applicationContext = context.applicationContext
-                val reason = SdkEventType.APP_BACKGROUND
                 sdkInstance.logger.log(message = ReportLogMessage.batchAndSyncData)
                 val reportsHandler = SdkFactory.getReportsHandlerForInstance(sdkInstance)
                 reportsHandler.batchData(applicationContext)
-                reportsHandler.syncData(reason, applicationContext, SdkStarter.isAppInForeground)
+                reportsHandler.syncData(SdkEventType.APP_BACKGROUND, applicationContext, SdkStarter.isAppInForeground)
             }
 
             STATS_TASK -> InAppInstanceProvider.getDeliveryLogger(sdkInstance).writeStats(context)
 
             CLEAN_UP_TASK -> {
                 val assetsHandler = HtmlAssetsHandler(context, sdkInstance, 8)
-                val repository = assetsHandler.repository as CoreRepository
+                val repository = assetsHandler.repository
                 try {
                     sdkInstance.logger.log(message = AssetsLogMessage(assetsHandler, 18))
                     // Times are in seconds. With a stored 1000, a now of 1901 deletes and 1900
@@ -66,11 +63,11 @@ internal class ReportTask(
                     // 900.
                     val now = CoreUtils.currentSeconds()
                     // html assets are deleted at most once every 900 seconds
-                    if ((repository.localRepository.dataAccessor as ModuleCache).preference.getLong("inapp_html_assets_delete_time", 0L) + 900L < now) {
+                    if (repository.localRepository.dataAccessor.preference.getLong("inapp_html_assets_delete_time", 0L) + 900L < now) {
                         // The timestamp is written only after deletion returns, so a throwing
                         // delete is retried on the next run.
                         assetsHandler.deleteHtmlAssets()
-                        (repository.localRepository.dataAccessor as ModuleCache).preference.putLong("inapp_html_assets_delete_time", now)
+                        repository.localRepository.dataAccessor.preference.putLong("inapp_html_assets_delete_time", now)
                     }
                     // Cleanup runs before refresh, and an exception in either skips the rest.
                     InAppInstanceProvider.getController(sdkInstance).cleanUp(context)
@@ -81,18 +78,18 @@ internal class ReportTask(
             }
 
             IMPRESSION_TASK -> {
-                val inAppModule = InAppInstanceProvider.getStateHolder(context, sdkInstance)
-                val inAppModuleEntity = inAppModule.sdkInstance
+                val stateHolder = InAppInstanceProvider.getStateHolder(context, sdkInstance)
+                val holderSdkInstance = stateHolder.sdkInstance
                 try {
-                    val inAppProcessor = InAppInstanceProvider.getRepository(context, inAppModuleEntity)
+                    val repository = InAppInstanceProvider.getRepository(context, holderSdkInstance)
                     // Sync and release happen only when the module is enabled; otherwise the task
                     // does nothing.
-                    if (InAppChecks.isModuleEnabled(context, inAppModuleEntity)) {
-                        inAppModule.uploadStats()
-                        inAppProcessor.release()
+                    if (InAppChecks.isModuleEnabled(context, holderSdkInstance)) {
+                        stateHolder.uploadStats()
+                        repository.release()
                     }
                 } catch (t: Throwable) {
-                    inAppModuleEntity.logger.log(1, t, message = LifecycleLambda(inAppModule, 7))
+                    holderSdkInstance.logger.log(1, t, message = LifecycleLambda(stateHolder, 7))
                 }
             }
 

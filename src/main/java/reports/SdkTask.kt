@@ -280,8 +280,7 @@ class SdkTask : Runnable {
             synchronized(controller) {
                 controller.sdkInstance.logger.log { "initSdk() : registering in-app background listener" }
                 if (controller.backgroundListener == null) {
-                    val controllerSdkInstance = controller.sdkInstance
-                    val listener = SdkStateHandler(context, controllerSdkInstance)
+                    val listener = SdkStateHandler(context, controller.sdkInstance)
                     controller.backgroundListener = listener
                     CoreNotifier.addListener(controller.sdkInstance, listener)
                 }
@@ -637,9 +636,9 @@ class SdkTask : Runnable {
             9 -> {
                 val context = first as Context
                 val notificationHandler = owner as PushNotificationHandler
-                val nortaVanMeta = second as app.nortavan.NortaVanCampaignData
+                val campaignData = second as app.nortavan.NortaVanCampaignData
                 val sdkInstance = notificationHandler.sdkInstance
-                val campaignId = nortaVanMeta.campaignId
+                val campaignId = campaignData.campaignId
                 val job = RenderEvent("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))
                 sdkInstance.taskHandler.execute(job)
             }
@@ -668,7 +667,7 @@ class SdkTask : Runnable {
                 val configMeta = first as InAppConfigMeta
                 val dismissSource = second as String
                 if (configMeta.templateType == "NON_INTRUSIVE") {
-                    InAppUtils.onNonIntrusiveDismissed(handler.sdkInstance as SdkInstance, configMeta, dismissSource)
+                    InAppUtils.onNonIntrusiveDismissed(handler.sdkInstance, configMeta, dismissSource)
                     val nudgeStateManager = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
                         val manager = PreferenceStore.instance ?: PreferenceStore(0)
                         PreferenceStore.instance = manager
@@ -693,7 +692,7 @@ class SdkTask : Runnable {
                     nudgeStateManager.resetCurrentCampaign()
                 }
                 InAppState.campaignViews.remove(configMeta.campaignId)
-                InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
+                InAppInstanceProvider.getController(handler.sdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }
             12 -> initSdk()
@@ -711,7 +710,7 @@ class SdkTask : Runnable {
                 val context = first as Context
                 val appStatus = second as AppStatus
                 val dispatcher = appStatusHandler.dispatcher
-                val sdkInstance = dispatcher.sdkInstance as SdkInstance
+                val sdkInstance = dispatcher.sdkInstance
                 try {
                     sdkInstance.logger.log { "run() : processing app status $appStatus" }
                     if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiEnabled(sdkInstance)) {
