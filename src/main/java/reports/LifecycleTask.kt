@@ -29,7 +29,6 @@ internal class LifecycleTask(
     override fun run() {
         when (type) {
             FOREGROUND -> {
-                val ctx = context
                 // The foreground and background branches both hold ModuleRegistry.lock, so their
                 // steps never interleave.
                 synchronized(ModuleRegistry.lock) {
@@ -39,30 +38,29 @@ internal class LifecycleTask(
                     Logger.print(
                         message = SchedulingLogMessage.foregroundStart
                     )
-                    AppLifecycleHelper.onForeground(ctx)
+                    AppLifecycleHelper.onForeground(context)
                     // A failure in any push handler is logged here and does not stop the listener
                     // and module setup that follow.
                     try {
-                        PushManager.b_2?.onAppOpen(ctx)
-                        PushManager.c?.registerForPushToken(ctx)
-                        PushManager.d?.onAppOpen(ctx)
+                        PushManager.b_2?.onAppOpen(context)
+                        PushManager.c?.registerForPushToken(context)
+                        PushManager.d?.onAppOpen(context)
                     } catch (t: Throwable) {
                         Logger.print(1, t, message = PushHandlerLogMessage.appOpenError)
                     }
 
                     // The in-app listener is registered only while InAppSupport.instance is set.
                     if (InAppSupport.instance != null) {
-                        val listener = InAppModuleManager
                         Logger.print(message = InAppLogMessage.registerListenerStart)
                         // InAppModuleManager.lock is taken while ModuleRegistry.lock is held; any
                         // other path taking both must use this order.
                         synchronized(InAppModuleManager.lock) {
                             Logger.print(message = InAppLogMessage.registerListenerLocked)
-                            ModuleRegistry.listeners.add(listener)
+                            ModuleRegistry.listeners.add(InAppModuleManager)
                         }
                     }
-                    PushManager.c?.initialiseModule(ctx)
-                    PushAmpManager.pushAmpHandler?.initialiseModule(ctx)
+                    PushManager.c?.initialiseModule(context)
+                    PushAmpManager.pushAmpHandler?.initialiseModule(context)
                     // reads that touch the work and network configuration classes; values are unused
                     val interval = WorkConfig.interval
                     val networkTimeout = NetworkConfig.timeout
@@ -71,15 +69,13 @@ internal class LifecycleTask(
             }
 
             FCM_TOKEN -> {
-                val ctx = context
                 Logger.print(
                     message = FcmLogMessage.tokenRunLog
                 )
-                FcmManager.onFcmTokenLifecycleMethodCalled(ctx)
+                FcmManager.onFcmTokenLifecycleMethodCalled(context)
             }
 
             FLUSH -> {
-                val ctx = context
                 try {
                     Logger.print(
                         message = ReportLogMessage.periodicFlushWillSync
@@ -88,7 +84,7 @@ internal class LifecycleTask(
                     // instance's own taskHandler. An exception ends the loop, so later instances
                     // get no task on that run.
                     SdkRegistry.instances.values.forEach {
-                        it.taskHandler.submit(RenderEvent(tag = "BATCH_DATA", executeTaskAsync = true, ReportTask(it, ctx, ReportTask.REPORT_BATCH_CREATION)))
+                        it.taskHandler.submit(RenderEvent(tag = "BATCH_DATA", executeTaskAsync = true, ReportTask(it, context, ReportTask.REPORT_BATCH_CREATION)))
                     }
                 } catch (e: Throwable) {
                     Logger.print(
@@ -100,15 +96,14 @@ internal class LifecycleTask(
             }
 
             else -> {
-                val ctx = context
                 // Uses the same lock as the foreground branch, so these steps never overlap it.
                 synchronized(ModuleRegistry.lock) {
                     if (SdkStarter.isInitialised) {
                         Logger.print(
                             message = SchedulingLogMessage.backgroundStart
                         )
-                        AppLifecycleHelper.onBackground(ctx)
-                        ModuleRegistry.initialise(ctx)
+                        AppLifecycleHelper.onBackground(context)
+                        ModuleRegistry.initialise(context)
                         Logger.print(message = SchedulingLogMessage.backgroundDone)
                     }
                 }

@@ -27,8 +27,8 @@ public enum SdkEventType {
      */
     public final String code;
 
-    SdkEventType(String str) {
-        this.code = str;
+    SdkEventType(String code) {
+        this.code = code;
     }
 
 }
