@@ -11,5 +11,5 @@ class ComplianceRequest(val context: Context, val sdkInstance: SdkInstance, val 
     // The instance's feature status: enabled while the SDK is enabled and the app is enabled on the
     // server.
     fun getFeatureStatus(): SdkStatus =
-        SdkStatus(sdkInstance.sdkConfig.isEnabled && sdkInstance.remoteConfig.isAppEnabled)
+        SdkStatus(sdkInstance.sdkStatus.isEnabled && sdkInstance.remoteConfig.isAppEnabled)
 }

@@ -876,7 +876,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val taskHandler = instance.taskHandler
         try {
             val sdkEnabled =
-                this.sdkInstance.sdkConfig.isEnabled
+                this.sdkInstance.sdkStatus.isEnabled
             if (!sdkEnabled) {
                 Logger.log(
                     instance.logger,
@@ -1070,7 +1070,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val taskHandler = instance.taskHandler
         try {
             val sdkEnabled =
-                this.sdkInstance.sdkConfig.isEnabled
+                this.sdkInstance.sdkStatus.isEnabled
             if (!sdkEnabled) {
                 Logger.log(
                     instance.logger,

@@ -37,7 +37,7 @@ class PushLocalRepository(val context: Context, val sdkInstance: SdkInstance) {
     val preferences = PushPreferences(context, sdkInstance)
     val dataAccessor = DatabaseHolder(context, sdkInstance)
 
-    fun isSdkEnabled(): Boolean = sdkInstance.sdkConfig.isEnabled
+    fun isSdkEnabled(): Boolean = sdkInstance.sdkStatus.isEnabled
 
     fun isPushEnabled(): Boolean = !sdkInstance.initConfig.push.isDisabled
 }

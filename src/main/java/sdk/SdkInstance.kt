@@ -9,7 +9,7 @@ import settings.InitConfig
 // its jobs run on and the configuration its server sent.
 class SdkInstance(@JvmField val instanceMeta: InstanceMeta, @JvmField val initConfig: InitConfig) {
     @JvmField
-    val sdkConfig = SdkStatus()
+    val sdkStatus = SdkStatus()
 
     @JvmField
     val logger = Logger("SDK_" + instanceMeta.instanceId)

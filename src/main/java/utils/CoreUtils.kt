@@ -107,11 +107,11 @@ object CoreUtils {
     // An instance works while it is enabled; isSupported and isValid add the app's state on the
     // server.
     @JvmStatic
-    fun isSdkEnabled(context: Context, sdkInstance: SdkInstance): Boolean = sdkInstance.sdkConfig.isEnabled
+    fun isSdkEnabled(context: Context, sdkInstance: SdkInstance): Boolean = sdkInstance.sdkStatus.isEnabled
 
     @JvmStatic
     fun isStorageAndApiEnabled(sdkInstance: SdkInstance): Boolean =
-        sdkInstance.sdkConfig.isEnabled && sdkInstance.remoteConfig.isAppEnabled
+        sdkInstance.sdkStatus.isEnabled && sdkInstance.remoteConfig.isAppEnabled
 
     @JvmStatic
     fun isSupported(context: Context, sdkInstance: SdkInstance): Boolean = isSdkEnabled(context, sdkInstance)

@@ -25,7 +25,7 @@ class AppLauncher {
         val app: Application = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         SdkRegistry.defaultInstance?.let {
-            println("SDK instance: ${it.instanceMeta.instanceId} (default, enabled=${it.sdkConfig.isEnabled})")
+            println("SDK instance: ${it.instanceMeta.instanceId} (default, enabled=${it.sdkStatus.isEnabled})")
         }
         // The manifest's providers, created as on a device, and the device's token service (stand-in).
         startFirebase()

@@ -26,7 +26,7 @@ internal class ActivityLifecycleHandler(
         try {
             // Returning before the counter changes means starts and stops seen while disabled are
             // never counted.
-            if (!sdkInstance.sdkConfig.isEnabled) {
+            if (!sdkInstance.sdkStatus.isEnabled) {
                 return
             }
 
@@ -62,7 +62,7 @@ internal class ActivityLifecycleHandler(
 
     override fun onActivityStopped(activity: Activity) {
         try {
-            if (!sdkInstance.sdkConfig.isEnabled) {
+            if (!sdkInstance.sdkStatus.isEnabled) {
                 return
             }
 

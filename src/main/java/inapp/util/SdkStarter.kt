@@ -26,7 +26,7 @@ object SdkStarter {
     // Whether the default instance is started and enabled.
     @JvmStatic
     val isEnabled: Boolean
-        get() = SdkRegistry.defaultInstance?.sdkConfig?.isEnabled == true
+        get() = SdkRegistry.defaultInstance?.sdkStatus?.isEnabled == true
 
     // How the SDK's requests to the data center are sent.
     @JvmStatic
@@ -46,7 +46,7 @@ object SdkStarter {
         AppContext.init(config.application)
         val existing = SdkRegistry.getInstance(config.appId)
         if (existing != null) {
-            existing.sdkConfig.isEnabled = true
+            existing.sdkStatus.isEnabled = true
             return existing
         }
         val sdkInstance = SdkRegistry.addInstance(SdkInstance(InstanceMeta(config.appId), config.initConfig))

@@ -28,7 +28,7 @@ open class MoEFCMService : FirebaseMessagingService() {
         message.data.toString()
         val defaultInstance = SdkRegistry.defaultInstance
         // Initialise the SDK from the manifest metadata when no enabled instance is available.
-        if (defaultInstance == null || defaultInstance.sdkConfig.isEnabled.not()) {
+        if (defaultInstance == null || defaultInstance.sdkStatus.isEnabled.not()) {
             // getIdentifier returns 0 when no resource of that name exists, so a missing icon is
             // passed on as 0 rather than failing here.
             val defaultLargeIcon: Int =

@@ -27,7 +27,7 @@ class AppStartTest {
         val instance = SdkRegistry.defaultInstance!!
         assertEquals("SAMPLEAPPID01", instance.instanceMeta.instanceId)
         assertSame(instance, SdkRegistry.getInstance("SAMPLEAPPID01"))
-        assertTrue(instance.sdkConfig.isEnabled)
+        assertTrue(instance.sdkStatus.isEnabled)
 
         // The init task runs on the instance's task queue and marks the SDK initialised; the
         // activity lifecycle callbacks are registered on the main thread.

@@ -114,7 +114,7 @@ class MoEFCMServiceTest {
         SdkRegistry.instances.clear()
         val service = service()
         service.onMessageReceived(push("gcm_campaign_id" to "c2", "gcm_title" to "T", "gcm_alert" to "M"))
-        assertTrue(SdkRegistry.defaultInstance!!.sdkConfig.isEnabled)
+        assertTrue(SdkRegistry.defaultInstance!!.sdkStatus.isEnabled)
         // A second push arriving while the first is handled is posted too.
         service.onMessageReceived(push("gcm_campaign_id" to "c3", "gcm_title" to "T3", "gcm_alert" to "M3"))
         waitFor { notifications.size == 2 }
