@@ -33,7 +33,7 @@ import json.JsonUtils
 import campaign.CampaignProcessor
 
 import richpush.image.ImageManagerLog
-import richpush.image.InAppConfig
+import richpush.image.ImageManager
 
 import richpush.template.ImageLog
 import richpush.template.TemplateCampaign
@@ -78,7 +78,7 @@ class DeferredTaskRunnable(
      * Reorders to campaign, config, url, counter and fixes kind 3, matching the image download
      * branch.
      */
-    constructor(campaign: TemplateCampaign, imageUrl: String, config: InAppConfig, counter: IntArray) :
+    constructor(campaign: TemplateCampaign, imageUrl: String, config: ImageManager, counter: IntArray) :
         this(campaign, config, imageUrl, counter, 3)
 
     override fun run() {
@@ -216,7 +216,7 @@ class DeferredTaskRunnable(
                 val campaign = first as TemplateCampaign
                 val logger = campaign.sdkInstance.logger;
                 val str = third as String
-                val config = second as InAppConfig
+                val config = second as ImageManager
 
                 val counter = fourth as IntArray;
                 try {

@@ -30,7 +30,7 @@ class DiagnosticMessage(
     /**
      * Kind 5: config is not kept. The old file URL goes into source and the new one into value.
      */
-    constructor(config: richpush.image.InAppConfig, isConcurrent: Boolean, oldFileUrl: String, newFileUrl: String) :
+    constructor(config: richpush.image.ImageManager, isConcurrent: Boolean, oldFileUrl: String, newFileUrl: String) :
         this(5, oldFileUrl, newFileUrl, isConcurrent)
 
     /**

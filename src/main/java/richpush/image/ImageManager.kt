@@ -7,7 +7,7 @@ import java.io.File
 
 // The image store of an SDK instance: campaign images kept in the app's files, by campaign id
 // and image name.
-class InAppConfig(context: Context, val sdkInstance: SdkInstance) {
+class ImageManager(context: Context, val sdkInstance: SdkInstance) {
     val fileManager = FileManager(File(context.filesDir, "moe_images_" + sdkInstance.instanceMeta.instanceId))
 
     class FileManager(val baseDir: File) {

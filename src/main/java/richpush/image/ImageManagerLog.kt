@@ -2,12 +2,12 @@ package richpush.image
 
 import kotlin.jvm.internal.Lambda
 
-class ImageManagerLog(val owner: InAppConfig, val _case: Int) : Lambda<Any>(0), () -> Any {
+class ImageManagerLog(val owner: ImageManager, val caseIndex: Int) : Lambda<Any>(0), () -> Any {
 
     override fun invoke(): Any {
         // Case 0 returns the getImageFromUrl message; any other value returns the saveImage
         // message.
-        when(_case) {
+        when(caseIndex) {
             0 -> {
                 return ("RichPush_5.1.2_ImageManager getImageFromUrl() : ")
             }

@@ -4,24 +4,24 @@ import kotlin.jvm.internal.Lambda
 
 class RichPushLogSupplier : Lambda<Any>, () -> Any {
     // Selects which message invoke() returns
-    val _case: Int
+    val caseIndex: Int
 
     /**
      * Always selects case 0 whatever arity is passed.
      */
     constructor(arity: Int) : super(arity) {
-        _case = 0
+        caseIndex = 0
     }
 
     /**
-     * config is not stored; this constructor only selects case 1.
+     * imageManager is not stored; this constructor only selects case 1.
      */
-    constructor(config: InAppConfig) : super(0) {
-        _case = 1
+    constructor(imageManager: ImageManager) : super(0) {
+        caseIndex = 1
     }
 
     override fun invoke(): Any {
-        when(_case) {
+        when(caseIndex) {
             0 -> return ("RichPush_5.1.2_PayloadParser parseTemplate() : ")
             else -> return ("RichPush_5.1.2_ImageManager isImageExist() : ")
         }
