@@ -26,13 +26,13 @@ class TemplateBuilder(
      * template, a text is blank, nothing would fill the view, or any step throws.
      */
     fun buildTemplate(): Boolean {
-        val basicTemplate = payload.expandedTemplate ?: return false
+        val expandedTemplate = payload.expandedTemplate ?: return false
         return try {
-            val commonPayload = payload.defaultText
+            val defaultText = payload.defaultText
 
             // Title and message are both required. One blank value drops the whole template
             // instead of showing a partial view.
-            if (StringUtils.isBlank(commonPayload.title) || StringUtils.isBlank(commonPayload.message)) {
+            if (StringUtils.isBlank(defaultText.title) || StringUtils.isBlank(defaultText.message)) {
                 Logger.log(sdkInstance.logger, 1, null, null, TemplateBuilderLogSupplier(this, 0), 6)
                 return false
             }
@@ -44,7 +44,7 @@ class TemplateBuilder(
             val templateHelper = TemplateHelper(sdkInstance)
 
             // Having action buttons selects the left-image layouts in createRemoteViews.
-            val isLeftImage = basicTemplate.actionButtons.isNotEmpty()
+            val isLeftImage = expandedTemplate.actionButtons.isNotEmpty()
 
             val remoteViews = createRemoteViews(isLeftImage, metaData.payload.richPush.isLargeIconEnabled)
 
@@ -52,21 +52,21 @@ class TemplateBuilder(
 
             // With no cards and no buttons, only the decorated style with the large icon enabled
             // still has content. This check runs before any view is changed.
-            if (basicTemplate.cards.isEmpty() && basicTemplate.actionButtons.isEmpty() &&
+            if (expandedTemplate.cards.isEmpty() && expandedTemplate.actionButtons.isEmpty() &&
                 !(RichPushUtils.isDecoratedStyleSupported() && metaData.payload.richPush.isLargeIconEnabled)
             ) {
                 // Nothing to show in the expanded view
                 return false
             }
 
-            TemplateHelper.applyLayoutStyle(basicTemplate.layoutStyle, remoteViews, R.id.imageBigView)
+            TemplateHelper.applyLayoutStyle(expandedTemplate.layoutStyle, remoteViews, R.id.imageBigView)
 
-            TemplateHelper.setDefaultText(remoteViews, commonPayload, RichPushUtils.getAppName(context), payload.headerStyle)
+            TemplateHelper.setDefaultText(remoteViews, defaultText, RichPushUtils.getAppName(context), payload.headerStyle)
 
             // The result of setBigImage drives the line limits below. Without cards the image
             // views are hidden, and the view ids used depend on which style of layout was
             // inflated.
-            if (basicTemplate.cards.isNotEmpty()) {
+            if (expandedTemplate.cards.isNotEmpty()) {
                 isImageVisible = templateHelper.setBigImage(metaData, payload, context, remoteViews)
             } else {
                 if (RichPushUtils.isDecoratedStyleSupported()) {
@@ -84,9 +84,9 @@ class TemplateBuilder(
             if (RichPushUtils.isDecoratedStyleSupported()) {
                 val isLeftIconHidden = metaData.payload.richPush.isLargeIconEnabled
 
-                if (basicTemplate.cards.isNotEmpty() && isImageVisible) {
+                if (expandedTemplate.cards.isNotEmpty() && isImageVisible) {
                     remoteViews.setInt(R.id.textContainer, "setMaxLines", 2)
-                } else if (basicTemplate.actionButtons.isEmpty() && !isLeftIconHidden) {
+                } else if (expandedTemplate.actionButtons.isEmpty() && !isLeftIconHidden) {
                     remoteViews.setInt(R.id.textContainer, "setMaxLines", 11)
                 } else {
                     remoteViews.setInt(R.id.textContainer, "setMaxLines", 9)
@@ -100,10 +100,10 @@ class TemplateBuilder(
             templateHelper.setClickAction(remoteViews, payload, metaData.payload)
             // Buttons are also added when the large icon is enabled, even if the button list is
             // empty.
-            if (basicTemplate.actionButtons.isNotEmpty() || metaData.payload.richPush.isLargeIconEnabled) {
+            if (expandedTemplate.actionButtons.isNotEmpty() || metaData.payload.richPush.isLargeIconEnabled) {
                 templateHelper.addActionButtons(
                     context, metaData, payload,
-                    remoteViews, basicTemplate.actionButtons, metaData.payload.richPush.isLargeIconEnabled
+                    remoteViews, expandedTemplate.actionButtons, metaData.payload.richPush.isLargeIconEnabled
                 )
             }
 
