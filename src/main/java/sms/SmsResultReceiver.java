@@ -3,6 +3,7 @@ package sms;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 
 import com.cordova.plugins.sms.Sms;
 
@@ -21,12 +22,12 @@ public final class SmsResultReceiver extends BroadcastReceiver {
     public final CallbackContext callbackContext;
     public final Sms sms;
 
-    public SmsResultReceiver(Sms sms, ArrayList<String> arrayList, CallbackContext callbackContext) {
+    public SmsResultReceiver(Sms sms, ArrayList<String> parts, CallbackContext callbackContext) {
         this.sms = sms;
         this.callbackContext = callbackContext;
         // An empty list starts at 0. The first broadcast then gives -1, so that count never
         // reaches zero.
-        this.remaining = arrayList.size();
+        this.remaining = parts.size();
     }
 
     @Override
@@ -34,12 +35,12 @@ public final class SmsResultReceiver extends BroadcastReceiver {
         int resultCode = getResultCode();
         // Codes 1 to 4 flag an error, and it sticks. For example, with 3 parts and one failure,
         // ERROR is sent after the third broadcast.
-        if (resultCode == 1 || resultCode == 2 || resultCode == 3 || resultCode == 4) {
+        if (resultCode == SmsManager.RESULT_ERROR_GENERIC_FAILURE || resultCode == SmsManager.RESULT_ERROR_RADIO_OFF
+                || resultCode == SmsManager.RESULT_ERROR_NULL_PDU || resultCode == SmsManager.RESULT_ERROR_NO_SERVICE) {
             this.hasError = true;
         }
-        int left = this.remaining - 1;
-        this.remaining = left;
-        if (left == 0) {
+        this.remaining--;
+        if (this.remaining == 0) {
             if (this.hasError) {
                 this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
             } else {
