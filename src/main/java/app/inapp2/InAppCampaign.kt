@@ -105,8 +105,8 @@ class InAppCampaign : ConsentListener {
         // Without a config, dismissal is allowed.
         val config = data as ZennonexConfig? ?: return false
         return when (type) {
-            ExperienceType.Modal -> config.getTheme()?.getModal()?.getConatiner()?.getBackdrop()?.disableContentInteractions == true
-            ExperienceType.Banner -> config.getTheme()?.getModal()?.getConatiner()?.getBackdrop()?.disableContentInteractions == true
+            ExperienceType.Modal -> config.getTheme()?.getModal()?.getContainer()?.getBackdrop()?.disableContentInteractions == true
+            ExperienceType.Banner -> config.getTheme()?.getModal()?.getContainer()?.getBackdrop()?.disableContentInteractions == true
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 data class ModalConfig(
     @SerializedName("container") private var container : ModalContainerConfig? = null
 ) {
-    fun getConatiner(): ModalContainerConfig? {
+    fun getContainer(): ModalContainerConfig? {
         return container
     }
 
