@@ -13,8 +13,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        Object target = this.target;
-        ClassLoader classLoader = target.getClass().getClassLoader();
+        ClassLoader classLoader = this.target.getClass().getClassLoader();
         try {
             // Resolve the same interface through the target's class loader and call it there.
             Class<?> cls = Class.forName(method.getDeclaringClass().getName(), true, classLoader);
@@ -22,7 +21,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
             // getDeclaredMethod finds only methods declared directly on the resolved type, not
             // inherited ones.
             Method declaredMethod = cls.getDeclaredMethod(method.getName(), parameterTypes);
-            return declaredMethod.invoke(target, args);
+            return declaredMethod.invoke(this.target, args);
         } catch (InvocationTargetException e) {
             // Unwraps the target's own exception so the proxy caller sees it unchanged.
             throw e.getTargetException();
