@@ -29,7 +29,7 @@ internal class InstanceSyncTask(
             val instance = reportsHandler.sdkInstance
             try {
                 instance.logger.log(message = ReportLogMessage(reportsHandler, 22))
-                reportsHandler.syncer.persistBatch(
+                reportsHandler.batchHelper.persistBatch(
                     context,
                     SdkFactory.getRepositoryForInstance(context, instance).localRepository.dataAccessor
                 )

@@ -16,7 +16,7 @@ import sdk.SdkInstance
 import sync.SyncOptions
 
 internal class ReportsHandler(val sdkInstance: SdkInstance) {
-    val syncer = BatchHelper(sdkInstance)
+    val batchHelper = BatchHelper(sdkInstance)
 
     val lock = Any()
 
@@ -53,16 +53,16 @@ internal class ReportsHandler(val sdkInstance: SdkInstance) {
      * Batching runs on the calling thread before the sync task is submitted, so pending data is
      * already stored as batches.
      */
-    fun batchAndSyncInteractionData(useCaseContext: Context, eventType: SdkEventType?) {
+    fun batchAndSyncInteractionData(context: Context, eventType: SdkEventType?) {
         sdkInstance.logger.log { "Core_ReportsHandler batchAndSyncInteractionData() :" }
-        batchData(useCaseContext)
-        syncInteractionData(useCaseContext, eventType)
+        batchData(context)
+        syncInteractionData(context, eventType)
     }
 
     fun batchData(context: Context) {
         try {
             sdkInstance.logger.log { "Core_ReportsHandler batchData() : Batching data" }
-            syncer.persistBatch(context, SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.dataAccessor)
+            batchHelper.persistBatch(context, SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository.dataAccessor)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_ReportsHandler batchData() : " }
         }
