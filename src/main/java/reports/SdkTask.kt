@@ -36,7 +36,6 @@ import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
 import sdk.model.InAppPayload
 import app.nortavan.NortaVanEventTrackingData
-import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
 import session.LifecycleType
 import session.SessionTerminationMeta
@@ -62,7 +61,6 @@ import security.EncryptionState
 import security.EncryptionVersion
 import selfhandled.SelfHandledAvailableListener
 import app.core.ActivityInfo
-import app.core.ActivityInfo2
 import app.core.InAppHandler
 import app.state.SdkStateHandler
 import app.core.storage.StorageHelper
@@ -216,8 +214,7 @@ class SdkTask : Runnable {
             } else {
                 networkSecurityConfig.releaseEncryptionKey
             }
-            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
-            val localRepository = repository.localRepository
+            val localRepository = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 val bytes = encodedKey.toByteArray(Charsets.UTF_8)
@@ -240,15 +237,12 @@ class SdkTask : Runnable {
             val currentTimeMillis = System.currentTimeMillis()
             if (debuggerLogConfig.isLoggingEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
                 sdkInstance.logger.log { "initSdk() : debugger logging is active" }
-                val logLevel = debuggerLogConfig.logLevel
-                remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(logLevel, true))
+                remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(debuggerLogConfig.logLevel, true))
             } else {
                 sdkInstance.logger.log { "initSdk() : debugger logging is not active" }
                 val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 val remoteLogConfig = remoteConfig.remoteLogConfig
-                val logLevel = remoteLogConfig.logLevel
-                val isEnabled = remoteLogConfig.isEnabled
-                repository.storeDebuggerLogConfig(LogRecord(logLevel, isEnabled, -1L))
+                repository.storeDebuggerLogConfig(LogRecord(remoteLogConfig.logLevel, remoteLogConfig.isEnabled, -1L))
             }
             sdkInstance.remoteConfig = remoteConfig
             if (remoteConfig.remoteLogConfig.isEnabled) {
@@ -435,10 +429,9 @@ class SdkTask : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                val syncHandler = owner as ReportsHandler
+                val reportsHandler = owner as ReportsHandler
                 val context = first as Context
-                val isAppForeground = SdkStarter.isAppInForeground
-                syncHandler.syncData(second as SdkEventType?, context, isAppForeground)
+                reportsHandler.syncData(second as SdkEventType?, context, SdkStarter.isAppInForeground)
             }
             1 -> {
                 val sdkInstance = owner as SdkInstance
