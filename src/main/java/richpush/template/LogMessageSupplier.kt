@@ -7,8 +7,6 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
-import app.core.ActivityInfo2
-import reflection.SerializerFactory
 import sdk.model.InAppPayload
 import kotlin.jvm.internal.Lambda
 import app.tasks.BuildDataMapLambda
@@ -75,10 +73,7 @@ class LogMessageSupplier(
         12 -> "${(payload as MoECustomRatingBar).tag} setRatingIcons(): "
 
         // Returns a hash code rather than a message.
-        14 -> {
-            val descriptor = payload as SerialDescriptor
-            descriptor.hashCode()
-        }
+        14 -> (payload as SerialDescriptor).hashCode()
 
         // Returns a descriptor for kotlin.Unit as an object kind with no element descriptors.
         15 -> buildSerialDescriptor(
