@@ -358,8 +358,8 @@ class SdkTask : Runnable {
         try {
             synchronized(RemoteLogManager.lock) {
                 sdkInstance.logger.log { "handleStatusChange() : log config source: $source" }
-                when (source.ordinal) {
-                    0 -> {
+                when (source) {
+                    LogConfigSource.REMOTE_CONFIG -> {
                         sdkInstance.logger.log { "handleStatusChange() : applying remote log config" }
                         val remoteLogConfig = sdkInstance.remoteConfig.remoteLogConfig
                         if (remoteLogConfig.isEnabled && RemoteLogManager.remoteLoggers[sdkInstance] == null) {
@@ -368,7 +368,7 @@ class SdkTask : Runnable {
                                 .storeDebuggerLogConfig(LogRecord(remoteLogConfig.logLevel, true, -1L))
                         }
                     }
-                    1 -> RemoteLogManager.enableDebuggerLogging(context, sdkInstance)
+                    LogConfigSource.SDK_DEBUGGER -> RemoteLogManager.enableDebuggerLogging(context, sdkInstance)
                 }
             }
         } catch (t: Throwable) {
@@ -709,9 +709,9 @@ class SdkTask : Runnable {
                     if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiEnabled(sdkInstance)) {
                         val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                         val versionCode = GlobalCache.getAppMeta(context).versionCode
-                        when (appStatus.ordinal) {
-                            0 -> dispatcher.onAppInstall(context, repository, versionCode)
-                            1 -> dispatcher.onAppUpdate(context, repository, versionCode)
+                        when (appStatus) {
+                            AppStatus.INSTALL -> dispatcher.onAppInstall(context, repository, versionCode)
+                            AppStatus.UPDATE -> dispatcher.onAppUpdate(context, repository, versionCode)
                         }
                         repository.localRepository.dataAccessor.preference.putInt("appVersion", versionCode)
                     } else {
