@@ -3,7 +3,6 @@ package richpush.template
 import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
-import logging.Logger
 import model.Template
 import richpush.RichPushNotification
 import sdk.SdkInstance
@@ -33,13 +32,13 @@ class TemplateBuilder(
             // Title and message are both required. One blank value drops the whole template
             // instead of showing a partial view.
             if (StringUtils.isBlank(defaultText.title) || StringUtils.isBlank(defaultText.message)) {
-                Logger.log(sdkInstance.logger, 1, null, null, TemplateBuilderLogSupplier(this, 0), 6)
+                sdkInstance.logger.log(1, message = TemplateBuilderLogSupplier(this, 0))
                 return false
             }
 
-            Logger.log(sdkInstance.logger, 0, null, null, TemplateBuilderLogSupplier(this, 1), 7)
+            sdkInstance.logger.log(message = TemplateBuilderLogSupplier(this, 1))
 
-            Logger.log(sdkInstance.logger, 0, null, null, TemplateBuilderLogSupplier(this, 2), 7)
+            sdkInstance.logger.log(message = TemplateBuilderLogSupplier(this, 2))
 
             val templateHelper = TemplateHelper(sdkInstance)
 
@@ -113,7 +112,7 @@ class TemplateBuilder(
             metaData.notificationBuilder.setCustomBigContentView(remoteViews)
             true
         } catch (e: Throwable) {
-            Logger.log(sdkInstance.logger, 1, e, null, TemplateBuilderLogSupplier(this, 3), 4)
+            sdkInstance.logger.log(1, e, message = TemplateBuilderLogSupplier(this, 3))
             false
         }
     }
