@@ -1,5 +1,6 @@
 package richpush.template
 
+import logging.Logger
 import model.Card
 import model.ExpandedTemplate
 import model.HeaderStyle
@@ -7,6 +8,7 @@ import model.LayoutStyle
 import model.Template
 import org.json.JSONObject
 import pushmodel.RichPushPayload
+import richpush.image.RichPushLogSupplier
 
 // Reads the rich template a payload asks for ("richPush" in its moeFeatures): the payload's
 // text, buttons and image, with the optional colours "bgColor" and "appNameColor".
@@ -23,7 +25,7 @@ object PayloadParser {
                 ExpandedTemplate(payload.actionButtons, cards, LayoutStyle(richPush.optString("bgColor", "")))
             )
         } catch (e: Exception) {
-            logging.Logger.print(1, e, richpush.image.RichPushLogSupplier.INSTANCE)
+            Logger.print(1, e, RichPushLogSupplier.INSTANCE)
             null
         }
     }
