@@ -35,6 +35,7 @@ import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
 import sdk.model.InAppPayload
+import app.nortavan.NortaVanCampaignData
 import app.nortavan.NortaVanEventTrackingData
 import inappmodels.DeliveryFailureReason
 import session.LifecycleType
@@ -629,7 +630,7 @@ class SdkTask : Runnable {
             9 -> {
                 val context = first as Context
                 val notificationHandler = owner as PushNotificationHandler
-                val campaignData = second as app.nortavan.NortaVanCampaignData
+                val campaignData = second as NortaVanCampaignData
                 val sdkInstance = notificationHandler.sdkInstance
                 val campaignId = campaignData.campaignId
                 val job = RenderEvent("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
+import app.event.AccountMeta
 import logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
@@ -33,8 +34,8 @@ object CoreUtils {
 
     // The account (app id) of an SDK instance.
     @JvmStatic
-    fun getAccountMeta(sdkInstance: SdkInstance): app.event.AccountMeta =
-        app.event.AccountMeta(sdkInstance.instanceMeta.instanceId, 1)
+    fun getAccountMeta(sdkInstance: SdkInstance): AccountMeta =
+        AccountMeta(sdkInstance.instanceMeta.instanceId, 1)
 
     @JvmStatic
     fun currentSeconds(): Long = System.currentTimeMillis() / 1000

@@ -3,6 +3,7 @@ package storage.prefs
 import android.content.SharedPreferences
 import android.util.Base64
 import app.storage.KeyValueStore
+import org.json.JSONArray
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -50,10 +51,10 @@ class EncryptedPrefStore(private val keyAlias: String, private val prefs: Shared
     override fun putBoolean(key: String, value: Boolean) = put(key, value)
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean = read(key)?.toBoolean() ?: defaultValue
     override fun putFloat(key: String, value: Float) = put(key, value)
-    override fun putStringSet(key: String, value: Set<String>) = put(key, org.json.JSONArray(value.toList()).toString())
+    override fun putStringSet(key: String, value: Set<String>) = put(key, JSONArray(value.toList()).toString())
     override fun getSentActivityList(): Set<String> {
         val stored = read("sent_activity_list") ?: return emptySet()
-        val array = org.json.JSONArray(stored)
+        val array = JSONArray(stored)
         return (0 until array.length()).map { array.getString(it) }.toSet()
     }
 
