@@ -567,12 +567,12 @@ class SdkTask : Runnable {
                         if (campaigns != null && campaigns.isNotEmpty()) {
                             val activityName = InAppModuleManager.requireCurrentActivityName()
                             val selectedCampaign = synchronized(InAppModuleManager.lock) {
-                                (processor.sdkInstance as SdkInstance).logger.log { "run() : filtering eligible nudges" }
+                                sdkInstance.logger.log { "run() : filtering eligible nudges" }
                                 val eligibleCampaigns = campaigns.filter {
                                     processor.isCampaignEligible(it, cache, activityName)
                                 }
                                 if (eligibleCampaigns.isEmpty()) {
-                                    (processor.sdkInstance as SdkInstance).logger.log { "run() : no eligible nudges" }
+                                    sdkInstance.logger.log { "run() : no eligible nudges" }
                                     return
                                 }
                                 val campaign = processor.selectCampaign(eligibleCampaigns) ?: return
@@ -588,20 +588,20 @@ class SdkTask : Runnable {
                                 } else {
                                     activityPositions[activityName] = mutableSetOf(position)
                                 }
-                                (processor.sdkInstance as SdkInstance).logger.log { "run() : nudge selected" }
+                                sdkInstance.logger.log { "run() : nudge selected" }
                                 campaign
                             }
-                            (processor.sdkInstance as SdkInstance).logger.log {
+                            sdkInstance.logger.log {
                                 "run() : building nudge ${selectedCampaign.campaignMeta.campaignId}"
                             }
                             val payload = processor.buildPayload(selectedCampaign, null)
                             if (payload == null) {
                                 InAppUtils.removeProcessingNudge(sdkInstance, processingPosition!!, selectedCampaign.campaignMeta.campaignId)
                             } else {
-                                InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
+                                InAppInstanceProvider.getController(sdkInstance)
                                     .prepareForDisplay(processor.context as Context)
                                 if (InAppUtils.hasDisplayDelay(selectedCampaign)) {
-                                    InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
+                                    InAppInstanceProvider.getController(sdkInstance)
                                         .showDelayedInApp(processor.context as Context, selectedCampaign, payload, null)
                                 } else {
                                     (processor.controller as InAppManager).viewHandler
@@ -609,15 +609,15 @@ class SdkTask : Runnable {
                                 }
                             }
                         } else {
-                            (processor.sdkInstance as SdkInstance).logger.log { "run() : no nudges for position" }
+                            sdkInstance.logger.log { "run() : no nudges for position" }
                         }
                     }
                 } catch (t: Throwable) {
-                    (processor.sdkInstance as SdkInstance).logger.log(1, t) { "run() : showing nudge failed" }
+                    sdkInstance.logger.log(1, t) { "run() : showing nudge failed" }
                     val position = processingPosition
                     val campaignId = processingCampaignId
                     if (position != null && campaignId != null) {
-                        InAppUtils.removeProcessingNudge(processor.sdkInstance as SdkInstance, position, campaignId)
+                        InAppUtils.removeProcessingNudge(sdkInstance, position, campaignId)
                     }
                 }
             }
