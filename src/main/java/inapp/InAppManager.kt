@@ -869,7 +869,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val taskHandler = instance.taskHandler
         try {
             val sdkEnabled =
-                this.sdkInstance.sdkConfig.isEnabled
+                this.sdkInstance.sdkStatus.isEnabled
             if (!sdkEnabled) {
                 Logger.log(
                     instance.logger,
@@ -1061,7 +1061,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         val taskHandler = instance.taskHandler
         try {
             val sdkEnabled =
-                this.sdkInstance.sdkConfig.isEnabled
+                this.sdkInstance.sdkStatus.isEnabled
             if (!sdkEnabled) {
                 Logger.log(
                     instance.logger,

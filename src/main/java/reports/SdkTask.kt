@@ -35,8 +35,8 @@ import inapp.TriggerHandler
 import inappcampaign.SelfHandledCampaignPayload
 import inapp.meta.InAppConfigMeta
 import sdk.model.InAppPayload
+import app.nortavan.NortaVanCampaignData
 import app.nortavan.NortaVanEventTrackingData
-import app.nortavan.NortaVanMeta
 import inappmodels.DeliveryFailureReason
 import session.LifecycleType
 import session.SessionTerminationMeta
@@ -62,7 +62,6 @@ import security.EncryptionState
 import security.EncryptionVersion
 import selfhandled.SelfHandledAvailableListener
 import app.core.ActivityInfo
-import app.core.ActivityInfo2
 import app.core.InAppHandler
 import app.state.SdkStateHandler
 import app.core.storage.StorageHelper
@@ -216,8 +215,7 @@ class SdkTask : Runnable {
             } else {
                 networkSecurityConfig.releaseEncryptionKey
             }
-            val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
-            val localRepository = repository.localRepository
+            val localRepository = SdkFactory.getRepositoryForInstance(context, sdkInstance).localRepository
             val repositorySdkInstance = localRepository.sdkInstance
             try {
                 val bytes = encodedKey.toByteArray(Charsets.UTF_8)
@@ -240,15 +238,12 @@ class SdkTask : Runnable {
             val currentTimeMillis = System.currentTimeMillis()
             if (debuggerLogConfig.isLoggingEnabled && debuggerLogConfig.expiryTime > currentTimeMillis) {
                 sdkInstance.logger.log { "initSdk() : debugger logging is active" }
-                val logLevel = debuggerLogConfig.logLevel
-                remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(logLevel, true))
+                remoteConfig = RemoteConfig.copyWithLogConfig(remoteConfig, RemoteLogConfig(debuggerLogConfig.logLevel, true))
             } else {
                 sdkInstance.logger.log { "initSdk() : debugger logging is not active" }
                 val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                 val remoteLogConfig = remoteConfig.remoteLogConfig
-                val logLevel = remoteLogConfig.logLevel
-                val isEnabled = remoteLogConfig.isEnabled
-                repository.storeDebuggerLogConfig(LogRecord(logLevel, isEnabled, -1L))
+                repository.storeDebuggerLogConfig(LogRecord(remoteLogConfig.logLevel, remoteLogConfig.isEnabled, -1L))
             }
             sdkInstance.remoteConfig = remoteConfig
             if (remoteConfig.remoteLogConfig.isEnabled) {
@@ -280,8 +275,7 @@ class SdkTask : Runnable {
             synchronized(controller) {
                 controller.sdkInstance.logger.log { "initSdk() : registering in-app background listener" }
                 if (controller.backgroundListener == null) {
-                    val controllerSdkInstance = controller.sdkInstance
-                    val listener = SdkStateHandler(context, controllerSdkInstance)
+                    val listener = SdkStateHandler(context, controller.sdkInstance)
                     controller.backgroundListener = listener
                     CoreNotifier.addListener(controller.sdkInstance, listener)
                 }
@@ -365,8 +359,8 @@ class SdkTask : Runnable {
         try {
             synchronized(RemoteLogManager.lock) {
                 sdkInstance.logger.log { "handleStatusChange() : log config source: $source" }
-                when (source.ordinal) {
-                    0 -> {
+                when (source) {
+                    LogConfigSource.REMOTE_CONFIG -> {
                         sdkInstance.logger.log { "handleStatusChange() : applying remote log config" }
                         val remoteLogConfig = sdkInstance.remoteConfig.remoteLogConfig
                         if (remoteLogConfig.isEnabled && RemoteLogManager.remoteLoggers[sdkInstance] == null) {
@@ -375,7 +369,7 @@ class SdkTask : Runnable {
                                 .storeDebuggerLogConfig(LogRecord(remoteLogConfig.logLevel, true, -1L))
                         }
                     }
-                    1 -> RemoteLogManager.enableDebuggerLogging(context, sdkInstance)
+                    LogConfigSource.SDK_DEBUGGER -> RemoteLogManager.enableDebuggerLogging(context, sdkInstance)
                 }
             }
         } catch (t: Throwable) {
@@ -436,10 +430,9 @@ class SdkTask : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                val syncHandler = owner as ReportsHandler
+                val reportsHandler = owner as ReportsHandler
                 val context = first as Context
-                val isAppForeground = SdkStarter.isAppInForeground
-                syncHandler.syncData(second as SdkEventType?, context, isAppForeground)
+                reportsHandler.syncData(second as SdkEventType?, context, SdkStarter.isAppInForeground)
             }
             1 -> {
                 val sdkInstance = owner as SdkInstance
@@ -574,12 +567,12 @@ class SdkTask : Runnable {
                         if (campaigns != null && campaigns.isNotEmpty()) {
                             val activityName = InAppModuleManager.requireCurrentActivityName()
                             val selectedCampaign = synchronized(InAppModuleManager.lock) {
-                                (processor.sdkInstance as SdkInstance).logger.log { "run() : filtering eligible nudges" }
+                                sdkInstance.logger.log { "run() : filtering eligible nudges" }
                                 val eligibleCampaigns = campaigns.filter {
                                     processor.isCampaignEligible(it, cache, activityName)
                                 }
                                 if (eligibleCampaigns.isEmpty()) {
-                                    (processor.sdkInstance as SdkInstance).logger.log { "run() : no eligible nudges" }
+                                    sdkInstance.logger.log { "run() : no eligible nudges" }
                                     return
                                 }
                                 val campaign = processor.selectCampaign(eligibleCampaigns) ?: return
@@ -595,20 +588,20 @@ class SdkTask : Runnable {
                                 } else {
                                     activityPositions[activityName] = mutableSetOf(position)
                                 }
-                                (processor.sdkInstance as SdkInstance).logger.log { "run() : nudge selected" }
+                                sdkInstance.logger.log { "run() : nudge selected" }
                                 campaign
                             }
-                            (processor.sdkInstance as SdkInstance).logger.log {
+                            sdkInstance.logger.log {
                                 "run() : building nudge ${selectedCampaign.campaignMeta.campaignId}"
                             }
                             val payload = processor.buildPayload(selectedCampaign, null)
                             if (payload == null) {
                                 InAppUtils.removeProcessingNudge(sdkInstance, processingPosition!!, selectedCampaign.campaignMeta.campaignId)
                             } else {
-                                InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
+                                InAppInstanceProvider.getController(sdkInstance)
                                     .prepareForDisplay(processor.context as Context)
                                 if (InAppUtils.hasDisplayDelay(selectedCampaign)) {
-                                    InAppInstanceProvider.getController(processor.sdkInstance as SdkInstance)
+                                    InAppInstanceProvider.getController(sdkInstance)
                                         .showDelayedInApp(processor.context as Context, selectedCampaign, payload, null)
                                 } else {
                                     (processor.controller as InAppManager).viewHandler
@@ -616,15 +609,15 @@ class SdkTask : Runnable {
                                 }
                             }
                         } else {
-                            (processor.sdkInstance as SdkInstance).logger.log { "run() : no nudges for position" }
+                            sdkInstance.logger.log { "run() : no nudges for position" }
                         }
                     }
                 } catch (t: Throwable) {
-                    (processor.sdkInstance as SdkInstance).logger.log(1, t) { "run() : showing nudge failed" }
+                    sdkInstance.logger.log(1, t) { "run() : showing nudge failed" }
                     val position = processingPosition
                     val campaignId = processingCampaignId
                     if (position != null && campaignId != null) {
-                        InAppUtils.removeProcessingNudge(processor.sdkInstance as SdkInstance, position, campaignId)
+                        InAppUtils.removeProcessingNudge(sdkInstance, position, campaignId)
                     }
                 }
             }
@@ -637,9 +630,9 @@ class SdkTask : Runnable {
             9 -> {
                 val context = first as Context
                 val notificationHandler = owner as PushNotificationHandler
-                val nortaVanMeta = second as app.nortavan.NortaVanCampaignData
+                val campaignData = second as NortaVanCampaignData
                 val sdkInstance = notificationHandler.sdkInstance
-                val campaignId = nortaVanMeta.campaignId
+                val campaignId = campaignData.campaignId
                 val job = RenderEvent("INAPP_SHOW_TEST_INAPP_TASK", true, NortaVanTask(context, sdkInstance, campaignId, 0))
                 sdkInstance.taskHandler.execute(job)
             }
@@ -668,7 +661,7 @@ class SdkTask : Runnable {
                 val configMeta = first as InAppConfigMeta
                 val dismissSource = second as String
                 if (configMeta.templateType == "NON_INTRUSIVE") {
-                    InAppUtils.onNonIntrusiveDismissed(handler.sdkInstance as SdkInstance, configMeta, dismissSource)
+                    InAppUtils.onNonIntrusiveDismissed(handler.sdkInstance, configMeta, dismissSource)
                     val nudgeStateManager = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
                         val manager = PreferenceStore.instance ?: PreferenceStore(0)
                         PreferenceStore.instance = manager
@@ -693,7 +686,7 @@ class SdkTask : Runnable {
                     nudgeStateManager.resetCurrentCampaign()
                 }
                 InAppState.campaignViews.remove(configMeta.campaignId)
-                InAppInstanceProvider.getController(handler.sdkInstance as SdkInstance)
+                InAppInstanceProvider.getController(handler.sdkInstance)
                     .notifyLifecycle(configMeta, LifecycleType.DISMISS)
             }
             12 -> initSdk()
@@ -711,15 +704,15 @@ class SdkTask : Runnable {
                 val context = first as Context
                 val appStatus = second as AppStatus
                 val dispatcher = appStatusHandler.dispatcher
-                val sdkInstance = dispatcher.sdkInstance as SdkInstance
+                val sdkInstance = dispatcher.sdkInstance
                 try {
                     sdkInstance.logger.log { "run() : processing app status $appStatus" }
                     if (CoreUtils.isSdkEnabled(context, sdkInstance) && CoreUtils.isStorageAndApiEnabled(sdkInstance)) {
                         val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
                         val versionCode = GlobalCache.getAppMeta(context).versionCode
-                        when (appStatus.ordinal) {
-                            0 -> dispatcher.onAppInstall(context, repository, versionCode)
-                            1 -> dispatcher.onAppUpdate(context, repository, versionCode)
+                        when (appStatus) {
+                            AppStatus.INSTALL -> dispatcher.onAppInstall(context, repository, versionCode)
+                            AppStatus.UPDATE -> dispatcher.onAppUpdate(context, repository, versionCode)
                         }
                         repository.localRepository.dataAccessor.preference.putInt("appVersion", versionCode)
                     } else {
