@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MutableLiveData
 import logging.Logger
 import core.CampaignUtils
 import inapp.InAppUtils
@@ -65,68 +64,68 @@ class TaskRunner(
     override fun run() {
         when (kind) {
             0 -> {
-                val c1 = target as () -> Unit
+                val block = target as () -> Unit
                 try {
-                    Logger.print(0, null, null, MainThreadLogMessage(1, c1), 7)
-                    c1()
-                } catch (e1: Throwable) {
+                    Logger.print(0, null, null, MainThreadLogMessage(1, block), 7)
+                    block()
+                } catch (t: Throwable) {
                     // A failure inside the block is logged here and not rethrown, so the caller's
                     // thread keeps running.
-                    Logger.print(1, e1, null, CoreUtilsMessage.POST_ON_MAIN_THREAD, 4)
+                    Logger.print(1, t, null, CoreUtilsMessage.POST_ON_MAIN_THREAD, 4)
                 }
             }
 
             1 -> {
-                val c1 = target as InAppManager
-                val a3 = c1.sdkInstance
+                val controller = target as InAppManager
+                val sdkInstance = controller.sdkInstance
                 try {
-                    Logger.log(a3.logger, 0, null, null, ControllerLogMessage(c1, 25), 7)
+                    Logger.log(sdkInstance.logger, 0, null, null, ControllerLogMessage(controller, 25), 7)
                     val context = AppContext.current()?.applicationContext
                     // With no application context there is nothing to remove views from, so the
                     // branch logs and stops.
                     if (context == null) {
-                        Logger.log(a3.logger, 0, null, null, ControllerLogMessage(c1, 27), 7)
+                        Logger.log(sdkInstance.logger, 0, null, null, ControllerLogMessage(controller, 27), 7)
                         return
                     }
 
-                    val missing = DisplayedCampaigns.forInstance(a3)
-                    val manager = InAppInstanceProvider.getRepository(context, a3)
+                    val displayed = DisplayedCampaigns.forInstance(sdkInstance)
+                    val repository = InAppInstanceProvider.getRepository(context, sdkInstance)
                     // Campaigns that the repository no longer knows are dropped here, so only
                     // stored campaigns are checked.
-                    val scheduled = missing.entries.mapNotNull { entry ->
-                        manager.getCampaign(entry.key)
+                    val stored = displayed.entries.mapNotNull { entry ->
+                        repository.getCampaign(entry.key)
                     }
 
                     // Campaigns without context rules always apply and are never removed here.
-                    scheduled.filter { !it.campaignMeta.configuration.displayRules.eventContext.isNullOrEmpty() }.forEach { recovered ->
-                        Logger.log(a3.logger, 0, null, null, PairLogMessage(22, c1, recovered), 7)
-                        val permissions = InAppInstanceProvider.getCache(a3).inAppContext
+                    stored.filter { !it.campaignMeta.configuration.displayRules.eventContext.isNullOrEmpty() }.forEach { campaign ->
+                        Logger.log(sdkInstance.logger, 0, null, null, PairLogMessage(22, controller, campaign), 7)
+                        val inAppContext = InAppInstanceProvider.getCache(sdkInstance).inAppContext
                         // A campaign whose contexts still match the current app contexts stays on
                         // screen.
-                        if (CampaignUtils.isContextMatching(a3, permissions, recovered.campaignMeta.configuration.displayRules.eventContext)) {
+                        if (CampaignUtils.isContextMatching(sdkInstance, inAppContext, campaign.campaignMeta.configuration.displayRules.eventContext)) {
                             return@forEach
                         }
                         // The lookup goes back to the displayed map because removal needs that
                         // entry, not the stored campaign.
-                        val meta = missing[recovered.campaignMeta.campaignId] ?: return@forEach
-                        Logger.log(a3.logger, 0, null, null, PairLogMessage(23, c1, meta), 7)
-                        val accepted = c1.viewHandler.removeView(meta, context, null)
+                        val meta = displayed[campaign.campaignMeta.campaignId] ?: return@forEach
+                        Logger.log(sdkInstance.logger, 0, null, null, PairLogMessage(23, controller, meta), 7)
+                        val removed = controller.viewHandler.removeView(meta, context, null)
                         // Removal is tracked only when the view handler reports that it removed
                         // the view.
-                        if (accepted) {
-                            DeliveryTracker.trackRemoval(context, a3, meta, "context_change")
+                        if (removed) {
+                            DeliveryTracker.trackRemoval(context, sdkInstance, meta, "context_change")
                         }
                     }
-                } catch (e1: Throwable) {
+                } catch (t: Throwable) {
                     // Any failure while checking campaigns is logged, and the campaigns not yet
                     // checked are skipped.
-                    Logger.log(a3.logger, 1, e1, null, ControllerLogMessage(c1, 26), 4)
+                    Logger.log(sdkInstance.logger, 1, t, null, ControllerLogMessage(controller, 26), 4)
                 }
             }
 
             2 -> {
-                val c1 = target as LogBatchWorker
-                val lock = c1.running
+                val worker = target as LogBatchWorker
+                val lock = worker.running
                 // If the running flag cannot be set, it is reset and nothing is drained.
                 try {
                     lock.update(true)
@@ -138,10 +137,10 @@ class TaskRunner(
                 try {
                     // Drains until the queue is empty or a peek returns null, so jobs added during
                     // the loop are also sent. A job leaves the queue only once it was sent.
-                    while (!c1.queue.isEmpty()) {
-                        val job = c1.queue.peek() ?: break
-                        LogSyncProvider.getSyncer(c1.context, c1.sdkInstance).send(job)
-                        c1.queue.poll()
+                    while (!worker.queue.isEmpty()) {
+                        val job = worker.queue.peek() ?: break
+                        LogSyncProvider.getSyncer(worker.context, worker.sdkInstance).send(job)
+                        worker.queue.poll()
                     }
                 } catch (t: Throwable) {
                     // a failing batch stops the draining
@@ -152,13 +151,13 @@ class TaskRunner(
             }
 
             3 -> {
-                val c1 = target as WidgetController
-                c1.onAction(ActionEvent(ActionType.DISMISS))
+                val widgetController = target as WidgetController
+                widgetController.onAction(ActionEvent(ActionType.DISMISS))
             }
 
             4 -> {
-                val c1 = target as StoryOwner
-                AppUtils.logExtras(AppContext.logger(), "TaskRunner run() :", c1.extras as Bundle)
+                val owner = target as StoryOwner
+                AppUtils.logExtras(AppContext.logger(), "TaskRunner run() :", owner.extras as Bundle)
                 // Holding the class lock stops two threads from each creating a shared resolver.
                 synchronized(PushHelper::class.java) {
                     if (PushHelper.instance == null) {
@@ -167,8 +166,8 @@ class TaskRunner(
                 }
                 // If no SDK instance resolves from the extras, the intent is dropped without
                 // scheduling work.
-                PushHelper.instance?.getInstanceFromPayload(c1.extras as Bundle)?.let { manager ->
-                    manager.taskHandler.submit(RenderEvent("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, DispatchRunnable(7, manager, c1)))
+                PushHelper.instance?.getInstanceFromPayload(owner.extras as Bundle)?.let { sdkInstance ->
+                    sdkInstance.taskHandler.submit(RenderEvent("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, DispatchRunnable(7, sdkInstance, owner)))
                 }
             }
 
@@ -177,31 +176,31 @@ class TaskRunner(
             // libraries do not have; nothing builds them, so they are gone.
 
             19 -> {
-                val c1 = target as AlertDialog.Builder
+                val builder = target as AlertDialog.Builder
                 // create() builds the dialog and show() displays it; both run on the thread that
                 // calls run().
-                c1.create().show()
+                builder.create().show()
             }
 
             20 -> {
-                val c1 = target as Activity
+                val activity = target as Activity
                 // Runs once per registered instance; with no instances registered, nothing
                 // happens.
-                for (a3 in InAppInstanceProvider.instances.values) {
+                for (sdkInstance in InAppInstanceProvider.instances.values) {
                     // Stored state is loaded before the launch event so the event handler does not
                     // see an unloaded instance.
-                    if (!InAppInstanceProvider.getState(a3).isLoaded()) {
-                        Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.loadingState, 7)
-                        val recovered = InAppInstanceProvider.getRepository(c1, a3)
-                        val permissions = InAppInstanceProvider.getCache(a3)
+                    if (!InAppInstanceProvider.getState(sdkInstance).isLoaded()) {
+                        Logger.log(sdkInstance.logger, 0, null, null, LifecycleLogMessage.loadingState, 7)
+                        val repository = InAppInstanceProvider.getRepository(activity, sdkInstance)
+                        val cache = InAppInstanceProvider.getCache(sdkInstance)
                         Logger.print(0, null, null, CoreMessages.loadingStoredState, 7)
-                        permissions.storedState = recovered.readStoredState()
+                        cache.storedState = repository.readStoredState()
                     }
-                    Logger.log(a3.logger, 0, null, null, LifecycleLogMessage.activityLaunched, 7)
+                    Logger.log(sdkInstance.logger, 0, null, null, LifecycleLogMessage.activityLaunched, 7)
                     // Each instance gets its own event, with attributes built for that instance.
-                    val payload = Event("ACTIVITY_LAUNCHED", InAppUtils.getEventAttributes(a3))
-                    Logger.log(a3.logger, 0, null, null, EventLogMessage(payload, 9), 7)
-                    InAppInstanceProvider.getEventHandler(c1, a3).onEvent(payload)
+                    val payload = Event("ACTIVITY_LAUNCHED", InAppUtils.getEventAttributes(sdkInstance))
+                    Logger.log(sdkInstance.logger, 0, null, null, EventLogMessage(payload, 9), 7)
+                    InAppInstanceProvider.getEventHandler(activity, sdkInstance).onEvent(payload)
                 }
             }
 
@@ -209,20 +208,20 @@ class TaskRunner(
             23 -> Unit
 
             24 -> {
-                val c1 = target as ListenerHandler
+                val handler = target as ListenerHandler
                 // the listener is always null here, so the call fails and the failure is logged
                 try {
                     throw NullPointerException()
-                } catch (e1: Throwable) {
-                    Logger.log(c1.sdkInstance.logger, 1, e1, null, ListenerLogMessage(c1, 3), 4)
+                } catch (t: Throwable) {
+                    Logger.log(handler.sdkInstance.logger, 1, t, null, ListenerLogMessage(handler, 3), 4)
                 }
             }
 
             else -> {
-                val c1 = target as VerificationViewModel
-                val controller = c1.repository
-                val registered = controller.localRepository.dataAccessor.preference.getBoolean("has_registered_for_verification", false)
-                val registrationTime = controller.localRepository.dataAccessor.preference.getLong("verfication_registration_time", 0L)
+                val viewModel = target as VerificationViewModel
+                val repository = viewModel.repository
+                val registered = repository.localRepository.dataAccessor.preference.getBoolean("has_registered_for_verification", false)
+                val registrationTime = repository.localRepository.dataAccessor.preference.getLong("verfication_registration_time", 0L)
                 // Registration counts for one hour, which is 60 * 60 * 1000 = 3,600,000 ms. If the
                 // time is T, the state is REGISTERED until T + 3,600,000. With no stored values
                 // the defaults are false and 0, so the result is UNREGISTERED.
@@ -231,7 +230,7 @@ class TaskRunner(
                 } else {
                     RegistrationState.UNREGISTERED
                 }
-                (c1.registrationState.value as MutableLiveData<Any>).postValue(VerificationResult(state, ""))
+                viewModel.registrationState.value.postValue(VerificationResult(state, ""))
             }
         }
     }
