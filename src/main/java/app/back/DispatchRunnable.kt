@@ -128,29 +128,28 @@ class DispatchRunnable(
                 val instance = payload as SdkInstance
                 // The instance is read again inside the lock, so threads racing past the first
                 // null check still share a single PreferenceStore.
-                val cmsManager = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
+                val preferenceStore = PreferenceStore.instance ?: synchronized(PreferenceStore::class.java) {
                     val created = PreferenceStore.instance ?: PreferenceStore(0)
                     PreferenceStore.instance = created
                     created
                 }
-                val services = PreferenceLogTask(cmsManager, 3)
-                instance.logger.log(message = services)
+                instance.logger.log(message = PreferenceLogTask(preferenceStore, 3))
 
                 try {
                     val campaign = InAppState.currentCampaign
                     if (campaign != null) {
                         InAppInstanceProvider.getController(instance).viewHandler.logOpen(activity.javaClass.name, campaign.campaignId)
 
-                        val orientation = (cmsManager.data as OrientationState).orientation
+                        val orientation = (preferenceStore.data as OrientationState).orientation
                         // For an unsupported orientation, in-app display is turned off and the
                         // current campaign is cleared, so it is not shown on this screen.
                         if (!OrientationHelper.isOrientationSupported(campaign.supportedOrientations, orientation)) {
-                            instance.logger.log(message = PreferenceLogTask3(cmsManager, campaign, 2))
+                            instance.logger.log(message = PreferenceLogTask3(preferenceStore, campaign, 2))
                             InAppModuleManager.setInAppEnabled(false)
-                            cmsManager.resetCurrentCampaign()
+                            preferenceStore.resetCurrentCampaign()
                         } else if (campaign is HtmlInAppConfigMeta) {
-                            val inAppHelper = InAppInstanceProvider.getController(instance).viewHandler
-                            val fragment = inAppHelper.createLayout(
+                            val viewHandler = InAppInstanceProvider.getController(instance).viewHandler
+                            val fragment = viewHandler.createLayout(
                                 campaign.campaignPayload,
                                 InAppHelper.getCurrentActivityInfo(activity.applicationContext)
                             )
@@ -172,24 +171,24 @@ class DispatchRunnable(
                                 }
                             }
                             InAppModuleManager.setInAppEnabled(false)
-                            cmsManager.resetCurrentCampaign()
+                            preferenceStore.resetCurrentCampaign()
                         }
                     }
                 } catch (t: Throwable) {
-                    instance.logger.log(1, t, message = PreferenceLogTask(cmsManager, 6))
+                    instance.logger.log(1, t, message = PreferenceLogTask(preferenceStore, 6))
                 }
             }
             3 -> {
-                val app = target as SdkInstance
+                val sdkInstance = target as SdkInstance
                 val owner = payload as StoryOwner
 
-                val deviceType = app.initConfig.integrationPartner
+                val integrationPartner = sdkInstance.initConfig.integrationPartner
                 // Setup runs when the type is null or is anything other than SEGMENT and
                 // M_PARTICLE. Those two types skip lifecycle registration entirely.
-                if (deviceType == null ||
-                    (deviceType != DestinationType.SEGMENT && deviceType != DestinationType.M_PARTICLE)
+                if (integrationPartner == null ||
+                    (integrationPartner != DestinationType.SEGMENT && integrationPartner != DestinationType.M_PARTICLE)
                 ) {
-                    val sessionHandler = SdkFactory.get(app)
+                    val sessionHandler = SdkFactory.get(sdkInstance)
                     val application = owner.context as Application
                     // The null check and the assignment happen under the handler's lock. Without
                     // it, two runs could both see callbacks as null and register the lifecycle
@@ -200,9 +199,8 @@ class DispatchRunnable(
                             sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 13))
                         } else {
                             sessionHandler.sdkInstance.logger.log(message = SessionLog(sessionHandler, 14))
-                            val lifecycleManager = sessionHandler.sdkInstance
                             val callbacks = ActivityLifecycleHandler(
-                                lifecycleManager
+                                sessionHandler.sdkInstance
                             )
                             sessionHandler.callbacks = callbacks
                             application.registerActivityLifecycleCallbacks(callbacks)
@@ -273,10 +271,10 @@ class DispatchRunnable(
 
                 try {
                     instance.logger.log(1, message = ViewLog(holder, 3))
-                    val inAppManager = InAppInstanceProvider.getController(instance).viewHandler
+                    val viewHandler = InAppInstanceProvider.getController(instance).viewHandler
                     val config = createConfig(instance, campaign)
                     instance.logger.log(message = ViewLog(holder, 4))
-                    inAppManager.showInApp(
+                    viewHandler.showInApp(
                         config,
                         inAppView.context,
                         primaryContainerLayout
@@ -296,7 +294,7 @@ class DispatchRunnable(
                 // Any other action string does nothing beyond the log written above.
                 when (action) {
                     "action_progress_update" -> {
-                        val ctx = owner.context as Context
+                        val ctx = owner.context
                         val pushPayload = owner.extras as Bundle
                         instance.logger.log(message = ActionLogLambda(owner, 14))
                         val campaignId = pushPayload.getString("gcm_campaign_id")
@@ -331,7 +329,7 @@ class DispatchRunnable(
                         }
                     }
                     "action_timer_on_expiry" -> {
-                        val ctx = owner.context as Context
+                        val ctx = owner.context
                         val pushPayload = owner.extras as Bundle
                         instance.logger.log(message = ActionLogLambda(owner, 15))
                         val templateName = pushPayload.getString("displayName")
@@ -438,10 +436,9 @@ class DispatchRunnable(
                 } else {
                     instance.logger.log(1, error, message = RegistrationLog(viewModel, 3))
                 }
-                val value = liveData.value
                 // After a failure the posted state is the one from before the request.
                 val state = if (actionEnum == RegistrationAction.REGISTER_DEVICE) unregistered else registered
-                value.postValue(VerificationResult(state, msg))
+                liveData.value.postValue(VerificationResult(state, msg))
             }
             else -> {
                 val handler = target as SessionHandler
@@ -493,49 +490,49 @@ class DispatchRunnable(
     }
 
     private fun enqueueCampaign() {
-        val p = target as InAppManager
+        val manager = target as InAppManager
         val campaignMeta = payload as NortaVanEventTrackingData
         // The manager is the lock, so checks and queue updates for one manager never interleave.
         // return@synchronized leaves only this block.
-        synchronized(p) {
+        synchronized(manager) {
             try {
-                p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 0))
+                manager.sdkInstance.logger.log(message = NortaVanEventMessage(manager, campaignMeta, 0))
                 val instances = InAppInstanceProvider.instances
-                val controller = InAppInstanceProvider.getController(p.sdkInstance)
-                val store = InAppInstanceProvider.getCache(p.sdkInstance)
+                val controller = InAppInstanceProvider.getController(manager.sdkInstance)
+                val store = InAppInstanceProvider.getCache(manager.sdkInstance)
                 // With no stored campaign, the event is dropped and not queued.
                 if (store.testSession == null) {
-                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 1))
+                    manager.sdkInstance.logger.log(message = NortaVanMessage(manager, 1))
                     return@synchronized
                 }
                 // During a test session the campaign is queued in pendingCampaigns instead of
                 // being recorded as an event.
                 if (controller.testSession != null) {
-                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 2))
-                    p.pendingCampaigns.add(campaignMeta)
+                    manager.sdkInstance.logger.log(message = NortaVanMessage(manager, 2))
+                    manager.pendingCampaigns.add(campaignMeta)
                     return@synchronized
                 }
                 val primaryState = store.primary
                 // A campaign whose name is already pending is queued again only when there is no
                 // primary state yet.
-                if (primaryState == null && p.pendingCampaignIds.contains(campaignMeta.eventName)) {
-                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 3))
-                    p.pendingCampaigns.add(campaignMeta)
+                if (primaryState == null && manager.pendingCampaignIds.contains(campaignMeta.eventName)) {
+                    manager.sdkInstance.logger.log(message = NortaVanMessage(manager, 3))
+                    manager.pendingCampaigns.add(campaignMeta)
                     return@synchronized
                 }
-                if (!p.checkTriggerBased(campaignMeta, primaryState)) {
-                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 4))
+                if (!manager.checkTriggerBased(campaignMeta, primaryState)) {
+                    manager.sdkInstance.logger.log(message = NortaVanMessage(manager, 4))
                     return@synchronized
                 }
-                val campaignMeta2 = store.testSession
+                val testSession = store.testSession
                 // 3600000 ms is one hour. For example, a stored campaign stamped at 1,000 ms and
                 // checked at 3,601,001 ms is 3,600,001 ms old and is skipped. At exactly 3,600,000
                 // ms it still passes.
-                if (campaignMeta2 != null && System.currentTimeMillis() - campaignMeta2.sessionStartTime > 3600000L) {
-                    p.sdkInstance.logger.log(message = NortaVanMessage(p, 5))
+                if (testSession != null && System.currentTimeMillis() - testSession.sessionStartTime > 3600000L) {
+                    manager.sdkInstance.logger.log(message = NortaVanMessage(manager, 5))
                     return@synchronized
                 }
-                p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 3))
+                manager.sdkInstance.logger.log(message = NortaVanEventMessage(manager, campaignMeta, 3))
                 val event = NortaVanEvent(
                     campaignMeta.eventName,
                     campaignMeta.nortaVanAttributes.attributes,
@@ -544,9 +541,9 @@ class DispatchRunnable(
                 )
                 // The event is timestamped when it is enqueued, not when the campaign was created.
                 store.events.add(event)
-                p.sdkInstance.logger.log(message = NortaVanEventMessage(p, campaignMeta, 1))
+                manager.sdkInstance.logger.log(message = NortaVanEventMessage(manager, campaignMeta, 1))
             } catch (th: Throwable) {
-                p.sdkInstance.logger.log(1, th, message = NortaVanMessage(p, 6))
+                manager.sdkInstance.logger.log(1, th, message = NortaVanMessage(manager, 6))
             }
         }
     }
