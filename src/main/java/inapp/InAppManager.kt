@@ -11,7 +11,7 @@ import app.back.getDeviceIdentity
 import app.back.getSdkContext
 import app.back.postTask
 import display.ScreenState
-import app.core.ActivityInfo2
+import app.core.CampaignData
 import app.core.InAppHandler
 import app.tasks.RenderEvent
 import app.nortavan.NortaVanEventTrackingData
@@ -373,7 +373,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
             return
         }
         val args = InAppPayload(
-                ActivityInfo2(
+                CampaignData(
                     campaign.campaignId, campaign.campaignName, campaign.campaignContext
                 ), getAccountMeta(instance), campaign
         )
@@ -466,7 +466,7 @@ class InAppManager(val sdkInstance: SdkInstance) {
         DeliveryTracker.trackInAppShown(
             applicationContext,
             this.sdkInstance,
-            ActivityInfo2(payload.campaignId, payload.campaignName, payload.campaignContext)
+            CampaignData(payload.campaignId, payload.campaignName, payload.campaignContext)
         )
         InAppHelper.onNortaVanShown(
             this.sdkInstance, payload.campaignId

@@ -56,7 +56,7 @@ internal object InAppUtils {
         listener: SelfHandledAvailableListener
     ) {
         sdkInstance.logger.log { "InApp_Utils notifySelfHandledListener() : campaign: ${campaign?.campaignMeta?.campaignId}" }
-        val campaignData = payload?.let { app.core.ActivityInfo2(it.campaignId, it.campaignName, it.campaignContext) }
+        val campaignData = payload?.let { app.core.CampaignData(it.campaignId, it.campaignName, it.campaignContext) }
         listener.onPayloadReceived(sdk.model.InAppPayload(campaignData, app.back.getAccountMeta(sdkInstance), payload))
     }
 

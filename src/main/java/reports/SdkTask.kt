@@ -62,7 +62,7 @@ import security.EncryptionState
 import security.EncryptionVersion
 import selfhandled.SelfHandledAvailableListener
 import app.core.ActivityInfo
-import app.core.ActivityInfo2
+import app.core.CampaignData
 import app.core.InAppHandler
 import app.state.SdkStateHandler
 import app.core.storage.StorageHelper

@@ -3,7 +3,7 @@ package app.back
 import base.AppContext
 import meta.SdkMetaFactory
 import campaign.DisplayRules
-import app.core.ActivityInfo2
+import app.core.CampaignData
 import app.core.InAppHandler
 import app.core.OptOutEvent
 import app.event.AccountMeta
@@ -197,7 +197,7 @@ class CampaignPayloadParser {
                 accountMeta,
                 InAppAction.valueOf(inApp.getString("type").uppercase() as String),
                 InAppPayload(
-                    ActivityInfo2(
+                    CampaignData(
                         inApp.getString("campaignId"),
                         inApp.getString("campaignName"),
                         CampaignContext(

@@ -1,14 +1,14 @@
 package inapp.util
 
 import android.content.Context
-import app.core.ActivityInfo2
+import app.core.CampaignData
 import inapp.InAppInstanceProvider
 import sdk.SdkInstance
 
 // Records the impression of a shown campaign in the instance's campaign stats.
 internal object DeliveryTracker {
     @JvmStatic
-    fun trackInAppShown(context: Context, sdkInstance: SdkInstance, campaignData: ActivityInfo2) {
+    fun trackInAppShown(context: Context, sdkInstance: SdkInstance, campaignData: CampaignData) {
         val logger = InAppInstanceProvider.getDeliveryLogger(sdkInstance)
         logger.count(campaignData.campaignId, "IMP")
         logger.writeStats(context)

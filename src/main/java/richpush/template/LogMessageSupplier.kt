@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
-import app.core.ActivityInfo2
+import app.core.CampaignData
 import reflection.SerializerFactory
 import sdk.model.InAppPayload
 import kotlin.jvm.internal.Lambda
