@@ -44,15 +44,15 @@ class CampaignPayloadParser {
      */
     fun clearRemoteConfig(context: Context, sdkInstance: SdkInstance) {
         Logger.print(sdkInstance.logger, 0, null, null, RemoteConfigLogMessage(this, 11), 7)
-        val s = SdkFactory.getRepositoryForInstance(context, sdkInstance)
-        s.localRepository.clearDataPoints()
-        s.localRepository.clearBatches()
-        s.localRepository.clearDeviceAttributes()
-        s.localRepository.clearAttributeCache()
-        s.clearPushTokens()
-        s.setConfigSyncTime(0L)
-        val t = s.localRepository.dataAccessor
-        val store = t.keyValueStore
+        val repository = SdkFactory.getRepositoryForInstance(context, sdkInstance)
+        repository.localRepository.clearDataPoints()
+        repository.localRepository.clearBatches()
+        repository.localRepository.clearDeviceAttributes()
+        repository.localRepository.clearAttributeCache()
+        repository.clearPushTokens()
+        repository.setConfigSyncTime(0L)
+        val dataAccessor = repository.localRepository.dataAccessor
+        val store = dataAccessor.keyValueStore
         val selectionArgs = arrayOf("remote_configuration")
         val dbAdapter = (store.dataSource as RemoteStore).dbAdapter
         // A failed row delete is logged and swallowed, so the preference removal and the remaining
@@ -64,10 +64,10 @@ class CampaignPayloadParser {
         }
         // The remote configuration is kept both as a key-value table row and as a preference, so
         // both are removed.
-        t.preference.remove("remote_configuration")
-        s.setRegistered(false)
-        s.clearSession()
-        s.setLastSyncTime(0L)
+        dataAccessor.preference.remove("remote_configuration")
+        repository.setRegistered(false)
+        repository.clearSession()
+        repository.setLastSyncTime(0L)
     }
 
     /**
@@ -77,7 +77,7 @@ class CampaignPayloadParser {
      * group is only logged.
      */
     fun parseTrackEvent(eventPayloadJson: JSONObject): TrackEvent {
-        val syncEventPayload = SdkMetaFactory.accountMetaFromJson(eventPayloadJson)
+        val accountMeta = SdkMetaFactory.accountMetaFromJson(eventPayloadJson)
         val data = eventPayloadJson.getJSONObject("data")
         val eventName = data.getString("eventName")
         if (eventName == null || StringUtils.isBlank(eventName)) {
@@ -93,10 +93,10 @@ class CampaignPayloadParser {
                 } else {
                     val keys = generalAttributes.keys()
                     while (keys.hasNext()) {
-                        val next = keys.next()
-                        if (next != null && !StringUtils.isBlank(next)) {
+                        val key = keys.next()
+                        if (key != null && !StringUtils.isBlank(key)) {
                             // Blank keys are skipped. The value is stored as it came from JSON.
-                            campaign.addAttribute(generalAttributes.get(next), next)
+                            campaign.addAttribute(generalAttributes.get(key), key)
                         }
                     }
                 }
@@ -108,44 +108,44 @@ class CampaignPayloadParser {
                 if (dateTimeAttributes == null || dateTimeAttributes.length() == 0) {
                     Logger.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_DATE, 7)
                 } else {
-                    val keys2 = dateTimeAttributes.keys()
-                    while (keys2.hasNext()) {
-                        val next2 = keys2.next()
-                        if (next2 != null && !StringUtils.isBlank(next2)) {
+                    val keys = dateTimeAttributes.keys()
+                    while (keys.hasNext()) {
+                        val key = keys.next()
+                        if (key != null && !StringUtils.isBlank(key)) {
                             // Values must be ISO dates. One that fails to parse ends the loop, so
                             // later date keys are dropped.
-                            val string = dateTimeAttributes.getString(next2)
-                            if (!StringUtils.isBlank(next2)) {
+                            val string = dateTimeAttributes.getString(key)
+                            if (!StringUtils.isBlank(key)) {
                                 // Dates are stored in campaign.target, keyed by attribute name.
-                                (campaign.target as MutableMap<String, Any>).put(next2, DateUtils.parseIsoDate(string))
+                                (campaign.target as MutableMap<String, Any>).put(key, DateUtils.parseIsoDate(string))
                             }
                         }
                     }
                 }
-            } catch (th2: Throwable) {
-                Logger.print(1, th2, null, PayloadTransformerLog.APPEND_DATE_FAILURE, 4)
+            } catch (th: Throwable) {
+                Logger.print(1, th, null, PayloadTransformerLog.APPEND_DATE_FAILURE, 4)
             }
             val locationAttributes = eventAttributes.optJSONObject("locationAttributes")
             try {
                 if (locationAttributes == null || locationAttributes.length() == 0) {
                     Logger.print(AppContext.logger(), 0, null, null, PayloadTransformerLog.APPEND_LOCATION, 7)
                 } else {
-                    val keys3 = locationAttributes.keys()
-                    while (keys3.hasNext()) {
-                        val next3 = keys3.next()
-                        if (!StringUtils.isBlank(next3)) {
+                    val keys = locationAttributes.keys()
+                    while (keys.hasNext()) {
+                        val key = keys.next()
+                        if (!StringUtils.isBlank(key)) {
                             // Each entry must be an object with numeric latitude and longitude. A
                             // missing coordinate ends the loop for the remaining location keys.
-                            val jSONObject2 = locationAttributes.getJSONObject(next3)
+                            val location = locationAttributes.getJSONObject(key)
                             campaign.addAttribute(
-                                GeoLocation(jSONObject2.getDouble("latitude"), jSONObject2.getDouble("longitude")),
-                                next3
+                                GeoLocation(location.getDouble("latitude"), location.getDouble("longitude")),
+                                key
                             )
                         }
                     }
                 }
-            } catch (th3: Throwable) {
-                Logger.print(AppContext.logger(), 1, th3, null, PayloadTransformerLog.APPEND_LOCATION_FAILURE, 4)
+            } catch (th: Throwable) {
+                Logger.print(AppContext.logger(), 1, th, null, PayloadTransformerLog.APPEND_LOCATION_FAILURE, 4)
             }
         }
         // isNonInteractive is optional and defaults to false. trackInApp is changed only when it
@@ -153,25 +153,25 @@ class CampaignPayloadParser {
         if (data.optBoolean("isNonInteractive", false)) {
             campaign.trackInApp = false
         }
-        return TrackEvent(syncEventPayload, eventName, campaign)
+        return TrackEvent(accountMeta, eventName, campaign)
     }
 
     companion object {
         @JvmStatic
         fun parseUserAttribute(userAttributeJson: JSONObject): UserAttributeEvent {
-            val syncEventPayload = SdkMetaFactory.accountMetaFromJson(userAttributeJson)
+            val accountMeta = SdkMetaFactory.accountMetaFromJson(userAttributeJson)
             val data = userAttributeJson.getJSONObject("data")
             val attributeName = data.getString("attributeName")
-            val dataCategory = DataCategory.valueOf(data.getString("type").uppercase() as String)
+            val dataCategory = DataCategory.valueOf(data.getString("type").uppercase())
             return when (dataCategory.ordinal) {
-                0 -> UserAttributeEvent(syncEventPayload, attributeName, data.get("attributeValue"), dataCategory)
-                1 -> UserAttributeEvent(syncEventPayload, attributeName, data.getString("attributeValue"), dataCategory)
+                0 -> UserAttributeEvent(accountMeta, attributeName, data.get("attributeValue"), dataCategory)
+                1 -> UserAttributeEvent(accountMeta, attributeName, data.getString("attributeValue"), dataCategory)
                 2 -> {
-                    val jSONObject2 = data.getJSONObject("locationAttribute")
+                    val location = data.getJSONObject("locationAttribute")
                     UserAttributeEvent(
-                        syncEventPayload,
+                        accountMeta,
                         attributeName,
-                        GeoLocation(jSONObject2.getDouble("latitude"), jSONObject2.getDouble("longitude")),
+                        GeoLocation(location.getDouble("latitude"), location.getDouble("longitude")),
                         dataCategory
                     )
                 }
@@ -184,7 +184,7 @@ class CampaignPayloadParser {
             val data = optOutJson.getJSONObject("data")
             return OptOutEvent(
                 SdkMetaFactory.accountMetaFromJson(optOutJson),
-                PayloadKind.valueOf(data.getString("type").uppercase() as String),
+                PayloadKind.valueOf(data.getString("type").uppercase()),
                 data.getBoolean("state")
             )
         }
@@ -195,7 +195,7 @@ class CampaignPayloadParser {
             val accountMeta = SdkMetaFactory.accountMetaFromJson(eventPayloadJson)
             return InAppEvent(
                 accountMeta,
-                InAppAction.valueOf(inApp.getString("type").uppercase() as String),
+                InAppAction.valueOf(inApp.getString("type").uppercase()),
                 InAppPayload(
                     CampaignData(
                         inApp.getString("campaignId"),
@@ -229,7 +229,7 @@ class CampaignPayloadParser {
             return TokenEvent(
                 SdkMetaFactory.accountMetaFromJson(json),
                 data.getString("token"),
-                ServiceType.valueOf(data.getString("service").uppercase() as String)
+                ServiceType.valueOf(data.getString("service").uppercase())
             )
         }
 
@@ -237,14 +237,14 @@ class CampaignPayloadParser {
         fun parsePayloadWithService(json: JSONObject): InAppHandler {
             val data = json.getJSONObject("data")
             val payloadJson = data.getJSONObject("payload")
-            val m = LinkedHashMap<String, String>()
+            val values = LinkedHashMap<String, String>()
             val keys = payloadJson.keys()
             while (keys.hasNext()) {
-                val next = keys.next() as String
-                m.put(next, payloadJson.getString(next))
+                val key = keys.next()
+                values.put(key, payloadJson.getString(key))
             }
-            val jsonPayload = m.toMap()
-            return InAppHandler(jsonPayload, ServiceType.valueOf(data.getString("service").uppercase() as String))
+            val jsonPayload = values.toMap()
+            return InAppHandler(jsonPayload, ServiceType.valueOf(data.getString("service").uppercase()))
         }
     }
 }
