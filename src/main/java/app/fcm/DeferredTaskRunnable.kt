@@ -93,15 +93,15 @@ class DeferredTaskRunnable(
                 val source = fourth as String?
                 try {
                     val coreRequest = FcmInstanceRegistry.getCoreRequestManager(context, sdkInstance).request;
-                    val fcmRemote = coreRequest.getFeatureStatus();
-                    if (fcmRemote.isEnabled && !sdkInstance.initConfig.push.isDisabled) {
+                    val featureStatus = coreRequest.getFeatureStatus();
+                    if (featureStatus.isEnabled && !sdkInstance.initConfig.push.isDisabled) {
                         val requestContext = coreRequest.context
-                        val sdkInstance2 = coreRequest.sdkInstance
+                        val requestSdkInstance = coreRequest.sdkInstance
                         var isEnabled = false
-                        if (AppUtils.isSdkEnabled(requestContext, sdkInstance2) && sdkInstance2.remoteConfig.moduleStatus.isPushEnabled) {
+                        if (AppUtils.isSdkEnabled(requestContext, requestSdkInstance) && requestSdkInstance.remoteConfig.moduleStatus.isPushEnabled) {
                             isEnabled = true
                         } else {
-                            sdkInstance2.logger.log(message = SdkLogMessage.NOT_ALLOWED)
+                            requestSdkInstance.logger.log(message = SdkLogMessage.NOT_ALLOWED)
                         }
 
                         if (isEnabled) {
@@ -128,23 +128,23 @@ class DeferredTaskRunnable(
                     fourth as JSONObject,
                     System.currentTimeMillis(),
                     testCampaignData.nortaVanVersion);
-                val sdkInstance2 = controller.sdkInstance;
-                sdkInstance2.logger.log(message = TestSessionLambda(controller, nortaVanMeta, 0));
-                val storedMeta = InAppInstanceProvider.getCache(sdkInstance2).testSession
+                val controllerSdkInstance = controller.sdkInstance;
+                controllerSdkInstance.logger.log(message = TestSessionLambda(controller, nortaVanMeta, 0));
+                val storedMeta = InAppInstanceProvider.getCache(controllerSdkInstance).testSession
                 // With no stored meta a session starts directly; otherwise the new meta is set
                 // first and the old one ends as NEW_SESSION_STARTED.
                 if (storedMeta == null) {
-                    sdkInstance2.logger.log(message = LifecycleLambda(controller, 21));
+                    controllerSdkInstance.logger.log(message = LifecycleLambda(controller, 21));
                     controller.startTestSession(context, nortaVanMeta)
                 } else {
                     controller.testSession = nortaVanMeta;
-                    sdkInstance2.logger.log(message = LifecycleLambda(controller, 22))
+                    controllerSdkInstance.logger.log(message = LifecycleLambda(controller, 22))
                     val sessionTerminationMeta = SessionTerminationMeta(
                         SessionTerminationType.NEW_SESSION_STARTED,
                         storedMeta
                     );
-                    val sessionInfoPayload = SessionHelperTask.create(context, sdkInstance2, sessionTerminationMeta);
-                    sdkInstance2.taskHandler.execute(sessionInfoPayload);
+                    val sessionTask = SessionHelperTask.create(context, controllerSdkInstance, sessionTerminationMeta);
+                    controllerSdkInstance.taskHandler.execute(sessionTask);
                 }
             }
             2 -> {
@@ -152,55 +152,55 @@ class DeferredTaskRunnable(
                 // template path; every early exit is logged.
                 val context = first as Context;
                 val sdkInstance = second as SdkInstance;
-                val supportedCampaignJob = third as LinkedHashMap<Campaign, TriggerEventData>;
+                val triggeredCampaigns = third as LinkedHashMap<Campaign, TriggerEventData>;
                 val campaignHandler = CampaignProcessor(context, sdkInstance, 2)
                 try {
-                    sdkInstance.logger.log(message = CampaignDataLambda(campaignHandler, supportedCampaignJob))
+                    sdkInstance.logger.log(message = CampaignDataLambda(campaignHandler, triggeredCampaigns))
                     if (InAppChecks.canShowCampaign(context, sdkInstance)) {
 
                         InAppChecks.prepareForDisplay(context, sdkInstance);
                         // Keys are copied in insertion order, since the map is a LinkedHashMap.
-                        val supportedCampaignKeys = supportedCampaignJob.keys.toList();
+                        val supportedCampaignKeys = triggeredCampaigns.keys.toList();
 
-                        val campaignId = campaignHandler.selectCampaign(supportedCampaignKeys)
-                        if (campaignId == null) {
+                        val campaign = campaignHandler.selectCampaign(supportedCampaignKeys)
+                        if (campaign == null) {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 21))
                             return;
                         }
-                        sdkInstance.logger.log(message = CampaignMetaLambda(campaignHandler, campaignId, 3))
+                        sdkInstance.logger.log(message = CampaignMetaLambda(campaignHandler, campaign, 3))
 
-                        val eventModel = supportedCampaignJob[campaignId]
+                        val triggerEvent = triggeredCampaigns[campaign]
 
-                        if (eventModel == null) {
+                        if (triggerEvent == null) {
                             sdkInstance.logger.log(1, message = CampaignLogLambda(campaignHandler, 19))
                             return;
                         }
 
-                        val fetchTriggerCampaigns = CampaignMeta(JsonUtils.transform(eventModel.attributes),
-                            eventModel.name,
+                        val campaignMeta = CampaignMeta(JsonUtils.transform(triggerEvent.attributes),
+                            triggerEvent.name,
                             AppUtils.currentTimestamp());
                         // A null payload is logged and ends this branch.
-                        val event =
-                            campaignHandler.buildPayload(campaignId, fetchTriggerCampaigns)
+                        val payload =
+                            campaignHandler.buildPayload(campaign, campaignMeta)
                                 ?: return  sdkInstance.logger.log(1, message = CampaignLogLambda(campaignHandler, 20));
 
                         // Checksum campaigns go to the controller first; SELF_HANDLED templates to
                         // the self-handled path; all others to the view handler.
-                        if (InAppChecks.requiresController(campaignId)) {
+                        if (InAppChecks.requiresController(campaign)) {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 15))
 
                             InAppInstanceProvider.getController(sdkInstance)
-                                .showDelayedInApp(context, campaignId, event, fourth as SelfHandledAvailableListener?);
+                                .showDelayedInApp(context, campaign, payload, fourth as SelfHandledAvailableListener?);
                         }
-                        else if (event.templateType == "SELF_HANDLED") {
+                        else if (payload.templateType == "SELF_HANDLED") {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 16))
 
-                            InAppUtils.notifySelfHandledListener(sdkInstance, event as SelfHandledCampaignPayload, campaignId, fourth as SelfHandledAvailableListener);
+                            InAppUtils.notifySelfHandledListener(sdkInstance, payload as SelfHandledCampaignPayload, campaign, fourth as SelfHandledAvailableListener);
                         }
                         else {
                             sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 17))
 
-                            (campaignHandler.controller as InAppManager).viewHandler.showInApp(context, campaignId, event);
+                            (campaignHandler.controller as InAppManager).viewHandler.showInApp(context, campaign, payload);
                         }
                     } else {
                         sdkInstance.logger.log(message = CampaignLogLambda(campaignHandler, 14))
@@ -215,23 +215,23 @@ class DeferredTaskRunnable(
                 // success.
                 val campaign = first as TemplateCampaign
                 val logger = campaign.sdkInstance.logger;
-                val str = third as String
+                val imageUrl = third as String
                 val config = second as InAppConfig
 
                 val counter = fourth as IntArray;
                 try {
-                    logger.log(message = ImageLog(campaign, str, 0));
+                    logger.log(message = ImageLog(campaign, imageUrl, 0));
 
-                    val bitmap = AppUtils.downloadBitmap(str);
+                    val bitmap = AppUtils.downloadBitmap(imageUrl);
                     if (bitmap != null) {
                         val campaignId = campaign.payload.meta.campaignId;
                         // isCached is true only when the saved image is found afterwards; a
                         // missing hash algorithm logs and yields false.
-                        val isCached = config.fileManager.let { im ->
+                        val isCached = config.fileManager.let { fileManager ->
                             try {
-                                val hash = AppUtils.hash(str)
-                                im.saveImage(campaignId, hash, bitmap)
-                                im.imageExists(campaignId, hash);
+                                val hash = AppUtils.hash(imageUrl)
+                                fileManager.saveImage(campaignId, hash, bitmap)
+                                fileManager.imageExists(campaignId, hash);
                             } catch (e: NoSuchAlgorithmException) {
                                 config.sdkInstance.logger.log(1, e, message = ImageManagerLog(config, 1));
                                 false
@@ -239,7 +239,7 @@ class DeferredTaskRunnable(
                         };
 
                         if (isCached) {
-                            logger.log(message = ImageLog(campaign, str, 1))
+                            logger.log(message = ImageLog(campaign, imageUrl, 1))
 
                             // The one-element array carries the count back out of this runnable.
                             counter[0]++;
