@@ -152,24 +152,24 @@ class InAppCampaign : ConsentListener {
         }
 
         // Build the timestamp and location entries of the custom attributes.
-        val iterator1 = dateProperties.entries.iterator()
-        val uA: JSONObject = campaignPayloadHandler.customAttributes
+        val dateIterator = dateProperties.entries.iterator()
+        val customAttributes: JSONObject = campaignPayloadHandler.customAttributes
 
-        while (iterator1.hasNext()) {
-            val (k, v) = iterator1.next()
+        while (dateIterator.hasNext()) {
+            val (k, v) = dateIterator.next()
             try {
                 val jsonArray: JSONArray
                 // All dates go into one "timestamp" array, one single-key object each, e.g. "
                 // start " at 1000 ms gives {"start":1000}.
-                jsonArray = if (uA.has("timestamp")) {
-                    uA.getJSONArray("timestamp")
+                jsonArray = if (customAttributes.has("timestamp")) {
+                    customAttributes.getJSONArray("timestamp")
                 } else {
                     JSONArray()
                 }
                 jsonArray.put(JSONObject().apply {
                     put(k.trim(), v.time)
                 })
-                uA.put("timestamp", jsonArray)
+                customAttributes.put("timestamp", jsonArray)
             } catch (t: Throwable) {
                 Logger.print(1, t) { "Error adding timestamp attribute" }
             }
@@ -178,8 +178,8 @@ class InAppCampaign : ConsentListener {
         for ((k, v) in geoProperties) {
             try {
                 val jsonArray: JSONArray
-                jsonArray = if (uA.has("location")) {
-                    uA.getJSONArray("location")
+                jsonArray = if (customAttributes.has("location")) {
+                    customAttributes.getJSONArray("location")
                 } else {
                     JSONArray()
                 }
@@ -187,7 +187,7 @@ class InAppCampaign : ConsentListener {
                     // Stored as "latitude,longitude", e.g. 12.5 and -3.25 give "12.5,-3.25".
                     put(k.trim(), "${v.latitude},${v.longitude}")
                 })
-                uA.put("location", jsonArray)
+                customAttributes.put("location", jsonArray)
             } catch (t: Throwable) {
                 Logger.print(1, t) { "Error adding location attribute" }
             }
@@ -198,18 +198,18 @@ class InAppCampaign : ConsentListener {
         }
 
         val jsonObject = JSONObject()
-        val cA: JSONObject = campaignPayloadHandler.attributes
+        val attributes: JSONObject = campaignPayloadHandler.attributes
         // An empty EVENT_ATTRS object is added only when both attribute sets are empty. With only
         // custom attributes, EVENT_ATTRS is omitted.
         var shouldAddDefault = false
-        if (cA.length() > 0) {
-            jsonObject.put("EVENT_ATTRS", cA.toString())
+        if (attributes.length() > 0) {
+            jsonObject.put("EVENT_ATTRS", attributes.toString())
         } else {
             shouldAddDefault = true
         }
 
-        if (uA.length() > 0) {
-            jsonObject.put("EVENT_ATTRS_CUST", uA.toString())
+        if (customAttributes.length() > 0) {
+            jsonObject.put("EVENT_ATTRS_CUST", customAttributes.toString())
             shouldAddDefault = false
         }
 
