@@ -114,9 +114,8 @@ class InAppDialogHolder(
      * On first use, loads the default preferences and clears all keys matching the configured prefixes.
      */
     fun clearMatchingPreferences() {
-        val context = appContext
         if (!PreferencesCache.isInitialized) {
-            PreferencesCache.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+            PreferencesCache.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext)
             PreferencesCache.isInitialized = true
 
             val keys = PreferencesCache.sharedPreferences.all.keys
