@@ -333,20 +333,20 @@ class PushHelper(val typeId: Int) {
          */
         @Throws(JSONException::class)
         fun parsePayloadAttributes(
-            userData: String?,
-            gaidData: String?,
-            aaidData: String?,
+            generalAttributesJson: String?,
+            locationAttributesJson: String?,
+            dateAttributesJson: String?,
             trackInApp: Boolean
         ): InAppCampaign {
             val inAppCampaign = InAppCampaign()
-            if (userData != null && !userData.isBlank() && isValidJson(userData)) {
-                val jsonObject = JSONObject(userData)
+            if (generalAttributesJson != null && !generalAttributesJson.isBlank() && isValidJson(generalAttributesJson)) {
+                val jsonObject = JSONObject(generalAttributesJson)
                 for (key in jsonObject.keys()) {
                     if (!key.isNullOrBlank()) inAppCampaign.addAttribute(jsonObject[key], key)
                 }
             }
-            if (gaidData != null && !gaidData.isBlank() && isValidJson(gaidData)) {
-                val jsonObject = JSONObject(gaidData)
+            if (locationAttributesJson != null && !locationAttributesJson.isBlank() && isValidJson(locationAttributesJson)) {
+                val jsonObject = JSONObject(locationAttributesJson)
                 for (key in jsonObject.keys()) {
                     // Every value must be an object with numeric latitude and longitude; otherwise
                     // a ClassCastException or JSONException escapes to the caller.
@@ -359,8 +359,8 @@ class PushHelper(val typeId: Int) {
                     )
                 }
             }
-            if (aaidData != null && !aaidData.isBlank() && isValidJson(aaidData)) {
-                val jsonObject = JSONObject(aaidData)
+            if (dateAttributesJson != null && !dateAttributesJson.isBlank() && isValidJson(dateAttributesJson)) {
+                val jsonObject = JSONObject(dateAttributesJson)
                 // Values are read as ISO date strings, parsed, and stored under their key in the
                 // date attributes (target), not as general attributes.
                 for (key in jsonObject.keys()) {
