@@ -49,10 +49,8 @@ import common.FileManager
 import condition.ConditionEvaluator
 import condition.InvalidPayloadException
 import core.SdkFactory
-import core.IdentityHandler
 import registry.SdkRegistry
 import core.TrackingResetTask
-import database.DatabaseHolder
 import datapoint.AttributeEntity
 import datapoint.Batch
 import datapoint.DataPoint
@@ -96,7 +94,6 @@ import pushmodel.AddOnFeatures
 import pushmodel.NotificationText
 import pushmodel.RichPushPayload
 import pushutils.PushUtils
-import registration.RegistrationHandler
 import reports.MetaSyncTask
 import reports.SdkTask
 import reports.SdkEventType
@@ -906,7 +903,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (!isSame) {
                 sdkInstance.logger.log { "setUniqueId() : User identified: $newUniqueId" }
                 val identityHandler =
-                    SdkFactory.getCoreController(sdkInstance).identityHandler.value as IdentityHandler
+                    SdkFactory.getCoreController(sdkInstance).identityHandler.value
                 val handlerInstance = identityHandler.sdkInstance
                 try {
                     handlerInstance.taskHandler.submit(
@@ -1388,11 +1385,11 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val integrations = SdkFactory.getSdkCache(sdkInstance).integrations
             batchMeta = BatchMeta(null, requestId, requestTime, integrations, -1L, 0)
         }
-        val batchId = batchMeta.batchId as String?
+        val batchId = batchMeta.batchId
         if (batchId == null || batchId.isBlank()) {
             batchMeta.batchId = CoreUtils.getRequestId()
         }
-        val requestTime = batchMeta.requestTime as String?
+        val requestTime = batchMeta.requestTime
         if (requestTime == null || requestTime.isBlank()) {
             batchMeta.requestTime = CoreUtils.currentIsoTime()
         }
@@ -1501,8 +1498,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             sdkInstance.logger.log { "canProcess() : App is disabled" }
         } else if (CoreUtils.isStorageAndApiEnabled(sdkInstance) && CoreUtils.isSdkEnabled(context, sdkInstance)) {
             canProcess = CoreUtils.isUserRegistered(context, sdkInstance)
-            val result = canProcess
-            sdkInstance.logger.log { "canProcess() : $result" }
+            sdkInstance.logger.log { "canProcess() : $canProcess" }
         } else {
             sdkInstance.logger.log { "canProcess() : SDK disabled" }
             sdkInstance.logger.log { "canProcess() : Storage or API calls disabled" }
@@ -1517,9 +1513,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun addBatchMeta(batchJson: JSONObject) {
         val batchMeta = buildBatchMeta(batchJson)
         val metaJson = JSONObject()
-        metaJson.put("bid", batchMeta.batchId as String?)
-        metaJson.put("request_time", batchMeta.requestTime as String?)
-        val devPreferences = batchMeta.devPreferences as DevPreferences?
+        metaJson.put("bid", batchMeta.batchId)
+        metaJson.put("request_time", batchMeta.requestTime)
+        val devPreferences = batchMeta.devPreferences
         if (devPreferences != null) {
             val devPrefJson = JSONObject()
             if (devPreferences.hasEventTrackingPreference) {
@@ -1562,9 +1558,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val payload = batch.payload
             val batchMeta = parseBatchMeta(payload)
             if (batchMeta != null) {
-                val batchId = batchMeta.batchId as String?
+                val batchId = batchMeta.batchId
                 if (batchId != null && !batchId.isBlank()) {
-                    val requestTime = batchMeta.requestTime as String?
+                    val requestTime = batchMeta.requestTime
                     if (requestTime != null && !requestTime.isBlank()) {
                         sdkInstance.logger.log { "updateBatchMetaIfRequired() : Batch meta already present" }
                         return
@@ -1679,7 +1675,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 CoreUtils.isSdkEnabled(syncManager.context, syncInstance)
             ) {
                 syncInstance.logger.log(4) { "updateSdkStatus() : Scheduling periodic sync" }
-                if (SdkStarter.isAppInForeground && !(syncManager.syncState.value as Boolean)) {
+                if (SdkStarter.isAppInForeground && !syncManager.syncState.value) {
                     syncManager.start()
                     syncManager.scheduleRetry()
                 }
@@ -1757,8 +1753,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             } else {
                 isMatched = false
             }
-            val matched = isMatched
-            sdkInstance.logger.log { "isTriggerMatched() : $matched" }
+            sdkInstance.logger.log { "isTriggerMatched() : $isMatched" }
             result = isMatched
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "isTriggerMatched() : " }
@@ -1927,7 +1922,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             SdkFactory.getSessionHandler(context, sdkInstance).deleteUserSession()
             SdkFactory.getRepositoryForInstance(context, sdkInstance).clearData()
             val fileManager = FileManager(context, sdkInstance, 16)
-            val baseFolder = File(fileManager.basePath as String)
+            val baseFolder = File(fileManager.basePath)
             if (baseFolder.exists() && baseFolder.isDirectory) {
                 FileManager.deleteFolder(baseFolder)
             }
@@ -1941,7 +1936,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 fcmHandler.registerForPushToken(context)
             }
             val registrationHandler =
-                SdkFactory.getCoreController(sdkInstance).registrationHandler.value as RegistrationHandler
+                SdkFactory.getCoreController(sdkInstance).registrationHandler.value
             val registrationInstance = registrationHandler.sdkInstance
             try {
                 if (registrationHandler.isRegistrationInProgress) {
@@ -2036,8 +2031,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 isExpired = true
             }
         }
-        val expired = isExpired
-        sdkInstance.logger.log { "isCampaignExpired() : $expired" }
+        sdkInstance.logger.log { "isCampaignExpired() : $isExpired" }
         return isExpired
     }
 
@@ -2106,7 +2100,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     if (campaignId.isBlank()) {
                         exists = false
                     } else {
-                        cursor = (localRepository.dataAccessor as DatabaseHolder).dbAdapter.query(
+                        cursor = localRepository.dataAccessor.dbAdapter.query(
                             "CAMPAIGNLIST",
                             QueryParams(
                                 arrayOf("campaign_id"),
@@ -2117,7 +2111,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                         exists = cursor != null && cursor.moveToFirst()
                     }
                 } catch (t: Throwable) {
-                    (localRepository.sdkInstance as SdkInstance).logger.log(1, t) { "isDuplicateNotification() : " }
+                    localRepository.sdkInstance.logger.log(1, t) { "isDuplicateNotification() : " }
                     exists = false
                 }
             } finally {
