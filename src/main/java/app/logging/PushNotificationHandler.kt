@@ -582,7 +582,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                                         (CoreUtils.getSystemService(applicationContext, "clipboard") as ClipboardManager)
                                             .setPrimaryClip(ClipData.newPlainText("coupon code", textToCopy))
                                         if (!"".isBlank()) {
-                                            Toast.makeText(applicationContext, "", 0).show()
+                                            Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT).show()
                                         }
                                     }
                                 }
@@ -669,7 +669,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 payload.putBoolean("FROM_BACKGROUND", !SdkStarter.isAppInForeground)
                 intent.putExtras(payload)
                 PushNotificationHandler(sdkInstance, 6).notifyNotificationClicked(payload)
-                intent.addFlags(805306368)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 if (sdkInstance.initConfig.push.meta.isBackStackBuilderEnabled) {
                     sdkInstance.logger.log { "handleNotificationClick() : Building task stack" }
                     val builder = TaskStackBuilder.create(activity)
@@ -1092,9 +1092,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             )
             val calendar = Calendar.getInstance()
             // The alarm time is the current time plus the snooze hours.
-            calendar.add(11, hours)
+            calendar.add(Calendar.HOUR_OF_DAY, hours)
             val alarmManager = applicationContext.getSystemService("alarm") as AlarmManager
-            alarmManager.set(0, calendar.timeInMillis, pendingIntent)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
         }
     }
 
@@ -1227,10 +1227,10 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val packageManager = context.createPackageContext(context.packageName, 0).packageManager
             val packageName = context.packageName
             val packageInfo: PackageInfo
-            if (Build.VERSION.SDK_INT >= 33) {
-                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(1))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_ACTIVITIES.toLong()))
             } else {
-                packageInfo = packageManager.getPackageInfo(packageName, 1)
+                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             }
             val activities = packageInfo.activities
             if (activities != null) {
@@ -1695,7 +1695,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         sdkInstance.logger.log { "dismissAction() : Action: $action" }
         val manager = context.getSystemService("notification") as NotificationManager
-        manager.cancel(action.notificationTag, 17987)
+        manager.cancel(action.notificationTag, PushUtils.NOTIFICATION_ID)
     }
 
     /**
@@ -2077,7 +2077,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         val intent = Intent("android.intent.action.VIEW", uri)
         intent.putExtras(bundle)
         PushNotificationHandler(sdkInstance, 6).notifyNotificationClicked(bundle)
-        intent.addFlags(805306368)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         activity.startActivity(intent)
     }
 
