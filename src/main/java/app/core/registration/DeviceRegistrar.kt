@@ -52,14 +52,14 @@ class DeviceRegistrar(
             throw AccountDisabledException("Account/SDK disabled")
         }
 
-        val attribute = remoteStorage.getBaseRequest()
+        val baseRequest = remoteStorage.getBaseRequest()
         // Location is always sent as 0.0, 0.0. The push token comes from the push component's
         // repository.
         val registerPayload = DeviceRegisterRequest(
-            attribute, GeoLocation(0.0, 0.0), Build.MANUFACTURER,
+            baseRequest, GeoLocation(0.0, 0.0), Build.MANUFACTURER,
             PushInstanceProvider.getRepositoryForInstance(
-                remoteStorage.context as Context,
-                remoteStorage.sdkInstance as SdkInstance
+                remoteStorage.context,
+                remoteStorage.sdkInstance
             ).getPushTokens()
                 .token, Build.MODEL
         )
@@ -70,7 +70,7 @@ class DeviceRegistrar(
         // reach the same result handling below instead of escaping this method.
         val response: NetworkResponse = try {
             val builder = AppUtils.getBaseUriBuilder(apiSdkInstance).appendEncodedPath("integration/register_device")
-            val location = registerPayload.location as GeoLocation
+            val location = registerPayload.location
             // This puts into the payload's own query params map, so the added keys also stay on
             // registerPayload.
             val queryParams = registerPayload.meta.queryParams
@@ -84,7 +84,7 @@ class DeviceRegistrar(
             val uri = builder.build()
             val requestBuilder = AppUtils.createRequestBuilder(
                 uri, RequestType.POST, apiManager.sdkInstance, registerPayload.requestConfig,
-                apiManager.headers as Map<String, String>, SdkStarter.requestOptions
+                apiManager.headers, SdkStarter.requestOptions
             )
             requestBuilder.requestBody = requestBody
             val request = requestBuilder.build()
@@ -114,18 +114,18 @@ class DeviceRegistrar(
             throw AccountDisabledException("Account/SDK disabled")
         }
 
-        val attribute = remoteStorage.getBaseRequest()
-        val registerPayload: BaseRequest = DeviceUnregisterRequest(attribute, false)
+        val baseRequest = remoteStorage.getBaseRequest()
+        val unregisterPayload: BaseRequest = DeviceUnregisterRequest(baseRequest, false)
         val apiManager = storage.data as ApiManager
         val apiSdkInstance = apiManager.sdkInstance
         val response: NetworkResponse = try {
             val builder = AppUtils.getBaseUriBuilder(apiSdkInstance).appendEncodedPath("integration/unregister_device")
             val requestBody = JSONObject()
-            requestBody.put("query_params", registerPayload.meta.queryParams)
+            requestBody.put("query_params", unregisterPayload.meta.queryParams)
             val uri = builder.build()
             val requestBuilder = AppUtils.createRequestBuilder(
-                uri, RequestType.POST, apiManager.sdkInstance, registerPayload.requestConfig,
-                apiManager.headers as Map<String, String>, SdkStarter.requestOptions
+                uri, RequestType.POST, apiManager.sdkInstance, unregisterPayload.requestConfig,
+                apiManager.headers, SdkStarter.requestOptions
             )
             requestBuilder.requestBody = requestBody
             RestClient(requestBuilder.build(), apiSdkInstance).execute()
