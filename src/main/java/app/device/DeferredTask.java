@@ -62,9 +62,8 @@ public final class DeferredTask implements Runnable {
 
          try {
             Intent intent = new Intent(plugin.appContext, (Class)this.extra);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
-            // context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             plugin.appContext.startActivity(intent);
             return;
          } catch (Exception e) {
@@ -150,7 +149,7 @@ public final class DeferredTask implements Runnable {
       case 6:
          // The config is stored as JSON text under badge.config in the badge preferences; apply
          // writes asynchronously.
-         SharedPreferences.Editor editor = ((Context)((Badge)this.payload).a.c_2).getSharedPreferences("badge", 0).edit();
+         SharedPreferences.Editor editor = ((Badge)this.payload).a.c_2.getSharedPreferences("badge", Context.MODE_PRIVATE).edit();
          editor.putString("badge.config", ((JSONObject)this.extra).toString());
          editor.apply();
          return;
