@@ -11,7 +11,6 @@ import model.UserSession
 
 import datamap.DataMapBuilder
 
-import logging.Logger
 
 import utils.AttributeUtils
 
@@ -22,7 +21,6 @@ import reflection.SerializerFactory
 import state.StateHolder
 import state.StateLog
 
-import java.util.HashSet
 
 import kotlin.coroutines.Continuation
 
@@ -48,19 +46,19 @@ class BuildDataMapLambda(
                 // Completion callback: logs the job, then removes its id from runningJobs.
                 val job = value as RenderEvent
                 val handler = receiver as TaskHandler;
-                (handler.logger as Logger).log(message = JobLog(handler, job, 2))
-                (handler.runningJobs as HashSet<Any?>).remove(job.tag)
+                handler.logger.log(message = JobLog(handler, job, 2))
+                handler.runningJobs.remove(job.tag)
                 return Unit
             }
             1 -> {
                 val dataMap = value as DataMapBuilder
-                val eventModel = receiver as Event;
+                val event = receiver as Event;
                 // put takes the value first and the key second.
-                dataMap.put(eventModel.name, "eventName")
-                dataMap.put(eventModel.attributes, "eventAttributes")
-                dataMap.put(JsonUtils.transform(eventModel.attributes), "eventAttributeTransformed")
-                dataMap.put(eventModel.isInteractive, "isInteractive");
-                dataMap.put(JSONObject(eventModel.dataPoint), "datapoint");
+                dataMap.put(event.name, "eventName")
+                dataMap.put(event.attributes, "eventAttributes")
+                dataMap.put(JsonUtils.transform(event.attributes), "eventAttributeTransformed")
+                dataMap.put(event.isInteractive, "isInteractive");
+                dataMap.put(JSONObject(event.dataPoint), "datapoint");
                 return Unit
             }
             2 -> {
@@ -72,13 +70,13 @@ class BuildDataMapLambda(
                 return Unit
             }
             3 -> {
-                val sessionDataMeta = value as DataMapBuilder
+                val dataMap = value as DataMapBuilder
                 val session = receiver as UserSession;
-                sessionDataMeta.put(session.sessionId, "sessionId")
-                sessionDataMeta.put(session.startTime, "startTime")
+                dataMap.put(session.sessionId, "sessionId")
+                dataMap.put(session.startTime, "startTime")
                 // source is stored only when serialization gives a non-null result; otherwise the
                 // key is absent.
-                SerializerFactory.serialize(session.source)?.let { sessionDataMeta.put(it, "source") };
+                SerializerFactory.serialize(session.source)?.let { dataMap.put(it, "source") };
                 return Unit
             }
             4 -> {
@@ -110,11 +108,11 @@ class BuildDataMapLambda(
                 return descriptor.getElementName(i) + ": " + descriptor.getElementDescriptor(i).serialName;
             }
             else -> {
-                val it = value as String
+                val token = value as String
                 val holder = receiver as StateHolder;
                 // The token is always stored; state is emitted only when SdkStarter is enabled.
                 holder.sdkInstance.logger.log(4, message = StateLog(holder, 2))
-                holder.token = it
+                holder.token = token
                 if (SdkStarter.isEnabled) {
                     holder.enabledState.emit(true);
                     holder.countState.emit(0)
