@@ -41,9 +41,8 @@ public final class QrCodeCacheHandler extends PluginBase {
         InAppHandler inAppHandler = this.session;
         CallbackContext callbackContext = ((CordovaHolder) inAppHandler.secondary).callbackContext;
         try {
-            // Flag 0 is Base64.DEFAULT. A missing QRCodeString throws JSONException, which the
-            // outer catch reports.
-            byte[] qrBytes = Base64.decode(pluginCall.getData().getString("QRCodeString"), 0);
+            // A missing QRCodeString throws JSONException, which the outer catch reports.
+            byte[] qrBytes = Base64.decode(pluginCall.getData().getString("QRCodeString"), Base64.DEFAULT);
             JSONObject json = new JSONObject((HashMap) inAppHandler.primary);
             GaidState instance = GaidState.getInstance();
             ConcurrentHashMap cacheMap = (instance == null ? null : instance.cache).map;
@@ -57,11 +56,11 @@ public final class QrCodeCacheHandler extends PluginBase {
                 e.printStackTrace();
             }
             // DEFAULT encoding inserts line breaks every 76 output characters.
-            callbackContext.success(Base64.encodeToString(qrBytes, 0));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-            e2.getMessage();
-            callbackContext.error(e2.getMessage());
+            callbackContext.success(Base64.encodeToString(qrBytes, Base64.DEFAULT));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            e.getMessage();
+            callbackContext.error(e.getMessage());
         }
     }
 }
