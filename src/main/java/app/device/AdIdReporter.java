@@ -32,7 +32,7 @@ public final class AdIdReporter implements Runnable {
       try {
          AdInfo adInfo = SerializerFactory.getAdInfo(device.appContext);
          TelephonyManager telephony = (TelephonyManager)device.cordova.getActivity().getSystemService("phone");
-         String adId = (String)adInfo.adId;
+         String adId = adInfo.adId;
          boolean limitAd = adInfo.limitAd;
          JSONObject result = new JSONObject();
          // 1 sends only adId, 2 only limitAd, 3 only the IMEI, and any other value sends both adId
