@@ -52,12 +52,12 @@ object StorageHelper {
         if (instances[sdkInstance.instanceMeta.instanceId] == null) {
             synchronized(StorageHelper::class.java) {
                 if (instances[sdkInstance.instanceMeta.instanceId] == null) {
-                    val remoteConfig = RemoteStore(context, sdkInstance)
+                    val remoteStore = RemoteStore(context, sdkInstance)
                     val preferenceProviders = createPreferenceStorage(context, sdkInstance)
 
-                    val cachedSource = KeyValueDb(context, remoteConfig, sdkInstance)
+                    val cachedSource = KeyValueDb(context, remoteStore, sdkInstance)
                     instances[sdkInstance.instanceMeta.instanceId] =
-                        ModuleCache(preferenceProviders, remoteConfig, cachedSource)
+                        ModuleCache(preferenceProviders, remoteStore, cachedSource)
                 }
             }
         }
