@@ -78,8 +78,7 @@ internal object CoreNotifier {
     }
 
     fun trackAttribute(sdkInstance: SdkInstance, attribute: Attribute) {
-        val attributeLog = AttributeTrackLog(attribute, 3)
-        Logger.log(sdkInstance.logger, 0, null, null, attributeLog, 7)
+        Logger.log(sdkInstance.logger, 0, null, null, AttributeTrackLog(attribute, 3), 7)
         val actionNotifier = getNotifier(sdkInstance)
         val notifierInstance = actionNotifier.sdkInstance
         // Failures while building or dispatching the attribute event are logged and swallowed
