@@ -864,17 +864,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                         PushHelper.instance = pushHelper
                     }
                 }
-                val clickContext = activity.applicationContext
-                val clickInstance = this.sdkInstance
-                val clickIntent = activity.intent
-                clickInstance.logger.log { "onNotificationClicked() : Logging notification click" }
+                sdkInstance.logger.log { "onNotificationClicked() : Logging notification click" }
                 val job = RenderEvent(
                     "PUSH_BASE_LOG_NOTIFICATION_CLICK_TASK", false,
-                    SdkTask(clickInstance, clickContext, 3, clickIntent)
+                    SdkTask(sdkInstance, activity.applicationContext, 3, activity.intent)
                 )
-                clickInstance.taskHandler.submit(job)
-                val postClickContext = activity.applicationContext
-                PushUtils.processClickedNotification(postClickContext, this.sdkInstance, extras, true)
+                sdkInstance.taskHandler.submit(job)
+                PushUtils.processClickedNotification(activity.applicationContext, this.sdkInstance, extras, true)
             }
         }
     }
@@ -1975,8 +1971,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     var intent: Intent? = null
                     when (navigationType) {
                         "richLanding" -> {
-                            val landingContext = activity.applicationContext
-                            if (CoreUtils.canShowWebView(landingContext)) {
+                            if (CoreUtils.canShowWebView(activity.applicationContext)) {
                                 intent = Intent(activity, MoEActivity::class.java)
                                 intent.putExtra("gcm_webUrl", navigationUrl)
                             } else {
