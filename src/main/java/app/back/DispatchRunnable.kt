@@ -394,7 +394,7 @@ class DispatchRunnable(
                 var msg = ""
                 val registered = RegistrationState.REGISTERED
                 val unregistered = RegistrationState.UNREGISTERED
-                val actionEnum = target as RegistrationAction
+                val action = target as RegistrationAction
                 val viewModel = payload as VerificationViewModel
                 val liveData = viewModel.registrationState
                 val instance = viewModel.sdkInstance
@@ -402,7 +402,7 @@ class DispatchRunnable(
                 // Only Exception is caught, so an Error thrown by the registrar propagates out of
                 // run().
                 val error = try {
-                    val ordinal = actionEnum.ordinal
+                    val ordinal = action.ordinal
                     val registrar = viewModel.registrar
                     // Ordinals other than 0 and 1 throw and are reported as a generic failure
                     // further down.
@@ -437,7 +437,7 @@ class DispatchRunnable(
                     instance.logger.log(1, error, message = RegistrationLog(viewModel, 3))
                 }
                 // After a failure the posted state is the one from before the request.
-                val state = if (actionEnum == RegistrationAction.REGISTER_DEVICE) unregistered else registered
+                val state = if (action == RegistrationAction.REGISTER_DEVICE) unregistered else registered
                 liveData.value.postValue(VerificationResult(state, msg))
             }
             else -> {
