@@ -49,10 +49,8 @@ import common.FileManager
 import condition.ConditionEvaluator
 import condition.InvalidPayloadException
 import core.SdkFactory
-import core.IdentityHandler
 import registry.SdkRegistry
 import core.TrackingResetTask
-import database.DatabaseHolder
 import datapoint.AttributeEntity
 import datapoint.Batch
 import datapoint.DataPoint
@@ -96,7 +94,6 @@ import pushmodel.AddOnFeatures
 import pushmodel.NotificationText
 import pushmodel.RichPushPayload
 import pushutils.PushUtils
-import registration.RegistrationHandler
 import reports.MetaSyncTask
 import reports.SdkTask
 import reports.SdkEventType
@@ -585,7 +582,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                                         (CoreUtils.getSystemService(applicationContext, "clipboard") as ClipboardManager)
                                             .setPrimaryClip(ClipData.newPlainText("coupon code", textToCopy))
                                         if (!"".isBlank()) {
-                                            Toast.makeText(applicationContext, "", 0).show()
+                                            Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT).show()
                                         }
                                     }
                                 }
@@ -672,7 +669,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 payload.putBoolean("FROM_BACKGROUND", !SdkStarter.isAppInForeground)
                 intent.putExtras(payload)
                 PushNotificationHandler(sdkInstance, 6).notifyNotificationClicked(payload)
-                intent.addFlags(805306368)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 if (sdkInstance.initConfig.push.meta.isBackStackBuilderEnabled) {
                     sdkInstance.logger.log { "handleNotificationClick() : Building task stack" }
                     val builder = TaskStackBuilder.create(activity)
@@ -867,17 +864,13 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                         PushHelper.instance = pushHelper
                     }
                 }
-                val clickContext = activity.applicationContext
-                val clickInstance = this.sdkInstance
-                val clickIntent = activity.intent
-                clickInstance.logger.log { "onNotificationClicked() : Logging notification click" }
+                sdkInstance.logger.log { "onNotificationClicked() : Logging notification click" }
                 val job = RenderEvent(
                     "PUSH_BASE_LOG_NOTIFICATION_CLICK_TASK", false,
-                    SdkTask(clickInstance, clickContext, 3, clickIntent)
+                    SdkTask(sdkInstance, activity.applicationContext, 3, activity.intent)
                 )
-                clickInstance.taskHandler.submit(job)
-                val postClickContext = activity.applicationContext
-                PushUtils.processClickedNotification(postClickContext, this.sdkInstance, extras, true)
+                sdkInstance.taskHandler.submit(job)
+                PushUtils.processClickedNotification(activity.applicationContext, this.sdkInstance, extras, true)
             }
         }
     }
@@ -906,7 +899,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             if (!isSame) {
                 sdkInstance.logger.log { "setUniqueId() : User identified: $newUniqueId" }
                 val identityHandler =
-                    SdkFactory.getCoreController(sdkInstance).identityHandler.value as IdentityHandler
+                    SdkFactory.getCoreController(sdkInstance).identityHandler.value
                 val handlerInstance = identityHandler.sdkInstance
                 try {
                     handlerInstance.taskHandler.submit(
@@ -1095,9 +1088,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             )
             val calendar = Calendar.getInstance()
             // The alarm time is the current time plus the snooze hours.
-            calendar.add(11, hours)
+            calendar.add(Calendar.HOUR_OF_DAY, hours)
             val alarmManager = applicationContext.getSystemService("alarm") as AlarmManager
-            alarmManager.set(0, calendar.timeInMillis, pendingIntent)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
         }
     }
 
@@ -1230,10 +1223,10 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val packageManager = context.createPackageContext(context.packageName, 0).packageManager
             val packageName = context.packageName
             val packageInfo: PackageInfo
-            if (Build.VERSION.SDK_INT >= 33) {
-                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(1))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_ACTIVITIES.toLong()))
             } else {
-                packageInfo = packageManager.getPackageInfo(packageName, 1)
+                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             }
             val activities = packageInfo.activities
             if (activities != null) {
@@ -1388,11 +1381,11 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val integrations = SdkFactory.getSdkCache(sdkInstance).integrations
             batchMeta = BatchMeta(null, requestId, requestTime, integrations, -1L, 0)
         }
-        val batchId = batchMeta.batchId as String?
+        val batchId = batchMeta.batchId
         if (batchId == null || batchId.isBlank()) {
             batchMeta.batchId = CoreUtils.getRequestId()
         }
-        val requestTime = batchMeta.requestTime as String?
+        val requestTime = batchMeta.requestTime
         if (requestTime == null || requestTime.isBlank()) {
             batchMeta.requestTime = CoreUtils.currentIsoTime()
         }
@@ -1501,8 +1494,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             sdkInstance.logger.log { "canProcess() : App is disabled" }
         } else if (CoreUtils.isStorageAndApiEnabled(sdkInstance) && CoreUtils.isSdkEnabled(context, sdkInstance)) {
             canProcess = CoreUtils.isUserRegistered(context, sdkInstance)
-            val result = canProcess
-            sdkInstance.logger.log { "canProcess() : $result" }
+            sdkInstance.logger.log { "canProcess() : $canProcess" }
         } else {
             sdkInstance.logger.log { "canProcess() : SDK disabled" }
             sdkInstance.logger.log { "canProcess() : Storage or API calls disabled" }
@@ -1517,9 +1509,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
     fun addBatchMeta(batchJson: JSONObject) {
         val batchMeta = buildBatchMeta(batchJson)
         val metaJson = JSONObject()
-        metaJson.put("bid", batchMeta.batchId as String?)
-        metaJson.put("request_time", batchMeta.requestTime as String?)
-        val devPreferences = batchMeta.devPreferences as DevPreferences?
+        metaJson.put("bid", batchMeta.batchId)
+        metaJson.put("request_time", batchMeta.requestTime)
+        val devPreferences = batchMeta.devPreferences
         if (devPreferences != null) {
             val devPrefJson = JSONObject()
             if (devPreferences.hasEventTrackingPreference) {
@@ -1562,9 +1554,9 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             val payload = batch.payload
             val batchMeta = parseBatchMeta(payload)
             if (batchMeta != null) {
-                val batchId = batchMeta.batchId as String?
+                val batchId = batchMeta.batchId
                 if (batchId != null && !batchId.isBlank()) {
-                    val requestTime = batchMeta.requestTime as String?
+                    val requestTime = batchMeta.requestTime
                     if (requestTime != null && !requestTime.isBlank()) {
                         sdkInstance.logger.log { "updateBatchMetaIfRequired() : Batch meta already present" }
                         return
@@ -1679,7 +1671,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 CoreUtils.isSdkEnabled(syncManager.context, syncInstance)
             ) {
                 syncInstance.logger.log(4) { "updateSdkStatus() : Scheduling periodic sync" }
-                if (SdkStarter.isAppInForeground && !(syncManager.syncState.value as Boolean)) {
+                if (SdkStarter.isAppInForeground && !syncManager.syncState.value) {
                     syncManager.start()
                     syncManager.scheduleRetry()
                 }
@@ -1699,7 +1691,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         }
         sdkInstance.logger.log { "dismissAction() : Action: $action" }
         val manager = context.getSystemService("notification") as NotificationManager
-        manager.cancel(action.notificationTag, 17987)
+        manager.cancel(action.notificationTag, PushUtils.NOTIFICATION_ID)
     }
 
     /**
@@ -1757,8 +1749,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             } else {
                 isMatched = false
             }
-            val matched = isMatched
-            sdkInstance.logger.log { "isTriggerMatched() : $matched" }
+            sdkInstance.logger.log { "isTriggerMatched() : $isMatched" }
             result = isMatched
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "isTriggerMatched() : " }
@@ -1927,7 +1918,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
             SdkFactory.getSessionHandler(context, sdkInstance).deleteUserSession()
             SdkFactory.getRepositoryForInstance(context, sdkInstance).clearData()
             val fileManager = FileManager(context, sdkInstance, 16)
-            val baseFolder = File(fileManager.basePath as String)
+            val baseFolder = File(fileManager.basePath)
             if (baseFolder.exists() && baseFolder.isDirectory) {
                 FileManager.deleteFolder(baseFolder)
             }
@@ -1941,7 +1932,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 fcmHandler.registerForPushToken(context)
             }
             val registrationHandler =
-                SdkFactory.getCoreController(sdkInstance).registrationHandler.value as RegistrationHandler
+                SdkFactory.getCoreController(sdkInstance).registrationHandler.value
             val registrationInstance = registrationHandler.sdkInstance
             try {
                 if (registrationHandler.isRegistrationInProgress) {
@@ -1980,8 +1971,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     var intent: Intent? = null
                     when (navigationType) {
                         "richLanding" -> {
-                            val landingContext = activity.applicationContext
-                            if (CoreUtils.canShowWebView(landingContext)) {
+                            if (CoreUtils.canShowWebView(activity.applicationContext)) {
                                 intent = Intent(activity, MoEActivity::class.java)
                                 intent.putExtra("gcm_webUrl", navigationUrl)
                             } else {
@@ -2036,8 +2026,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                 isExpired = true
             }
         }
-        val expired = isExpired
-        sdkInstance.logger.log { "isCampaignExpired() : $expired" }
+        sdkInstance.logger.log { "isCampaignExpired() : $isExpired" }
         return isExpired
     }
 
@@ -2083,7 +2072,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
         val intent = Intent("android.intent.action.VIEW", uri)
         intent.putExtras(bundle)
         PushNotificationHandler(sdkInstance, 6).notifyNotificationClicked(bundle)
-        intent.addFlags(805306368)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         activity.startActivity(intent)
     }
 
@@ -2106,7 +2095,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                     if (campaignId.isBlank()) {
                         exists = false
                     } else {
-                        cursor = (localRepository.dataAccessor as DatabaseHolder).dbAdapter.query(
+                        cursor = localRepository.dataAccessor.dbAdapter.query(
                             "CAMPAIGNLIST",
                             QueryParams(
                                 arrayOf("campaign_id"),
@@ -2117,7 +2106,7 @@ class PushNotificationHandler(val sdkInstance: SdkInstance, variant: Int) {
                         exists = cursor != null && cursor.moveToFirst()
                     }
                 } catch (t: Throwable) {
-                    (localRepository.sdkInstance as SdkInstance).logger.log(1, t) { "isDuplicateNotification() : " }
+                    localRepository.sdkInstance.logger.log(1, t) { "isDuplicateNotification() : " }
                     exists = false
                 }
             } finally {
